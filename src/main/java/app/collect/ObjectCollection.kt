@@ -1,0 +1,6 @@
+package app.collect
+
+/**
+ * Elements are typed Any?, so implementations must accept null entries.
+ */
+abstract class ObjectCollection : Collection<Any?>

@@ -1,0 +1,13 @@
+package br.com.calnolio.payment.domain.cards
+
+/**
+ * The generated equals covers the six constructor fields, not the cached tracks array.
+ */
+data class CardEventTracks(
+    override val track1Len: Int,
+    override val track1: String,
+    override val track2Len: Int,
+    override val track2: String,
+    override val track3Len: Int,
+    override val track3: String
+) : CardTracks(track1Len, track1, track2Len, track2, track3Len, track3)

@@ -1,0 +1,10 @@
+package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.common
+
+/**
+ * Text-only element RjctRsn; written trimmed, empty when the value is null.
+ */
+internal class RjctRsnTag : BasicTag() {
+
+    override val tag = "RjctRsn"
+
+}

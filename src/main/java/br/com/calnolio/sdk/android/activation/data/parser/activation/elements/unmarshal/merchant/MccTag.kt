@@ -1,0 +1,10 @@
+package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.unmarshal.merchant
+
+import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.common.BasicTag
+
+/**
+ * Matches Mcc. MrchntParamsTag stores its value as the merchant mcc.
+ */
+internal class MccTag : BasicTag() {
+    override val tag = "Mcc"
+}

@@ -1,0 +1,10 @@
+package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.unmarshal.merchant.address
+
+import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.common.BasicTag
+
+/**
+ * Matches elements named Cmplmt, which AdrTag stores in address.complement.
+ */
+internal class CmplmtTag: BasicTag() {
+    override val tag = "Cmplmt"
+}

@@ -1,0 +1,10 @@
+package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.unmarshal.merchant.address
+
+import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.common.BasicTag
+
+/**
+ * Matches elements named ZipCd, which AdrTag stores in address.zipCode.
+ */
+internal class ZipCdTag: BasicTag() {
+    override val tag = "ZipCd"
+}

@@ -1,0 +1,9 @@
+package br.com.calnolio.sdk.android.activation.data.parser.activation.response
+
+/**
+ * A TaxIdentification built without arguments has type CPF and an empty number.
+ */
+internal data class TaxIdentification(
+        val type: TaxIdentificationType = TaxIdentificationType.CPF,
+        val number: String = ""
+)

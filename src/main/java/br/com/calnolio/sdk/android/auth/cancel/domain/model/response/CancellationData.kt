@@ -1,0 +1,36 @@
+package br.com.calnolio.sdk.android.auth.cancel.domain.model.response
+
+import java.util.Date
+
+data class CancellationData(
+    val cancelTransactionStatus: CancelTransactionStatus = CancelTransactionStatus.APPROVED,
+    val responseReason: String? = null,
+    val accountBalance: String? = null,
+    val transactionDateTime: Date? = null,
+    val transactionReference: String? = null
+) {
+
+    class Builder {
+        /**
+         * Named unlike the data class property cancelTransactionStatus; both default to APPROVED.
+         */
+        var cancellationTransactionStatus = CancelTransactionStatus.APPROVED
+        var responseReason: String? = null
+        var accountBalance: String? = null
+        var transactionDateTime: Date? = null
+        var transactionReference: String? = null
+
+        /**
+         * Arguments are passed by position, so their order must match the CancellationData
+         * constructor.
+         */
+        fun build() =
+            CancellationData(
+                cancellationTransactionStatus,
+                responseReason,
+                accountBalance,
+                transactionDateTime,
+                transactionReference
+            )
+    }
+}

@@ -1,0 +1,11 @@
+package br.com.calnolio.sdk.android.auth.payment.data.parser.authorization.elements.authstnreq.tx.txdtls
+
+import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
+
+/**
+ * Supplies only the element name; BasicTag writes the value.
+ */
+internal class TtlNbOfPmtsTag : BasicTag() {
+
+    override val tag: String = "TtlNbOfPmts"
+}

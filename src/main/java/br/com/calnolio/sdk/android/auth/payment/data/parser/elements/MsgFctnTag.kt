@@ -1,0 +1,8 @@
+package br.com.calnolio.sdk.android.auth.payment.data.parser.elements
+
+/**
+ * Writes MsgFctn. HdrTag passes its fixed message function value here.
+ */
+internal class MsgFctnTag : BasicTag() {
+    override val tag = "MsgFctn"
+}

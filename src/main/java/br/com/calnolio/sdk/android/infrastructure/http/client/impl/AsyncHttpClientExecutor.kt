@@ -1,0 +1,57 @@
+package br.com.calnolio.sdk.android.infrastructure.http.client.impl
+
+import br.com.calnolio.sdk.android.infrastructure.http.client.HttpClientExecutor
+import br.com.calnolio.sdk.android.infrastructure.http.client.SimpleThreadFactory
+import br.com.calnolio.sdk.android.infrastructure.http.connection.Connection
+import br.com.calnolio.sdk.android.infrastructure.http.request.Request
+import br.com.calnolio.sdk.android.infrastructure.http.response.Response
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+/**
+ * Executes tasks into a separated Thread.
+ */
+internal class AsyncHttpClientExecutor(
+  private val executor: Executor = Executors.newSingleThreadExecutor(SimpleThreadFactory())
+) : HttpClientExecutor {
+
+  override fun connect(
+    connection: Connection,
+    onStart: () -> Unit,
+    onComplete: () -> Unit,
+    onError: (Throwable) -> Unit
+  ) {
+    executor.execute {
+      try {
+        onStart()
+        connection.connect()
+        onComplete()
+      } catch (throwable: Throwable) {
+        onError(throwable)
+      }
+    }
+  }
+
+  override fun disconnect(connection: Connection) {
+    executor.execute { connection.disconnect() }
+  }
+
+  override fun send(
+    request: Request,
+    onStart: () -> Unit,
+    onComplete: (Response) -> Unit,
+    onError: (Throwable) -> Unit,
+    onFinally: () -> Unit
+  ) {
+    executor.execute {
+      try {
+        onStart()
+        onComplete(request.execute())
+      } catch (throwable: Throwable) {
+        onError(throwable)
+      } finally {
+        onFinally()
+      }
+    }
+  }
+}

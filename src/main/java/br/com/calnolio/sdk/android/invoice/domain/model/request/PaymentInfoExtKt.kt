@@ -1,0 +1,32 @@
+package br.com.calnolio.sdk.android.invoice.domain.model.request
+
+import br.com.calnolio.sdk.android.invoice.data.domain.request.CreatePaymentOrderRequest
+import br.com.calnolio.sdk.android.invoice.data.domain.request.MerchantInfoRequest
+import br.com.calnolio.sdk.android.invoice.data.domain.request.MetadataInfoRequest
+
+@Suppress("LongParameterList")
+internal fun PaymentInfo.toCreatePaymentOrderRepository(
+    provider: String,
+    merchantInfoRequest: MerchantInfoRequest,
+    systemMetadata: MetadataInfoRequest.SystemMetadata,
+    deviceMetadata: MetadataInfoRequest.DeviceMetadata,
+): CreatePaymentOrderRequest {
+    // paymentType is sent as the enum name, e.g. "CARD_PAYMENT", while product and installment
+    // type use their lowercase nameValue. A null installment leaves both installment fields null.
+    return CreatePaymentOrderRequest(
+        provider = provider,
+        itk = this.itk,
+        orderId = this.orderId,
+        amount = this.amount,
+        currency = this.currency,
+        merchantInfoRequest = merchantInfoRequest,
+        metadataInfo = MetadataInfoRequest(
+            systemMetadata = systemMetadata,
+            deviceMetadata = deviceMetadata
+        ),
+        paymentType = checkCardType()?.name,
+        cardProduct = this.product?.nameValue,
+        installmentType = this.installment?.installmentType?.nameValue,
+        installmentNumber = this.installment?.installmentNumber
+    )
+}

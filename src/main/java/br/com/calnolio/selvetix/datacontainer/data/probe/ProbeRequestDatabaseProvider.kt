@@ -1,0 +1,62 @@
+package br.com.calnolio.selvetix.datacontainer.data.probe
+
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.UriMatcher
+import android.database.Cursor
+import android.net.Uri
+
+import br.com.calnolio.selvetix.datacontainer.data.contentprovider.DatabaseProvider
+import br.com.calnolio.selvetix.datacontainer.data.contentprovider.UnsupportedOperationException
+
+/**
+ * Implementation of [DatabaseProvider] to handle requests to [PROBE_REQUEST]
+ */
+internal class ProbeRequestDatabaseProvider(
+        private val probeRequestDao: ProbeRequestDao,
+        private val authority: String
+) : DatabaseProvider {
+
+    private val uriMatcher: UriMatcher by lazy {
+        UriMatcher(UriMatcher.NO_MATCH).apply {
+            addURI(authority, "probeRequest/",     PROBE_REQUEST  )
+        }
+    }
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
+        throw UnsupportedOperationException(uri)
+    }
+
+    override fun insert(uri: Uri, values: ContentValues): Uri {
+        if (uriMatcher.match(uri) != PROBE_REQUEST) {
+            throw UnsupportedOperationException(uri)
+        }
+        val probeRequest = contentValuesToProbeRequestMapper(values)
+        val id = probeRequestDao.insert(probeRequest)
+        return ContentUris.withAppendedId(uri, id)
+    }
+
+    override fun query(
+            uri: Uri,
+            projection: Array<String>?,
+            selection: String?,
+            selectionArgs: Array<String>?,
+            sortOrder: String?,
+            clientApplicationId: String
+    ): Cursor? {
+        throw UnsupportedOperationException(uri)
+    }
+
+    override fun update(
+            uri: Uri,
+            values: ContentValues?,
+            selection: String?,
+            selectionArgs: Array<String>?
+    ): Int {
+        throw UnsupportedOperationException(uri)
+    }
+
+    companion object {
+        private const val PROBE_REQUEST = 1
+    }
+}

@@ -1,0 +1,52 @@
+package br.com.calnolio.selvetix.pal.hal.adapter.pinpad.processor
+
+import android.app.Activity
+import android.os.Bundle
+import android.widget.TextView
+import br.com.calnolio.selvetix.pal.hal.R
+
+/**
+ * Activity that shows the entered PIN digits masked.
+ *
+ * [OnShowPinEntry] updates the masked input and [OnClosePed] closes the activity.
+ */
+class StonePedActivity : Activity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setContentView(R.layout.nokeyboard)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onPause() {
+        // Cleared on pause so digit updates stop reaching a view that is no longer shown.
+        OnShowPinEntry = null
+        super.onPause()
+        // Zero animation ids turn off the transition.
+        overridePendingTransition(0, 0)
+    }
+
+    override fun onResume() {
+        val textView = findViewById<TextView>(R.id.input)
+        // Set again on every resume, bound to this instance's view.
+        OnShowPinEntry = {
+            runOnUiThread {
+                // For example, 4 digits show "****"; zero or fewer show empty text.
+                textView?.text = if (it > 0) EMPTY.padStart(it, MASK_CHAR) else EMPTY
+            }
+        }
+        OnClosePed = {
+            runOnUiThread {
+                finishAndRemoveTask()
+            }
+        }
+        super.onResume()
+    }
+
+    companion object {
+        const val EMPTY = ""
+        const val MASK_CHAR = '*'
+
+        var OnShowPinEntry: ((Int) -> Unit)? = null
+        var OnClosePed: (() -> Unit)? = null
+    }
+}

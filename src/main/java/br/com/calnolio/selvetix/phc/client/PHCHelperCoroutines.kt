@@ -1,0 +1,38 @@
+package br.com.calnolio.selvetix.phc.client
+
+import android.content.Context
+
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+
+import org.slf4j.LoggerFactory
+
+import binder.ServiceBinder
+
+class PHCHelperCoroutines : PHCHelper() {
+
+    companion object {
+        private val logger = LoggerFactory.getLogger(PHCHelperCoroutines::class.java.simpleName)
+    }
+
+    @ExperimentalCoroutinesApi
+    @InternalCoroutinesApi
+    fun bindServiceFlow(context: Context): Flow<Boolean> {
+        logger.trace("bindService(context = {})", context)
+        // The channelFlow block runs only when the flow is collected, so these callbacks are set
+        // then, while binding below starts at once.
+        val invoke = channelFlow {
+            // Connection maps to true and disconnection to false; an error emits nothing and
+            // retries binding instead.
+            setOnConnected { offer(true); }
+            setOnDisconnected { offer(false) }
+            setOnError { bindServiceRetry(context) }
+        }
+
+        ServiceBinder.bindService(this, context)
+        logger.trace("bindService = {}", invoke)
+        return invoke
+    }
+}

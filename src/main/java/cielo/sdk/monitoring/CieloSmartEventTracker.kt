@@ -1,0 +1,10 @@
+package cielo.sdk.monitoring
+
+class CieloSmartEventTracker(
+    private val tracker: cielo.smart.eventtracker.EventTracker = cielo.smart.eventtracker.EventTracker()
+) : cielo.sdk.monitoring.EventTracker {
+    override fun trackEvent(category: Category, action: String, details: String?) {
+        // details is always sent paired with the label "details", even when its value is null.
+        tracker.trackEvent(category.name, action, "details" to details)
+    }
+}

@@ -1,0 +1,8 @@
+package com.brirara.apiservice.aidl.decodeengine;
+
+/**
+ * Declares no members; implementing it adds no methods or constants.
+ */
+public interface DecodePropertyValue {
+
+}

@@ -1,0 +1,7 @@
+package com.brirara.apiservice.aidl.digled;
+
+/**
+ * Light alignment
+ */
+public interface Align {
+}

@@ -1,0 +1,7 @@
+package com.brirara.apiservice.aidl.digled;
+
+/**
+ * Light status
+ */
+public interface LightStatus {
+}

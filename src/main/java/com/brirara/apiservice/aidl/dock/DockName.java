@@ -1,0 +1,9 @@
+package com.brirara.apiservice.aidl.dock;
+
+/**
+ * Dock name
+ *
+ */
+public interface DockName {
+
+}

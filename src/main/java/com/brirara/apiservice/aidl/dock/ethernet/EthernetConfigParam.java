@@ -1,0 +1,8 @@
+package com.brirara.apiservice.aidl.dock.ethernet;
+
+/**
+ * The device's Ethernet informations
+ *
+ */
+public interface EthernetConfigParam {
+}

@@ -1,0 +1,14 @@
+package com.brirara.apiservice.aidl.dock.ethernet;
+
+import android.os.IInterface;
+
+/**
+ * Success carries no data; failure reports only an int error code.
+ */
+public interface SetEthernetInfoListener extends IInterface {
+
+
+    void onSuccess();
+
+    void onError(int error);
+}

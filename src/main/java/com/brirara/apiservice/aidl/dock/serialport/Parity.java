@@ -1,0 +1,8 @@
+package com.brirara.apiservice.aidl.dock.serialport;
+
+/**
+ * Parity
+ *
+ */
+public interface Parity {
+}

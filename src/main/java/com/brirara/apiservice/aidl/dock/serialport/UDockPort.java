@@ -1,0 +1,10 @@
+package com.brirara.apiservice.aidl.dock.serialport;
+
+import android.os.IInterface;
+
+/**
+ * Binder-backed interface with no methods of its own beyond IInterface's asBinder.
+ */
+public interface UDockPort extends IInterface {
+
+}

@@ -1,0 +1,8 @@
+package com.brirara.apiservice.aidl.emv;
+
+/**
+ * ac-type
+ *
+ */
+public interface ACType {
+}

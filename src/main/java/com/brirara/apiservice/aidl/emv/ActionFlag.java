@@ -1,0 +1,8 @@
+package com.brirara.apiservice.aidl.emv;
+
+/**
+ * action-flag
+ *
+ */
+public interface ActionFlag {
+}

@@ -1,0 +1,9 @@
+package com.brirara.apiservice.aidl.emv;
+
+/**
+ * cvm-flag
+ *
+ */
+public interface CVMFlag {
+
+}

@@ -1,0 +1,8 @@
+package com.brirara.apiservice.aidl.emv;
+
+/**
+ * card-type
+ *
+ */
+public interface CardType {
+}

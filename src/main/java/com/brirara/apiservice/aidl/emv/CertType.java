@@ -1,0 +1,9 @@
+package com.brirara.apiservice.aidl.emv;
+
+/**
+ * cert-type
+ *
+ */
+public interface CertType {
+
+}

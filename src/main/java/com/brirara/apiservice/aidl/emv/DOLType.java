@@ -1,0 +1,8 @@
+package com.brirara.apiservice.aidl.emv;
+
+/**
+ * dol-type
+ *
+ */
+public interface DOLType {
+}

@@ -1,0 +1,8 @@
+package com.brirara.apiservice.aidl.emv;
+
+/**
+ * emv-data
+ *
+ */
+public interface EMVData {
+}

@@ -1,0 +1,9 @@
+package com.brirara.apiservice.aidl.emv;
+
+/**
+ * emv-tag
+ *
+ */
+public interface EMVTag {
+
+}

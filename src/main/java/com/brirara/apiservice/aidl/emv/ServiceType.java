@@ -1,0 +1,4 @@
+package com.brirara.apiservice.aidl.emv;
+
+public interface ServiceType {
+}

@@ -1,0 +1,8 @@
+package com.brirara.apiservice.aidl.magreader;
+
+/**
+ * 磁卡数据
+ * Magnetic card data
+ */
+public interface MagData {
+}

@@ -1,0 +1,7 @@
+package com.brirara.apiservice.aidl.pinpad;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+public interface LRKMMode {
+}

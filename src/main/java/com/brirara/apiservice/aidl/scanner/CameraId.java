@@ -1,0 +1,7 @@
+package com.brirara.apiservice.aidl.scanner;
+
+/**
+ * 相机ID。
+ */
+public interface CameraId {
+}

@@ -1,0 +1,7 @@
+package com.brirara.apiservice.aidl.serialport;
+
+/**
+ * 串口操作相关
+ */
+public interface DataBit {
+}

@@ -1,0 +1,7 @@
+package com.brirara.apiservice.aidl.signpanel;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface DataFormat {
+}

@@ -1,0 +1,7 @@
+package com.brirara.apiservice.aidl.system.usb;
+
+/**
+ * Declares no constants or methods of its own.
+ */
+public interface UsbMode {
+}

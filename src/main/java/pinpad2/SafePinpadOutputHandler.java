@@ -1,0 +1,39 @@
+package pinpad2;
+
+import com.alnolix.lar.bc.PinpadOutputHandler;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Any Throwable from the delegate handler is logged at trace level and never reaches the code that
+ * delivers the message.
+ */
+public class SafePinpadOutputHandler implements PinpadOutputHandler {
+
+    public static final Logger logger = LoggerFactory.getLogger("PinpadOutputHandler");
+
+    public static final PinpadOutputHandler noOpHandler = new PinpadOutputHandler() {
+        @Override public void a(q2.b_2 message) {}
+    };
+
+    public final PinpadOutputHandler delegate;
+
+    public SafePinpadOutputHandler(PinpadOutputHandler delegate) {
+        // A null handler becomes a no-op that discards every message.
+        this.delegate = delegate == null ? noOpHandler : delegate;
+    }
+
+    public static PinpadOutputHandler wrap(PinpadOutputHandler handler) {
+        return new SafePinpadOutputHandler(handler);
+    }
+
+    @Override public void a(q2.b_2 message) {
+        try {
+            this.delegate.a(message);
+        } catch (Throwable t) { // NOSONAR
+            logger.trace("Exception Ignored ", t);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package stone.providers.model.activation
+
+import android.content.Context
+import br.com.calnolio.sdk.android.activation.domain.model.api.request.PinPadInfo
+import stone.utils.SelveTixDevice
+import stone.utils.Stone
+import stone.utils.extensions.getFancyAndroidDeviceNameIfNeeded
+
+internal class ActivationPinPadInfo(private val context: Context) :
+    PinPadInfo {
+
+    /**
+     * Fetched once at construction, so later device changes are not seen.
+     */
+    private val selveTixDevice: SelveTixDevice = Stone.getSelveTixDevice()
+
+    override fun getManufacturer(): String = selveTixDevice.selveTixManufacturer
+
+    /**
+     * The model comes from the context, not from selveTixDevice.
+     */
+    override fun getModel(): String = context.getFancyAndroidDeviceNameIfNeeded()
+
+    override fun getSerialNumber(): String = selveTixDevice.selveTixSerialNumber
+}

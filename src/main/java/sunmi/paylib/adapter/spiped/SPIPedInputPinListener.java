@@ -1,0 +1,7 @@
+package sunmi.paylib.adapter.spiped;
+
+/**
+ * Declares no methods, so implementers have nothing to supply.
+ */
+public interface SPIPedInputPinListener {
+}
