@@ -25,4 +25,31 @@ public class HexUtil2 {
     /*...convert to upper case and send back..............................*/
         return buffer.toString().toUpperCase();
     }
+
+    /*...Parse a hex string (two digits a byte) into bytes....................*/
+    public static byte[] hexToBytes( String hex )
+    {
+        if( hex==null )
+            return null;
+        byte[] out = new byte[hex.length()/2];
+        for( int idx=0; idx<out.length; idx++ )
+            out[idx] = (byte) Integer.parseInt( hex.substring(idx*2, idx*2+2), 16 );
+        return out;
+    }
+
+    /*...Whole array to hex...................................................*/
+    public static String bytesToHexString( byte[] datos )
+    {
+        return datos==null ? null : toHex( datos, 0, datos.length );
+    }
+
+    /*...Pause the calling thread.............................................*/
+    public static void sleep( long millis )
+    {
+        try {
+            Thread.sleep( millis );
+        } catch( InterruptedException e ) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

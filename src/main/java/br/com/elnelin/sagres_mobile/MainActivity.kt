@@ -8,7 +8,7 @@ import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 
-import app.random.c
+import app.random.RandomSource
 
 class MainActivity: FlutterFragmentActivity() {
     private lateinit var channel: MethodChannel
@@ -19,7 +19,7 @@ class MainActivity: FlutterFragmentActivity() {
         channel.setMethodCallHandler { call, result ->
             if (call.method == "getRandomNumber") {
                 // Random value in range [0, 100)
-                var rand = c.h.b(100);
+                var rand = RandomSource.nextInt(100);
 
                 // The same value reaches Dart twice: once as a "random" call and once as this
                 // method's result.

@@ -7,7 +7,7 @@ import br.com.mibeza.lib.provider.ServiceDeviceProvider;
 import br.com.mibeza.lib.service.remotes.CipurseRemote;
 import br.com.mibeza.lib.utils.HexUtil;
 
-import helpers.HexUtil2;
+import hex.HexUtil2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import br.com.mibeza.lib.service.remotes.MifareRemote;
 import br.com.mibeza.lib.utils.HexUtil;
 import br.com.mibeza.lib.utils.Util;
 
-import helpers.HexUtil2;
+import hex.HexUtil2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.pos.sdk.card;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.HexUtil2;
+import hex.HexUtil2;
 
 /**
  * Parcelable card record; writeToParcel and createFromParcel must keep the same field order.

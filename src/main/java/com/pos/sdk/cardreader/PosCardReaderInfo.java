@@ -3,7 +3,7 @@ package com.pos.sdk.cardreader;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.HexUtil2;
+import hex.HexUtil2;
 
 /**
  * Parcelable reader record with the same field layout and parcel order as PosCardInfo.

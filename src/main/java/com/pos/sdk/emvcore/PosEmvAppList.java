@@ -3,7 +3,7 @@ package com.pos.sdk.emvcore;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.HexUtil2;
+import hex.HexUtil2;
 
 /**
  * Per-application EMV parameters passed over a Parcel. writeToParcel and createFromParcel must

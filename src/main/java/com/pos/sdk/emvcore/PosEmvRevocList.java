@@ -3,7 +3,7 @@ package com.pos.sdk.emvcore;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.HexUtil2;
+import hex.HexUtil2;
 
 /**
  * Revocation entry made of rid, index and certSn, parcelled in that order in both directions.

@@ -3,7 +3,7 @@ package com.pos.sdk.emvcore;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.HexUtil2;
+import hex.HexUtil2;
 
 /**
  * Key entry holding X and Y coordinates; fields are parcelled in declaration order, and
