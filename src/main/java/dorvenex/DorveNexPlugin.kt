@@ -168,7 +168,7 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
 
             // IMEI
             try {
-                val imei = terminalFunctions.imei
+                val imei = terminalFunctions.IMEI
                 deviceInfo["imei"] = imei
             } catch (e: InvalidSdkStateException) {
                 Log.w("REDE_HELPER_TAG", "Cannot get IMEI - SDK busy: ${e.message}")
@@ -257,7 +257,7 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             if (terminalFunctions != null) {
                 // Check if we can get a valid serial number (real Rede devices have this)
                 try {
-                    val serialNumber = terminalFunctions.getSerialNumber()
+                    val serialNumber = terminalFunctions.serialNumber
                     // Real Rede device should return a valid serial number
                     result.success(serialNumber != null && serialNumber.isNotEmpty() &&
                                  !serialNumber.contains("Unknown", ignoreCase = true) &&
@@ -293,7 +293,7 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             return
         }
 
-        val connectorPrinter = terminalFunctions.getConnectorPrinter()
+        val connectorPrinter = terminalFunctions.connectorPrinter
         if (connectorPrinter == null) {
             result.error("PRINTER_ERROR", "Could not get connector printer", null)
             return
@@ -389,7 +389,7 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             return
         }
 
-        val connectorPrinter = terminalFunctions.getConnectorPrinter()
+        val connectorPrinter = terminalFunctions.connectorPrinter
         if (connectorPrinter == null) {
             result.error("PRINTER_ERROR", "Could not get connector printer", null)
             return

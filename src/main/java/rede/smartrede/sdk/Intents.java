@@ -15,6 +15,7 @@ public class Intents {
 
   static final String INTENT_EXTRAS_AUTHENTICATION = "rede.smartrede.sdk.INTENT_EXTRAS_AUTHENTICATION";
   static final String INTENT_EXTRAS_PAYMENT = "rede.smartrede.sdk.INTENT_EXTRAS_PAYMENT";
+  static final String INTENT_EXTRAS_AUTHORIZATION_CODE = "rede.smartrede.sdk.INTENT_EXTRAS_AUTHORIZATION_CODE";
 
   /**
    * Action checks ignore case, so an action differing only in letter case still matches. A null

@@ -3,7 +3,7 @@ package rede.smartrede.commons.mifare
 /**
  * Mifare-specific card info — plain data class.
  */
-internal data class MifareCardInfo(
+data class MifareCardInfo(
   var category: Int,
   var cardType: Int,
   var cardChannel: Int,

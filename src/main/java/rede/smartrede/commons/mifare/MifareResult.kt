@@ -5,7 +5,7 @@ import rede.smartrede.commons.exception.MifareException
 /**
  * Result of a Mifare operation.
  */
-internal sealed class MifareResult {
+sealed class MifareResult {
   class Success(
     val cardInfo: MifareCardInfo? = null,
     val data: ByteArray? = null,

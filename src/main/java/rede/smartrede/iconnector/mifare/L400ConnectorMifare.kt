@@ -191,7 +191,7 @@ class L400ConnectorMifare @Inject constructor(
 
             override fun onSuccess(cardReaderInfo: CardReaderInfo?) {
                 mainScopeLaunch {
-                    callback.invoke(MifareResult.Success(card = getMifareCardInfo(cardReaderInfo)))
+                    callback.invoke(MifareResult.Success(cardInfo = getMifareCardInfo(cardReaderInfo)))
                 }
             }
         }
@@ -205,7 +205,7 @@ class L400ConnectorMifare @Inject constructor(
                 category = it.category,
                 cardType = it.cardType,
                 cardChannel = it.cardChannel,
-                serialNum = it.serialNum,
+                serialNumber = it.serialNum,
                 attribute = it.attribute,
             )
         } ?: MifareCardInfo.fromCardReaderInfo()

@@ -49,7 +49,7 @@ class L400ConnectorSystem(
         }
     }
 
-    override fun getIMEI(): String = tryToRunCommand {
+    override val IMEI: String get() = tryToRunCommand {
         // Waits for the init thread. The latch is also released when initialization failed;
         // reading the unset field then throws, and that error is logged and rethrown.
         initLibsLatch.await()
@@ -58,13 +58,13 @@ class L400ConnectorSystem(
         network.imeiNumber?.getOrNull(SLOT) ?: ""
     }
 
-    override fun getSerialNumber(): String = tryToRunCommand {
+    override val serialNumber: String get() = tryToRunCommand {
         initLibsLatch.await()
 
         settings.serialNumberDevice() ?: ""
     }
 
-    override fun getSimCardSerialNumber(): String = tryToRunCommand {
+    override val simCardSerialNumber: String get() = tryToRunCommand {
         initLibsLatch.await()
 
         network.iccid?.getOrNull(FIRST_POSITION) ?: ""
