@@ -1,9 +1,9 @@
 package flags;
 
-import com.google.android.gms.flags.zzc;
+import com.google.android.gms.flags.zze;
 
 public final class FlagState {
   public boolean initialized = false;
 
-  public zzc provider = null;
+  public zze provider = null;
 }

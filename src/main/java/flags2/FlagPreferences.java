@@ -3,7 +3,7 @@ package flags2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import flagsupport.CallableRunner;
+import com.google.android.gms.internal.flags.zzd;
 
 public final class FlagPreferences {
     public static SharedPreferences cachedPreferences;
@@ -14,7 +14,7 @@ public final class FlagPreferences {
         // the cache stays null and the next call tries again.
         synchronized (SharedPreferences.class) {
             if (cachedPreferences == null) {
-                cachedPreferences = (SharedPreferences) CallableRunner.run(new PreferencesCallable(context));
+                cachedPreferences = (SharedPreferences) zzd.zza(new PreferencesCallable(context));
             }
             sharedPreferences = cachedPreferences;
         }

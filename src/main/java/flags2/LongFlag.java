@@ -3,14 +3,14 @@ package flags2;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import flagsupport.CallableRunner;
+import com.google.android.gms.internal.flags.zzd;
 
 public final class LongFlag extends Flag<Long> {
     public static Long readFlag(SharedPreferences sharedPreferences, String str, Long l) {
         try {
             // Any exception from reading the preference is logged as a warning, and the caller's
             // default is returned instead.
-            return (Long) CallableRunner.run(new LongFlagCallable(sharedPreferences, str, l));
+            return (Long) zzd.zza(new LongFlagCallable(sharedPreferences, str, l));
         } catch (Exception e) {
             String valueOf = String.valueOf(e.getMessage());
             Log.w("FlagDataUtils", valueOf.length() != 0 ? "Flag value not available, returning default: ".concat(valueOf) : new String("Flag value not available, returning default: "));

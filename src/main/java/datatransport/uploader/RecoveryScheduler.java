@@ -1,6 +1,6 @@
 package datatransport.uploader;
 
-import com.google.android.datatransport.runtime.k_2;
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
@@ -43,15 +43,15 @@ public class RecoveryScheduler {
   /** Schedules a first upload attempt for each context returned by the event store. */
   public static Object scheduleAllPending(RecoveryScheduler recoveryScheduler) {
     // Each context starts again at attempt 1, and an empty result schedules nothing.
-    for (k_2 transportContext : recoveryScheduler.eventStore.v()) {
-      recoveryScheduler.scheduler.a(transportContext, 1);
+    for (TransportContext transportContext : recoveryScheduler.eventStore.loadActiveContexts()) {
+      recoveryScheduler.scheduler.schedule(transportContext, 1);
     }
     return null;
   }
 
   public static void enqueueRecovery(RecoveryScheduler recoveryScheduler) {
     // The result of the critical section is discarded.
-    recoveryScheduler.guard.a(
+    recoveryScheduler.guard.runCriticalSection(
         RecoveryCriticalSection.create(recoveryScheduler));
   }
 }

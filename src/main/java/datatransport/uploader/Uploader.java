@@ -4,16 +4,19 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRequest;
+import com.google.android.datatransport.runtime.backends.BackendResponse;
 import com.google.android.datatransport.runtime.backends.TransportBackend;
-import com.google.android.datatransport.runtime.f;
-import com.google.android.datatransport.runtime.k_2;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.h;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.datatransport.runtime.time.Clock;
 import com.google.android.datatransport.runtime.time.WallTime;
+import com.google.firebase.encoders.EncodingException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +24,6 @@ import java.util.concurrent.Executor;
 
 import javax.inject.Inject;
 
-import backends.BackendRequest;
-import backends.BackendResponse;
-import errors.EncodingException;
 import transport.log.TransportLog;
 
 /**
@@ -58,8 +58,8 @@ public class Uploader {
   }
 
   /** Loads the stored events of the given context. */
-  public static Iterable loadBatch(Uploader uploader, k_2 transportContext) {
-    return uploader.eventStore.q(transportContext);
+  public static Iterable loadBatch(Uploader uploader, TransportContext transportContext) {
+    return uploader.eventStore.loadBatch(transportContext);
   }
 
   /**
@@ -71,34 +71,34 @@ public class Uploader {
       Uploader uploader,
       BackendResponse backendResponse,
       Iterable events,
-      k_2 transportContext,
+      TransportContext transportContext,
       int attempt) {
-    // On a transient error the batch goes to a0, and the next attempt number is attempt + 1.
-    if (backendResponse.c() == BackendResponse.a_2.TRANSIENT_ERROR) {
-      uploader.eventStore.a0(events);
-      uploader.workScheduler.a(transportContext, attempt + 1);
+    // On a transient error the batch is recorded as failed, and the next attempt number is attempt + 1.
+    if (backendResponse.getStatus() == BackendResponse.Status.TRANSIENT_ERROR) {
+      uploader.eventStore.recordFailure(events);
+      uploader.workScheduler.schedule(transportContext, attempt + 1);
     } else {
-      // Every other status, including the response used for an unknown backend, passes the batch
-      // to h.
-      uploader.eventStore.h(events);
-      if (backendResponse.c() == BackendResponse.a_2.OK) {
-        // Only OK records a time: the clock's current time plus the response's b(), e.g. 1000 +
+      // Every other status, including the response used for an unknown backend, records the batch
+      // as sent.
+      uploader.eventStore.recordSuccess(events);
+      if (backendResponse.getStatus() == BackendResponse.Status.OK) {
+        // Only OK records a time: the clock's current time plus the response's next request wait, e.g. 1000 +
         // 500 = 1500.
-        uploader.eventStore.u(transportContext, uploader.clock.getTime() + backendResponse.b());
+        uploader.eventStore.recordNextCallTime(transportContext, uploader.clock.getTime() + backendResponse.getNextRequestWaitMillis());
       }
       // This is checked after any non-transient status, and a new run restarts the attempt count
       // at 1.
-      if (uploader.eventStore.W(transportContext)) {
-        uploader.workScheduler.b(transportContext, 1, true);
+      if (uploader.eventStore.hasPendingEventsFor(transportContext)) {
+        uploader.workScheduler.schedule(transportContext, 1, true);
       }
     }
     return null;
   }
 
   /** Schedules the next upload attempt for the given context. */
-  public static Object reschedule(Uploader uploader, k_2 transportContext, int attempt) {
+  public static Object reschedule(Uploader uploader, TransportContext transportContext, int attempt) {
     // The next attempt number is one higher, e.g. 3 after attempt 2.
-    uploader.workScheduler.a(transportContext, attempt + 1);
+    uploader.workScheduler.schedule(transportContext, attempt + 1);
     return null;
   }
 
@@ -112,16 +112,16 @@ public class Uploader {
    * @param callback - invoked when the call to upload finishes.
    */
   public static void upload(
-      Uploader uploader, k_2 transportContext, int attempt, Runnable callback) {
+      Uploader uploader, TransportContext transportContext, int attempt, Runnable callback) {
     // The event-store critical section runs first, before the network check, whether or not a
     // network is up.
     try {
-      uploader.guard.a(
+      uploader.guard.runCriticalSection(
           EventStoreCriticalSection.create(uploader.eventStore));
       if (!uploader.isNetworkAvailable()) {
         // Without a network nothing is uploaded; only the next attempt is scheduled, inside the
         // guard.
-        uploader.guard.a(
+        uploader.guard.runCriticalSection(
             RescheduleCriticalSection.create(uploader, transportContext, attempt));
       } else {
         uploader.uploadBatch(transportContext, attempt);
@@ -129,7 +129,7 @@ public class Uploader {
     } catch (EncodingException e) {
       // An encoding failure is retried with the next attempt number; any other exception
       // propagates.
-      uploader.workScheduler.a(transportContext, attempt + 1);
+      uploader.workScheduler.schedule(transportContext, attempt + 1);
     } finally {
       // This runs on every path, including a propagating exception, so the caller is always
       // notified.
@@ -160,13 +160,13 @@ public class Uploader {
    *     contexts can use the same backend transport.
    * @param attempt - current number of attempts.
    */
-  public void uploadBatch(k_2 transportContext, int attempt) {
+  public void uploadBatch(TransportContext transportContext, int attempt) {
 
-    // This is null when no backend is registered under the context's b(); that case is handled
+    // This is null when no backend is registered under the context's backend name; that case is handled
     // below.
-    TransportBackend backend = backendRegistry.get(transportContext.b());
-    Iterable<h> events =
-        (Iterable<h>) guard.a(
+    TransportBackend backend = backendRegistry.get(transportContext.getBackendName());
+    Iterable<PersistedEvent> events =
+        (Iterable<PersistedEvent>) guard.runCriticalSection(
             LoadBatchCriticalSection.create(this, transportContext));
 
     // An empty batch ends here without entering the guard again, so nothing is rescheduled.
@@ -177,33 +177,33 @@ public class Uploader {
 
     final BackendResponse backendResponse;
 
-    // The batch is not sent, but it still goes through the response step below with the a()
-    // response.
+    // The batch is not sent, but it still goes through the response step below with the fatal
+    // error response.
     if (backend == null) {
       TransportLog.d("Uploader", "Unknown backend for %s, deleting event batch for it...", transportContext);
-      backendResponse = BackendResponse.a();
+      backendResponse = BackendResponse.fatalError();
     } else {
       // List that holds all the events of the batch
-      List<f> eventpageParcelList = new ArrayList<>();
-      for (h event : events) {
-        eventpageParcelList.add(event.b());
+      List<EventInternal> eventpageParcelList = new ArrayList<>();
+      for (PersistedEvent event : events) {
+        eventpageParcelList.add(event.getEvent());
       }
 
       // Create a backendTransport request for the context and upload the events
       // associated with it
       BackendRequest backendRequest =
-          BackendRequest.a()
-              .b(eventpageParcelList)
-              .c(transportContext.c())
-              .a();
+          BackendRequest.builder()
+              .setEvents(eventpageParcelList)
+              .setExtras(transportContext.getExtras())
+              .build();
 
       // This call happens outside the guard, so the guard is not held while the backend works.
-      backendResponse = backend.a(backendRequest);
+      backendResponse = backend.send(backendRequest);
     }
 
     // After upload is attempted, the response is applied to the stored events and further
     // uploads are scheduled
-    guard.a(
+    guard.runCriticalSection(
         ResponseCriticalSection.create(
             this, backendResponse, events, transportContext, attempt));
   }
@@ -215,7 +215,7 @@ public class Uploader {
    * @param attempt number of attempts to upload events that belongs to the context
    * @param callback code that will be called when upload finished.
    */
-  public void scheduleUpload(final k_2 transportContext, final int attempt, final Runnable callback) {
+  public void scheduleUpload(final TransportContext transportContext, final int attempt, final Runnable callback) {
     // This returns at once; the upload and the callback both run on the executor's thread.
     executor.execute(
         UploadRunnable.create(this, transportContext, attempt, callback));

@@ -25,6 +25,10 @@ public final class TransportLog {
     String.format(format, args);
   }
 
+  public static void d(String tag, String message, Object obj) {
+    Log.d(tag(tag), String.format(message, obj));
+  }
+
   public static void logError(String tag, String message, Throwable t) {
     Log.e(tag(tag), message, t);
   }
