@@ -1,14 +1,17 @@
 package app.instance
 
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.scope.Scope
+
 class FactoryInstance<T> (
-    beanDefinition: z7.a_2<T>
+    beanDefinition: BeanDefinition<T>
 ) : InstanceFactory<T>(beanDefinition) {
 
     override fun drop() {}
 
-    override fun onClose(instance: h8.a_2?) {
+    override fun onClose(instance: Scope?) {
         // Passes null because this factory never keeps an instance.
-        beanDefinition.a().a()?.invoke(null)
+        beanDefinition.callbacks.onClose?.invoke(null)
     }
 
     /**

@@ -1,10 +1,14 @@
 package app.instance
 
+import org.koin.core.Koin
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
 /**
  * Holds what creation needs; parameters are null when none are given.
  */
 class InstanceContext(
-    val koin: y7.a_2,
-    val scope: h8.a_2,
-    val parameters: e8.a_2? = null
+    val koin: Koin,
+    val scope: Scope,
+    val parameters: ParametersHolder? = null
 )

@@ -1,6 +1,10 @@
 package app.instance
 
-class SingleInstance<T>(beanDefinition: z7.a_2<T>) : InstanceFactory<T>(beanDefinition) {
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.scope.Scope
+import org.koin.mp.KoinPlatformTools
+
+class SingleInstance<T>(beanDefinition: BeanDefinition<T>) : InstanceFactory<T>(beanDefinition) {
     private var instance: T? = null
 
     override fun create(context: InstanceContext): T {
@@ -14,8 +18,8 @@ class SingleInstance<T>(beanDefinition: z7.a_2<T>) : InstanceFactory<T>(beanDefi
      * Gives the stored instance to the close callback, then clears it so the next resolve builds
      * it again.
      */
-    override fun onClose(instance: h8.a_2?) {
-        beanDefinition.a().a()?.invoke(this.instance)
+    override fun onClose(instance: Scope?) {
+        beanDefinition.callbacks.onClose?.invoke(this.instance)
         this.instance = null
     }
 
@@ -25,7 +29,7 @@ class SingleInstance<T>(beanDefinition: z7.a_2<T>) : InstanceFactory<T>(beanDefi
 
     override fun resolve(context: InstanceContext): T {
         // Creates the instance at most once, locked on this factory
-        l8.a_2.a.e(this) {
+        KoinPlatformTools.synchronized(this) {
             if (!hasInstance(context)) {
                 this.instance = create(context)
             }

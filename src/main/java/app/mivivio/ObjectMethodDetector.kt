@@ -23,8 +23,8 @@ fun isObjectMethodSignature(method: JavaMethod): Boolean {
     }
 }
 
-/** Checks if this member is an equals, hashCode or toString method, given that Q().I() holds */
+/** Checks if this member is an equals, hashCode or toString method, given that containingClass.isInterface holds */
 fun JavaMember.isObjectMethod(): Boolean {
-    // Q().I() is checked first; when false, the member is not inspected.
-    return Q().I() && (this is JavaMethod) && isObjectMethodSignature(this)
+    // containingClass.isInterface is checked first; when false, the member is not inspected.
+    return containingClass.isInterface && (this is JavaMethod) && isObjectMethodSignature(this)
 }

@@ -4,4 +4,4 @@ import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaType
 import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaWildcardType
 
 fun JavaType?.isBoundedWildcard() =
-    this is JavaWildcardType && this.C() != null && !this.K()
+    this is JavaWildcardType && this.bound != null && !this.isExtends

@@ -1,11 +1,11 @@
 package app.rx;
 
-import disposables.DisposableHelper;
-import exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.fuseable.QueueDisposable;
-import plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueDisposable<R> {
 		

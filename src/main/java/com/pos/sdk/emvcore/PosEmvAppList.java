@@ -192,8 +192,8 @@ public class PosEmvAppList implements Parcelable{
 	public String toString() {
 		// Byte arrays are printed as hex, so text such as appName shows as raw bytes rather than
 		// characters.
-		String appNameStr = "AppName= " + HexUtil2.toHex(appName) + ", ";
-		String aidStr = "AID= " + HexUtil2.toHex(aid) + ", ";
+		String appNameStr = "AppName= " + HexUtil2.bytesToHexString(appName) + ", ";
+		String aidStr = "AID= " + HexUtil2.bytesToHexString(aid) + ", ";
 		String aidLenStr = "AidLen= " + aidLen + ", ";
 		String selFlagStr = "SelFlag= " + selFlag + ", ";
 		String priorityStr = "Priority= " + priority + ", ";
@@ -204,14 +204,14 @@ public class PosEmvAppList implements Parcelable{
 		String velocityCheckStr = "VelocityCheck= " + velocityCheck + ", ";
 		String floorLimitStr = "FloorLimit= " + floorLimit + ", ";
 		String thresholdStr = "Threshold= " + threshold + ", ";
-		String tacDenialStr = "TACDenial= " + HexUtil2.toHex(tacDenial) + ", ";
-		String tacOnlineStr = "TACOnline= " + HexUtil2.toHex(tacOnline) + ", ";
-		String tacDefaultStr = "TACDefault= " + HexUtil2.toHex(tacDefault) + ", ";
-		String acquirerIdStr = "AcquierId= " + HexUtil2.toHex(acquirerId) + ", ";
-		String ddolStr = "dDOL= " + HexUtil2.toHex(ddol) + ", ";
-		String tdolStr = "tDOL= " + HexUtil2.toHex(tdol) + ", ";
-		String versionStr = "Version= " + HexUtil2.toHex(version) + ", ";
-		String riskManDataStr = "RiskManData= " + HexUtil2.toHex(riskManData) + ", ";
+		String tacDenialStr = "TACDenial= " + HexUtil2.bytesToHexString(tacDenial) + ", ";
+		String tacOnlineStr = "TACOnline= " + HexUtil2.bytesToHexString(tacOnline) + ", ";
+		String tacDefaultStr = "TACDefault= " + HexUtil2.bytesToHexString(tacDefault) + ", ";
+		String acquirerIdStr = "AcquierId= " + HexUtil2.bytesToHexString(acquirerId) + ", ";
+		String ddolStr = "dDOL= " + HexUtil2.bytesToHexString(ddol) + ", ";
+		String tdolStr = "tDOL= " + HexUtil2.bytesToHexString(tdol) + ", ";
+		String versionStr = "Version= " + HexUtil2.bytesToHexString(version) + ", ";
+		String riskManDataStr = "RiskManData= " + HexUtil2.bytesToHexString(riskManData) + ", ";
 		String onlinePinSupportStr = "OnlinePinSpt= " + onlinePinSupport + ", ";
 
 		String ectsiFlagStr = "ucECTSIFlg= " + ectsiFlag + ", ";
@@ -226,7 +226,7 @@ public class PosEmvAppList implements Parcelable{
 		String contactlessOfflineMoneyLimitStr = "ContactlessOfflineTransMoneyLimit= " + contactlessOfflineMoneyLimit + ", ";
 		String termLeastTransLimitStr = "TermLeastTransLimit= " + termLeastTransLimit;
 
-		String capabilityStr = "Capability= " + HexUtil2.toHex(capability) + ", ";
+		String capabilityStr = "Capability= " + HexUtil2.bytesToHexString(capability) + ", ";
 		String useTcStr = "useTC= " + useTc;
 		return "PosEmvAppList:" + appNameStr + aidStr + aidLenStr + selFlagStr
 				+ priorityStr + targetPerStr + maxTargetPerStr

@@ -99,18 +99,18 @@ public class PosEmvParam implements Parcelable{
 	@Override
 	public String toString() {
 		// merchName is printed as hex, so readable text appears as raw bytes.
-		String merchNameStr = "MerchName= " + HexUtil2.toHex(merchName) + ", ";
-		String merchCateCodeStr = "MerchCateCode= " + HexUtil2.toHex(merchCateCode) + ", ";
-		String merchIdStr = "MerchId= " + HexUtil2.toHex(merchId) + ", ";
-		String termIdStr = "TermId= " + HexUtil2.toHex(termId) + ", ";
+		String merchNameStr = "MerchName= " + HexUtil2.bytesToHexString(merchName) + ", ";
+		String merchCateCodeStr = "MerchCateCode= " + HexUtil2.bytesToHexString(merchCateCode) + ", ";
+		String merchIdStr = "MerchId= " + HexUtil2.bytesToHexString(merchId) + ", ";
+		String termIdStr = "TermId= " + HexUtil2.bytesToHexString(termId) + ", ";
 		String terminalTypeStr = "TerminalType= " + terminalType + ", ";
-		String capabilityStr = "Capability= " + HexUtil2.toHex(capability);
-		String exCapabilityStr = "ExCapability= " + HexUtil2.toHex(exCapability);
+		String capabilityStr = "Capability= " + HexUtil2.bytesToHexString(capability);
+		String exCapabilityStr = "ExCapability= " + HexUtil2.bytesToHexString(exCapability);
 		String transCurrExpStr = "TransCurrExp= " + transCurrExp + ", ";
 		String referCurrExpStr = "ReferCurrExp= " + referCurrExp + ", ";
-		String referCurrCodeStr = "ReferCurrCode= " + HexUtil2.toHex(referCurrCode);
-		String countryCodeStr = "CountryCode= " + HexUtil2.toHex(countryCode);
-		String transCurrCodeStr = "TransCurrCode= " + HexUtil2.toHex(transCurrCode);
+		String referCurrCodeStr = "ReferCurrCode= " + HexUtil2.bytesToHexString(referCurrCode);
+		String countryCodeStr = "CountryCode= " + HexUtil2.bytesToHexString(countryCode);
+		String transCurrCodeStr = "TransCurrCode= " + HexUtil2.bytesToHexString(transCurrCode);
 		String referCurrConStr = "ReferCurrCon= " + referCurrCon;
 		
 		return "PosEmvParam:" + merchNameStr + merchCateCodeStr + merchIdStr + termIdStr + 

@@ -64,12 +64,12 @@ public class PosEmvQPbocParam implements Parcelable {
 
 	@Override
 	public String toString() {
-		String terminalTransAttrStr = "TerminalTransAttr= " + HexUtil2.toHex(terminalTransAttr) + ", ";
+		String terminalTransAttrStr = "TerminalTransAttr= " + HexUtil2.bytesToHexString(terminalTransAttr) + ", ";
 		String isElcOffRefundStr = "IsElcOffRefund= " + isElcOffRefund + ", ";
 		String qFastBusFlagStr = "QFastBusFlag= " + qFastBusFlag + ", ";
 
-		String cardCurrency51Str = "cardCurrency51= " + HexUtil2.toHex(cardCurrency51) + ", ";
-		String cardCurrency71Str = "cardCurrency71= " + HexUtil2.toHex(cardCurrency71);
+		String cardCurrency51Str = "cardCurrency51= " + HexUtil2.bytesToHexString(cardCurrency51) + ", ";
+		String cardCurrency71Str = "cardCurrency71= " + HexUtil2.bytesToHexString(cardCurrency71);
 		return "PosEmvQPbocParam:" + terminalTransAttrStr + isElcOffRefundStr + qFastBusFlagStr + cardCurrency51Str+cardCurrency71Str;
 	}
 

@@ -50,9 +50,9 @@ public class PosEmvRevocList implements Parcelable{
 
 	@Override
 	public String toString() {
-		String ridStr = "ucRid= " + HexUtil2.toHex(rid) + ", ";
+		String ridStr = "ucRid= " + HexUtil2.bytesToHexString(rid) + ", ";
 		String indexStr = "ucIndex= " + index + ", ";
-		String certSnStr = "ucCertSn= " + HexUtil2.toHex(certSn);
+		String certSnStr = "ucCertSn= " + HexUtil2.bytesToHexString(certSn);
 		
 		return "PosEmvRevocList:" + ridStr + indexStr + certSnStr;
 	}

@@ -78,16 +78,16 @@ public class PosEmvSmCapk implements Parcelable{
 	}
 	@Override
 	public String toString() {
-		String ridStr = "RID= " + HexUtil2.toHex(rid) + ", ";
+		String ridStr = "RID= " + HexUtil2.bytesToHexString(rid) + ", ";
 		String keyIdStr = "KeyID= " + keyId + ", ";
 		String hashIndStr = "HashInd= " + hashInd + ", ";
 		String arithIndStr = "ArithInd= " + arithInd + ", ";
-		String expDateStr = "ExpDate= " + HexUtil2.toHex(expDate) + ", ";
-		String pxStr = "Px= " + HexUtil2.toHex(px) + ", ";
-		String pyStr = "Py= " + HexUtil2.toHex(py) + ", ";
+		String expDateStr = "ExpDate= " + HexUtil2.bytesToHexString(expDate) + ", ";
+		String pxStr = "Px= " + HexUtil2.bytesToHexString(px) + ", ";
+		String pyStr = "Py= " + HexUtil2.bytesToHexString(py) + ", ";
 		String exponentLenStr = "ExponentLen= " + exponentLen + ", ";
-		String exponentStr = "Exponent= " + HexUtil2.toHex(exponent) + ", ";
-		String checkSumStr = "checkSum= " + HexUtil2.toHex(checkSum);
+		String exponentStr = "Exponent= " + HexUtil2.bytesToHexString(exponent) + ", ";
+		String checkSumStr = "checkSum= " + HexUtil2.bytesToHexString(checkSum);
 		
 		return "PosEmvSmCapk:" + ridStr + keyIdStr + hashIndStr + arithIndStr + expDateStr + 
 				pxStr+pyStr + exponentLenStr + exponentStr + checkSumStr;

@@ -3,7 +3,7 @@ package sunmi.paylib.adapter.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.ByteUtils;
+import codec.tlv.ByteUtils;
 
 /**
  * Parcelable pair of byte arrays. writeToParcel and the Parcel constructor must keep the same
@@ -26,8 +26,8 @@ public class SPDUKPTResult implements Parcelable {
     @Override
     public String toString() {
         return "SPDUKPTResult{" +
-                "ksnSP=" + ByteUtils.bytesToHexString(ksnSP) +
-                ", resultSP=" + ByteUtils.bytesToHexString(resultSP) +
+                "ksnSP=" + ByteUtils.bytesToHex(ksnSP) +
+                ", resultSP=" + ByteUtils.bytesToHex(resultSP) +
                 '}';
     }
 
