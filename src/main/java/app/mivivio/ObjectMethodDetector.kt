@@ -23,8 +23,8 @@ fun isObjectMethodSignature(method: JavaMethod): Boolean {
     }
 }
 
-/** Checks if this member is an equals, hashCode or toString method, given that containingClass.isInterface holds */
+/** Checks if this member is an equals, hashCode or toString method of an interface */
 fun JavaMember.isObjectMethod(): Boolean {
-    // containingClass.isInterface is checked first; when false, the member is not inspected.
+    // The containing class is checked first; when it is no interface, the member is not inspected.
     return containingClass.isInterface && (this is JavaMethod) && isObjectMethodSignature(this)
 }
