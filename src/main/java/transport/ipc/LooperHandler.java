@@ -4,9 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A handler bound to the given looper; posted tasks run on that looper's thread.
+ * A Handler bound to the given looper.
  */
 public class LooperHandler extends Handler {
+
   public LooperHandler(Looper looper) {
     super(looper);
   }
