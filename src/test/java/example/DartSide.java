@@ -2,7 +2,9 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -10,11 +12,13 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import br.com.elnelin.sagres_mobile.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import paymentapp.PaymentApp;
 
 /**
  * Plays the Dart side of the app under Robolectric: starts MainActivity, sends method calls to
@@ -52,19 +56,41 @@ public class DartSide {
     public final MainActivity activity;
     public final List<String> appCalls = new ArrayList<>();
     private final DartExecutor dart;
+    private final PaymentApp paymentApp;
 
-    private DartSide() {
-        resetProcessState();
+    private DartSide(Terminal terminal) {
+        paymentApp = terminal == null ? null : terminal.install().paymentApp;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         dart = activity.getFlutterEngine().getDartExecutor();
         dart.setDartHandler((channel, call, callback) ->
                 appCalls.add(channel + " " + call.method + " " + call.arguments));
-        idle();
+        // The device services bind on background threads; give them time to connect.
+        settle();
     }
 
+    /** Lets work the app left running in the background (binding, printing) finish. */
+    public void settle() {
+        for (int i = 0; i < 40; i++) {
+            idle();
+        }
+    }
+
+    /** Starts the app on no terminal: nothing answers its binds or intents. */
     public static DartSide start() {
-        return new DartSide();
+        resetProcessState();
+        return new DartSide(null);
+    }
+
+    /** Starts the app in a new process on the terminal. */
+    public static DartSide start(Terminal terminal) {
+        resetProcessState();
+        return new DartSide(terminal);
+    }
+
+    /** Starts the app again in the same process, keeping the SDK's process-wide state. */
+    public static DartSide startAgain(Terminal terminal) {
+        return new DartSide(terminal);
     }
 
     public Reply call(String channel, String method, Object arguments) {
@@ -87,9 +113,33 @@ public class DartSide {
         });
         long deadline = System.currentTimeMillis() + 15000;
         while (reply[0] == null && System.currentTimeMillis() < deadline) {
+            answerStartedActivity();
             idle();
         }
         return reply[0] == null ? new Reply("no reply", null, null, null) : reply[0];
+    }
+
+    /**
+     * The payment app answers an activity started for a result; its result reaches the activity
+     * parceled, as it would from another process.
+     */
+    private void answerStartedActivity() {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started == null || paymentApp == null) {
+            return;
+        }
+        PaymentApp.Answer answer = paymentApp.answer(started.intent);
+        Intent data = null;
+        if (answer.data != null) {
+            Parcel parcel = Parcel.obtain();
+            answer.data.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            data = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            data.setExtrasClassLoader(activity.getClassLoader());
+        }
+        shadow.receiveResult(started.intent, answer.resultCode, data);
     }
 
     /** Runs what is due on the main looper, giving background threads a moment. */
@@ -107,7 +157,7 @@ public class DartSide {
      * The SDK keeps process-wide state (its init guard, device provider instances, injected
      * singletons); a real process starts without it, so each start clears it.
      */
-    static void resetProcessState() {
+    public static void resetProcessState() {
         try {
             Field context = Class.forName("rede.smartrede.commons.di.SdkComponent").getDeclaredField("appContext");
             context.setAccessible(true);

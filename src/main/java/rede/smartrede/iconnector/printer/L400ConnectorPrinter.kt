@@ -93,7 +93,7 @@ constructor(
 
 	override fun printBarCode(content: String, align: Int, width: Int, height: Int, showContent: Boolean) =
 		doPrint {
-			printer.printBarCode(content, align, width, height, showContent, this)
+			printer.printBarCode(content, align, height, width, showContent, this)
 		}
 
 	override fun printBitmap(bitmap: Bitmap) =
