@@ -45,7 +45,7 @@ data class CardInfo(
         }
     }
 
-    internal data class CardData(
+    data class CardData(
         var cardTypeId: Int,  // Card type id, mapped to a CaptureModeEnum
         var aidIndex: Int,
 

@@ -8,9 +8,9 @@ import br.com.calnolio.payment.domain.enums.CustomizedTextSize
  */
 interface CustomizedTextInterface {
 
-    fun getAlignment(): Alignment
+    val alignment: Alignment
 
-    fun getText(): String
+    val text: String
 
-    fun getTextSize(): CustomizedTextSize
+    val textSize: CustomizedTextSize
 }

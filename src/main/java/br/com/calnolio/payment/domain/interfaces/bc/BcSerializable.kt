@@ -3,7 +3,7 @@ package br.com.calnolio.payment.domain.interfaces.bc
 /**
  * Implementers supply their own text form; the non-null return type rules out null.
  */
-internal interface BcSerializable {
+interface BcSerializable {
 
     fun bcSerialize(): String
 }

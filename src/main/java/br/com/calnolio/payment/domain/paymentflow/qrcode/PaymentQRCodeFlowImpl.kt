@@ -99,7 +99,7 @@ internal class PaymentQRCodeFlowImpl : PaymentQRCodeFlow {
             onInputQRCode(
                 paymentQRCodeFlowListener.runCancellableListener {
                     onRequestQRCode(
-                        amount,
+                        amount.toLong(),
                         transTypeEnum,
                         installment
                     )
@@ -188,7 +188,7 @@ internal class PaymentQRCodeFlowImpl : PaymentQRCodeFlow {
 
     private fun PaymentOnlineResult.onPaymentOnlineResult() {
         logger.trace("onPaymentOnlineResult(paymentOnlineResult = '{}')", this)
-        onResult(orNull(this).toResult())
+        onResult(this.orNull().toResult())
         logger.trace("onPaymentOnlineResult")
     }
 

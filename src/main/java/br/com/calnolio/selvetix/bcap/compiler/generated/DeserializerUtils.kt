@@ -5,6 +5,8 @@ import br.com.calnolio.payment.domain.cards.CardProcessTracks
 import br.com.calnolio.payment.domain.datamodel.CardInfo
 import br.com.calnolio.payment.domain.datamodel.PinCryptInfo
 
+object DeserializerUtils {
+
 /**
  * Parses this fixed-width string into the requested type; unsupported types throw [IllegalArgumentException].
  */
@@ -13,21 +15,21 @@ inline fun <reified T : Any> String.deserialize(): T =
     when (T::class) {
         // Input shorter than a field's end throws StringIndexOutOfBoundsException from substring,
         // not IllegalArgumentException. Characters after the last field are ignored.
-        CardProcessTracks::class -> deserializeCardProcessTracks() as T
-        CardEventTracks::class -> deserializeCardEventTracks() as T
+        CardProcessTracks::class -> deserializeCardProcessTracks(this) as T
+        CardEventTracks::class -> deserializeCardEventTracks(this) as T
         // Types match by exact class, so a subclass of a listed type falls through to the else
         // branch.
-        PinCryptInfo.SmartCardTransactionOutput::class -> deserializeSmartCardTransactionOutput() as T
-        PinCryptInfo::class -> deserializePinCryptInfo() as T
+        PinCryptInfo.SmartCardTransactionOutput::class -> deserializeSmartCardTransactionOutput(this) as T
+        PinCryptInfo::class -> deserializePinCryptInfo(this) as T
         // CardData needs at least 307 characters. Indexes 2..6 and 272..274 are skipped, and
         // cardTypeId allows only the digits 0 to 6 in each place.
-        CardInfo.CardData::class -> deserializeCardData() as T
+        CardInfo.CardData::class -> deserializeCardData(this) as T
         else -> throw IllegalArgumentException()
     }
 
 // Each field is read from a fixed character range and must match its pattern.
 @Suppress("SpellCheckingInspection", "NonAsciiCharacters")
-fun String.deserializeCardData(): CardInfo.CardData =
+fun deserializeCardData(input: String): CardInfo.CardData = with(input) {
     CardInfo.CardData(
         cardTypeId = substring(0..1).run { if (matches(Regex("[0-6]{2}"))) toInt() else throw IllegalArgumentException() },
         aidIndex = substring(7..8).run { if (matches(Regex("[0-9]{2}"))) toInt() else throw IllegalArgumentException() },
@@ -44,6 +46,7 @@ fun String.deserializeCardData(): CardInfo.CardData =
         cardholderName = substring(275..300).run { if (matches(Regex(".{26}"))) toString() else throw IllegalArgumentException() },
         expiryDate = substring(301..306).run { if (matches(Regex("[0-9]{6}"))) toString() else throw IllegalArgumentException() }
     )
+}
 
 /**
  * Ranges are inclusive and start at index 1, so the first character is skipped and at least 225
@@ -51,7 +54,7 @@ fun String.deserializeCardData(): CardInfo.CardData =
  * "37" still reads all 76 characters of track1, padding included.
  */
 @Suppress("SpellCheckingInspection", "NonAsciiCharacters")
-fun String.deserializeCardEventTracks(): CardEventTracks =
+fun deserializeCardEventTracks(input: String): CardEventTracks = with(input) {
     CardEventTracks(
         track1Len = substring(1..2).run { if (matches(Regex("[0-9]{2}"))) toInt() else throw IllegalArgumentException() },
         track1 = substring(3..78).run { if (matches(Regex(".{76}"))) toString() else throw IllegalArgumentException() },
@@ -60,13 +63,14 @@ fun String.deserializeCardEventTracks(): CardEventTracks =
         track3Len = substring(118..120).run { if (matches(Regex("[0-9]{3}"))) toInt() else throw IllegalArgumentException() },
         track3 = substring(121..224).run { if (matches(Regex(".{104}"))) toString() else throw IllegalArgumentException() }
     )
+}
 
 /**
  * The offsets match the track fields of CardData, so the first 9 characters are skipped and at
  * least 233 are needed.
  */
 @Suppress("SpellCheckingInspection", "NonAsciiCharacters")
-fun String.deserializeCardProcessTracks(): CardProcessTracks =
+fun deserializeCardProcessTracks(input: String): CardProcessTracks = with(input) {
     CardProcessTracks(
         track1Len = substring(9..10).run { if (matches(Regex("[0-9]{2}"))) toInt() else throw IllegalArgumentException() },
         track1 = substring(11..86).run { if (matches(Regex(".{76}"))) toString() else throw IllegalArgumentException() },
@@ -75,23 +79,25 @@ fun String.deserializeCardProcessTracks(): CardProcessTracks =
         track3Len = substring(126..128).run { if (matches(Regex("[0-9]{3}"))) toInt() else throw IllegalArgumentException() },
         track3 = substring(129..232).run { if (matches(Regex(".{104}"))) toString() else throw IllegalArgumentException() }
     )
+}
 
 /**
  * Needs at least 36 hex characters, and their case is kept.
  */
 @Suppress("SpellCheckingInspection", "NonAsciiCharacters")
-fun String.deserializePinCryptInfo(): PinCryptInfo =
+fun deserializePinCryptInfo(input: String): PinCryptInfo = with(input) {
     PinCryptInfo(
         encryptedPin = substring(0..15).run { if (matches(Regex("[0-9a-fA-F]{16}"))) toString() else throw IllegalArgumentException() },
         ksn = substring(16..35).run { if (matches(Regex("[0-9a-fA-F]{20}"))) toString() else throw IllegalArgumentException() }
     )
+}
 
 /**
  * Hex fields may also contain spaces. Each flag must be "0" or "1", read as false or true. Indexes
  * 0, 3 and 4 are skipped, and at least 42 characters are needed.
  */
 @Suppress("SpellCheckingInspection", "NonAsciiCharacters")
-fun String.deserializeSmartCardTransactionOutput(): PinCryptInfo.SmartCardTransactionOutput =
+fun deserializeSmartCardTransactionOutput(input: String): PinCryptInfo.SmartCardTransactionOutput = with(input) {
     PinCryptInfo.SmartCardTransactionOutput(
         encryptedPin = substring(6..21).run { if (matches(Regex("[0-9a-fA-F ]{16}"))) toString() else throw IllegalArgumentException() },
         ksn = substring(22..41).run { if (matches(Regex("[0-9a-fA-F ]{20}"))) toString() else throw IllegalArgumentException() },
@@ -99,3 +105,5 @@ fun String.deserializeSmartCardTransactionOutput(): PinCryptInfo.SmartCardTransa
         cvmIsOffline = substring(2..2).run { if (matches(Regex("[0-1]"))) this == "1" else throw IllegalArgumentException() },
         cvmIsOnline = substring(5..5).run { if (matches(Regex("[0-1]"))) this == "1" else throw IllegalArgumentException() }
     )
+}
+}

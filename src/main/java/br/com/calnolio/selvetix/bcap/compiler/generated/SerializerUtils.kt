@@ -1,5 +1,3 @@
-@file:JvmName("SerializerUtils")
-
 package br.com.calnolio.selvetix.bcap.compiler.generated
 
 import br.com.calnolio.payment.domain.datamodel.Aid
@@ -8,14 +6,16 @@ import br.com.calnolio.payment.domain.datamodel.PaymentOnlineResult
 import br.com.calnolio.payment.domain.transaction.SmartCardTransaction
 import br.com.calnolio.payment.domain.transaction.Transaction
 
+object SerializerUtils {
+
 /**
  * Fixed-width 340-character record. Each field is cut with take and then padded, so it always
  * fills exactly its width and starts at a fixed offset. An overlong value keeps its leading
  * characters. Reordering or resizing a field shifts every later field. Limit fields are hex, e.g.
  * floorLimitInt 5000 becomes "00001388".
  */
-fun Aid.serialize(): String {
-    return this.recordSize.toString().take(3).padStart(3, '0') +
+fun serialize(aid: Aid): String = with(aid) {
+    this.recordSize.toString().take(3).padStart(3, '0') +
         this.tabId.toString().take(1).padStart(1, '0') +
         this.acquirerId.toString().take(2).padEnd(2, '0') +
         this.recordIndex.toString().take(2).padStart(2, '0') +
@@ -67,8 +67,8 @@ fun Aid.serialize(): String {
  * Ten fixed characters plus issuerScripts. padEnd(0) appends issuerScripts whole, with no padding
  * or truncation, so where rufLen lands depends on its length.
  */
-fun PaymentOnlineResult.serialize(): String {
-    return  this.hostCommunicationStatus.toString().take(1).padEnd(1, ' ') +
+fun serialize(paymentOnlineResult: PaymentOnlineResult): String = with(paymentOnlineResult) {
+     this.hostCommunicationStatus.toString().take(1).padEnd(1, ' ') +
             this.emitterType.toString().take(1).padStart(1, '0') +
             this.authorizationResponseCode.toString().take(2).padEnd(2, ' ') +
             this.byte55Len.toString().take(3).padStart(3, '0') +
@@ -80,8 +80,8 @@ fun PaymentOnlineResult.serialize(): String {
  * 611-character record, and the modulus alone takes 496 of them. Unlike the other trailing fields,
  * ruf2 is left-padded with zeros.
  */
-fun Capk.serialize():String{
-    return this.registerSize.toString().take(3).padStart(3, '0') +
+fun serialize(capk: Capk): String = with(capk) {
+    this.registerSize.toString().take(3).padStart(3, '0') +
     this.capkTableId.toString().take(1).padStart(1, '0')+
     this.acquirerId.toString().take(2).padEnd(2, '0') +
     this.recordIndex.toString().take(2).padStart(2,'0') +
@@ -101,8 +101,8 @@ fun Capk.serialize():String{
  * 86-character record. floorlimitValue and thresholdValue are written as 8 hex digits, while the
  * percentages stay decimal.
  */
-fun SmartCardTransaction.serialize():String{
-    return this.amount.toString().take(12).padStart(12, '0') +
+fun serialize(smartCardTransaction: SmartCardTransaction): String = with(smartCardTransaction) {
+    this.amount.toString().take(12).padStart(12, '0') +
             this.cashback.toString().take(12).padStart(12, '0') +
             this.blacklist.toString().take(1).padStart(1, '0') +
             this.connection.toString().take(1).padStart(1, '0') +
@@ -121,8 +121,8 @@ fun SmartCardTransaction.serialize():String{
  * follows filter's length. amount keeps at most 12 leading digits, e.g. 1500 becomes
  * "000000001500".
  */
-fun Transaction.serialize(): String {
-    return this.acquirerId.toString().take(2).padEnd(2, '0') +
+fun serialize(transaction: Transaction): String = with(transaction) {
+    this.acquirerId.toString().take(2).padEnd(2, '0') +
             this.transactionType.toString().take(2).padEnd(2, '0') +
             this.amount.toString().take(12).padStart(12, '0') +
             this.date.toString().take(6).padEnd(6, ' ') +
@@ -132,4 +132,5 @@ fun Transaction.serialize(): String {
             this.filter.toString().padEnd(0, ' ') +
             this.contactlessEnabled.toString().take(1).padStart(1, '0')
 
+}
 }

@@ -132,6 +132,6 @@ abstract class Network(val properties: Map<String, Any>) {
 
     open fun getNetworkInfo(): NetworkInfo {
         val context = properties["KEY_CONTEXT"] as Context
-        return NetworkInfoManager(context).networkInfo
+        return NetworkInfoManager(context).getNetworkInfo()
     }
 }

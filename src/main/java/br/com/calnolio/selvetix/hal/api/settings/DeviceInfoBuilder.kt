@@ -80,7 +80,8 @@ abstract class DeviceInfoBuilder {
                 java.lang.NullPointerException().let { logger.warn("DeviceInfoBuilder returned null", it) }
                 result = function.invoke()
             }
-            result
+            @Suppress("UNCHECKED_CAST")
+            (result as T)
         }.getOrElse {
             logger.error("Error getting a value from DeviceInfoBuilder", it)
             function.invoke()

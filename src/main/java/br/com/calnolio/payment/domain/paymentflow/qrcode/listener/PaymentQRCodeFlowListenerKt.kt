@@ -13,7 +13,7 @@ val logger: Logger = LoggerFactory.getLogger(PaymentQRCodeFlowListener::class.ja
 var currentCoroutineScope: CoroutineScope? = null
 
 fun <R> InternalFlow.InternalPaymentFlowListener.runCancellableListener(
-    block: (InternalFlow.InternalPaymentFlowListener) -> R
+    block: InternalFlow.InternalPaymentFlowListener.() -> R
 ): R = runBlocking {
     logger.trace("runCancellableListener - init")
     // Overwritten by every call and never reset afterwards.

@@ -3,8 +3,8 @@ package br.com.calnolio.selvetix.settings.client.domain.helper
 import android.net.Uri
 
 class UriHelper {
-    fun createUri(resourcePath: String = "", type: String = GENERIC): Uri {
-        val path = "$type/$resourcePath"
+    fun createUri(resourcePath: String = "", parentFolderName: String = GENERIC): Uri {
+        val path = "$parentFolderName/$resourcePath"
         return Uri.parse(CONTENT_URI).buildUpon()
             .authority(GENERIC_SETTINGS_AUTHORITY).appendEncodedPath(path).build()
     }

@@ -1,0 +1,7 @@
+package br.com.calnolio.payment.domain.enums
+
+enum class Alignment {
+    LEFT,
+    CENTER,
+    RIGHT
+}

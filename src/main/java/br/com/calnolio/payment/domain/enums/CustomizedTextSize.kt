@@ -1,0 +1,8 @@
+package br.com.calnolio.payment.domain.enums
+
+enum class CustomizedTextSize {
+    HUGE,
+    BIG,
+    MEDIUM,
+    SMALL
+}
