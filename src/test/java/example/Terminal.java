@@ -9,18 +9,24 @@ import android.os.BatteryManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import br.com.mibeza.posservice.CipurseService;
+import br.com.mibeza.posservice.ContactlessField;
+import br.com.mibeza.posservice.MifareService;
 import br.com.mibeza.systemservice.SystemService;
 import com.xcheng.printerservice.PrinterService;
 import paymentapp.PaymentApp;
 
 /**
- * The terminal the app runs on, made of stand-ins: its system and printer services, bound the way
- * the device binds them, its payment app and its battery.
+ * The terminal the app runs on, made of stand-ins: its system, printer and contactless reader
+ * (Mifare, Cipurse) services, bound the way the device binds them, its payment app and its battery.
  */
 public class Terminal {
     public final SystemService system;
     public final PrinterService printer = new PrinterService();
     public final PaymentApp paymentApp;
+    public final ContactlessField field = new ContactlessField(null);
+    public final MifareService mifare = new MifareService(field);
+    public final CipurseService cipurse = new CipurseService(field);
 
     public Terminal(SystemService system, PaymentApp paymentApp) {
         this.system = system;
@@ -41,6 +47,8 @@ public class Terminal {
         Application app = RuntimeEnvironment.getApplication();
         bind(app, "br.com.mibeza.systemservice.BIND", "br.com.mibeza.systemservice", system);
         bind(app, "com.xcheng.printerservice.IPrinterService", "com.xcheng.printerservice", printer);
+        bind(app, "br.com.mibeza.posservice.BIND", "br.com.mibeza.systemservice", mifare);
+        bind(app, "br.com.mibeza.posservice.BINDCIPURSE", "br.com.mibeza.systemservice", cipurse);
         return this;
     }
 

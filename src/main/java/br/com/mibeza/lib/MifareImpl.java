@@ -116,7 +116,7 @@ public class MifareImpl extends Mifare {
             int sTrailerIndex = (sectorTrailerNum * 4) + 3;
 
             // Autentica com a senha e o número de série do cartão.
-            result = mifareRemote.auth(keyIndex, sTrailerIndex, pwd, mSerialNum);
+            result = mifareRemote.auth(sTrailerIndex, keyIndex, pwd, mSerialNum);
         }
 
         return result;

@@ -48,7 +48,7 @@ public class SettingsImpl extends Settings {
 
     @Override
     public boolean disableStatusBar(int disableFlags) {
-        return mServiceSettings.disableStatusBar();
+        return mServiceSettings.disableStatusBar(disableFlags);
     }
 
     @Override

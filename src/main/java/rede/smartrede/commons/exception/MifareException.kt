@@ -8,6 +8,8 @@ enum class MifareException(val code: Int, val message: String) {
     TIMEOUT(-60, "Card detection timed out"),
     CARD_ERROR(-61, "Card rejected or not a Mifare card"),
     AUTHENTICATION_ERROR(-63, "Card authentication failed"),
+    READER_AUTHENTICATION_ERROR(65334, "Sector not authenticated with its key"),
+    READER_NACK(65336, "Card refused the command"),
     UNKNOWN(Int.MIN_VALUE, "Unknown Mifare error");
 
     companion object {

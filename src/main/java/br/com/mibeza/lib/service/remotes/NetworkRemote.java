@@ -37,7 +37,7 @@ public class NetworkRemote extends Network {
             if(connectorRemoteNetWork.getService() != null){
                 ProxyInfo proxyInfo = null;
                 // A proxy is forwarded only when the APN has one. Otherwise null is sent.
-                if(apn.getProxy() != null){proxyInfo = ProxyInfo.buildDirectProxy(String.valueOf(apn.getProxy()), apn.getProxy().getPort());}
+                if(apn.getProxy() != null){proxyInfo = ProxyInfo.buildDirectProxy(apn.getProxy().getHost(), apn.getProxy().getPort());}
                 success = connectorRemoteNetWork.getService().configureApn(apn.getCarrierName(), apn.getApn(), apn.getUser(), apn.getPassword(), proxyInfo);
             }
         } catch (RemoteException e) {

@@ -84,7 +84,7 @@ public class SettingsRemote extends Settings {
     public boolean disableStatusBar() {
         try {
             if (connectorRemoteSettings.getService() != null) {
-                return connectorRemoteSettings.getService().enableStatusBar();
+                return connectorRemoteSettings.getService().disableStatusBar();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class SettingsRemote extends Settings {
     public boolean enableStatusBar() {
         try {
             if (connectorRemoteSettings.getService() != null) {
-                return connectorRemoteSettings.getService().disableStatusBar();
+                return connectorRemoteSettings.getService().enableStatusBar();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
