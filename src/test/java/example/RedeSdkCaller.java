@@ -95,10 +95,12 @@ public class RedeSdkCaller {
                 result[0] = "error: " + error;
             }
         });
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (started != null && MerchantDataService.ACTION.equals(started.getAction())
-                && "br.com.userede.redeflex.l400".equals(started.getPackage())) {
-            Robolectric.buildService(MerchantDataService.class, started).create().startCommand(0, 1);
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (MerchantDataService.ACTION.equals(started.getAction())
+                    && "br.com.userede.redeflex.l400".equals(started.getPackage())) {
+                Robolectric.buildService(MerchantDataService.class, started).create().startCommand(0, 1);
+            }
         }
         settle();
         return result[0];
