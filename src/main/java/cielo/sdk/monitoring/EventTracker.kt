@@ -1,7 +1,7 @@
 package cielo.sdk.monitoring
 
 interface EventTracker {
-    fun trackEvent(category: Category, action: String, details: String? = null)
+    fun trackEvent(category: Category, description: String, label: String? = null)
 }
 
 /**

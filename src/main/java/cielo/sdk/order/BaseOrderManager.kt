@@ -157,7 +157,7 @@ interface BaseOrderManager {
      */
     fun retrievePaymentType(context: Context): List<PrimaryProduct>
 
-    fun retrieveEstablishmentList(): MutableList<Establishment>
+    fun retrieveEstablishmentList(): List<Establishment>
 
     /**
      * Obtem todos os perfis no servidor *SMART_BULK_PAYMENT_PROFILE*,

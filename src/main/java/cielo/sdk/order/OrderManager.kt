@@ -19,9 +19,9 @@ import cielo.sdk.order.v8.OrderManagerImplV8
 import cielo.sdk.repository.local.TerminalHardwareInfoRepositoryImpl
 import cielo.smart.eventtracker.setEventTrackerUserInfo
 import cielo.smart.eventtracker.setupEventTracker
-import g7.g0_2
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -50,7 +50,7 @@ class OrderManager(
     /**
      * Scope for tracker setup only. It lives as long as this manager, and nothing here cancels it.
      */
-    private val scope = CoroutineScope(g0_2.a())
+    private val scope = CoroutineScope(Dispatchers.Default)
 
     /**
      * Tracker setup runs inside a launched coroutine, so this returns at once and the caller never

@@ -27,7 +27,7 @@ internal inline fun <reified T: Enum<T>> String?.toEnum(): T? = runCatching {
     this?.let { enumValueOf<T>(it) }
 }.getOrNull()
 
-internal inline fun <reified T: Enum<T>> String?.toEnum(default: T): T = this.toEnum() ?: default
+internal inline fun <reified T: Enum<T>> String?.toEnum(default: T): T = this.toEnum<T>() ?: default
 
 /**
  * Converts a Map<String, Int> to a JSON string.

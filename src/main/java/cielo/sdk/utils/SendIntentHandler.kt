@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 
-internal class SendIntentHandler(private val context: Context) {
+class SendIntentHandler(private val context: Context) {
 
     /**
      * Check if the device is legacy (has cielo.launcher installed) or has the new model

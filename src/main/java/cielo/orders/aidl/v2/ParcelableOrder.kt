@@ -158,10 +158,10 @@ class ParcelableOrder(
                         OrderType.valueOf(source.readString().orEmpty())
                     }.getOrElse { OrderType.PAYMENT },
                     // v1 ===========================================================================================
-                    terminalHardwareManufacturer = atLeast(version, 1) { source.readString() },
-                    terminalHardwareModel = atLeast(version, 1) { source.readString() },
-                    paymentCode = atLeast(version, 1) { source.readString() },
-                    installments = atLeast(version, 1) { source.readInt() },
+                    terminalHardwareManufacturer = version.atLeast(1) { source.readString() },
+                    terminalHardwareModel = version.atLeast(1) { source.readString() },
+                    paymentCode = version.atLeast(1) { source.readString() },
+                    installments = version.atLeast(1) { source.readInt() },
                 )
             }
     }

@@ -10,8 +10,8 @@ import cielo.sdk.order.payment.Payment
 import com.google.gson.Gson
 
 /**
- * Null credentials leave merchant id and secret null. The parcel's amount carries paidAmount, and
- * its transactions carry the payments.
+ * Null credentials leave the access key and secret null. The parcel's amount carries the price,
+ * and its transactions carry the payments.
  */
 fun Order.toParcelable(credentials: Credentials?): ParcelableOrder =
     ParcelableOrder(
@@ -19,17 +19,17 @@ fun Order.toParcelable(credentials: Credentials?): ParcelableOrder =
         number = number,
         reference = reference,
         status = status,
-        merchantId = credentials?.clientID,
-        merchantSecret = credentials?.accessToken,
+        accessKey = credentials?.clientID,
+        secretAccessKey = credentials?.accessToken,
         createdAt = createdAt,
         releaseDate = releaseDate,
-        updatedAt = updatedAt,
+        lastModificationDate = updatedAt,
         items = items.map { item -> item.toParcelable() },
         notes = notes,
         transactions = payments.map { payment -> payment.toParcelable() },
-        price = price,
+        amount = price,
         pendingAmount = pendingAmount,
-        amount = paidAmount,
+        paidAmount = paidAmount,
         type = type
     )
 

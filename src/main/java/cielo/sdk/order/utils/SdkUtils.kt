@@ -33,7 +33,7 @@ private fun findPaymentCode(primary: String, secondary: String): PaymentCode? =
  * Maps each primary and secondary product pair from the provider to a PaymentCode. Pairs without
  * one are dropped.
  */
-fun getEnabledProducts(context: Context): List<PaymentCode> = getPaymentTypes(context).flatMap { primaryProduct ->
+fun Context.getEnabledProducts(): List<PaymentCode> = getPaymentTypes(this).flatMap { primaryProduct ->
     primaryProduct.secondaryProducts.mapNotNull { secondaryProduct ->
         findPaymentCode(
             primary = primaryProduct.code,
@@ -45,7 +45,7 @@ fun getEnabledProducts(context: Context): List<PaymentCode> = getPaymentTypes(co
 /**
  * Builds one Establishment per provider row. A null cursor or no rows gives an empty list.
  */
-fun getEstablishmentList(context: Context): List<Establishment> {
+fun Context.getEstablishmentList(): List<Establishment> {
 
     val establishments = mutableListOf<Establishment>()
 
@@ -57,7 +57,7 @@ fun getEstablishmentList(context: Context): List<Establishment> {
     val selection: String? = null
     val selectionArgs: Array<String>? = null
     val sortOrder: String? = null
-    context.contentResolver.query(uri, projection, selection, selectionArgs, sortOrder)?.use { cursor ->
+    contentResolver.query(uri, projection, selection, selectionArgs, sortOrder)?.use { cursor ->
         if (!cursor.moveToFirst())
             return listOf()
         do {
@@ -72,13 +72,13 @@ fun getEstablishmentList(context: Context): List<Establishment> {
     return listOf()
 }
 
-fun getPaymentCodes(context: Context, paymentCode: PaymentCode?): PaymentMethod {
+fun Context.getPaymentCodes(paymentCode: PaymentCode?): PaymentMethod {
 
     if (paymentCode == null)
         throw InvalidParameterException("Código de pagamento não deve ser nulo.")
 
     return getPaymentMethod(
-        context = context,
+        context = this,
         primaryName = paymentCode.primary,
         secondaryName = paymentCode.secondary,
         codePrimary = paymentCode.codePrimary,

@@ -39,7 +39,7 @@ import org.json.JSONObject
 import java.util.Date
 import java.util.HashMap
 
-class OrderManagerImplv1(
+open class OrderManagerImplv1(
     val credentials: Credentials,
     var context: Context
 ) : BaseOrderManager {
@@ -355,11 +355,11 @@ class OrderManagerImplv1(
         throw UnsupportedOperationException()
     }
 
-    override fun retrieveEnabledProducts(): List<PaymentCode?> {
+    override fun retrieveEnabledProducts(): List<PaymentCode> {
         return emptyList()
     }
 
-    override fun retrieveEstablishmentList(): MutableList<Establishment> {
+    override fun retrieveEstablishmentList(): List<Establishment> {
         throw UnsupportedOperationException()
     }
 

@@ -29,7 +29,7 @@ import java.util.MissingFormatArgumentException
  * the other calls go to the remote order service. When that service is null, they return empty or
  * null.
  */
-class OrderManagerImplV8 (credentials: Credentials, context: Context) : OrderManagerImplV7(credentials, context) {
+internal class OrderManagerImplV8 (credentials: Credentials, context: Context) : OrderManagerImplV7(credentials, context) {
 
     override fun checkoutOrder(checkoutRequest: CheckoutRequest, paymentListener: PaymentListener) {
         Gson().toJson(checkoutRequest)
@@ -44,7 +44,7 @@ class OrderManagerImplV8 (credentials: Credentials, context: Context) : OrderMan
             // An empty merchant ID is left out rather than sent as a blank extra.
             checkoutRequest.ec?.takeIf { it.isNotEmpty() }?.let { putExtra("MERCHANT_ID", it) }
             checkoutRequest.paymentCode?.let {
-                val pair = getPaymentCodes(context, it)
+                val pair = context.getPaymentCodes(it)
                 putExtra("PRIMARY_CODE", pair.primaryCode)
                 putExtra("SECONDARY_CODE", pair.secondaryCode)
             }
@@ -53,8 +53,8 @@ class OrderManagerImplV8 (credentials: Credentials, context: Context) : OrderMan
             // One installment or fewer sends no extra; the Int is widened to Long, so readers must
             // fetch it as a long.
             checkoutRequest.installments.takeIf { it > 1 }?.let { putExtra("INSTALLMENTS", it.toLong()) }
-            checkoutRequest.email?.takeIf { it.isNotBlank() && isValidEmail(it) }?.let { putExtra("EMAIL", it) }
-            checkoutRequest.subAcquirer?.let { putExtra("SUB_ACQUIRER", toParcelableSubAcquirer(it)) }
+            checkoutRequest.email?.takeIf { it.isNotBlank() && it.isValidEmail() }?.let { putExtra("EMAIL", it) }
+            checkoutRequest.subAcquirer?.let { putExtra("SUB_ACQUIRER", it.toParcelableSubAcquirer()) }
             // Option values are cast directly: a TOKENIZE value that is not a Boolean, or an
             // ORIGINAL_CALLER value that is not a String, throws ClassCastException.
             checkoutRequest.options?.get("TOKENIZE")?.let { putExtra("TOKENIZE", it as Boolean) }
@@ -97,13 +97,13 @@ class OrderManagerImplV8 (credentials: Credentials, context: Context) : OrderMan
         sendIntentHandler.callActivityOrService(intent)
     }
 
-    override fun getOrders(page: Int, pageSize: Int, statuses: Array<out String>?, name: String?): List<Order> {
+    override fun getOrders(page: Int, pageSize: Int, statuses: Array<String>?, name: String?): MutableList<Order> {
         // Service version 2 and above exposes the V2 order parcel
         return if (serviceVersion >= 2) {
             remoteOrderService?.getOrdersV2(page, pageSize, statuses, name)?.map(::Order)
         } else {
             remoteOrderService?.getOrders(page, pageSize, statuses, name)?.map(::Order)
-        } ?: emptyList()
+        }.orEmpty().toMutableList()
     }
 
     override fun findOrderById(id: String): Order? {

@@ -38,9 +38,9 @@ class TerminalHardwareInfoRepositoryImpl(private var context: Context) : Termina
      * The provider is queried only once, on the first field lookup; later calls reuse this map
      * even if the data changes.
      */
-    private val map: Map<String, Any> by lazy { retrieveData() }
+    private val map: Map<String, Any?> by lazy { retrieveData() }
 
-    private fun retrieveData(): Map<String, Any> {
+    private fun retrieveData(): Map<String, Any?> {
         return SingleLineQueryProvider(context.contentResolver).retrieveData(URI_HARDWARE_INFO)
     }
 
