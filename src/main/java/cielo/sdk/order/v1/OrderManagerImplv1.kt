@@ -172,6 +172,8 @@ open class OrderManagerImplv1(
     }
 
     private fun registerPaymentReceiver() {
+        // placeOrder registers again after the bind did: a second registration would deliver each reply twice.
+        if (isPaymentReceiverRegistered) return
         val intentFilter = IntentFilter().apply {
             addAction("cielo.sdk.PAYMENT_STARTED")
             addAction("cielo.sdk.PAYMENT_FAILED")
