@@ -39,7 +39,7 @@ import org.json.JSONObject
 import java.util.Date
 import java.util.HashMap
 
-class OrderManagerImplv1(
+open class OrderManagerImplv1(
     val credentials: Credentials,
     var context: Context
 ) : BaseOrderManager {
@@ -172,6 +172,8 @@ class OrderManagerImplv1(
     }
 
     private fun registerPaymentReceiver() {
+        // placeOrder registers again after the bind did: a second registration would deliver each reply twice.
+        if (isPaymentReceiverRegistered) return
         val intentFilter = IntentFilter().apply {
             addAction("cielo.sdk.PAYMENT_STARTED")
             addAction("cielo.sdk.PAYMENT_FAILED")
@@ -355,11 +357,11 @@ class OrderManagerImplv1(
         throw UnsupportedOperationException()
     }
 
-    override fun retrieveEnabledProducts(): List<PaymentCode?> {
+    override fun retrieveEnabledProducts(): List<PaymentCode> {
         return emptyList()
     }
 
-    override fun retrieveEstablishmentList(): MutableList<Establishment> {
+    override fun retrieveEstablishmentList(): List<Establishment> {
         throw UnsupportedOperationException()
     }
 
