@@ -8,62 +8,81 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.circularreveal.CircularRevealHelper;
 import com.google.android.material.circularreveal.CircularRevealWidget;
 
 public class CircularRevealCardView extends MaterialCardView implements CircularRevealWidget {
 
+	private final CircularRevealHelper helper;
+
 	public CircularRevealCardView(Context context) {
 		super(context);
+		helper = new CircularRevealHelper(this);
 	}
 
 	@Override
-	public void a() {
-		throw null;
+	public void buildCircularRevealCache() {
+		helper.buildCircularRevealCache();
 	}
 
 	@Override
-	public void b() {
-		throw null;
+	public void destroyCircularRevealCache() {
+		helper.destroyCircularRevealCache();
 	}
 
 	@Override
-	public void draw(Canvas canvas) {
+	public void actualDraw(Canvas canvas) {
 		super.draw(canvas);
 	}
 
 	@Override
-	public boolean isOpaque() {
+	public boolean actualIsOpaque() {
 		return super.isOpaque();
+	}
+
+	// The super constructor draws and asks for opacity before the helper exists.
+	@Override
+	public void draw(Canvas canvas) {
+		if (helper != null) {
+			helper.draw(canvas);
+		} else {
+			super.draw(canvas);
+		}
+	}
+
+	@Override
+	public boolean isOpaque() {
+		return helper != null ? helper.isOpaque() : super.isOpaque();
 	}
 
 	@Override
 	public void setRevealInfo(@Nullable CircularRevealWidget.RevealInfo revealInfo) {
-		throw null;
+		helper.setRevealInfo(revealInfo);
 	}
 
 	@Override
 	@Nullable
 	public CircularRevealWidget.RevealInfo getRevealInfo() {
-		throw null;
+		return helper.getRevealInfo();
 	}
 
 	@Override
 	public void setCircularRevealOverlayDrawable(@Nullable Drawable drawable) {
-		throw null;
+		helper.setCircularRevealOverlayDrawable(drawable);
 	}
 
 	@Nullable
 	public Drawable getCircularRevealOverlayDrawable() {
-		throw null;
+		return helper.getCircularRevealOverlayDrawable();
 	}
 
 	@Override
 	public void setCircularRevealScrimColor(@ColorInt int i) {
-		throw null;
+		helper.setCircularRevealScrimColor(i);
 	}
 
 	@Override
 	public int getCircularRevealScrimColor() {
-		throw null;
+		return helper.getCircularRevealScrimColor();
 	}
 }

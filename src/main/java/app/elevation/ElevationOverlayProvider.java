@@ -9,8 +9,7 @@ import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
 import com.google.android.material.color.MaterialColors;
-
-import resources.AttributeResolver;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Tints surface colors by elevation, mapping pixel elevation to dp first.
@@ -31,7 +30,7 @@ public class ElevationOverlayProvider {
     public ElevationOverlayProvider(@NonNull Context context) {
         // Missing theme attributes fall back to disabled and color 0.
         this(
-                AttributeResolver.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
                 MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0),
                 MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
                 MaterialColors.getColor(context, R.attr.colorSurface, 0),

@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.R;
 
-import resources.AttributeReader;
-import resources.MaterialAttributes;
-import theme.ThemeOverlays;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Text view that takes its line height from the text appearance, unless a line height is set
@@ -30,14 +30,14 @@ public class MaterialTextView extends AppCompatTextView {
           @NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
     // The context is wrapped before super, so the view is built with the overlay theme; line
     // height is applied only after super returns.
-    super(ThemeOverlays.wrap(context, attributeSet, defStyleAttr, 0), attributeSet, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attributeSet, defStyleAttr, 0), attributeSet, defStyleAttr);
     applyLineHeight(attributeSet, defStyleAttr, 0);
   }
 
   public static boolean isLineHeightEnabled(Context context) {
     // true is passed as the default, so when the attribute is absent the line-height handling
     // stays on.
-    return MaterialAttributes.b(
+    return MaterialAttributes.resolveBoolean(
             context, R.attr.textAppearanceLineHeightEnabled, /* defaultValue= */ true);
   }
 
@@ -69,7 +69,7 @@ public class MaterialTextView extends AppCompatTextView {
     // The first attribute that yields a non-negative size wins; -1 is the not-found result,
     // including when no attributes are passed.
     for (int i = 0; i < attrs.length && lineHeight < 0; ++i) {
-      lineHeight = AttributeReader.getDimensionPixelSize(context, typedArray, attrs[i], -1);
+      lineHeight = MaterialResources.getDimensionPixelSize(context, typedArray, attrs[i], -1);
     }
     return lineHeight;
   }
