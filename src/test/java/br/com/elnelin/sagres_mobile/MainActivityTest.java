@@ -3,6 +3,9 @@ package br.com.elnelin.sagres_mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,5 +33,19 @@ public class MainActivityTest {
         assertTrue(number >= 0 && number < 100);
         assertEquals("[sagres_mobile_channel random " + number + "]", dart.appCalls.toString());
         assertEquals("notImplemented", dart.call("sagres_mobile_channel", "other", null).kind);
+    }
+
+    @Test
+    public void aSuccessfulCheckoutResultIsForwardedToDartInItsFixedOrder() {
+        DartSide dart = DartSide.start();
+        Intent data = new Intent().putExtra("result", "0").putExtra("amount", "1500").putExtra("nsu", "123")
+                .putExtra("pixPayloadResponse", "pix");
+
+        dart.activity.onActivityResult(1001, Activity.RESULT_CANCELED, data);
+        dart.activity.onActivityResult(1002, Activity.RESULT_OK, data);
+        dart.activity.onActivityResult(1001, Activity.RESULT_OK, data);
+
+        assertEquals("[sagres_mobile_channel checkoutCallback 0,null,1500,null,123,null,null,null,null,null,null,null,"
+                + "null,null,null,null,null,null,null,null,null,pix]", dart.appCalls.toString());
     }
 }
