@@ -23,9 +23,9 @@ class FullReceiptDataResolver(
      */
     override fun getReceiptDetails(receiptId: Long): FullReceiptQuery? = getReceiptByFilter(
             Filter(
-                    projection = FullReceiptContract.FullReceipt.columnsProjection,
-                    where = "${FullReceiptContract.FullReceipt.ID} = ?",
-                    filterArgs = arrayOf(receiptId.toString())
+                    columnsProjection = FullReceiptContract.FullReceipt.columnsProjection,
+                    whereClause = "${FullReceiptContract.FullReceipt.ID} = ?",
+                    whereArguments = arrayOf(receiptId.toString())
             )
     ).firstOrNull()
 }

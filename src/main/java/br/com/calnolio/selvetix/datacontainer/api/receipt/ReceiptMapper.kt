@@ -10,7 +10,7 @@ import br.com.calnolio.selvetix.datacontainer.api.util.toEncodedString
  * Decodes the string that receiptCommandMapper stored with toEncodedString.
  */
 internal val receiptImageCursorMapper: (cursor: Cursor) -> Bitmap = { cursor ->
-    toBitmap(cursor.getString(cursor.getColumnIndex("receipt_image")))
+    cursor.getString(cursor.getColumnIndex("receipt_image")).toBitmap()
 }
 
 /**
@@ -36,7 +36,7 @@ internal val receiptCommandMapper: (command: ReceiptCommand) -> ContentValues = 
         put("receipt_id", command.id)
         // The bitmap is stored as an encoded string, and receiptImageCursorMapper turns it back
         // with toBitmap.
-        put("receipt_image", toEncodedString(command.image))
+        put("receipt_image", command.image.toEncodedString())
         put("receipt_type", command.type.name)
     }
 }

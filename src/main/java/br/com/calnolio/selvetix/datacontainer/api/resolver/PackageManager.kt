@@ -18,7 +18,7 @@ class PackageManager(private val androidPackageManager: android.content.pm.Packa
           )
         packageInfo.versionName
       } catch (exception: android.content.pm.PackageManager.NameNotFoundException) {
-        return "4.0.2"
+        "4.0.2"
       }
 
   /**
@@ -29,6 +29,6 @@ class PackageManager(private val androidPackageManager: android.content.pm.Packa
     get() = try {
       androidPackageManager.getPackageInfo(UriFactory.DATA_CONTAINER_APPLICATION_ID, android.content.pm.PackageManager.GET_META_DATA).packageName == UriFactory.DATA_CONTAINER_APPLICATION_ID
     } catch (exception: android.content.pm.PackageManager.NameNotFoundException) {
-      return false
+      false
     }
 }

@@ -50,6 +50,13 @@ interface TransactionApi {
     fun getAllDetailedTransactions(): List<DetailedTransactionQuery>
 
     /**
+     * Retrieve all detailed transactions by filter
+     *
+     * @return list with the matching transactions
+     */
+    fun getDetailedTransactionsByFilter(filter: Filter): List<DetailedTransactionQuery>
+
+    /**
      * Retrieve all transactions between dates
      *
      * @param [dateStart] the initial date

@@ -48,9 +48,9 @@ interface AuthorizationDao {
         val id = insert(authorization)
 
         val transaction: TransactionEntity = transactionDao.getTransactionById(authorization.transactionId)
-            .cursorToTransactionMapper()
+            .use { it.moveToFirst(); cursorToTransactionMapper(it) }
 
-        val card: CardEntity = transaction.card.copy(cardBalance = cardBalance)
+        val card: CardEntity = transaction.card.copy(accountBalance = cardBalance)
         transactionDao.updateTransaction(transaction.copy(card = card))
 
         return id

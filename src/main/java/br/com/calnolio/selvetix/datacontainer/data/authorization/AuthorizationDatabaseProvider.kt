@@ -62,7 +62,7 @@ class AuthorizationDatabaseProvider(
         val cardBalance = values.getAsString("transaction_card_account_balance")
 
         // authorization data mapping
-        val authorization = values.contentValuesToAuthorizationMapper()
+        val authorization = contentValuesToAuthorizationMapper(values)
 
         // insert object content into database
         val id = cardBalance?.let {

@@ -61,7 +61,7 @@ interface CancellationDao {
 
         // Only the card balance changes; every other field is copied from the stored transaction
         // row.
-        val transactionWithNewBalance = transactions.first().copy(card = transactions.first().card.copy(balance = cardBalance))
+        val transactionWithNewBalance = transactions.first().copy(card = transactions.first().card.copy(accountBalance = cardBalance))
         transactionDao.updateTransaction(transactionWithNewBalance)
 
         // The returned id is the new cancellation row's id, not the transaction's.

@@ -5,9 +5,9 @@ import androidx.sqlite.db.SimpleSQLiteQuery
 
 internal fun createSimpleSQLiteQuery(
     tableName: String,
-    projection: Array<String>?,
+    projection: Array<out String?>?,
     selection: String?,
-    selectionArgs: Array<out String>?,
+    selectionArgs: Array<out String?>?,
     sortOrder: String?
 ): SimpleSQLiteQuery {
     val sqLiteQueryBuilder = SQLiteQueryBuilder()

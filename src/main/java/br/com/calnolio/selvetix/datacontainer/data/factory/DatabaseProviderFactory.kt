@@ -50,7 +50,7 @@ class DatabaseProviderFactory(
     private val invoiceDatabaseProvider by lazy {
         InvoiceDatabaseProvider(
             invoiceDao = database.invoiceDao(),
-            database = database,
+            dataBase = database,
             authority = authority
         )
     }
@@ -108,14 +108,14 @@ class DatabaseProviderFactory(
 
     private val transactionDatabaseProvider by lazy {
         TransactionDatabaseProvider(
-            database = database,
+            dataBase = database,
             authority = authority
         )
     }
 
     private val reportDatabaseProvider by lazy {
         ReportDatabaseProvider(
-            database = database,
+            dataBase = database,
             authority = authority
         )
     }
@@ -133,7 +133,7 @@ class DatabaseProviderFactory(
     // request.
     private val receiptDatabaseProvider by lazy {
         ReceiptDatabaseProvider(
-            dataSource = receiptDatasourceProvider(),
+            receiptDataSource = receiptDatasourceProvider(),
             authority = authority
         )
     }
@@ -147,7 +147,7 @@ class DatabaseProviderFactory(
 
     private val errorInformationDatabaseProvider by lazy {
         ErrorInformationDatabaseProvider(
-            errorInformationDao = database.errorInformationDao(),
+            errorsDao = database.errorInformationDao(),
             authority = authority
         )
     }

@@ -87,7 +87,7 @@ class InvoiceDatabaseProvider(
                 values?.remove("invoice_id")
                 values?.remove("invoice_transaction_id")
                 values?.remove("invoice_payment_order_id")
-                values?.removeIf { !InvoiceContract.Invoice.columnsProjection.contains(it) }
+                values?.removeIf { !InvoiceContract.Invoice.columnsProjection.contains(this) }
                 id = uri.lastPathSegment ?: throw IllegalStateException()
             }
             else -> {
@@ -97,7 +97,7 @@ class InvoiceDatabaseProvider(
         return dataBase.openHelper.writableDatabase.update(
             "invoices",
             SQLiteDatabase.CONFLICT_ABORT,
-            values,
+            values!!,
             "invoice_id = ?",
             arrayOf(id)
         )

@@ -10,10 +10,10 @@ import android.database.Cursor
 val contentValuesToProbeRequestMapper: ContentValues.() -> ProbeRequestEntity =
     {
         ProbeRequestEntity(
-            request_id = getAsLong("probe_request_id"),
-            request_transaction_id = getAsLong("probe_request_transaction_id"),
-            request_status = getAsString("probe_request_status"),
-            request_date_time = getAsString("probe_request_date_time")
+            id = getAsLong("probe_request_id"),
+            transactionId = getAsLong("probe_request_transaction_id"),
+            status = getAsString("probe_request_status"),
+            dateTime = getAsString("probe_request_date_time")
         )
     }
 
@@ -23,11 +23,11 @@ val contentValuesToProbeRequestMapper: ContentValues.() -> ProbeRequestEntity =
 val contentValuesToProbeRequiredMapper: ContentValues.() -> ProbeRequiredEntity =
     {
         ProbeRequiredEntity(
-            probe_required_id = getAsLong("probe_required_id"),
-            required_transaction_id = getAsLong("probe_required_transaction_id"),
-            required_reason = getAsString("probe_required_reason"),
-            required_date_time = getAsString("probe_required_date_time"),
-            required_reason_code = getAsInteger("probe_required_reason_code")
+            id = getAsLong("probe_required_id"),
+            transactionId = getAsLong("probe_required_transaction_id"),
+            reason = getAsString("probe_required_reason"),
+            dateTime = getAsString("probe_required_date_time"),
+            reasonCode = getAsInteger("probe_required_reason_code")
         )
     }
 
@@ -37,11 +37,11 @@ val contentValuesToProbeRequiredMapper: ContentValues.() -> ProbeRequiredEntity 
  */
 val cursorToProbeRequiredEntityMapper: Cursor.() -> ProbeRequiredEntity = {
     ProbeRequiredEntity(
-        probe_required_id = getLong(getColumnIndex("probe_required_id")),
-        required_transaction_id = getLong(getColumnIndex("probe_required_transaction_id")),
-        required_reason = getString(getColumnIndex("probe_required_reason")),
-        required_date_time = getString(getColumnIndex("probe_required_date_time")),
-        required_reason_code = getInt(getColumnIndex("probe_required_reason_code"))
+        id = getLong(getColumnIndex("probe_required_id")),
+        transactionId = getLong(getColumnIndex("probe_required_transaction_id")),
+        reason = getString(getColumnIndex("probe_required_reason")),
+        dateTime = getString(getColumnIndex("probe_required_date_time")),
+        reasonCode = getInt(getColumnIndex("probe_required_reason_code"))
     )
 }
 
@@ -50,9 +50,9 @@ val cursorToProbeRequiredEntityMapper: Cursor.() -> ProbeRequiredEntity = {
  */
 val cursorToProbeRequestEntityMapper: Cursor.() -> ProbeRequestEntity = {
     ProbeRequestEntity(
-        request_id = getLong(getColumnIndex("probe_request_id")),
-        request_transaction_id = getLong(getColumnIndex("probe_request_transaction_id")),
-        request_status = getString(getColumnIndex("probe_request_status")),
-        request_date_time = getString(getColumnIndex("probe_request_date_time"))
+        id = getLong(getColumnIndex("probe_request_id")),
+        transactionId = getLong(getColumnIndex("probe_request_transaction_id")),
+        status = getString(getColumnIndex("probe_request_status")),
+        dateTime = getString(getColumnIndex("probe_request_date_time"))
     )
 }

@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteQuery
  * Handle the access to the probe_requirements table
  */
 @Dao
-internal interface ProbeRequiredDao {
+interface ProbeRequiredDao {
 
     @Insert
     fun insert(probeRequired: ProbeRequiredEntity): Long

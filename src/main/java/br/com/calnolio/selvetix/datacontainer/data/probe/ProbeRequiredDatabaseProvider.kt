@@ -49,7 +49,7 @@ internal class ProbeRequiredDatabaseProvider(
             throw UnsupportedOperationException(uri)
         }
 
-        val query = "probe_requirements".createSimpleSQLiteQuery(projection, selection, selectionArgs,sortOrder)
+        val query = createSimpleSQLiteQuery("probe_requirements", projection, selection, selectionArgs,sortOrder)
         return probeRequiredDao.getRequiredProbeByQuery(query)
     }
 

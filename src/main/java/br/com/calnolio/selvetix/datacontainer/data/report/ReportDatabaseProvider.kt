@@ -40,7 +40,7 @@ class ReportDatabaseProvider(private val dataBase: DataContainerDataBase, privat
         when (uriMatcher.match(uri)) {
             REPORT -> {
                 // The selection is executed as a raw SQL statement on the readable database
-                return dataBase.openHelper.readableDatabase.query(selection)
+                return dataBase.openHelper.readableDatabase.query(selection!!)
             }
             else -> throw UnsupportedOperationException(uri)
         }

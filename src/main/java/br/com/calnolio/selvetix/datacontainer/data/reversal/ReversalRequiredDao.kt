@@ -8,7 +8,7 @@ import androidx.room.RawQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 
 @Dao
-internal interface ReversalRequiredDao {
+interface ReversalRequiredDao {
 
     @Insert
     fun insert(

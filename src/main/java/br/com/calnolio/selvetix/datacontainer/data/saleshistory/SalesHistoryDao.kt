@@ -7,7 +7,7 @@ import androidx.room.RawQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 
 @Dao
-internal interface SalesHistoryDao {
+interface SalesHistoryDao {
 
     @Query("SELECT * FROM sales_history_view")
     fun getSalesHistory(): Cursor

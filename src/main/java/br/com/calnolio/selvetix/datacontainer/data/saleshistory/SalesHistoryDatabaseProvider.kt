@@ -52,7 +52,7 @@ internal class SalesHistoryDatabaseProvider(
             }
             SALES_HISTORY_COMPLEX -> {
                 // The selection holds the full SQL statement for complex queries
-                database.openHelper.readableDatabase.query(selection)
+                database.openHelper.readableDatabase.query(selection!!)
             }
             SALES_HISTORY_WITH_ID -> {
                 uri.lastPathSegment?.let {

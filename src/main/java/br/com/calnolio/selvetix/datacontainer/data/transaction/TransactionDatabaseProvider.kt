@@ -36,9 +36,11 @@ internal class TransactionDatabaseProvider(
         return when (uriMatcher.match(uri)) {
             TRANSACTION -> {
                 val query = createSimpleSQLiteQuery(
-                    table = "transactions",
+                    tableName = "transactions",
+                    projection = null,
                     selection = selection,
-                    selectionArgs = selectionArgs
+                    selectionArgs = selectionArgs,
+                    sortOrder = null
                 )
                 val cursorToTransaction = cursorToTransactionMapper
                 // Read every matching row into entities before closing the cursor
@@ -84,7 +86,7 @@ internal class TransactionDatabaseProvider(
         return when (uriMatcher.match(uri)) {
             TRANSACTION -> {
                 val query = createSimpleSQLiteQuery(
-                    table = "transactions",
+                    tableName = "transactions",
                     projection = projection,
                     selection = selection,
                     selectionArgs = selectionArgs,
@@ -96,7 +98,7 @@ internal class TransactionDatabaseProvider(
                 dataBase.transactionDao().getTransactionById(it.toLong())
             }
             TRANSACTION_COMPLEX -> {
-                val cursor: Cursor = dataBase.openHelper.readableDatabase.query(selection)
+                val cursor: Cursor = dataBase.openHelper.readableDatabase.query(selection!!)
                 cursor.decrypt("merchant_sak") ?: cursor
             }
             else -> throw UnsupportedOperationException(uri)
@@ -115,13 +117,13 @@ internal class TransactionDatabaseProvider(
                 values?.remove("transaction_itk")
                 values?.remove("transaction_stone_code")
                 values?.removeIf {
-                    !TransactionContract.Transaction.columnsProjection.contains(it)
+                    !TransactionContract.Transaction.columnsProjection.contains(this)
                 }
                 values?.checkAndFillCardBrand()
 
                 val id = uri.lastPathSegment ?: throw IllegalStateException()
                 dataBase.openHelper.writableDatabase.update(
-                    "transactions", SQLiteDatabase.CONFLICT_ABORT, values, "transaction_id = ?", arrayOf(id)
+                    "transactions", SQLiteDatabase.CONFLICT_ABORT, values!!, "transaction_id = ?", arrayOf(id)
                 )
             }
             TRANSACTION_CONFIGURE_ID -> {

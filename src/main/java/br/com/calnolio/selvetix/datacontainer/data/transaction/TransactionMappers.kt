@@ -3,7 +3,7 @@ package br.com.calnolio.selvetix.datacontainer.data.transaction
 import android.content.ContentValues
 import android.database.Cursor
 
-import br.com.calnolio.selvetix.datacontainer.api.transaction.getCardBrandMap
+import br.com.calnolio.selvetix.datacontainer.api.transaction.cardBrandMap
 
 /**
  * Card brand id and name are resolved together, so an unknown id 0 is filled from the name and a
@@ -17,18 +17,18 @@ val contentValuesToTransactionEntityMapper: (ContentValues) -> TransactionEntity
         itk = contentValues.getAsString("transaction_itk"),
         orderId = contentValues.getAsString("transaction_order_id"),
         isCaptured = contentValues.getAsBoolean("transaction_is_captured"),
-        pinPadUsed = contentValues.getAsString("transaction_pinpad_used"),
+        pinpadUsed = contentValues.getAsString("transaction_pinpad_used"),
         instalmentCount = contentValues.getAsInteger("transaction_instalment_count"),
         instalmentType = contentValues.getAsString("transaction_instalment_type"),
         arqc = contentValues.getAsString("transaction_arqc"),
         dateTime = contentValues.getAsString("transaction_date_time"),
-        reference = contentValues.getAsString("transaction_reference"),
-        businessModel =  contentValues.getAsString("transaction_payment_business_model"),
+        transactionReference = contentValues.getAsString("transaction_reference"),
+        paymentBusinessModel =  contentValues.getAsString("transaction_payment_business_model"),
         signature = contentValues.getAsString("transaction_signature"),
         stoneCode = contentValues.getAsString("transaction_stone_code"),
-        subMerchantIdentifier = contentValues.getAsString("transaction_sub_merchant_registered_identifier"),
+        subMerchantRegisteredIdentifier = contentValues.getAsString("transaction_sub_merchant_registered_identifier"),
         isEmergencyAid = contentValues.getBooleanWithDefault("transaction_is_emergency_aid", false),
-        applicationId = contentValues.getAsString("application_id"),
+        appIdentification = contentValues.getAsString("application_id"),
         status = contentValues.getAsString("transaction_status"),
         qualifier = contentValues.getAsString("transaction_qualifier"),
         card = CardEntity(
@@ -39,7 +39,7 @@ val contentValuesToTransactionEntityMapper: (ContentValues) -> TransactionEntity
             cardholderNameExtended = contentValues.getAsString("transaction_cardholder_name_extended"),
             transactionType = contentValues.getAsString("transaction_card_transaction_type"),
             voucherType = contentValues.getAsString("transaction_card_voucher_type"),
-            applicationLabel = contentValues.getAsString("transaction_card_app_label"),
+            appLabel = contentValues.getAsString("transaction_card_app_label"),
             brandId = contentValues.getAsInteger("transaction_card_brand").getBrandId(
                 contentValues.getAsString("transaction_card_brand_name")),
             brandName = contentValues.getAsInteger("transaction_card_brand").getBrandName(
@@ -47,7 +47,7 @@ val contentValuesToTransactionEntityMapper: (ContentValues) -> TransactionEntity
             accountBalance = contentValues.getAsString("transaction_card_account_balance"),
             entryMode = contentValues.getAsString("transaction_card_entry_mode"),
             serviceCode = contentValues.getAsString("transaction_card_service_code"),
-            holder = CardHolderEntity(
+            cardHolder = CardHolderEntity(
                 email = contentValues.getAsString("transaction_cardholder_email")
             )
         )
@@ -65,18 +65,18 @@ val cursorToTransactionMapper: (Cursor) -> TransactionEntity = { cursor ->
         itk = cursor.getString(cursor.getColumnIndex("transaction_itk")),
         orderId = cursor.getString(cursor.getColumnIndex("transaction_order_id")),
         isCaptured = cursor.getInt(cursor.getColumnIndex("transaction_is_captured")) == 1,
-        pinPadUsed = cursor.getString(cursor.getColumnIndex("transaction_pinpad_used")),
+        pinpadUsed = cursor.getString(cursor.getColumnIndex("transaction_pinpad_used")),
         instalmentCount = cursor.getInt(cursor.getColumnIndex("transaction_instalment_count")),
         instalmentType = cursor.getString(cursor.getColumnIndex("transaction_instalment_type")),
         arqc = cursor.getString(cursor.getColumnIndex("transaction_arqc")),
         dateTime = cursor.getString(cursor.getColumnIndex("transaction_date_time")),
-        reference = cursor.getString(cursor.getColumnIndex("transaction_reference")),
-        businessModel = cursor.getString(cursor.getColumnIndex("transaction_payment_business_model")),
+        transactionReference = cursor.getString(cursor.getColumnIndex("transaction_reference")),
+        paymentBusinessModel = cursor.getString(cursor.getColumnIndex("transaction_payment_business_model")),
         signature = cursor.getString(cursor.getColumnIndex("transaction_signature")),
         stoneCode = cursor.getString(cursor.getColumnIndex("transaction_stone_code")),
-        subMerchantIdentifier = cursor.getString(cursor.getColumnIndex("transaction_sub_merchant_registered_identifier")),
+        subMerchantRegisteredIdentifier = cursor.getString(cursor.getColumnIndex("transaction_sub_merchant_registered_identifier")),
         isEmergencyAid =  cursor.getBooleanWithDefault("transaction_is_emergency_aid", false),
-        applicationId = cursor.getString(cursor.getColumnIndex("application_id")),
+        appIdentification = cursor.getString(cursor.getColumnIndex("application_id")),
         status =  cursor.getString(cursor.getColumnIndex("transaction_status")),
         qualifier =  cursor.getString(cursor.getColumnIndex("transaction_qualifier")),
         card = CardEntity(
@@ -87,14 +87,14 @@ val cursorToTransactionMapper: (Cursor) -> TransactionEntity = { cursor ->
             cardholderNameExtended = cursor.getString(cursor.getColumnIndex("transaction_cardholder_name_extended")),
             transactionType = cursor.getString(cursor.getColumnIndex("transaction_card_transaction_type")),
             voucherType = cursor.getString(cursor.getColumnIndex("transaction_card_voucher_type")),
-            applicationLabel =  cursor.getString(cursor.getColumnIndex("transaction_card_app_label")),
+            appLabel =  cursor.getString(cursor.getColumnIndex("transaction_card_app_label")),
             brandId = cursor.getInt(cursor.getColumnIndex("transaction_card_brand")).getBrandId(
                 cursor.getString(cursor.getColumnIndex("transaction_card_brand_name"))),
             brandName = cursor.getInt(cursor.getColumnIndex("transaction_card_brand")).getBrandName(
                 cursor.getString(cursor.getColumnIndex("transaction_card_brand_name"))),
             accountBalance = cursor.getString(cursor.getColumnIndex("transaction_card_account_balance")),
             entryMode = cursor.getString(cursor.getColumnIndex("transaction_card_entry_mode")),
-            holder = CardHolderEntity(
+            cardHolder = CardHolderEntity(
                 email = cursor.getString(cursor.getColumnIndex("transaction_cardholder_email"))
             ),
             serviceCode = cursor.getString(cursor.getColumnIndex("transaction_card_service_code"))
@@ -124,7 +124,7 @@ fun Int.getBrandId(brandName: String?): Int {
     // that name, which one firstOrNull picks depends on the map's iteration order. A name that is
     // null or not in the map keeps 0.
     return if (this == 0 && brandName != "OUTROS") {
-        getCardBrandMap().filterValues { it == brandName }.keys.firstOrNull() ?: 0
+        cardBrandMap.filterValues { it == brandName }.keys.firstOrNull() ?: 0
     } else {
         this
     }
@@ -137,7 +137,7 @@ fun Int.getBrandName(brandName: String?): String {
     // becomes "OUTROS".
     return when {
         (brandName == "OUTROS" && this != 0) -> {
-            getCardBrandMap()[this] ?: "OUTROS"
+            cardBrandMap[this] ?: "OUTROS"
         }
         brandName != null -> brandName
         else -> "OUTROS"

@@ -11,10 +11,10 @@ internal class AuthorizationDataResolver(private val contentProviderResolver: Co
         // Several rows may share a transaction id; sorting by ID descending makes first() return
         // the one with the highest ID.
         val filter = Filter(
-                columns = AuthorizationContract.Authorization.columnsProjection,
-                selection = "${AuthorizationContract.Authorization.TRANSACTION_ID} = ?",
-                selectionArgs = arrayOf("$transactionId"),
-                sortOrder = "${AuthorizationContract.Authorization.ID} DESC"
+                columnsProjection = AuthorizationContract.Authorization.columnsProjection,
+                whereClause = "${AuthorizationContract.Authorization.TRANSACTION_ID} = ?",
+                whereArguments = arrayOf("$transactionId"),
+                resultsSorting = "${AuthorizationContract.Authorization.ID} DESC"
         )
 
         // first() throws when no row matches instead of returning null.
@@ -35,9 +35,9 @@ internal class AuthorizationDataResolver(private val contentProviderResolver: Co
      */
     override fun getAuthorization(atk: String): Authorization {
         val filter = Filter(
-                columns = AuthorizationContract.Authorization.columnsProjection,
-                selection = "${AuthorizationContract.Authorization.ATK} = ?",
-                selectionArgs = arrayOf(atk)
+                columnsProjection = AuthorizationContract.Authorization.columnsProjection,
+                whereClause = "${AuthorizationContract.Authorization.ATK} = ?",
+                whereArguments = arrayOf(atk)
         )
 
         return contentProviderResolver.query(AuthorizationContract.Authorization.RESOURCE_PATH, filter, authorizationQueryMapper).first()

@@ -16,7 +16,7 @@ internal val authorizationQueryMapper: (Cursor) -> Authorization = {
             atk = it.getString(it.getColumnIndex(AuthorizationContract.Authorization.ATK)),
             amountAuthorized = it.getString(it.getColumnIndex(AuthorizationContract.Authorization.AMOUNT_AUTHORIZED)),
             authorizationCode = it.getString(it.getColumnIndex(AuthorizationContract.Authorization.AUTHORIZATION_CODE)),
-            dateTime = toDate(it.getString(it.getColumnIndex(AuthorizationContract.Authorization.DATE_TIME)))
+            dateTime = it.getString(it.getColumnIndex(AuthorizationContract.Authorization.DATE_TIME)).toDate()
     )
 }
 

@@ -12,7 +12,7 @@ internal val cancellationCommandMapper: (Cancellation) -> ContentValues = { comm
         put(CancellationContract.Cancellation.ATK, command.atk)
         put(CancellationContract.Cancellation.AMOUNT, command.amount)
         // Stored as text through format and read back with toDate.
-        put(CancellationContract.Cancellation.DATE_TIME, format(command.dateTime))
+        put(CancellationContract.Cancellation.DATE_TIME, command.dateTime.format())
     }
 }
 

@@ -46,7 +46,7 @@ class ErrorInformationDataResolver(
                 resultsSorting = "$DATE_TIME DESC",
                 resultsLimit = limit
             ),
-            queryMapper = errorInformationQueryMapper
+            cursorMapper = errorInformationQueryMapper
         )
     }
 
@@ -56,8 +56,8 @@ class ErrorInformationDataResolver(
     override fun saveErrorInformation(errors: ErrorInformation): Long {
         return contentProviderResolver.insert(
             resourcePath = RESOURCE_PATH,
-            data = errors,
-            mapper = errorInformationCommandMapper
+            commandData = errors,
+            commandMapper = errorInformationCommandMapper
         )
     }
 }

@@ -38,7 +38,7 @@ internal class MerchantDataResolver(private val contentProviderResolver: Content
     override fun getFirstMerchant() =
         contentProviderResolver.query(
             "merchant/",
-            Filter(sortBy = "ASC", limit = 1),
+            Filter(resultsSorting = "ASC", resultsLimit = 1),
             merchantQueryMapper
         ).first()
 
@@ -59,8 +59,8 @@ internal class MerchantDataResolver(private val contentProviderResolver: Content
         contentProviderResolver.query(
             "sub_merchant/",
             Filter(
-                where = "sub_merchant_parent_stone_code = ?",
-                whereArgs = arrayOf(parentStoneCode)
+                whereClause = "sub_merchant_parent_stone_code = ?",
+                whereArguments = arrayOf(parentStoneCode)
             ),
             subMerchantQueryMapper
         )

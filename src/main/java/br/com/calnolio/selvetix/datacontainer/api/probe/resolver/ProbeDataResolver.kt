@@ -15,9 +15,9 @@ class ProbeDataResolver(private val contentProviderResolver: ContentProviderReso
 
     override fun enableProbe(probeRequired: ProbeRequired): Long =
         contentProviderResolver.insert(
-            authority = "probeRequired/",
-            data = probeRequired,
-            mapper = probeRequiredCommandMapper
+            resourcePath = "probeRequired/",
+            commandData = probeRequired,
+            commandMapper = probeRequiredCommandMapper
         )
 
     /**
@@ -26,21 +26,21 @@ class ProbeDataResolver(private val contentProviderResolver: ContentProviderReso
      */
     override fun getAllRequiredProbes(filter: Filter): List<ProbeRequired> =
         contentProviderResolver.query(
-            authority = "probeRequired/",
-            mapper = probeRequiredQueryMapper,
+            resourcePath = "probeRequired/",
+            cursorMapper = probeRequiredQueryMapper,
             filter = filter
         )
 
     override fun getProbeRequests(transactionId: Long): List<ProbeRequest> {
         // Matches on transaction id, passed as a string selection argument.
         val filter = Filter(
-            projection = ProbeContract.ProbeRequest.columnsProjection,
-            selection = "probe_request_transaction_id = ?",
-            selectionArgs = arrayOf(transactionId.toString())
+            columnsProjection = ProbeContract.ProbeRequest.columnsProjection,
+            whereClause = "probe_request_transaction_id = ?",
+            whereArguments = arrayOf(transactionId.toString())
         )
         return contentProviderResolver.query(
-            authority = "probeRequest/",
-            mapper = probeRequestQueryMapper,
+            resourcePath = "probeRequest/",
+            cursorMapper = probeRequestQueryMapper,
             filter = filter
         )
     }
@@ -50,19 +50,19 @@ class ProbeDataResolver(private val contentProviderResolver: ContentProviderReso
      */
     override fun getProbeRequired(transactionId: Long): ProbeRequired? =
         contentProviderResolver.query(
-            authority = "probeRequired/",
+            resourcePath = "probeRequired/",
             filter = Filter(
-                projection = ProbeContract.ProbeRequired.columnsProjection,
-                selection = "probe_required_transaction_id = ?",
-                selectionArgs = arrayOf(transactionId.toString())
+                columnsProjection = ProbeContract.ProbeRequired.columnsProjection,
+                whereClause = "probe_required_transaction_id = ?",
+                whereArguments = arrayOf(transactionId.toString())
             ),
-            mapper = probeRequiredQueryMapper
+            cursorMapper = probeRequiredQueryMapper
         ).firstOrNull()
 
     override fun saveProbeRequest(probeRequest: ProbeRequest): Long =
         contentProviderResolver.insert(
-            authority = "probeRequest/",
-            data = probeRequest,
-            mapper = probeRequestCommandMapper
+            resourcePath = "probeRequest/",
+            commandData = probeRequest,
+            commandMapper = probeRequestCommandMapper
         )
 }

@@ -14,7 +14,7 @@ internal val probeRequestQueryMapper: (cursor: Cursor) -> ProbeRequest = { curso
     ProbeRequest(
         transactionId = cursor.getLong(cursor.getColumnIndex("probe_request_transaction_id")),
         status = ProbeRequest.Status.valueOf(cursor.getString(cursor.getColumnIndex("probe_request_status"))),
-        dateTime = toDate(cursor.getString(cursor.getColumnIndex("probe_request_date_time")))
+        dateTime = cursor.getString(cursor.getColumnIndex("probe_request_date_time")).toDate()
     )
 }
 
@@ -24,6 +24,6 @@ internal val probeRequestCommandMapper: (command: ProbeRequest) -> ContentValues
         // Stores the enum name so that valueOf in the query mapper can restore it.
         put("probe_request_status", command.status.name)
         // Written with format so that toDate can parse it back.
-        put("probe_request_date_time", format(command.dateTime))
+        put("probe_request_date_time", command.dateTime.format())
     }
 }

@@ -22,13 +22,11 @@ internal val probeRequiredQueryMapper: (cursor: Cursor) -> ProbeRequired = { cur
                 "probe_required_reason"
             )
         ),
-        dateTime = toDate(
-            cursor.getString(
-                cursor.getColumnIndex(
-                    "probe_required_date_time"
-                )
+        dateTime = cursor.getString(
+            cursor.getColumnIndex(
+                "probe_required_date_time"
             )
-        ),
+        ).toDate(),
         reasonCode = cursor.getInt(cursor.getColumnIndex("probe_required_reason_code"))
     )
 }
@@ -38,7 +36,7 @@ internal val probeRequiredCommandMapper: (command: ProbeRequired) -> ContentValu
         put("probe_required_transaction_id", command.transactionId)
         put("probe_required_reason", command.reason)
         // Stored as a formatted string and parsed back by toDate.
-        put("probe_required_date_time", format(command.dateTime))
+        put("probe_required_date_time", command.dateTime.format())
         put("probe_required_reason_code", command.reasonCode)
     }
 }

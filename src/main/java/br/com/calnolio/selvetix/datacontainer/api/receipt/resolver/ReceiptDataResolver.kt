@@ -21,11 +21,11 @@ class ReceiptDataResolver(
         // Matches on both type and id. The values go as JSON with the keys "type" and "id", next
         // to the column names they filter.
         val filter = Filter(
-            whereColumns = arrayOf(
+            columnsProjection = arrayOf(
                 ReceiptContract.Receipt.TYPE,
                 ReceiptContract.Receipt.ID
             ),
-            where = Gson().toJson(
+            whereClause = Gson().toJson(
                 mapOf(
                     "type" to receiptType.name,
                     "id" to receiptId
@@ -61,10 +61,10 @@ class ReceiptDataResolver(
      */
     override fun get(receiptType: ReceiptTypeEnum): Bitmap {
         val filter = Filter(
-            whereColumns = arrayOf(
+            columnsProjection = arrayOf(
                 ReceiptContract.Receipt.TYPE
             ),
-            where = Gson().toJson(
+            whereClause = Gson().toJson(
                 mapOf(
                     "type" to receiptType.name
                 )

@@ -16,7 +16,7 @@ class ReversalDataResolver(private val contentProviderResolver: ContentProviderR
 
         return contentProviderResolver.insert(
                 resourcePath = ReversalContract.ReversalRequired.RESOURCE_PATH,
-                target = reversalRequired,
+                commandData = reversalRequired,
                 commandMapper = reversalRequiredCommandMapper
         )
 
@@ -31,7 +31,7 @@ class ReversalDataResolver(private val contentProviderResolver: ContentProviderR
         return contentProviderResolver.query(
                 resourcePath = ReversalContract.ReversalRequired.RESOURCE_PATH,
                 filter = filter,
-                queryMapper = reversalRequiredQueryMapper
+                cursorMapper = reversalRequiredQueryMapper
         )
 
     }
@@ -48,7 +48,7 @@ class ReversalDataResolver(private val contentProviderResolver: ContentProviderR
         return contentProviderResolver.query(
                 resourcePath = ReversalContract.ReversalRequest.RESOURCE_PATH,
                 filter = filter,
-                queryMapper = reversalRequestQueryMapper
+                cursorMapper = reversalRequestQueryMapper
         )
     }
 
@@ -64,7 +64,7 @@ class ReversalDataResolver(private val contentProviderResolver: ContentProviderR
         return contentProviderResolver.query(
                 resourcePath = ReversalContract.ReversalRequired.RESOURCE_PATH,
                 filter = filter,
-                queryMapper = reversalRequiredQueryMapper
+                cursorMapper = reversalRequiredQueryMapper
         ).firstOrNull()
     }
 
@@ -72,7 +72,7 @@ class ReversalDataResolver(private val contentProviderResolver: ContentProviderR
 
         return contentProviderResolver.insert(
                 resourcePath = ReversalContract.ReversalRequest.RESOURCE_PATH,
-                target = reversalRequest,
+                commandData = reversalRequest,
                 commandMapper = reversalRequestCommandMapper
         )
     }

@@ -23,7 +23,8 @@ class SalesHistoryDataResolver(private val contentProviderResolver: ContentProvi
     override fun getAllSalesHistory(): List<SalesHistoryQuery> {
         return contentProviderResolver.query(
             resourcePath = SalesHistoryContract.SalesHistory.RESOURCE_PATH,
-            queryMapper = salesHistoryQueryMapper
+            filter = null,
+            cursorMapper = salesHistoryQueryMapper
         )
     }
 
@@ -35,9 +36,9 @@ class SalesHistoryDataResolver(private val contentProviderResolver: ContentProvi
     override fun getAllSalesHistoryBetweenDates(dateStart: Date, dateEnd: Date): List<SalesHistoryQuery> {
         return getSalesHistoryByFilter(
             filter = Filter(
-                projection = SalesHistoryContract.SalesHistory.columnsProjection,
-                selection = "${SalesHistoryContract.SalesHistory.APPROVAL_DATE} BETWEEN ? AND ?",
-                selectionArgs = arrayOf(dateStart.format(), dateEnd.format())
+                columnsProjection = SalesHistoryContract.SalesHistory.columnsProjection,
+                whereClause = "${SalesHistoryContract.SalesHistory.APPROVAL_DATE} BETWEEN ? AND ?",
+                whereArguments = arrayOf(dateStart.format(), dateEnd.format())
             )
         )
     }
@@ -48,12 +49,12 @@ class SalesHistoryDataResolver(private val contentProviderResolver: ContentProvi
         // example, limit 20 and offset 40 return the third page.
         return getSalesHistoryByFilter(
             filter = Filter(
-                projection = SalesHistoryContract.SalesHistory.columnsProjection,
-                selection = "${SalesHistoryContract.SalesHistory.APPROVAL_DATE} BETWEEN ? AND ?",
-                selectionArgs = arrayOf(dateStart.format(), dateEnd.format()),
-                sortOrder = "${SalesHistoryContract.SalesHistory.ID} DESC",
-                limit = limit,
-                offset = offset
+                columnsProjection = SalesHistoryContract.SalesHistory.columnsProjection,
+                whereClause = "${SalesHistoryContract.SalesHistory.APPROVAL_DATE} BETWEEN ? AND ?",
+                whereArguments = arrayOf(dateStart.format(), dateEnd.format()),
+                resultsSorting = "${SalesHistoryContract.SalesHistory.ID} DESC",
+                resultsLimit = limit,
+                resultsOffset = offset
             )
         )
     }
@@ -64,9 +65,9 @@ class SalesHistoryDataResolver(private val contentProviderResolver: ContentProvi
     override fun getSaleHistory(salesHistoryId: Long): SalesHistoryQuery? {
         return getSalesHistoryByFilter(
             filter = Filter(
-                projection = SalesHistoryContract.SalesHistory.columnsProjection,
-                selection = "${SalesHistoryContract.SalesHistory.ID} = ?",
-                selectionArgs = arrayOf(salesHistoryId.toString())
+                columnsProjection = SalesHistoryContract.SalesHistory.columnsProjection,
+                whereClause = "${SalesHistoryContract.SalesHistory.ID} = ?",
+                whereArguments = arrayOf(salesHistoryId.toString())
             )
         ).firstOrNull()
     }
@@ -80,7 +81,7 @@ class SalesHistoryDataResolver(private val contentProviderResolver: ContentProvi
         return contentProviderResolver.query(
             resourcePath = SalesHistoryContract.SalesHistory.RESOURCE_PATH,
             filter = filter,
-            queryMapper = salesHistoryQueryMapper
+            cursorMapper = salesHistoryQueryMapper
         )
     }
 
@@ -98,8 +99,8 @@ class SalesHistoryDataResolver(private val contentProviderResolver: ContentProvi
         // list has one element.
         return contentProviderResolver.complexQuery(
             resourcePath = SalesHistoryContract.SalesHistory.RESOURCE_PATH_COMPLEX,
-            queryCommand = sql,
-            queryMapper = countRowsMapper
+            query = sql,
+            cursorMapper = countRowsMapper
         )
     }
 

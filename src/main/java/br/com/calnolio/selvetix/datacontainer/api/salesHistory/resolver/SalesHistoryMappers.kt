@@ -41,13 +41,13 @@ val salesHistoryQueryMapper: (Cursor) -> SalesHistoryQuery = { cursor ->
     val qualifier: String? = if (cursor.isNull(qualifierIndex)) null else cursor.getString(qualifierIndex)
 
     SalesHistoryQuery(
-        id = id,
+        salesHistoryId = id,
         amount = amount,
         cancelledAmount = cancelledAmount,
         finalAmount = finalAmount,
-        cardBrand = cardBrand,
+        cardBrandId = cardBrand,
         cardBrandName = cardBrandName,
-        transactionStatus = transactionStatus,
+        status = transactionStatus,
         approvalDate = approvalDate,
         cancelledDate = cancelledDate,
         stoneId = stoneId,

@@ -26,17 +26,17 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
     TransactionApi {
     override fun saveTransaction(transaction: TransactionCommand): Long {
         return contentProviderResolver.insert(
-            uri = "transaction/",
-            data = transaction,
-            mapper = transactionCommandMapper
+            resourcePath = "transaction/",
+            commandData = transaction,
+            commandMapper = transactionCommandMapper
         )
     }
 
     override fun updateTransaction(transactionId: Long, transaction: TransactionCommand): Boolean {
         val contentValues = transactionCommandMapper(transaction)
         val rowsUpdated = contentProviderResolver.update(
-            uri = "transaction/" + transactionId,
-            contentValues = contentValues.toMap(),
+            resourcePath = "transaction/" + transactionId,
+            values = contentValues.toMap(),
             selection = "transaction_id = ?",
             selectionArgs = arrayOf(transactionId.toString())
         )
@@ -50,8 +50,8 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
         // by transaction_id.
         val contentValues = cardCommandMapper(card)
         val rowsUpdated = contentProviderResolver.update(
-            uri = "transaction/" + transactionId,
-            contentValues = contentValues.toMap(),
+            resourcePath = "transaction/" + transactionId,
+            values = contentValues.toMap(),
             selection = "transaction_id = ?",
             selectionArgs = arrayOf(transactionId.toString())
         )
@@ -66,8 +66,8 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
             "transaction_status" to status
         )
         val rowsUpdated = contentProviderResolver.update(
-            uri = "transaction/" + transactionId,
-            contentValues = contentValues,
+            resourcePath = "transaction/" + transactionId,
+            values = contentValues,
             selection = null,
             selectionArgs = null
         )
@@ -80,8 +80,8 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
             "transaction_status" to Status.DENIED
         )
         val rowsUpdated = contentProviderResolver.update(
-            uri = "transaction/" + transactionId,
-            contentValues = contentValues,
+            resourcePath = "transaction/" + transactionId,
+            values = contentValues,
             selection = null,
             selectionArgs = null
         )
@@ -91,27 +91,27 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
     @Deprecated("Deprecated API")
     override fun getDetailedTransactionsByFilter(filter: Filter): List<DetailedTransactionQuery> {
         return contentProviderResolver.query(
-            uri = "detailed_transaction/",
+            resourcePath = "detailed_transaction/",
             filter = filter,
-            modelMapper = detailedTransactionQueryMapper
+            cursorMapper = detailedTransactionQueryMapper
         )
     }
 
     @Deprecated("Deprecated API")
     override fun getAllDetailedTransactions(): List<DetailedTransactionQuery> {
         return contentProviderResolver.query(
-            uri = "detailed_transaction/",
+            resourcePath = "detailed_transaction/",
             filter = null,
-            modelMapper = detailedTransactionQueryMapper
+            cursorMapper = detailedTransactionQueryMapper
         )
     }
 
     override fun getAllTransactions(): List<TransactionQuery> {
         // A null filter puts no restriction on the query, so every transaction row is returned.
         return contentProviderResolver.query(
-            uri = "transaction/",
+            resourcePath = "transaction/",
             filter = null,
-            modelMapper = transactionQueryMapper
+            cursorMapper = transactionQueryMapper
         )
     }
 
@@ -122,13 +122,13 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
         // BETWEEN is inclusive on both ends, so transactions at exactly dateStart or dateEnd are
         // returned.
         return contentProviderResolver.query(
-            uri = "transaction/",
+            resourcePath = "transaction/",
             filter = Filter(
-                columns = TransactionContract.Transaction.columnsProjection,
-                selection = "transaction_date_time BETWEEN ? AND ?",
-                selectionArgs = arrayOf(dateStart.format(), dateEnd.format())
+                columnsProjection = TransactionContract.Transaction.columnsProjection,
+                whereClause = "transaction_date_time BETWEEN ? AND ?",
+                whereArguments = arrayOf(dateStart.format(), dateEnd.format())
             ),
-            modelMapper = transactionQueryMapper
+            cursorMapper = transactionQueryMapper
         )
     }
 
@@ -138,14 +138,14 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
         // bound is passed as date.format() text, so it matches only values stored in that same
         // format.
         val filter = Filter(
-            selection = "transaction_date_time <= ?",
-            selectionArgs = arrayOf(date.format())
+            whereClause = "transaction_date_time <= ?",
+            whereArguments = arrayOf(date.format())
         )
         // Returns -1 only when the provider throws UnsupportedOperationException, so callers can
         // tell "cannot delete" apart from 0 rows deleted; any other exception propagates.
         return try {
             contentProviderResolver.delete(
-                uri = "transaction/",
+                resourcePath = "transaction/",
                 filter = filter
             )
         } catch (e: UnsupportedOperationException) {
@@ -157,15 +157,15 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
     @Deprecated("Deprecated API")
     override fun getDetailedTransaction(transactionId: Long): DetailedTransactionQuery? {
         val filter = Filter(
-            columns = TransactionContract.DetailedTransaction.columnsProjection,
-            selection = "transaction_id = ?",
-            selectionArgs = arrayOf(transactionId.toString())
+            columnsProjection = TransactionContract.DetailedTransaction.columnsProjection,
+            whereClause = "transaction_id = ?",
+            whereArguments = arrayOf(transactionId.toString())
         )
         // Null when no transaction has this id.
         return contentProviderResolver.query(
-            uri = "detailed_transaction/",
+            resourcePath = "detailed_transaction/",
             filter = filter,
-            modelMapper = detailedTransactionQueryMapper
+            cursorMapper = detailedTransactionQueryMapper
         ).firstOrNull()
     }
 
@@ -174,32 +174,32 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
         // No sort order is given, so "last" is whatever row the provider returns last; last()
         // throws NoSuchElementException when there are no rows.
         return contentProviderResolver.query(
-            uri = "detailed_transaction/",
+            resourcePath = "detailed_transaction/",
             filter = null,
-            modelMapper = detailedTransactionQueryMapper
+            cursorMapper = detailedTransactionQueryMapper
         ).last()
     }
 
     override fun getTransaction(transactionId: Long): TransactionQuery? {
         val filter = Filter(
-            columns = TransactionContract.Transaction.columnsProjection,
-            selection = "transaction_id = ?",
-            selectionArgs = arrayOf(transactionId.toString())
+            columnsProjection = TransactionContract.Transaction.columnsProjection,
+            whereClause = "transaction_id = ?",
+            whereArguments = arrayOf(transactionId.toString())
         )
         // Null when no transaction has this id. The projection limits the mapped columns to the
         // contract's transaction set.
         return contentProviderResolver.query(
-            uri = "transaction/",
+            resourcePath = "transaction/",
             filter = filter,
-            modelMapper = transactionQueryMapper
+            cursorMapper = transactionQueryMapper
         ).firstOrNull()
     }
 
     override fun getTransactionsByFilter(filter: Filter): List<TransactionQuery> {
         return contentProviderResolver.query(
-            uri = "transaction/",
+            resourcePath = "transaction/",
             filter = filter,
-            modelMapper = transactionQueryMapper
+            cursorMapper = transactionQueryMapper
         )
     }
 
@@ -238,9 +238,9 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
         """
 
         return contentProviderResolver.complexQuery(
-            uri = "transaction/complex/",
-            sqlStatement = sql,
-            modelMapper = instantPaymentTransactionQueryMapper
+            resourcePath = "transaction/complex/",
+            query = sql,
+            cursorMapper = instantPaymentTransactionQueryMapper
         )
     }
 
@@ -281,9 +281,9 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
         """
 
         return contentProviderResolver.complexQuery(
-            uri = "transaction/complex/",
-            sqlStatement = sql,
-            modelMapper = qrCodeTransactionQueryMapper
+            resourcePath = "transaction/complex/",
+            query = sql,
+            cursorMapper = qrCodeTransactionQueryMapper
         )
     }
 
@@ -293,8 +293,8 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
             "SEQ" to id
         )
         val rowsUpdate = contentProviderResolver.update(
-            uri = "transaction/configure/",
-            contentValues = contentValues
+            resourcePath = "transaction/configure/",
+            values = contentValues
         )
         // Succeeds only when exactly one row changed; 0 rows or more than one both give false.
         return rowsUpdate == 1
@@ -337,9 +337,9 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
         // Rows come back newest first, so firstOrNull keeps the most recent pending match for this
         // itk and yields null when none exists.
         return contentProviderResolver.complexQuery(
-            uri = "transaction/complex/",
-            sqlStatement = sql,
-            modelMapper = instantPaymentTransactionQueryMapper
+            resourcePath = "transaction/complex/",
+            query = sql,
+            cursorMapper = instantPaymentTransactionQueryMapper
         ).firstOrNull()
     }
 
@@ -386,9 +386,9 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
         """
 
         return contentProviderResolver.complexQuery(
-            uri = "transaction/complex/",
-            sqlStatement = sql,
-            modelMapper = instantPaymentTransactionQueryMapper
+            resourcePath = "transaction/complex/",
+            query = sql,
+            cursorMapper = instantPaymentTransactionQueryMapper
         )
     }
 
@@ -413,9 +413,9 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
         // COUNT(*) without GROUP BY always yields exactly one row, even when nothing matches
         // (count 0), so first() does not meet an empty list here.
         return contentProviderResolver.complexQuery(
-            uri = "transaction/complex/",
-            sqlStatement = sql,
-            modelMapper = countRowsMapper
+            resourcePath = "transaction/complex/",
+            query = sql,
+            cursorMapper = countRowsMapper
         ).first()
     }
 }

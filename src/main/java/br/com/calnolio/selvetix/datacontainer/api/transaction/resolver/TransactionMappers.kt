@@ -65,10 +65,10 @@ val transactionQueryMapper: (Cursor) -> TransactionQuery = { cursor ->
         false
     }
     TransactionQuery(
-        id = cursor.getLong(cursor.getColumnIndex("transaction_id")),
+        transactionId = cursor.getLong(cursor.getColumnIndex("transaction_id")),
         dateTime = cursor.getString(cursor.getColumnIndex("transaction_date_time")).toDate(),
         amount = cursor.getString(cursor.getColumnIndex("transaction_amount")),
-        referenceCode = cursor.getString(cursor.getColumnIndex("transaction_reference")),
+        transactionReference = cursor.getString(cursor.getColumnIndex("transaction_reference")),
         paymentBusinessModel = PaymentBusinessModel.valueOf(
             cursor.getString(cursor.getColumnIndex("transaction_payment_business_model"
             ))),
@@ -80,7 +80,7 @@ val transactionQueryMapper: (Cursor) -> TransactionQuery = { cursor ->
         status = transactionStatus,
         isEmergencyAid = cursor.getInt(cursor.getColumnIndex("transaction_is_emergency_aid")) > 0,
         qualifier = if(hasQualifier) cursor.getString(cursor.getColumnIndex("transaction_qualifier")) else null,
-        pinpadUsed = cursor.getString(cursor.getColumnIndex("transaction_pinpad_used")),
+        pINPadUsed = cursor.getString(cursor.getColumnIndex("transaction_pinpad_used")),
         orderId = cursor.getString(cursor.getColumnIndex("transaction_order_id")),
         isCaptured = cursor.getInt(cursor.getColumnIndex("transaction_is_captured")) > 0,
         instalmentCount = cursor.getInt(cursor.getColumnIndex("transaction_instalment_count")),
@@ -95,10 +95,10 @@ val transactionQueryMapper: (Cursor) -> TransactionQuery = { cursor ->
  */
 val detailedTransactionQueryMapper: (Cursor) -> DetailedTransactionQuery = { cursor ->
     DetailedTransactionQuery(
-        transactionQuery = transactionQueryMapper(cursor),
-        merchantQuery = merchantQueryMapper(cursor),
-        authorizationQuery = authorizationQueryMapper(cursor),
-        invoiceQuery = invoiceQueryMapper(cursor),
+        transaction = transactionQueryMapper(cursor),
+        merchant = merchantQueryMapper(cursor),
+        authorization = authorizationQueryMapper(cursor),
+        invoice = invoiceQueryMapper(cursor),
         cancellations =
         buildList {
             // Every row of the joined result yields one cancellation entry. If moveToFirst fails
@@ -151,22 +151,22 @@ val detailedTransactionQueryMapper: (Cursor) -> DetailedTransactionQuery = { cur
  */
 val instantPaymentTransactionQueryMapper: (Cursor) -> InstantPaymentTransactionQuery = { cursor ->
     InstantPaymentTransactionQuery(
-        id = cursor.getLong(cursor.getColumnIndex("transaction_id")),
+        transactionId = cursor.getLong(cursor.getColumnIndex("transaction_id")),
         itk = cursor.getString(cursor.getColumnIndex("transaction_itk")),
         orderId = cursor.getString(cursor.getColumnIndex("transaction_order_id")),
-        transactionStatus = cursor.getString(cursor.getColumnIndex("transaction_status")),
-        dateTime = cursor.getString(cursor.getColumnIndex("transaction_date_time")).toDate(),
+        status = cursor.getString(cursor.getColumnIndex("transaction_status")),
+        transactionDate = cursor.getString(cursor.getColumnIndex("transaction_date_time")).toDate(),
         paymentOrderId = cursor.getString(cursor.getColumnIndex("invoice_payment_order_id")),
         paymentType = cursor.getString(cursor.getColumnIndex("invoice_payment_type")),
         invoiceId = cursor.getLong(cursor.getColumnIndex("invoice_id")),
-        invoiceWalletProviderId = cursor.getString(cursor.getColumnIndex("invoice_wallet_provider_id")),
-        invoiceWalletProviderName = cursor.getString(cursor.getColumnIndex("invoice_wallet_provider_name")),
-        customerWalletProviderId = cursor.getString(cursor.getColumnIndex("customer_wallet_provider_id")),
-        customerWalletProviderName = cursor.getString(cursor.getColumnIndex("customer_wallet_provider_name")),
-        customerAccountHolderNumber = cursor.getString(cursor.getColumnIndex("customer_accountholder_number")),
-        customerAccountHolderName = cursor.getString(cursor.getColumnIndex("customer_accountholder_name")),
-        invoiceAmount = cursor.getString(cursor.getColumnIndex("invoice_amount")),
-        invoiceCreatedAt = cursor.getString(cursor.getColumnIndex("invoice_created_at")).toDate(),
+        walletProviderId = cursor.getString(cursor.getColumnIndex("invoice_wallet_provider_id")),
+        walletProviderName = cursor.getString(cursor.getColumnIndex("invoice_wallet_provider_name")),
+        walletCustomerId = cursor.getString(cursor.getColumnIndex("customer_wallet_provider_id")),
+        walletCustomerName = cursor.getString(cursor.getColumnIndex("customer_wallet_provider_name")),
+        walletCustomerAccountNumber = cursor.getString(cursor.getColumnIndex("customer_accountholder_number")),
+        walletCustomerAccountName = cursor.getString(cursor.getColumnIndex("customer_accountholder_name")),
+        amount = cursor.getString(cursor.getColumnIndex("invoice_amount")),
+        createdAt = cursor.getString(cursor.getColumnIndex("invoice_created_at")).toDate(),
         approvedAt = cursor.getString(cursor.getColumnIndex("instant_payment_approved_at")).toDateNullSafe(),
         refusedAt = cursor.getString(cursor.getColumnIndex("instant_payment_refused_at")).toDateNullSafe()
     )
@@ -178,22 +178,22 @@ val instantPaymentTransactionQueryMapper: (Cursor) -> InstantPaymentTransactionQ
  */
 val qrCodeTransactionQueryMapper: (Cursor) -> QrCodeTransactionQuery = { cursor ->
     QrCodeTransactionQuery(
-        id = cursor.getLong(cursor.getColumnIndex("transaction_id")),
+        transactionId = cursor.getLong(cursor.getColumnIndex("transaction_id")),
         itk = cursor.getString(cursor.getColumnIndex("transaction_itk")),
         orderId = cursor.getString(cursor.getColumnIndex("transaction_order_id")),
-        transactionStatus = cursor.getString(cursor.getColumnIndex("transaction_status")),
-        dateTime = cursor.getString(cursor.getColumnIndex("transaction_date_time")).toDate(),
+        status = cursor.getString(cursor.getColumnIndex("transaction_status")),
+        transactionDate = cursor.getString(cursor.getColumnIndex("transaction_date_time")).toDate(),
         paymentOrderId = cursor.getString(cursor.getColumnIndex("invoice_payment_order_id")),
         paymentType = cursor.getString(cursor.getColumnIndex("invoice_payment_type")),
         invoiceId = cursor.getLong(cursor.getColumnIndex("invoice_id")),
-        invoiceWalletProviderId = cursor.getString(cursor.getColumnIndex("invoice_wallet_provider_id")),
-        invoiceWalletProviderName = cursor.getString(cursor.getColumnIndex("invoice_wallet_provider_name")),
-        customerWalletProviderId = cursor.getString(cursor.getColumnIndex("customer_wallet_provider_id")),
-        customerWalletProviderName = cursor.getString(cursor.getColumnIndex("customer_wallet_provider_name")),
-        customerAccountHolderNumber = cursor.getString(cursor.getColumnIndex("customer_accountholder_number")),
-        customerAccountHolderName = cursor.getString(cursor.getColumnIndex("customer_accountholder_name")),
-        invoiceAmount = cursor.getString(cursor.getColumnIndex("invoice_amount")),
-        invoiceCreatedAt = cursor.getString(cursor.getColumnIndex("invoice_created_at")).toDate(),
+        walletProviderId = cursor.getString(cursor.getColumnIndex("invoice_wallet_provider_id")),
+        walletProviderName = cursor.getString(cursor.getColumnIndex("invoice_wallet_provider_name")),
+        walletCustomerId = cursor.getString(cursor.getColumnIndex("customer_wallet_provider_id")),
+        walletCustomerName = cursor.getString(cursor.getColumnIndex("customer_wallet_provider_name")),
+        walletCustomerAccountNumber = cursor.getString(cursor.getColumnIndex("customer_accountholder_number")),
+        walletCustomerAccountName = cursor.getString(cursor.getColumnIndex("customer_accountholder_name")),
+        amount = cursor.getString(cursor.getColumnIndex("invoice_amount")),
+        createdAt = cursor.getString(cursor.getColumnIndex("invoice_created_at")).toDate(),
         approvedAt = cursor.getString(cursor.getColumnIndex("instant_payment_approved_at")).toDateNullSafe(),
         refusedAt = cursor.getString(cursor.getColumnIndex("instant_payment_refused_at")).toDateNullSafe(),
         transactionType = cursor.getString(cursor.getColumnIndex("transaction_card_transaction_type"))
@@ -220,7 +220,7 @@ val transactionCommandMapper: (TransactionCommand) -> ContentValues = { transact
         put("transaction_order_id", transactionCommand.orderId)
         // Stored as 1 or 0; the reader turns any positive value back into true.
         put("transaction_is_captured", if (transactionCommand.isCaptured) 1 else 0)
-        put("transaction_pinpad_used", transactionCommand.PINPadUsed)
+        put("transaction_pinpad_used", transactionCommand.pINPadUsed)
         put("transaction_instalment_count", transactionCommand.instalmentCount)
         // Stored by name so that InstalmentType.valueOf can parse it back; renaming a constant
         // breaks rows already stored.

@@ -8,4 +8,10 @@ data class Receipt (
     val id: String,
     val type: ReceiptTypeEnum,
     val image: Bitmap
-)
+) {
+    companion object {
+        const val ID = "receipt_id"
+        const val TYPE = "receipt_type"
+        const val IMAGE = "receipt_image"
+    }
+}

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
 
-import br.com.calnolio.selvetix.datacontainer.data.system.config.model.EnvironmentEnum
+import br.com.calnolio.selvetix.datacontainer.api.system.config.model.EnvironmentEnum
 
 class SystemConfigDao(
     context: Context,

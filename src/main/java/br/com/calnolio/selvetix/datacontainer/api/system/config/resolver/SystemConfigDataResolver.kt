@@ -24,7 +24,7 @@ class SystemConfigDataResolver(private val contentProviderResolver: ContentProvi
      */
     override fun getEnvironment(): EnvironmentEnum {
         val filter = Filter(
-                filterKeysArray = arrayOf(SystemConfigContract.SystemConfigKeys.ENVIRONMENT)
+                whereArguments = arrayOf(SystemConfigContract.SystemConfigKeys.ENVIRONMENT)
         )
 
         return contentProviderResolver.query(
@@ -45,8 +45,8 @@ class SystemConfigDataResolver(private val contentProviderResolver: ContentProvi
         // false when that row is absent and no rows change.
         return contentProviderResolver.update(
                 resourcePath = SystemConfigContract.SystemConfig.RESOURCE_PATH,
-                contentValueMap = mapOf(SystemConfigContract.SystemConfig.VALUE to encryptedString),
-                filterKeysArray = arrayOf(SystemConfigContract.SystemConfigKeys.ADM_PASSWORD)) >= 1
+                values = mapOf(SystemConfigContract.SystemConfig.VALUE to encryptedString),
+                selectionArgs = arrayOf(SystemConfigContract.SystemConfigKeys.ADM_PASSWORD)) >= 1
     }
 
     @Throws(NoSuchAlgorithmException::class)
@@ -54,7 +54,7 @@ class SystemConfigDataResolver(private val contentProviderResolver: ContentProvi
         // The stored value is checked with SecurityUtil.validateHash instead of a direct string
         // comparison. This is because setAdminPassword saves the encryptString output.
         val filter = Filter(
-                filterKeysArray = arrayOf(SystemConfigContract.SystemConfigKeys.ADM_PASSWORD)
+                whereArguments = arrayOf(SystemConfigContract.SystemConfigKeys.ADM_PASSWORD)
         )
 
         // first() throws NoSuchElementException if no ADM_PASSWORD row exists. In that case the
