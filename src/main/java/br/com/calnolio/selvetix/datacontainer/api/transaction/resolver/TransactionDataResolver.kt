@@ -63,7 +63,7 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
         // Only the status column is written. The row is chosen by the URI alone, because no
         // selection is passed.
         val contentValues = mapOf(
-            "transaction_status" to status
+            "transaction_status" to status.name
         )
         val rowsUpdated = contentProviderResolver.update(
             resourcePath = "transaction/" + transactionId,
@@ -77,7 +77,7 @@ class TransactionDataResolver(private val contentProviderResolver: ContentProvid
     override fun offlineDenyTransaction(transactionId: Long): Boolean {
         // Same update as updateTransactionStatus with Status.DENIED fixed as the value.
         val contentValues = mapOf(
-            "transaction_status" to Status.DENIED
+            "transaction_status" to Status.DENIED.name
         )
         val rowsUpdated = contentProviderResolver.update(
             resourcePath = "transaction/" + transactionId,
