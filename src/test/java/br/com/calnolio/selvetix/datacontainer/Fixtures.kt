@@ -1,6 +1,13 @@
 package br.com.calnolio.selvetix.datacontainer
 
 import br.com.calnolio.selvetix.datacontainer.api.ApiProvider
+import br.com.calnolio.selvetix.datacontainer.api.invoice.Customer
+import br.com.calnolio.selvetix.datacontainer.api.invoice.InstantPayment
+import br.com.calnolio.selvetix.datacontainer.api.invoice.Invoice
+import br.com.calnolio.selvetix.datacontainer.api.invoice.InvoiceApi
+import br.com.calnolio.selvetix.datacontainer.api.invoice.resolver.InvoiceDataResolver
+import br.com.calnolio.selvetix.datacontainer.api.resolver.ContentProviderResolver
+import br.com.calnolio.selvetix.datacontainer.api.resolver.PackageManager
 import br.com.calnolio.selvetix.datacontainer.api.merchant.Address
 import br.com.calnolio.selvetix.datacontainer.api.merchant.MerchantCommand
 import br.com.calnolio.selvetix.datacontainer.api.merchant.TaxIdentificationType
@@ -33,12 +40,24 @@ object Fixtures {
     fun apiProvider(): ApiProvider {
         val context = RuntimeEnvironment.getApplication()
         // The database is a process-wide singleton, so every test starts from empty tables.
-        worker { DataContainerDataBase.getInstance(context).clearAllTables() }
+        worker {
+            val database = DataContainerDataBase.getInstance(context)
+            database.clearAllTables()
+            database.openHelper.writableDatabase.execSQL("DELETE FROM ${DataContainerDataBase.ID_CONFIGURATION_DATABASE}")
+        }
         // Robolectric hands calls to the manifest's provider directly, without the transport that
         // names the calling package on a device; the caller here is the app itself.
         val provider = ShadowContentResolver.getProvider(Uri.parse("content://${context.packageName}"))
         Shadow.extract<ShadowContentProvider>(provider).setCallingPackage(context.packageName)
         return ApiProvider(context)
+    }
+
+    /** Invoices have no entry in ApiProvider; the SDK's configuration builds their resolver like this. */
+    fun invoiceApi(): InvoiceApi {
+        val context = RuntimeEnvironment.getApplication()
+        return InvoiceDataResolver(
+            ContentProviderResolver(context.packageName, PackageManager(context.packageManager), context.contentResolver)
+        )
     }
 
     private val executor = Executors.newSingleThreadExecutor()
@@ -98,5 +117,13 @@ object Fixtures {
         arqc = "ARQC", dateTime = dateTime, transactionReference = "ref-$itk",
         paymentBusinessModel = PaymentBusinessModel.FULL_ACQUIRER, signature = "",
         card = card, status = status, stoneCode = stoneCode
+    )
+
+    fun invoice(transactionId: Long, createdAt: Date, approvedAt: Date?, paymentType: String = "PIX") = Invoice(
+        paymentOrderId = "po-$transactionId", transactionId = transactionId, paymentType = paymentType,
+        amount = "1000", currency = 986, walletProviderId = "w1", walletProviderName = "Carteira",
+        createdAt = createdAt, expiresAt = createdAt,
+        instantPayment = InstantPayment("ip-$transactionId", "1000", 0, createdAt, approvedAt, null),
+        customer = Customer("JOAO", "0001", "w2", "Banco")
     )
 }
