@@ -1,16 +1,17 @@
 package br.com.calnolio.selvetix.datacontainer
 
+import android.net.Uri
 import br.com.calnolio.selvetix.datacontainer.api.ApiProvider
 import br.com.calnolio.selvetix.datacontainer.api.invoice.Customer
 import br.com.calnolio.selvetix.datacontainer.api.invoice.InstantPayment
 import br.com.calnolio.selvetix.datacontainer.api.invoice.Invoice
 import br.com.calnolio.selvetix.datacontainer.api.invoice.InvoiceApi
 import br.com.calnolio.selvetix.datacontainer.api.invoice.resolver.InvoiceDataResolver
-import br.com.calnolio.selvetix.datacontainer.api.resolver.ContentProviderResolver
-import br.com.calnolio.selvetix.datacontainer.api.resolver.PackageManager
 import br.com.calnolio.selvetix.datacontainer.api.merchant.Address
 import br.com.calnolio.selvetix.datacontainer.api.merchant.MerchantCommand
 import br.com.calnolio.selvetix.datacontainer.api.merchant.TaxIdentificationType
+import br.com.calnolio.selvetix.datacontainer.api.resolver.ContentProviderResolver
+import br.com.calnolio.selvetix.datacontainer.api.resolver.PackageManager
 import br.com.calnolio.selvetix.datacontainer.api.transaction.Card
 import br.com.calnolio.selvetix.datacontainer.api.transaction.CardHolder
 import br.com.calnolio.selvetix.datacontainer.api.transaction.InstalmentType
@@ -19,7 +20,6 @@ import br.com.calnolio.selvetix.datacontainer.api.transaction.Status
 import br.com.calnolio.selvetix.datacontainer.api.transaction.TransactionCommand
 import br.com.calnolio.selvetix.datacontainer.api.transaction.TransactionType
 import br.com.calnolio.selvetix.datacontainer.api.transaction.VoucherType
-import android.net.Uri
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContentProvider

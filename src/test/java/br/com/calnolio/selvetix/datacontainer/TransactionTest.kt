@@ -120,4 +120,20 @@ class TransactionTest {
         assertEquals(1L, api.countApprovedPixTransactions(start, end))
         assertEquals(0L, api.countApprovedPixTransactions(end, date("2024-05-04 00:00:00")))
     }
+
+    @Test
+    fun answersGenericAndComplexQueries() = Fixtures.worker {
+        api.saveTransaction(transaction("itk-1", date("2024-05-01 10:00:00"), amount = "100"))
+        api.saveTransaction(transaction("itk-2", date("2024-05-02 10:00:00"), amount = "200"))
+        val dataContainer = apiProvider.dataContainerApi
+
+        val itks = dataContainer.query("transaction/", arrayOf("transaction_itk"), "transaction_amount = ?", arrayOf("200")) { getString(0) }
+        assertEquals(listOf("itk-2"), itks)
+        // A joined merchant's key comes back decrypted.
+        val joined = dataContainer.complexQuery(
+            "transaction/complex/",
+            "SELECT transaction_itk, merchant_sak FROM transactions JOIN merchants ON transaction_stone_code = merchant_stone_code ORDER BY transaction_id"
+        ) { getString(0) to getString(1) }
+        assertEquals(listOf("itk-1" to "SAK-${Fixtures.STONE_CODE}", "itk-2" to "SAK-${Fixtures.STONE_CODE}"), joined)
+    }
 }
