@@ -71,7 +71,8 @@ public class DartSide {
 
     /** Lets work the app left running in the background (binding, printing) finish. */
     public void settle() {
-        for (int i = 0; i < 40; i++) {
+        long until = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < until) {
             idle();
         }
     }

@@ -108,7 +108,8 @@ public class RedeSdkCaller {
 
     /** Lets work the SDK left running in the background (binding, callbacks) finish. */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
+        long until = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < until) {
             idle();
         }
     }
