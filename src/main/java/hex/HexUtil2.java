@@ -2,6 +2,8 @@ package hex;
 
 import android.annotation.SuppressLint;
 
+import codec.tlv.ByteUtils;
+
 /*............................................................................
 Class: HexUtil2
 Description: Hex utilities.
@@ -29,12 +31,7 @@ public class HexUtil2 {
     /*...Parse a hex string (two digits a byte) into bytes....................*/
     public static byte[] hexToBytes( String hex )
     {
-        if( hex==null )
-            return null;
-        byte[] out = new byte[hex.length()/2];
-        for( int idx=0; idx<out.length; idx++ )
-            out[idx] = (byte) Integer.parseInt( hex.substring(idx*2, idx*2+2), 16 );
-        return out;
+        return ByteUtils.hexToBytes( hex );
     }
 
     /*...Whole array to hex...................................................*/
