@@ -81,7 +81,7 @@ public class DorveNexPluginTest {
         DartSide dart = DartSide.start(terminal);
 
         assertEquals(true, dart.call(CHANNEL, "printTest", null).value);
-        dart.settle();
+        DartSide.settle();
 
         assertEquals(4, terminal.printer.printed.size());
         assertTrue(terminal.printer.printed.get(0).startsWith("text [TESTE DIRETO SDK]"));
@@ -106,7 +106,7 @@ public class DorveNexPluginTest {
                 map("type", "unknown"));
 
         assertEquals(true, dart.call(CHANNEL, "print", map("jobs", jobs)).value);
-        dart.settle();
+        DartSide.settle();
 
         assertEquals(Arrays.asList(
                 "text [Total] [{key_attributes_align=1, key_attributes_textsize=20}]",

@@ -70,7 +70,7 @@ public class DartSide {
     }
 
     /** Lets work the app left running in the background (binding, printing) finish. */
-    public void settle() {
+    public static void settle() {
         long until = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < until) {
             idle();
@@ -144,7 +144,7 @@ public class DartSide {
     }
 
     /** Runs what is due on the main looper, giving background threads a moment. */
-    public void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         try {
             Thread.sleep(5);

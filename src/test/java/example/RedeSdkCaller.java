@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -42,7 +41,7 @@ public class RedeSdkCaller {
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         activity = controller.setup().get();
         sdk = IRedeSdk.newInstance(activity);
-        settle();
+        DartSide.settle();
     }
 
     /** Starts the caller on the terminal, or with nothing bound when terminal is null. */
@@ -59,7 +58,7 @@ public class RedeSdkCaller {
         });
         long deadline = System.currentTimeMillis() + 10000;
         while (result[0] == null && System.currentTimeMillis() < deadline) {
-            idle();
+            DartSide.idle();
         }
         return result[0];
     }
@@ -69,13 +68,13 @@ public class RedeSdkCaller {
         String[] result = new String[1];
         br.com.mibeza.barcode.MainActivity.codeInView = codeInView;
         sdk.getTerminalFunctions().openCamera(activity, code -> result[0] = code);
-        settle();
+        DartSide.settle();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if (started != null && started.intent.getComponent() != null
                 && "br.com.mibeza.barcode".equals(started.intent.getComponent().getPackageName())) {
             Activity scanner = Robolectric.buildActivity(br.com.mibeza.barcode.MainActivity.class, started.intent).setup().get();
             shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-            settle();
+            DartSide.settle();
         }
         return result[0];
     }
@@ -102,25 +101,7 @@ public class RedeSdkCaller {
                 Robolectric.buildService(MerchantDataService.class, started).create().startCommand(0, 1);
             }
         }
-        settle();
+        DartSide.settle();
         return result[0];
-    }
-
-    /** Lets work the SDK left running in the background (binding, callbacks) finish. */
-    public static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < until) {
-            idle();
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -83,7 +83,7 @@ public class RedeSdkExample {
         Settings settings = provider.getSettings(caller.activity);
         Network network = provider.getNetwork(caller.activity);
         Installer installer = provider.getInstaller(caller.activity);
-        RedeSdkCaller.settle();
+        DartSide.settle();
         System.out.println("detectInfo -> " + mifareApi.detectInfo(1));
         System.out.println("cipurse enableReaderForDirectChip -> " + cipurse.enableReaderForDirectChip(1));
         System.out.println("cipurse transmitApdu " + input.get("cipurseApdu").getAsString() + " -> "

@@ -48,7 +48,7 @@ public class StartExample {
                 terminal.paymentApp.cancelNext = Boolean.TRUE.equals(call.get("cancel"));
             }
             DartSide.Reply reply = dart.call((String) call.get("channel"), (String) call.get("method"), call.get("arguments"));
-            dart.settle();
+            DartSide.settle();
             System.out.println(call.get("channel") + " " + call.get("method") + " -> " + reply);
             for (String appCall : dart.appCalls.subList(before, dart.appCalls.size())) {
                 System.out.println("  app -> dart: " + appCall);

@@ -24,7 +24,7 @@ import br.com.mibeza.api.network.Network;
 import br.com.mibeza.api.settings.Settings;
 import br.com.mibeza.lib.service.Listener;
 import br.com.mibeza.posservice.ContactlessCard;
-import example.RedeSdkCaller;
+import example.DartSide;
 import example.Terminal;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class PositivoDeviceProviderTest {
         Terminal terminal = install();
         terminal.field.card = card(ContactlessCard.TYPE_CIPURSE, true);
         Cipurse cipurse = provider.getCipurse(context);
-        RedeSdkCaller.settle();
+        DartSide.settle();
 
         assertEquals(0, cipurse.enableReaderForDirectChip(1));
         assertEquals("9000", cipurse.transmitApdu("00A4040007A0000005070100"));
@@ -75,7 +75,7 @@ public class PositivoDeviceProviderTest {
     public void detectInfoTellsTheKindOfCard() {
         Terminal terminal = install();
         Mifare mifare = provider.getMifare(context);
-        RedeSdkCaller.settle();
+        DartSide.settle();
 
         terminal.field.card = card(ContactlessCard.TYPE_MIFARE_CLASSIC, true);
         assertEquals(100, mifare.detectInfo(1));
@@ -91,7 +91,7 @@ public class PositivoDeviceProviderTest {
     public void installerMapsTheServiceResults() {
         Terminal terminal = install();
         Installer installer = provider.getInstaller(context);
-        RedeSdkCaller.settle();
+        DartSide.settle();
 
         assertEquals(0, installer.install("/sdcard/shop.apk"));
         assertEquals(0, installer.uninstallApk("shop"));
@@ -104,7 +104,7 @@ public class PositivoDeviceProviderTest {
     public void settingsReachTheirOwnServiceCalls() {
         Terminal terminal = install();
         Settings settings = provider.getSettings(context);
-        RedeSdkCaller.settle();
+        DartSide.settle();
 
         assertTrue(settings.disableStatusBar());
         assertFalse(terminal.system.statusBarEnabled);
@@ -119,7 +119,7 @@ public class PositivoDeviceProviderTest {
     public void networkReadsTheSimAndConfiguresApns() {
         Terminal terminal = install();
         Network network = provider.getNetwork(context);
-        RedeSdkCaller.settle();
+        DartSide.settle();
 
         assertArrayEquals(new String[] {"358000000000011", "358000000000029"}, network.getIMEINumber());
         assertArrayEquals(new String[] {"8955000000000000001"}, network.getICCID());
@@ -148,13 +148,13 @@ public class PositivoDeviceProviderTest {
         }));
         assertFalse(services.listen(7, null));
         services.connect(context);
-        RedeSdkCaller.settle();
+        DartSide.settle();
 
         assertEquals("L400SN0001", services.getHardwareSettings().getSerialNumber());
         assertTrue(services.getHardwareSettings().toggleButtonsLight(true));
         assertTrue(terminal.system.keyboardLight);
         services.disconnect(context);
-        RedeSdkCaller.settle();
+        DartSide.settle();
         // Robolectric also reports the unbind itself as a disconnection.
         assertEquals("[mifare connected, mifare disconnected]", events.subList(0, 2).toString());
     }
@@ -165,7 +165,7 @@ public class PositivoDeviceProviderTest {
         Settings settings = provider.getSettings(context);
         Installer installer = provider.getInstaller(context);
         Cipurse cipurse = provider.getCipurse(context);
-        RedeSdkCaller.settle();
+        DartSide.settle();
 
         assertEquals("Unknown", settings.serialNumberDevice());
         assertEquals(-110, installer.install("/sdcard/shop.apk"));
