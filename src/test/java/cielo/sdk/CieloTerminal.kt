@@ -10,7 +10,9 @@ import br.com.cielosmart.orderservice.OrderStore
 import br.com.cielosmart.orderservice.PaymentAppService
 import br.com.cielosmart.orderservice.RemoteOrderService
 import br.com.cielosmart.orderservice.RetroPrinterService
+import br.com.mibeza.posservice.ContactlessCard
 import cielo.lio.cashless.MifareService
+import codec.tlv.ByteUtils
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -56,18 +58,18 @@ object CieloTerminal {
     }
 
     /** The card on the Mifare reader: its uid, and blocks given as "sector.block": hex data. */
-    fun card(input: JSONObject): MifareService.Card {
-        val card = MifareService.Card(hex(input.getString("uid")))
+    fun card(input: JSONObject): ContactlessCard {
+        val card = ContactlessCard(ContactlessCard.TYPE_MIFARE_CLASSIC, hex(input.getString("uid")), ByteArray(0))
         input.optJSONObject("blocks")?.let { blocks ->
             blocks.keys().forEach { at ->
                 val (sector, block) = at.split('.').map { it.toInt() }
-                card.write(sector, block, hex(blocks.getString(at)))
+                card.setBlock(sector * 4 + block, hex(blocks.getString(at)))
             }
         }
         input.optJSONObject("values")?.let { values ->
             values.keys().forEach { at ->
                 val (sector, block) = at.split('.').map { it.toInt() }
-                card.write(sector, block, MifareService.valueBlock(values.getInt(at), sector * 4 + block))
+                card.setValue(sector * 4 + block, values.getInt(at))
             }
         }
         return card
@@ -102,7 +104,7 @@ object CieloTerminal {
         }
     }
 
-    fun hex(text: String): ByteArray = text.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+    fun hex(text: String): ByteArray = ByteUtils.hexToBytes(text)
 
-    fun hex(bytes: ByteArray?): String = bytes?.joinToString("") { "%02X".format(it) } ?: "null"
+    fun hex(bytes: ByteArray?): String = ByteUtils.bytesToHex(bytes) ?: "null"
 }

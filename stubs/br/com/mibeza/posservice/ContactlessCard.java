@@ -1,6 +1,7 @@
 // Stand-in for a contactless card in front of the terminal's reader (used by the Mifare and Cipurse
-// reader stand-ins): a Mifare Classic 1K memory of 16 sectors of 4 blocks, each sector's last block
-// holding key A, the access bits and key B, and the Cipurse applications the card answers to.
+// reader stand-ins and the cashless service stand-in): a Mifare Classic 1K memory of 16 sectors of
+// 4 blocks, each sector's last block holding key A, the access bits and key B, and the Cipurse
+// applications the card answers to.
 package br.com.mibeza.posservice;
 
 import java.util.ArrayList;
