@@ -38,20 +38,18 @@ object Injectors : BaseInjectors() {
         }
     }
 
+    /**
+     * The instance already built for the class, else the one its provider builds now, after the
+     * providers it depends on (the dependency tree).
+     */
     @Suppress("UNCHECKED_CAST")
-    private fun provide(module: Any, clazz: Class<out Any?>): Any? {
-        appDependencies[clazz as Class<out Any>]?.let { return it }
-        val method = classToMethodMap[clazz]
-            ?: throw IllegalStateException("No provider for ${clazz.name}")
-        return create(module, method)
-    }
+    private fun provide(module: Any, clazz: Class<out Any?>): Any? =
+        appDependencies[clazz as Class<out Any>]
+            ?: create(module, classToMethodMap[clazz] ?: throw IllegalStateException("No provider for ${clazz.name}"))
 
     @Suppress("UNCHECKED_CAST")
     private fun create(module: Any, method: Method): Any? {
-        // The providers this one depends on are built first, following the dependency tree.
-        methodTree[method]?.forEach { dependency ->
-            if (appDependencies[dependency.returnType as Class<out Any>] == null) create(module, dependency)
-        }
+        methodTree[method]?.forEach { dependency -> provide(module, dependency.returnType) }
         val arguments = method.parameterTypes.map { provide(module, it) }.toTypedArray()
         val instance = method.invoke(module, *arguments)
         appDependencies[method.returnType as Class<out Any>] = instance
