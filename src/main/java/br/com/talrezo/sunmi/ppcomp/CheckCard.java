@@ -68,7 +68,7 @@ public class CheckCard
             if (cardType == CARDTYPE_CLS)
             {
                 // status 2 = card present
-                status = SunmiPayKernel.l().i.getCardExistStatus(AidlConstants.CardType.NFC.getValue());
+                status = SunmiPayKernel.getInstance().mReadCardOptV2.getCardExistStatus(AidlConstants.CardType.NFC.getValue());
                 if (status == 2)
                     CheckLog.show("</checkPresence - CLESS - Presente>");
                 ret = (status == 2);
@@ -90,7 +90,7 @@ public class CheckCard
                         }
                     }
 
-                    status = SunmiPayKernel.l().i.getCardExistStatus(AidlConstants.CardType.IC.getValue());
+                    status = SunmiPayKernel.getInstance().mReadCardOptV2.getCardExistStatus(AidlConstants.CardType.IC.getValue());
 
                     if (status == 2)
                     {
@@ -136,7 +136,7 @@ public class CheckCard
             synchronized (mCheckCardCallback)
             {
                 CheckLog.show("CLEAR-</cancelCheckCard ()>");
-                SunmiPayKernel.l().i.cancelCheckCard();
+                SunmiPayKernel.getInstance().mReadCardOptV2.cancelCheckCard();
                 CheckLog.show("CLEAR-</cancelCheckCard () !!!>");
             }
         } catch (RemoteException re)
@@ -316,12 +316,12 @@ public class CheckCard
                             {
                                 CheckLog.show("</Checking for cardType = [%d]>", getCardTypes());
                                 CheckLog.show("NEWCHECK-</cancelCheckCard ()>");
-                                SunmiPayKernel.l().i.cancelCheckCard();
+                                SunmiPayKernel.getInstance().mReadCardOptV2.cancelCheckCard();
                                 CheckLog.show("NEWCHECK-</cancelCheckCard () !!!>");
                                 Thread.sleep(50);
                                 // One search covers every type that is currently SEARCHING,
                                 // combined into a mask by getCardTypes.
-                                SunmiPayKernel.l().i.checkCardEx(getCardTypes(), 8, 1, mCheckCardCallback, SEARCH_TIMEOUT);
+                                SunmiPayKernel.getInstance().mReadCardOptV2.checkCardEx(getCardTypes(), 8, 1, mCheckCardCallback, SEARCH_TIMEOUT);
                                 CheckLog.show("</Checking for cardType = [%d]> !!!", getCardTypes());
                                 new StringBuilder().append("Checking for cardType = [").append(getCardTypes()).append("]");
                             }
@@ -439,13 +439,13 @@ public class CheckCard
             try
             {
                 JSONObject paramJson = new JSONObject();
-                String sysParam = SunmiPayKernel.l().h.getSysParam("Reserved");
+                String sysParam = SunmiPayKernel.getInstance().h.getSysParam("Reserved");
                 if (!TextUtils.isEmpty(sysParam))
                 {
                     paramJson = new JSONObject(sysParam);
                 }
                 paramJson.put("buzzer", 0);
-                SunmiPayKernel.l().h.setSysParam("Reserved", paramJson.toString());
+                SunmiPayKernel.getInstance().h.setSysParam("Reserved", paramJson.toString());
             } catch (Exception e)
             {
                 e.printStackTrace();

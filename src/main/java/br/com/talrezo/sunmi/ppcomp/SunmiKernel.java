@@ -118,7 +118,7 @@ public class SunmiKernel {
             SunmiKernelLog.show("<connectPayService>");
             SunmiKernelLog.setLevel('+');
             SunmiKernelLog.show("connectPayService ##context##");
-            mSMPayKernel = SunmiPayKernel.l();
+            mSMPayKernel = SunmiPayKernel.getInstance();
             if (mSMPayKernel != null) {
                 // gfWait must be set before n() is called, or a fast callback would not enqueue
                 // and the wait below would time out with 42.
@@ -179,7 +179,7 @@ public class SunmiKernel {
                 SunmiKernelLog.show(" connectPayService (" + hold + ")(context = null)");
             }
 
-            mSMPayKernel = SunmiPayKernel.l();
+            mSMPayKernel = SunmiPayKernel.getInstance();
             if (mSMPayKernel != null) {
                 // With hold false, gfWait is false, so the callback leaves the queue empty. No
                 // stale result is then left for a later blocking wait.

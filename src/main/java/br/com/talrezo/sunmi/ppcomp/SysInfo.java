@@ -53,7 +53,7 @@ public class SysInfo {
             case 32774:
                 // On RemoteException this returns "".
                 try {
-                    String romVersion = SunmiPayKernel.l().p.getROMVersion();
+                    String romVersion = SunmiPayKernel.getInstance().p.getROMVersion();
                     SYSLog.show("</getInfo - info = [%d] - [getROMVersion] - Value = [%s]>", tag, romVersion);
                     retorno = romVersion;
                 } catch (RemoteException e) {
@@ -115,7 +115,7 @@ public class SysInfo {
         try {
             // Tags without a system parameter name are not queried
             if (!tagName.isEmpty())
-                retorno = SunmiPayKernel.l().h.getSysParam(tagName);
+                retorno = SunmiPayKernel.getInstance().h.getSysParam(tagName);
             SYSLog.show("</getInfo - info = [%d] - Prop = [%s] - Value = [%s]>", tag, param != null ? param : "NONE", retorno);
         } catch (RemoteException e) {
             SYSLog.show("</getInfo - info = [%d] - Prop = [%s] - Exception>", tag, param != null ? param : "NONE");

@@ -119,7 +119,7 @@ public class SunMiInstaller extends Installer {
         file.renameTo(newFile);
 
         try {
-            iRetorno = SunmiPayKernel.l().y.updateResPack(sFileName);
+            iRetorno = SunmiPayKernel.getInstance().y.updateResPack(sFileName);
         } catch (RemoteException e) {
             e.printStackTrace();
             return -100;
@@ -197,7 +197,7 @@ public class SunMiInstaller extends Installer {
         }
 
         boolean boConfirm = false;
-        ICertificateManager mSMPCM = SunmiPayKernel.l().w;
+        ICertificateManager mSMPCM = SunmiPayKernel.getInstance().w;
         if(mSMPCM != null){
             try {
                 logger.debug("installSystemCA IN ({})", certificate);
@@ -229,7 +229,7 @@ public class SunMiInstaller extends Installer {
         }
 
         boolean boConfirm = false;
-        ICertificateManager mSMPCM = SunmiPayKernel.l().w;
+        ICertificateManager mSMPCM = SunmiPayKernel.getInstance().w;
         if(mSMPCM != null){
             try {
                 logger.debug("uninstallSystemCAbyPath IN ({})", certificate);
@@ -300,7 +300,7 @@ public class SunMiInstaller extends Installer {
                 if (mApk.toUpperCase(Locale.getDefault()).endsWith(".OTA")
                         || mApk.toUpperCase(Locale.getDefault()).endsWith(".UNS")
                         || mApk.toUpperCase(Locale.getDefault()).endsWith(".ZIP")) {
-                    SunmiPayKernel.l().s.updateSystem(mApk, new OnSystemUpdateListener.Stub() {
+                    SunmiPayKernel.getInstance().s.updateSystem(mApk, new OnSystemUpdateListener.Stub() {
                         @Override
                         public void progress(int i) throws RemoteException {
 
@@ -322,7 +322,7 @@ public class SunMiInstaller extends Installer {
                     });
 
                 } else {
-                    SunmiPayKernel.l().r.installApp(mApk, new OnInstallAppListener.Stub() {
+                    SunmiPayKernel.getInstance().r.installApp(mApk, new OnInstallAppListener.Stub() {
                         @Override
                         public void onInstallError(int i) throws RemoteException {
 
@@ -352,7 +352,7 @@ public class SunMiInstaller extends Installer {
 
             } else {
                 logger.debug("Vai desinstalar");
-                SunmiPayKernel.l().r.uninstallApp(mApk, new OnUninstallAppListener.Stub() {
+                SunmiPayKernel.getInstance().r.uninstallApp(mApk, new OnUninstallAppListener.Stub() {
 
                     @Override
                     public void onUnInstallError(int i) throws RemoteException {

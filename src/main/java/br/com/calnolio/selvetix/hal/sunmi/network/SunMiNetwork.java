@@ -255,17 +255,17 @@ public class SunMiNetwork extends Network {
             // The lookup key is "carrier,apn", e.g. "X" and "y.net" give "X,y.net". An existing
             // entry is updated, otherwise a new one is added.
             String nodeID = apnInfo.getCarrierName() + "," + apnInfo.getApn();
-            Boolean checkAPN = SunmiPayKernel.l().x.checkAPN(nodeID);
+            Boolean checkAPN = SunmiPayKernel.getInstance().x.checkAPN(nodeID);
             logger.debug("configureApn-checkAPN("+nodeID+")=["+checkAPN+"]");
             if (checkAPN) {
-                Boolean updateAPN = SunmiPayKernel.l().x.updateAPN(apnConfigInfo);
+                Boolean updateAPN = SunmiPayKernel.getInstance().x.updateAPN(apnConfigInfo);
                 logger.debug("configureApn-updateAPN()=[" + updateAPN + "]");
             } else {
-                Boolean addAPN = SunmiPayKernel.l().x.addAPN(apnConfigInfo);
+                Boolean addAPN = SunmiPayKernel.getInstance().x.addAPN(apnConfigInfo);
                 logger.debug("configureApn-addAPN()=[" + addAPN + "]");
             }
             // Callers receive only the result of setAPN(0). A failed add or update is only logged.
-            Boolean setAPN = SunmiPayKernel.l().x.setAPN(0);
+            Boolean setAPN = SunmiPayKernel.getInstance().x.setAPN(0);
             logger.debug("configureApn-setAPN()=[" + setAPN + "]");
             return setAPN;
         } catch (RemoteException e) {
@@ -282,7 +282,7 @@ public class SunMiNetwork extends Network {
         }
 
         // When this value is null, no proxy is set and false is returned.
-        BasicOptV2 mBasicOptV2 = SunmiPayKernel.l().h;
+        BasicOptV2 mBasicOptV2 = SunmiPayKernel.getInstance().h;
         if(mBasicOptV2 != null) {
             try {
                 logger.debug("setSelfExamTime");
@@ -315,11 +315,11 @@ public class SunMiNetwork extends Network {
         try {
             // A slot above 2 is refused without a call. Once the call returns without throwing,
             // true is reported whatever the device did.
-            int networkSlot = SunmiPayKernel.l().x.getCurrentNetworkSlot();
+            int networkSlot = SunmiPayKernel.getInstance().x.getCurrentNetworkSlot();
             if (networkSlot > 2) {
                 return false;
             }
-            SunmiPayKernel.l().x.enableMobileNetwork(networkSlot, isToEnable);
+            SunmiPayKernel.getInstance().x.enableMobileNetwork(networkSlot, isToEnable);
             return true;
         } catch (RemoteException e) {
             return false;

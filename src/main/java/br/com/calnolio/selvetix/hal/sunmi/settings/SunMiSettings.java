@@ -94,7 +94,7 @@ public class SunMiSettings extends Settings {
   
     // Re-read on each call and stored in mBasicOptV2, which enableStatusBar, toggleHomeKeyFunction
     // and the device-info builder use. False means it is null.
-    mBasicOptV2 = SunmiPayKernel.l().h;
+    mBasicOptV2 = SunmiPayKernel.getInstance().h;
     return mBasicOptV2 != null;
   }
   
@@ -131,7 +131,7 @@ public class SunMiSettings extends Settings {
       SunmiKernel.getInstance().connectPayService(true);
     }
   
-    BasicOptV2 basicOptV2 = SunmiPayKernel.l().h;
+    BasicOptV2 basicOptV2 = SunmiPayKernel.getInstance().h;
   
     // Check if service is active
     if (basicOptV2 != null) {
@@ -208,7 +208,7 @@ public class SunMiSettings extends Settings {
     try {
       // Catches every Exception, including a failure anywhere in the lookup chain, and maps it to
       // -1.
-      return SunmiPayKernel.l().q.getBatteryWorkMode();
+      return SunmiPayKernel.getInstance().q.getBatteryWorkMode();
     } catch (Exception e) { /* Disregard */ }
     
     // If an error occurred, return an invalid value
@@ -285,7 +285,7 @@ public class SunMiSettings extends Settings {
   public int setBatteryWorkMode(int mode) {
     try {
       // Only a true result counts as success; false or any exception gives -1.
-      if (SunmiPayKernel.l().q.setBatteryWorkMode(mode)) {
+      if (SunmiPayKernel.getInstance().q.setBatteryWorkMode(mode)) {
         return 0;
       }
       
@@ -323,7 +323,7 @@ public class SunMiSettings extends Settings {
     }
 
     try {
-      return SunmiPayKernel.l().q.setScreenTimeout((int)time);
+      return SunmiPayKernel.getInstance().q.setScreenTimeout((int)time);
     } catch (Exception e) { /* Disregard */ };
   
     return false;
@@ -345,7 +345,7 @@ public class SunMiSettings extends Settings {
       SunmiKernel.getInstance().connectPayService(true);
     }
   
-    BasicOptV2 basicOptV2 = SunmiPayKernel.l().h;
+    BasicOptV2 basicOptV2 = SunmiPayKernel.getInstance().h;
   
     // Check if service is active
     if (basicOptV2 != null) {
@@ -394,7 +394,7 @@ public class SunMiSettings extends Settings {
   
     try {
       // The fields go in reverse order, seconds first. Only a RemoteException gives false.
-      SunmiPayKernel.l().q.setSystemTime(s, m, h, days, months, years);
+      SunmiPayKernel.getInstance().q.setSystemTime(s, m, h, days, months, years);
     
     } catch (RemoteException e) {
       return false;
@@ -419,7 +419,7 @@ public class SunMiSettings extends Settings {
     try {
       // Sends the zone ID string, for example "America/Sao_Paulo". Only a RemoteException gives
       // false.
-      SunmiPayKernel.l().q.setTimeZone(tz.getID());
+      SunmiPayKernel.getInstance().q.setTimeZone(tz.getID());
     } catch (RemoteException e) {
       return false;
     }
@@ -443,7 +443,7 @@ public class SunMiSettings extends Settings {
       SunmiKernel.getInstance().connectPayService(true);
     }
     
-    BasicOptV2 basicOptV2 = SunmiPayKernel.l().h;
+    BasicOptV2 basicOptV2 = SunmiPayKernel.getInstance().h;
     
     // Check if service is active
     if (basicOptV2 != null) {
@@ -549,7 +549,7 @@ public class SunMiSettings extends Settings {
       SunmiKernel.getInstance().connectPayService(true);
     }
   
-    BasicOptV2 basicOptV2 = SunmiPayKernel.l().h;
+    BasicOptV2 basicOptV2 = SunmiPayKernel.getInstance().h;
   
     // Check if service is active
     if (basicOptV2 != null) {
@@ -578,7 +578,7 @@ public class SunMiSettings extends Settings {
       SunmiKernel.getInstance().connectPayService(true);
     }
     
-    BasicOptV2 basicOpt = SunmiPayKernel.l().h;
+    BasicOptV2 basicOpt = SunmiPayKernel.getInstance().h;
 
     try {
       // Sources 1 and 2 follow enable, while source 3 is set to 1 on either path. A
@@ -604,7 +604,7 @@ public class SunMiSettings extends Settings {
       SunmiKernel.getInstance().connectPayService(true);
     }
   
-    BasicOptV2 basicOptV2 = SunmiPayKernel.l().h;
+    BasicOptV2 basicOptV2 = SunmiPayKernel.getInstance().h;
   
     // Check if service is active
     if (basicOptV2 != null) {
@@ -713,7 +713,7 @@ public class SunMiSettings extends Settings {
       
       // On failure mFirmware is reset to empty, so no partial value remains.
       try {
-        mFirmware = SunmiPayKernel.l().p.getROMVersion();
+        mFirmware = SunmiPayKernel.getInstance().p.getROMVersion();
       
       } catch (RemoteException e) {
         mFirmware = "";
@@ -752,7 +752,7 @@ public class SunMiSettings extends Settings {
       
       try {
         // A null reply and a NullPointerException both leave an empty string.
-        mCustomResourceVer = SunmiPayKernel.l().y.getResVer();
+        mCustomResourceVer = SunmiPayKernel.getInstance().y.getResVer();
         
         if (mCustomResourceVer == null) {
           mCustomResourceVer = "";
@@ -940,7 +940,7 @@ public class SunMiSettings extends Settings {
         SunmiKernel.getInstance().connectPayService(true);
       }
       
-      BasicOptV2 basicOptV2 = SunmiPayKernel.l().h;
+      BasicOptV2 basicOptV2 = SunmiPayKernel.getInstance().h;
       
       // Check if service is active
       if (basicOptV2 != null) {
