@@ -17,8 +17,8 @@ import kotlinx.coroutines.runBlocking
 import org.slf4j.LoggerFactory
 
 class SerialPinpad constructor(
-    properties: Map<String, *>,
-    flags: Map<String, Any>,
+    properties: Map<String, Any>,
+    flags: MutableMap<String, Any>,
     callbacks: PinpadCallbacks,
     private val comm: CommunicationChannel = BTCommunicationChannel(),
     private val proto: ProtocolManager = ProtocolManager(comm),
@@ -31,9 +31,7 @@ class SerialPinpad constructor(
 
     // return messages synchronously
     private fun handleCommand(cmd: String, vararg params: String): PinpadResult {
-        // The vararg is an Array<out String>. Viewing it as Array<out Any> always succeeds because
-        // the out projection only allows reading.
-        val command = ProtocolMessage(cmd = cmd, params = params as Array<out Any>)
+        val command = ProtocolMessage(cmd, *params)
         val response: ProtocolMessage
         try {
             // This blocks the calling thread until the response arrives or the exchange fails.
@@ -68,7 +66,7 @@ class SerialPinpad constructor(
 
     // return messages asynchronously and forward notifications as events
     private fun handleCommand(cmd: String, pinpadCallback: PinpadResultCallback, vararg params: String): Int {
-        val command = ProtocolMessage(cmd = cmd, params = params as Array<out Any>)
+        val command = ProtocolMessage(cmd, *params)
 
         val deferred: Deferred<ProtocolMessage>
         try {

@@ -15,7 +15,7 @@ class SerialSettings(properties: Map<String, Any>) : Settings(properties) {
      * A new builder is returned on each call, and the Build-backed fields read Build on every
      * access.
      */
-    override fun getDeviceInfoBuilder(): DeviceInfoBuilder {
+    override val deviceInfoBuilder: DeviceInfoBuilder get() {
         return object : DeviceInfoBuilder() {
             override val serialNumber: String
                 get() = Build.SERIAL

@@ -3,13 +3,12 @@ package br.com.calnolio.selvetix.hal.serial.bc.protocol
 import br.com.calnolio.selvetix.hal.serial.bc.comm.CommunicationChannel
 import br.com.calnolio.selvetix.hal.serial.bc.utils.whenBlockedAsync
 
-import g7.g0_2
-
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executors
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
@@ -28,7 +27,7 @@ class ProtocolManager(
         const val SYNC_COMMAND_TIME = 10000L
     }
 
-    val aborting = CoroutineScope(g0_2.a())
+    val aborting = CoroutineScope(Dispatchers.Default)
 
     var execution: Deferred<ProtocolMessage>? = null
 

@@ -249,8 +249,8 @@ data class ProtocolMessage constructor(val command: String, val result: String? 
         /**
          * 1 + 2049 + 1 + 2 = 2053 bytes; a longer frame overflows the buffer in put.
          */
-        private const val PKT_MAX_LEN = SYN_LEN + DATA_BUFFER_LEN + ETB_LEN + CRC_LEN
         private const val DATA_BUFFER_LEN = 2049 // Max data buffer size
+        private const val PKT_MAX_LEN = SYN_LEN + DATA_BUFFER_LEN + ETB_LEN + CRC_LEN
 
         private const val CRC_MASK = 0x1021
 

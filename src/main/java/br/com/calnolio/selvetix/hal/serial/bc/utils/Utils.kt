@@ -1,9 +1,8 @@
 package br.com.calnolio.selvetix.hal.serial.bc.utils
 
-import g7.o1
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
@@ -40,19 +39,19 @@ inline fun <reified T : Throwable, U> ignoringException(block: () -> U): U {
     while (true) {
         try {
             return block()
-        } catch (e: T) {
-            continue
+        } catch (e: Throwable) {
+            if (e !is T) throw e
         }
     }
 }
 
 fun Exception.toResultCode(): Int {
     val exception = this
-    // The first matching branch wins, so o1 is tested before IOException. Anything unlisted maps
+    // The first matching branch wins, so a timeout is tested before IOException. Anything unlisted maps
     // to 16.
     return when (exception) {
         is CancellationException -> 13
-        is o1 -> 12
+        is TimeoutCancellationException -> 12
         is IOException -> 31
         is NumberFormatException -> 11
         else -> 16
