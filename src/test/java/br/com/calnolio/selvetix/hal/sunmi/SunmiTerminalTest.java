@@ -25,6 +25,7 @@ import br.com.calnolio.selvetix.hal.api.printer.PrinterErrorCode;
 import br.com.calnolio.selvetix.hal.api.printer.customize.Alignment;
 import br.com.calnolio.selvetix.hal.api.printer.customize.CustomizedTextSize;
 import br.com.calnolio.selvetix.hal.api.printer.customize.PrinterCustomizedText;
+import br.com.calnolio.selvetix.hal.api.provider.AutoProvider;
 import br.com.calnolio.selvetix.hal.api.provider.DeviceProvider;
 import br.com.calnolio.selvetix.hal.api.settings.CustomButtonAction;
 import br.com.calnolio.selvetix.hal.api.settings.DeviceInfoBuilder;
@@ -96,7 +97,7 @@ public class SunmiTerminalTest {
     }
 
     private static DeviceProvider provider() {
-        return new SunmiDeviceProvider();
+        return AutoProvider.INSTANCE.provider();
     }
 
     /** What a caller off the main thread gets; a reconnect blocks, so the main thread may not. */
