@@ -9,7 +9,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import secure.SecureCipher;
+import app.crypto.SecureCipher;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

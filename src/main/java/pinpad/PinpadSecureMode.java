@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.brirara.apiservice.aidl.pinpad.DESMode;
 import com.brirara.apiservice.aidl.pinpad.UPinpad;
 
-import secure.SecureCipher;
+import app.crypto.SecureCipher;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

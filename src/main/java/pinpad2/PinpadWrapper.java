@@ -2,141 +2,144 @@ package pinpad2;
 
 import com.alnolix.lar.bc.PinpadOutputHandler;
 
+import pinpad.PinpadConfig;
+import pinpad.PinpadMessage;
+
 /**
  * Forwards every call unchanged, except that handler arguments are wrapped in
  * SafePinpadOutputHandler. A null or throwing handler therefore never throws back into the
  * delegate.
  */
-public class PinpadWrapper extends q2.a_2 {
+public class PinpadWrapper extends PinpadConfig {
 
-    public final q2.a_2 delegate;
+    public final PinpadConfig delegate;
 
     /**
      * The delegate is not checked. A wrapper built with null throws NullPointerException on every
      * call.
      */
-    public PinpadWrapper(q2.a_2 delegate) {
+    public PinpadWrapper(PinpadConfig delegate) {
         this.delegate = delegate;
     }
 
     /**
      * A null config gives null rather than a wrapper, so callers still need their own null check.
      */
-    public static q2.a_2 wrap(q2.a_2 config) {
+    public static PinpadConfig wrap(PinpadConfig config) {
         return config == null ? null : new PinpadWrapper(config);
     }
 
-    @Override public int A() {
-        return this.delegate.A();
+    @Override public int open() {
+        return this.delegate.open();
     }
 
-    @Override public int B(String id, PinpadOutputHandler queryPinResponseHandler) {
+    @Override public int removeCard(String id, PinpadOutputHandler queryPinResponseHandler) {
         // Wrapping turns a null handler into the no-op handler, and the same holds for every
         // handler-taking method below.
-        return this.delegate.B(id, SafePinpadOutputHandler.wrap(queryPinResponseHandler));
+        return this.delegate.removeCard(id, SafePinpadOutputHandler.wrap(queryPinResponseHandler));
     }
 
-    @Override public int C() {
-        return this.delegate.C();
+    @Override public int resumeGetCard() {
+        return this.delegate.resumeGetCard();
     }
 
-    @Override public int D(String path, Object data) {
-        return this.delegate.D(path, data);
+    @Override public int setProperty(String path, Object data) {
+        return this.delegate.setProperty(path, data);
     }
 
-    @Override public int E() {
-        return this.delegate.E();
+    @Override public int tableLoadEnd() {
+        return this.delegate.tableLoadEnd();
     }
 
-    @Override public int F(String id) {
-        return this.delegate.F(id);
+    @Override public int tableLoadInit(String id) {
+        return this.delegate.tableLoadInit(id);
     }
 
-    @Override public int G(String id) {
-        return this.delegate.G(id);
+    @Override public int tableLoadRec(String id) {
+        return this.delegate.tableLoadRec(id);
     }
 
-    @Override public void a() {
-        this.delegate.a();
+    @Override public void abort() {
+        this.delegate.abort();
     }
 
-    @Override public int c(String id) {
-        return this.delegate.c(id);
+    @Override public int changeParameter(String id) {
+        return this.delegate.changeParameter(id);
     }
 
-    @Override public boolean d() {
-        return this.delegate.d();
+    @Override public boolean check() {
+        return this.delegate.check();
     }
 
-    @Override public int e(String path, PinpadOutputHandler handler) {
-        return this.delegate.e(path, SafePinpadOutputHandler.wrap(handler));
+    @Override public int checkEvent(String path, PinpadOutputHandler handler) {
+        return this.delegate.checkEvent(path, SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public int f() {
-        return this.delegate.f();
+    @Override public int close() {
+        return this.delegate.close();
     }
 
-    @Override public int g(String id) {
-        return this.delegate.g(id);
+    @Override public int close(String id) {
+        return this.delegate.close(id);
     }
 
-    @Override public q2.b_2 h(String id) {
-        return this.delegate.h(id);
+    @Override public PinpadMessage defineWKPAN(String id) {
+        return this.delegate.defineWKPAN(id);
     }
 
-    @Override public int i(String id) {
-        return this.delegate.i(id);
+    @Override public int display(String id) {
+        return this.delegate.display(id);
     }
 
-    @Override public int j(String path) {
-        return this.delegate.j(path);
+    @Override public int displayEx(String path) {
+        return this.delegate.displayEx(path);
     }
 
-    @Override public q2.b_2 k(String id) {
-        return this.delegate.k(id);
+    @Override public PinpadMessage encryptBuffer(String id) {
+        return this.delegate.encryptBuffer(id);
     }
 
-    @Override public q2.b_2 l(String path) {
-        return this.delegate.l(path);
+    @Override public PinpadMessage finishChip(String path) {
+        return this.delegate.finishChip(path);
     }
 
-    @Override public q2.b_2 m(String path, String data) {
-        return this.delegate.m(path, data);
+    @Override public PinpadMessage finishChip(String path, String data) {
+        return this.delegate.finishChip(path, data);
     }
 
-    @Override public int n(String path, PinpadOutputHandler handler) {
-        return this.delegate.n(path, SafePinpadOutputHandler.wrap(handler));
+    @Override public int genericCmd(String path, PinpadOutputHandler handler) {
+        return this.delegate.genericCmd(path, SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public int p(String path, PinpadOutputHandler handler) {
-        return this.delegate.p(path, SafePinpadOutputHandler.wrap(handler));
+    @Override public int getCard(String path, PinpadOutputHandler handler) {
+        return this.delegate.getCard(path, SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public q2.b_2 q(String path) {
-        return this.delegate.q(path);
+    @Override public PinpadMessage getDUKPT(String path) {
+        return this.delegate.getDUKPT(path);
     }
 
-    @Override public q2.b_2 r(String id) {
-        return this.delegate.r(id);
+    @Override public PinpadMessage getInfo(String id) {
+        return this.delegate.getInfo(id);
     }
 
-    @Override public int s(PinpadOutputHandler handler) {
-        return this.delegate.s(SafePinpadOutputHandler.wrap(handler));
+    @Override public int getKey(PinpadOutputHandler handler) {
+        return this.delegate.getKey(SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public int t(String path, PinpadOutputHandler handler) {
-        return this.delegate.t(path, SafePinpadOutputHandler.wrap(handler));
+    @Override public int getPIN(String path, PinpadOutputHandler handler) {
+        return this.delegate.getPIN(path, SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public q2.b_2 w(String value) {
-        return this.delegate.w(value);
+    @Override public PinpadMessage getTimeStamp(String value) {
+        return this.delegate.getTimeStamp(value);
     }
 
-    @Override public int x(String path, PinpadOutputHandler handler) {
-        return this.delegate.x(path, SafePinpadOutputHandler.wrap(handler));
+    @Override public int goOnChip(String path, PinpadOutputHandler handler) {
+        return this.delegate.goOnChip(path, SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public int y(String path, String value, String arg1, PinpadOutputHandler handler) {
-        return this.delegate.y(path, value, arg1, SafePinpadOutputHandler.wrap(handler));
+    @Override public int goOnChip(String path, String value, String arg1, PinpadOutputHandler handler) {
+        return this.delegate.goOnChip(path, value, arg1, SafePinpadOutputHandler.wrap(handler));
     }
 }

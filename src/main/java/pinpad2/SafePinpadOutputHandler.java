@@ -2,6 +2,8 @@ package pinpad2;
 
 import com.alnolix.lar.bc.PinpadOutputHandler;
 
+import pinpad.PinpadMessage;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -13,24 +15,24 @@ public class SafePinpadOutputHandler implements PinpadOutputHandler {
 
     public static final Logger logger = LoggerFactory.getLogger("PinpadOutputHandler");
 
-    public static final PinpadOutputHandler noOpHandler = new PinpadOutputHandler() {
-        @Override public void a(q2.b_2 message) {}
+    public static final PinpadOutputHandler NO_OP = new PinpadOutputHandler() {
+        @Override public void handleOutput(PinpadMessage message) {}
     };
 
     public final PinpadOutputHandler delegate;
 
     public SafePinpadOutputHandler(PinpadOutputHandler delegate) {
         // A null handler becomes a no-op that discards every message.
-        this.delegate = delegate == null ? noOpHandler : delegate;
+        this.delegate = delegate == null ? NO_OP : delegate;
     }
 
     public static PinpadOutputHandler wrap(PinpadOutputHandler handler) {
         return new SafePinpadOutputHandler(handler);
     }
 
-    @Override public void a(q2.b_2 message) {
+    @Override public void handleOutput(PinpadMessage message) {
         try {
-            this.delegate.a(message);
+            this.delegate.handleOutput(message);
         } catch (Throwable t) { // NOSONAR
             logger.trace("Exception Ignored ", t);
         }

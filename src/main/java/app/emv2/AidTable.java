@@ -3,16 +3,16 @@ package app.emv2;
 import android.content.ContentValues;
 import android.content.Context;
 
-import fields.CountedField;
-import fields.FieldFormatter;
-import fields.PaddingUtils;
-import fields.RepeatedField;
+import com.alnolix.lar.larlib.field.CountedField;
+import com.alnolix.lar.larlib.field.FieldFormatter;
+import com.alnolix.lar.larlib.field.FixedFormatter;
+import com.alnolix.lar.larlib.field.RepeatingField;
 
-import data.DataField;
+import com.alnolix.lar.larlib.field.DataField;
 
-import codecs.BcdCodec;
-import codecs.BinaryCodec;
-import codecs.DataBlock;
+import com.alnolix.lar.larlib.field.BcdCodec;
+import com.alnolix.lar.larlib.field.BinaryCodec;
+import com.alnolix.lar.larlib.field.DataBlock;
 
 import codec.tlv.ByteUtils;
 
@@ -21,7 +21,7 @@ import com.alnolix.lar.larlib.format.BuilderField;
 import com.alnolix.lar.larlib.format.CompositeField;
 import com.alnolix.lar.larlib.format.FormatField;
 
-import padding.BlockPadder;
+import com.alnolix.lar.larlib.field.BlockPadder;
 
 import app.emv.database.AidColumns;
 import app.emv.database.CapkColumns;
@@ -71,54 +71,54 @@ public class AidTable implements BuilderField.Builder {
     @Override
     public FormatField build(BuilderField builder) {
         String tableContent = ((BinaryCodec)((FormatField)
-                builder.getFields().get(0)).getData()).getValue();
+                builder.getFields().get(0)).getData()).asString();
         switch (tableContent) {
             // Field order and widths fix the record layout. Each id becomes a ContentValues key in
             // load, so renaming an id changes the stored column name.
             case "1":
                 FormatField[] tableContentFields =
                         {
-                                PaddingUtils.named(DataBlock.create(2), "ACQ"),
-                                PaddingUtils.named(DataBlock.create(2),"RECIDX"),
+                                FixedFormatter.named(DataBlock.create(2), "ACQ"),
+                                FixedFormatter.named(DataBlock.create(2),"RECIDX"),
                                 FieldFormatter.withPadding(BcdCodec.create(32), '0', "AID"),
-                                PaddingUtils.named(DataBlock.create(2), "APPTYPE"),
-                                PaddingUtils.named(BinaryCodec.create(16), "DEFLABEL"),
-                                PaddingUtils.named(DataBlock.create(2), "ICCSTD"),
-                                PaddingUtils.named(BcdCodec.create(4), "APPVER1"),
-                                PaddingUtils.named(BcdCodec.create(4), "APPVER2"),
-                                PaddingUtils.named(BcdCodec.create(4), "APPVER3"),
-                                PaddingUtils.named(DataBlock.create(3), "TRMCNTRY"),
-                                PaddingUtils.named(DataBlock.create(3), "TRMCURR"),
-                                PaddingUtils.named(DataBlock.create(1), "TRMCURREXP"),
-                                PaddingUtils.named(BinaryCodec.create(15), "MERCHID"),
-                                PaddingUtils.named(DataBlock.create(4), "MCC"),
-                                PaddingUtils.named(BinaryCodec.create(8), "TRMID"),
-                                PaddingUtils.named(BcdCodec.create(6), "TRMCAPAB"),
-                                PaddingUtils.named(BcdCodec.create(10), "ADDTRMCP"),
-                                PaddingUtils.named(DataBlock.create(2), "TRMTYPE"),
-                                PaddingUtils.named(BcdCodec.create(10), "TACDEF"),
-                                PaddingUtils.named(BcdCodec.create(10), "TACDEN"),
-                                PaddingUtils.named(BcdCodec.create(10), "TACONL"),
-                                PaddingUtils.named(BcdCodec.create(8), "FLRLIMIT"),
-                                PaddingUtils.named(BinaryCodec.create(1), "TCC"),
-                                PaddingUtils.named(BinaryCodec.create(1), "CTLSZEROAM"),
-                                PaddingUtils.named(DataBlock.create(1), "CTLSMODE"),
-                                PaddingUtils.named(BcdCodec.create(8), "CTLSTRNLIM"),
-                                PaddingUtils.named(BcdCodec.create(8), "CTLSFLRLIM"),
-                                PaddingUtils.named(BcdCodec.create(8), "CTLSCVMLIM"),
-                                PaddingUtils.named(BcdCodec.create(4), "CTLSAPPVER"),
-                                PaddingUtils.named(DataBlock.create(1), "CTLSSELMODE"),
-                                PaddingUtils.named(BcdCodec.create(40), "TDOLDEF"),
-                                PaddingUtils.named(BcdCodec.create(40), "DDOLDEF"),
-                                PaddingUtils.named(BinaryCodec.create(8), "ARCOFFLN"),
-                                PaddingUtils.namedPadded('0', BcdCodec.create(10), "CTLSTACDEF"),
-                                PaddingUtils.namedPadded('0', BcdCodec.create(10), "CTLSTACDEN"),
-                                PaddingUtils.namedPadded('0', BcdCodec.create(10), "CTLSTACONL"),
-                                PaddingUtils.named(BcdCodec.create(6), "CTLSTRMCP"),
-                                PaddingUtils.named(DataBlock.create(1), "MOBCVM"),
-                                PaddingUtils.named(BcdCodec.create(10), "CTLSADDTC"),
-                                PaddingUtils.named(BcdCodec.create(8), "CTLSMBTLIM"),
-                                PaddingUtils.named(DataBlock.create(1), "CTLSISSSCR"),
+                                FixedFormatter.named(DataBlock.create(2), "APPTYPE"),
+                                FixedFormatter.named(BinaryCodec.create(16), "DEFLABEL"),
+                                FixedFormatter.named(DataBlock.create(2), "ICCSTD"),
+                                FixedFormatter.named(BcdCodec.create(4), "APPVER1"),
+                                FixedFormatter.named(BcdCodec.create(4), "APPVER2"),
+                                FixedFormatter.named(BcdCodec.create(4), "APPVER3"),
+                                FixedFormatter.named(DataBlock.create(3), "TRMCNTRY"),
+                                FixedFormatter.named(DataBlock.create(3), "TRMCURR"),
+                                FixedFormatter.named(DataBlock.create(1), "TRMCURREXP"),
+                                FixedFormatter.named(BinaryCodec.create(15), "MERCHID"),
+                                FixedFormatter.named(DataBlock.create(4), "MCC"),
+                                FixedFormatter.named(BinaryCodec.create(8), "TRMID"),
+                                FixedFormatter.named(BcdCodec.create(6), "TRMCAPAB"),
+                                FixedFormatter.named(BcdCodec.create(10), "ADDTRMCP"),
+                                FixedFormatter.named(DataBlock.create(2), "TRMTYPE"),
+                                FixedFormatter.named(BcdCodec.create(10), "TACDEF"),
+                                FixedFormatter.named(BcdCodec.create(10), "TACDEN"),
+                                FixedFormatter.named(BcdCodec.create(10), "TACONL"),
+                                FixedFormatter.named(BcdCodec.create(8), "FLRLIMIT"),
+                                FixedFormatter.named(BinaryCodec.create(1), "TCC"),
+                                FixedFormatter.named(BinaryCodec.create(1), "CTLSZEROAM"),
+                                FixedFormatter.named(DataBlock.create(1), "CTLSMODE"),
+                                FixedFormatter.named(BcdCodec.create(8), "CTLSTRNLIM"),
+                                FixedFormatter.named(BcdCodec.create(8), "CTLSFLRLIM"),
+                                FixedFormatter.named(BcdCodec.create(8), "CTLSCVMLIM"),
+                                FixedFormatter.named(BcdCodec.create(4), "CTLSAPPVER"),
+                                FixedFormatter.named(DataBlock.create(1), "CTLSSELMODE"),
+                                FixedFormatter.named(BcdCodec.create(40), "TDOLDEF"),
+                                FixedFormatter.named(BcdCodec.create(40), "DDOLDEF"),
+                                FixedFormatter.named(BinaryCodec.create(8), "ARCOFFLN"),
+                                new FixedFormatter(BcdCodec.create(10), '0', "CTLSTACDEF"),
+                                new FixedFormatter(BcdCodec.create(10), '0', "CTLSTACDEN"),
+                                new FixedFormatter(BcdCodec.create(10), '0', "CTLSTACONL"),
+                                FixedFormatter.named(BcdCodec.create(6), "CTLSTRMCP"),
+                                FixedFormatter.named(DataBlock.create(1), "MOBCVM"),
+                                FixedFormatter.named(BcdCodec.create(10), "CTLSADDTC"),
+                                FixedFormatter.named(BcdCodec.create(8), "CTLSMBTLIM"),
+                                FixedFormatter.named(DataBlock.create(1), "CTLSISSSCR"),
                         };
                 return new CompositeField(tableContentFields);
             // Unnamed fields are consumed for their width but never stored, because load skips
@@ -126,26 +126,26 @@ public class AidTable implements BuilderField.Builder {
             case "2":
                 tableContentFields = new FormatField[]
                         {
-                            PaddingUtils.named(DataBlock.create(2), "ACQ"),
-                            PaddingUtils.named(DataBlock.create(2), "RECIDX"),
-                            PaddingUtils.named(BcdCodec.create(10), "RID"),
-                            PaddingUtils.named(BcdCodec.create(2), "CAPKIDX"),
-                            PaddingUtils.unnamed(BcdCodec.create(2)),
+                            FixedFormatter.named(DataBlock.create(2), "ACQ"),
+                            FixedFormatter.named(DataBlock.create(2), "RECIDX"),
+                            FixedFormatter.named(BcdCodec.create(10), "RID"),
+                            FixedFormatter.named(BcdCodec.create(2), "CAPKIDX"),
+                            FixedFormatter.fixed(BcdCodec.create(2)),
                             FieldFormatter.withPadding(BcdCodec.create(6), '0', "EXP"),
                             FieldFormatter.withPadding(BcdCodec.create(496), '0', "MOD"),
-                            PaddingUtils.named(DataBlock.create(1), "CHKSTAT"),
-                            PaddingUtils.named(BcdCodec.create(40), "CHCKSUM"),
-                            PaddingUtils.unnamed(DataBlock.create(42))
+                            FixedFormatter.named(DataBlock.create(1), "CHKSTAT"),
+                            FixedFormatter.named(BcdCodec.create(40), "CHCKSUM"),
+                            FixedFormatter.fixed(DataBlock.create(42))
                         };
                 return new CompositeField(tableContentFields);
             case "3":
                 tableContentFields = new FormatField[]
                         {
-                            PaddingUtils.named(DataBlock.create(2), "ACQ"),
-                            PaddingUtils.named(DataBlock.create(2), "RECIDX"),
-                            PaddingUtils.named(BcdCodec.create(10), "RID"),
-                            PaddingUtils.named(BcdCodec.create(2), "CAPKIDX"),
-                            PaddingUtils.named(BcdCodec.create(6), "CERTSN")
+                            FixedFormatter.named(DataBlock.create(2), "ACQ"),
+                            FixedFormatter.named(DataBlock.create(2), "RECIDX"),
+                            FixedFormatter.named(BcdCodec.create(10), "RID"),
+                            FixedFormatter.named(BcdCodec.create(2), "CAPKIDX"),
+                            FixedFormatter.named(BcdCodec.create(6), "CERTSN")
                         };
                 return new CompositeField(tableContentFields);
         }
@@ -323,8 +323,8 @@ public class AidTable implements BuilderField.Builder {
         DataField termId = BinaryCodec.create(10);
 
         CompositeField fields = new CompositeField(
-                PaddingUtils.unnamed(acqId),
-                PaddingUtils.unnamed(termId)
+                FixedFormatter.fixed(acqId),
+                FixedFormatter.fixed(termId)
         );
         try {
             fields.setHex(parameters);
@@ -338,14 +338,14 @@ public class AidTable implements BuilderField.Builder {
         if (ret == 0) {
             // A version mismatch only changes the return code to 20. The download still starts:
             // the table is marked loaded and the stored tables are cleared.
-            if (! matchesKeyHash(termId.getValue(), acqId.getValue())) {
+            if (! matchesKeyHash(termId.asString(), acqId.asString())) {
                 ret = 20;
             }
-            acquirerId = acqId.getValue();
+            acquirerId = acqId.asString();
 
             // mark table as loaded
             loaded = true;
-            terminalId = termId.getValue();
+            terminalId = termId.asString();
 
             // Show message to user
             callbacks.onShowMessage(13, null);
@@ -426,9 +426,9 @@ public class AidTable implements BuilderField.Builder {
 
         int ret = 0;
 
-        CompositeField fields = new RepeatedField(DataBlock.create(2),
+        CompositeField fields = new RepeatingField(DataBlock.create(2),
                 new CountedField(DataBlock.create(3), true, true,
-                        new BuilderField(this, PaddingUtils.named(BinaryCodec.create(1), "REG_TYPE"))
+                        new BuilderField(this, FixedFormatter.named(BinaryCodec.create(1), "REG_TYPE"))
                 )
         );
 
@@ -451,7 +451,7 @@ public class AidTable implements BuilderField.Builder {
             List<FormatField> dataFields;
             for (FormatField field : tableRecords) {
                 dataFields = ((BuilderField) ((CountedField) field).getFields().get(0)).getFields();
-                PaddingUtils regTypeField = (PaddingUtils) dataFields.get(0);
+                FixedFormatter regTypeField = (FixedFormatter) dataFields.get(0);
                 List<FormatField> dataFieldSet = ((CompositeField) dataFields.get(1)).getFields();
                 ContentValues values = new ContentValues();
 
@@ -459,7 +459,7 @@ public class AidTable implements BuilderField.Builder {
                     if (data.id() != null) {
 
                         DataField db = ((DataField) data.getData());
-                        values.put(data.id(), db.getValue());
+                        values.put(data.id(), db.asString());
                     }
                 }
 
@@ -521,11 +521,11 @@ public class AidTable implements BuilderField.Builder {
         }
 
         DataBlock number = DataBlock.create(8);
-        number.setInt(counter);
+        number.setValue(counter);
         // Left-pads to 8 digits, so 42 becomes "00000042".
         BlockPadder.withChar('0').apply(number);
 
-        return number.getValue();
+        return number.asString();
     }
 
     /**

@@ -3,14 +3,14 @@ package app.pinpad;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import codec.BinaryCodec;
-import codec.DataBlock;
-import field.DataField;
-import format.FieldFormatter;
-import format.PaddingUtils;
+import com.alnolix.lar.larlib.field.BinaryCodec;
+import com.alnolix.lar.larlib.field.DataBlock;
+import com.alnolix.lar.larlib.field.DataField;
+import com.alnolix.lar.larlib.field.FieldFormatter;
+import com.alnolix.lar.larlib.field.FixedFormatter;
 import pinpad2.SafePinpadOutputHandler;
-import protocol.PinpadConfig;
-import protocol.PinpadMessage;
+import pinpad.PinpadConfig;
+import pinpad.PinpadMessage;
 import codec.tlv.TrackDataParser;
 
 import com.alnolix.lar.apos.DeviceHelper;
@@ -88,10 +88,10 @@ public class CardEventController implements Abortable {
                 DataBlock cwC = DataBlock.create(1);
                 // The hex data fills four one-digit fields in order: kAC, mAC, csC, cwC.
                 CompositeField checkFull = new CompositeField(
-                    PaddingUtils.pad(kAC, '0'),
-                    PaddingUtils.pad(mAC, '0'),
-                    PaddingUtils.pad(csC, '0'),
-                    PaddingUtils.padWith('0', cwC));
+                    FixedFormatter.padded(kAC, '0'),
+                    FixedFormatter.padded(mAC, '0'),
+                    FixedFormatter.padded(csC, '0'),
+                    FixedFormatter.padded(cwC, '0'));
                 try {
                     checkFull.setHex(data);
                 } catch (Exception e) {
@@ -164,44 +164,44 @@ public class CardEventController implements Abortable {
         DataField cke_d8_track3 = BinaryCodec.create(104);
         // A track that fails to load is logged, and its field is sent as created.
         try {
-            cke_d6_track1.putString(trk1);
+            cke_d6_track1.setText(trk1);
         } catch (Exception e) {
             logger.error("track1.putString(trk1) threw ", e);
         }
         try {
-            cke_d7_track2.putString(trk2);
+            cke_d7_track2.setText(trk2);
         } catch (Exception e) {
             logger.error("track2.putString(trk2) threw ", e);
         }
         try {
-            cke_d8_track3.putString(trk3);
+            cke_d8_track3.setText(trk3);
         } catch (Exception e) {
             logger.error("track3.putString(trk3) threw ", e);
         }
         CompositeField fields = new CompositeField(
-                PaddingUtils.unpadded(cke_d33_size),
-                FieldFormatter.format(cke_d6_track1, ' '),
-                FieldFormatter.format(cke_d7_track2, ' '),
-                aborted ? PaddingUtils.pad(cke_d8_track3, ' ') : FieldFormatter.format(cke_d8_track3, ' '));
+                FixedFormatter.fixed(cke_d33_size),
+                FieldFormatter.variablePadded(cke_d6_track1, ' '),
+                FieldFormatter.variablePadded(cke_d7_track2, ' '),
+                aborted ? FixedFormatter.padded(cke_d8_track3, ' ') : FieldFormatter.variablePadded(cke_d8_track3, ' '));
         sendMessage(new PinpadMessage("CKE", fields.toString(), 0));
     }
 
     public final void sendInserted() {
         DataBlock type = DataBlock.create(1).setValue(2);
         DataBlock status = DataBlock.create(1).setValue(1);
-        CompositeField fields = new CompositeField(PaddingUtils.unpadded(type), PaddingUtils.unpadded(status));
+        CompositeField fields = new CompositeField(FixedFormatter.fixed(type), FixedFormatter.fixed(status));
         sendMessage(new PinpadMessage("CKE", fields.toString(), 0));
     }
 
     public final void sendRemoved() {
         DataBlock type = DataBlock.create(1).setValue(2);
         DataBlock status = DataBlock.create(1).setValue(0);
-        CompositeField fields = new CompositeField(PaddingUtils.unpadded(type), PaddingUtils.unpadded(status));
+        CompositeField fields = new CompositeField(FixedFormatter.fixed(type), FixedFormatter.fixed(status));
         sendMessage(new PinpadMessage("CKE", fields.toString(), 0));
     }
 
     public final boolean isLoopSearchEnabled(boolean cwEnabled) {
-        Object enabled = config.getProperties().get("loop-search-rf-card");
+        Object enabled = config.params().get("loop-search-rf-card");
         boolean ret;
         // Only a real Boolean true counts, so a string "true" gives false. Loop search also
         // requires contactless to be requested.
@@ -213,7 +213,7 @@ public class CardEventController implements Abortable {
     public final void sendPassed() {
         DataBlock type = DataBlock.create(1).setValue(3);
         DataBlock status = DataBlock.create(1).setValue(1);
-        CompositeField fields = new CompositeField(PaddingUtils.unpadded(type), PaddingUtils.unpadded(status));
+        CompositeField fields = new CompositeField(FixedFormatter.fixed(type), FixedFormatter.fixed(status));
         sendMessage(new PinpadMessage("CKE", fields.toString(), 0));
     }
 

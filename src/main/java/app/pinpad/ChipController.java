@@ -1,9 +1,9 @@
 package app.pinpad;
 
-import codec.BcdCodec;
-import codec.DataBlock;
+import com.alnolix.lar.larlib.field.BcdCodec;
+import com.alnolix.lar.larlib.field.DataBlock;
 import pinpad2.SafePinpadOutputHandler;
-import protocol.PinpadMessage;
+import pinpad.PinpadMessage;
 
 import com.alnolix.lar.bc.PinpadOutputHandler;
 import com.alnolix.lar.bc.common.Abortable;

@@ -36,15 +36,15 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import codec.tlv.ByteUtils;
-import data.BcdCodec;
-import data.DataBlock;
+import com.alnolix.lar.larlib.field.BcdCodec;
+import com.alnolix.lar.larlib.field.DataBlock;
 import dukpt.DukptCipher;
 import pinpad.DesSecureMode;
 import pinpad.KeyMapperBase.KeyLocation;
 import pinpad.PinpadKeyMapper;
 import pinpad.PinpadSecureMode;
-import security.SecureCipher;
-import settings.PinpadConfig;
+import app.crypto.SecureCipher;
+import pinpad.PinpadConfig;
 
 public class PinpadController implements Abortable {
     public static final Logger logger = LoggerFactory.getLogger(PinpadController.class);
@@ -422,11 +422,11 @@ public class PinpadController implements Abortable {
     }
 
     public String encryptData(String data, boolean encrypt) {
-        return secureState.convert(data, encrypt);
+        return secureState.encrypt(data, encrypt);
     }
 
     public byte[] encryptBlock(byte[] data) {
-        return secureState.convertBlock(data);
+        return secureState.secure(data);
     }
 
     public void applyPinEntryExtraConfig() {

@@ -9,13 +9,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import codec.core.DataField;
-import codec.field.BcdCodec;
-import codec.field.BinaryCodec;
-import codec.field.DataBlock;
-import codec.format.FieldFormatter;
-import codec.format.FixedFormatter;
-import codec.format.RepeatingField;
+import com.alnolix.lar.larlib.field.DataField;
+import com.alnolix.lar.larlib.field.BcdCodec;
+import com.alnolix.lar.larlib.field.BinaryCodec;
+import com.alnolix.lar.larlib.field.DataBlock;
+import com.alnolix.lar.larlib.field.FieldFormatter;
+import com.alnolix.lar.larlib.field.FixedFormatter;
+import com.alnolix.lar.larlib.field.RepeatingField;
 
 import com.alnolix.lar.apos.DeviceHelper;
 import com.alnolix.lar.bc.PinpadCallbacks;
@@ -27,8 +27,8 @@ import com.brirara.apiservice.aidl.pinpad.OnPinEntryListener;
 
 import app.emv.UemvWrapper;
 import app.emv2.AidTable;
-import app.pinpad.base.PinpadConfig;
-import app.pinpad.base.PinpadMessage;
+import pinpad.PinpadConfig;
+import pinpad.PinpadMessage;
 import codec.tlv.ByteUtils;
 import codec.tlv.TagLengthValue;
 import pinpad.PinpadKeyMapper;
@@ -294,15 +294,15 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             return new PinpadMessage("DWK", 15);
         }
 
-        final DataBlock index = DataBlock.digits(1);
-        final DataBlock srcIndex = DataBlock.digits(2);
-        BcdCodec masterKey = BcdCodec.ofSize(8 * 4);
-        CompositeField field = new CompositeField(FixedFormatter.fixed(DataBlock.digits(1)),
+        final DataBlock index = DataBlock.create(1);
+        final DataBlock srcIndex = DataBlock.create(2);
+        BcdCodec masterKey = BcdCodec.create(8 * 4);
+        CompositeField field = new CompositeField(FixedFormatter.fixed(DataBlock.create(1)),
                 FixedFormatter.fixed(index), FixedFormatter.fixed(srcIndex), FixedFormatter.fixed(masterKey));
 
-        BcdCodec KEksDukptLength = BcdCodec.ofSize(32 * 8);
-        BcdCodec Ksn = BcdCodec.ofSize(3 * 2);
-        CompositeField field2 = new CompositeField(FixedFormatter.fixed(DataBlock.digits(1)),
+        BcdCodec KEksDukptLength = BcdCodec.create(32 * 8);
+        BcdCodec Ksn = BcdCodec.create(3 * 2);
+        CompositeField field2 = new CompositeField(FixedFormatter.fixed(DataBlock.create(1)),
                 FixedFormatter.fixed(KEksDukptLength), FixedFormatter.fixed(Ksn));
 
         // Both layouts begin with one mode digit. "1" selects index, source index and master key;
@@ -394,11 +394,11 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
         // variable text whose codec has size 512. Any other prefix uses key index, key type, key
         // info of size 32 and text of fixed size 16.
         boolean isDukpt = data.startsWith("3");
-        final DataBlock keyIndex = DataBlock.digits(1);
-        final DataBlock keyType = DataBlock.digits(2);
-        final DataBlock ivIdx = DataBlock.digits(1);
-        BcdCodec keyInfo = BcdCodec.ofSize(32);
-        BcdCodec text = BcdCodec.ofSize(isDukpt ? 512 : 16);
+        final DataBlock keyIndex = DataBlock.create(1);
+        final DataBlock keyType = DataBlock.create(2);
+        final DataBlock ivIdx = DataBlock.create(1);
+        BcdCodec keyInfo = BcdCodec.create(32);
+        BcdCodec text = BcdCodec.create(isDukpt ? 512 : 16);
 
         CompositeField ptr; // ponteiro para o formato correto (var/fixo)
 
@@ -446,9 +446,9 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
 
         // For DUKPT the reply is the KSN of size 20 followed by the variable ciphertext; otherwise
         // it is only the ciphertext of size 16.
-        BcdCodec ksn = BcdCodec.ofSize(20);
+        BcdCodec ksn = BcdCodec.create(20);
 
-        BcdCodec newText = BcdCodec.ofSize(isDukpt ? 512 : 16).setBytes(encriptBuffObjArray);
+        BcdCodec newText = BcdCodec.create(isDukpt ? 512 : 16).setBytes(encriptBuffObjArray);
 
         CompositeField resposta;
         if (isDukpt) {
@@ -506,13 +506,13 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
 
         boolean isMultiKey = data.startsWith("02");
 
-        final DataField keyType = DataBlock.digits(2);
-        final DataBlock numTags = DataBlock.digits(3);
-        BinaryCodec ksnSizeHex = BinaryCodec.ofLength(2);
-        final DataBlock ksnSize = DataBlock.digits(1);
-        final DataBlock initAddr = DataBlock.digits(1);
-        final DataBlock keyIndex1 = DataBlock.digits(2);
-        final DataBlock keyIndex2 = DataBlock.digits(2);
+        final DataField keyType = DataBlock.create(2);
+        final DataBlock numTags = DataBlock.create(3);
+        BinaryCodec ksnSizeHex = BinaryCodec.create(2);
+        final DataBlock ksnSize = DataBlock.create(1);
+        final DataBlock initAddr = DataBlock.create(1);
+        final DataBlock keyIndex1 = DataBlock.create(2);
+        final DataBlock keyIndex2 = DataBlock.create(2);
         final BcdCodec tagList;
 
         // The three-digit length at positions 2 to 4 is read before the layout is chosen, so it is
@@ -522,7 +522,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
 
         try {
             // A size that BcdCodec rejects ends the call with 11, whichever command was requested.
-            tagList = BcdCodec.ofSize(tagListSize - 2);
+            tagList = BcdCodec.create(tagListSize - 2);
         } catch (IllegalArgumentException e) {
             LOG.error(String.format(Locale.getDefault(), "genericCmd (tag list length - %d): ", tagListSize), e);
             return 11;
@@ -561,7 +561,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
                     new Runnable() {
                         @Override
                         public void run() {
-                            DataBlock field = DataBlock.digits(3);
+                            DataBlock field = DataBlock.create(3);
                             BuilderField rasp = new NumericField(field, false);
                             CompositeField objRespString = new CompositeField(rasp);
 
@@ -584,9 +584,9 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
                                 keyHandler.abort();
                             }
                             field.setValue(validityResultString.length());
-                            ((BinaryCodec) rasp.getContent().getData()).setText(validityResultString);
+                            ((BinaryCodec) rasp.resolveField().getData()).setText(validityResultString);
 
-                            handler.onResult(new PinpadMessage("GEN", objRespString.toString(), 0));
+                            handler.handleOutput(new PinpadMessage("GEN", objRespString.toString(), 0));
                         }
                     });
         } else if (keyType.asString().equals("03")) {
@@ -610,9 +610,9 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
                                 // by the tags, so 25 characters give "025" and then the tags. %03d
                                 // only pads, so a length above 999 yields four digits.
                                 String msgGenCmd = String.format(Locale.US, "%03d%s", tagsResponse.length(), tagsResponse);
-                                handler.onResult(new PinpadMessage("GEN", msgGenCmd, 0));
+                                handler.handleOutput(new PinpadMessage("GEN", msgGenCmd, 0));
                             } else {
-                                handler.onResult(new PinpadMessage("GEN", 10));
+                                handler.handleOutput(new PinpadMessage("GEN", 10));
                             }
                         }
                     });
@@ -683,8 +683,8 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             return new PinpadMessage("GDU", 15);
         }
 
-        DataBlock keyType = DataBlock.digits(1);
-        DataBlock keyIndex = DataBlock.digits(2);
+        DataBlock keyType = DataBlock.create(1);
+        DataBlock keyIndex = DataBlock.create(2);
 
         CompositeField retObj = new CompositeField(FixedFormatter.fixed(keyType), FixedFormatter.fixed(keyIndex));
         try {
@@ -722,7 +722,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             return new PinpadMessage("GDU", 16);
         }
 
-        BcdCodec ksn = BcdCodec.ofSize(20).setBytes(secondoObjArray);
+        BcdCodec ksn = BcdCodec.create(20).setBytes(secondoObjArray);
 
         // The KSN is padded with '0' to size 20.
         CompositeField resposta = new CompositeField(FixedFormatter.padded(ksn, '0'));
@@ -770,13 +770,13 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
         // "00" and every index from 10 up return the extended device block, with field sizes
         // 20+19+1+20+4+16+20 = 100.
         if (param > 9 || param == 0) { // extended information with the device data
-            BinaryCodec pinPadId = BinaryCodec.ofLength(20).setText("INGENICO");
-            BinaryCodec pinPadSerialFlag = BinaryCodec.ofLength(19);
-            BinaryCodec serialFlag = BinaryCodec.ofLength(1).setText("C");
-            BinaryCodec pinPadSerialNumber = BinaryCodec.ofLength(20);
-            BinaryCodec primarySoftVersion = BinaryCodec.ofLength(4).setText("1.08");
-            BinaryCodec primarySoftThirdVersion = BinaryCodec.ofLength(16).setText("005.17 221108");
-            BinaryCodec secondarySoftVersion= BinaryCodec.ofLength(20);
+            BinaryCodec pinPadId = BinaryCodec.create(20).setText("INGENICO");
+            BinaryCodec pinPadSerialFlag = BinaryCodec.create(19);
+            BinaryCodec serialFlag = BinaryCodec.create(1).setText("C");
+            BinaryCodec pinPadSerialNumber = BinaryCodec.create(20);
+            BinaryCodec primarySoftVersion = BinaryCodec.create(4).setText("1.08");
+            BinaryCodec primarySoftThirdVersion = BinaryCodec.create(16).setText("005.17 221108");
+            BinaryCodec secondarySoftVersion= BinaryCodec.create(20);
 
             retObj = new CompositeField(FixedFormatter.padded(pinPadId, ' '),
                     FixedFormatter.padded(pinPadSerialFlag, ' '),
@@ -796,10 +796,10 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
                 return new PinpadMessage("GIN", 16);
             }
         } else {
-            BinaryCodec pinpadModel = BinaryCodec.ofLength(20);
-            BinaryCodec emvL1Version = BinaryCodec.ofLength(13).setText("005.17 221108");
-            BinaryCodec emvL2Version = BinaryCodec.ofLength(7);
-            DataBlock reserved = DataBlock.digits(2).setValue(0);
+            BinaryCodec pinpadModel = BinaryCodec.create(20);
+            BinaryCodec emvL1Version = BinaryCodec.create(13).setText("005.17 221108");
+            BinaryCodec emvL2Version = BinaryCodec.create(7);
+            DataBlock reserved = DataBlock.create(2).setValue(0);
 
             switch (param) {
                 case 1:
@@ -811,16 +811,16 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
                     emvL2Version.setText("1.07b01");
                     break;
                 case 3:
-                    BinaryCodec manufacturerAcronym = BinaryCodec.ofLength(6).setText("CIELO");
+                    BinaryCodec manufacturerAcronym = BinaryCodec.create(6).setText("CIELO");
                     // Only the first four characters of the kernel version are used. A shorter
                     // version makes substring throw, and this call is outside any try.
-                    BinaryCodec coreVersion = BinaryCodec.ofLength(4).setText(EmvKernelVersion.getEmvKernelVersion().substring(0, 4));
-                    BinaryCodec commVersion = BinaryCodec.ofLength(4).setText(EmvKernelVersion.getVersionSuffix());
-                    BinaryCodec osVersion = BinaryCodec.ofLength(3).setText(EmvKernelVersion.getVersionPrefix());
-                    BinaryCodec osType = BinaryCodec.ofLength(3).setText(EmvKernelVersion.getVersionTag());
-                    BinaryCodec firmwareVersion = BinaryCodec.ofLength(13).setText("005.17 221108");
-                    BinaryCodec packageName = BinaryCodec.ofLength(6).setText("108a01");
-                    BinaryCodec growthFlag = BinaryCodec.ofLength(1);
+                    BinaryCodec coreVersion = BinaryCodec.create(4).setText(EmvKernelVersion.getEmvKernelVersion().substring(0, 4));
+                    BinaryCodec commVersion = BinaryCodec.create(4).setText(EmvKernelVersion.getVersionSuffix());
+                    BinaryCodec osVersion = BinaryCodec.create(3).setText(EmvKernelVersion.getVersionPrefix());
+                    BinaryCodec osType = BinaryCodec.create(3).setText(EmvKernelVersion.getVersionTag());
+                    BinaryCodec firmwareVersion = BinaryCodec.create(13).setText("005.17 221108");
+                    BinaryCodec packageName = BinaryCodec.create(6).setText("108a01");
+                    BinaryCodec growthFlag = BinaryCodec.create(1);
 
                     // The growth flag is "T" when initKey(0, 1, 3) succeeds and a space otherwise.
                     if( keyHandler.initKey(0, 1, 3, null) != 0) {
@@ -828,7 +828,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
                     } else {
                         growthFlag.setText("T");
                     }
-                    DataBlock flagsNum = DataBlock.digits(2).setValue(0);
+                    DataBlock flagsNum = DataBlock.create(2).setValue(0);
 
                     // Index 3 returns its own layout here, with sizes 6+4+4+3+3+13+6+1+2, instead
                     // of the shared one below.
@@ -881,7 +881,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             retObj = new CompositeField(FixedFormatter.padded(pinpadModel, ' '),
                     FixedFormatter.padded(emvL1Version, ' '),
                     FixedFormatter.padded(emvL2Version, ' '),
-                    FixedFormatter.filled('0', reserved));
+                    FixedFormatter.padded(reserved, '0'));
         }
 
         return new PinpadMessage("GIN", retObj.toString(), 0);
@@ -902,14 +902,14 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             return 15;
         }
 
-        final DataBlock keyType = DataBlock.digits(1);
-        final DataBlock index = DataBlock.digits(2);
-        DataField masterKey = BcdCodec.ofSize(8 * 4);
-        DataField pan = BinaryCodec.ofLength(19);
+        final DataBlock keyType = DataBlock.create(1);
+        final DataBlock index = DataBlock.create(2);
+        DataField masterKey = BcdCodec.create(8 * 4);
+        DataField pan = BinaryCodec.create(19);
 
-        CompositeField messagesField = new CompositeField(FixedFormatter.named(DataBlock.digits(2), "min"), FixedFormatter.named(DataBlock.digits(2), "max"),
-                FixedFormatter.named(BinaryCodec.ofLength(8 * 4), "msg"));
-        CompositeField messagesList = new RepeatingField(DataBlock.digits(1), messagesField);
+        CompositeField messagesField = new CompositeField(FixedFormatter.named(DataBlock.create(2), "min"), FixedFormatter.named(DataBlock.create(2), "max"),
+                FixedFormatter.named(BinaryCodec.create(8 * 4), "msg"));
+        CompositeField messagesList = new RepeatingField(DataBlock.create(1), messagesField);
 
         // Input layout: one-digit key type, two-digit index, master key of size 32, and a PAN of
         // size 19 padded with spaces. A one-digit count of message entries follows, each entry
@@ -920,8 +920,8 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
                 FieldFormatter.variablePadded(pan, ' '),
                 messagesList);
 
-        BcdCodec minDigs = BcdCodec.ofSize(16);
-        BcdCodec maxDigs= BcdCodec.ofSize(20);
+        BcdCodec minDigs = BcdCodec.create(16);
+        BcdCodec maxDigs= BcdCodec.create(20);
 
         CompositeField pinBlockObject = new CompositeField(FixedFormatter.padded(minDigs, '0'),
                 FixedFormatter.padded(maxDigs, '0'));
@@ -968,19 +968,19 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
                                     // The reply is built from minDigs and maxDigs, which were
                                     // handed to the listener. The bytes and flag passed to this
                                     // callback are not read.
-                                    handler.onResult(new PinpadMessage("GPN", pinBlockObject.toString(), 0));
+                                    handler.handleOutput(new PinpadMessage("GPN", pinBlockObject.toString(), 0));
                                 }
 
                                 @Override
                                 public void onCancel() {
                                     // Cancel is reported as 13; errors pass the device code
                                     // through unchanged.
-                                    handler.onResult(new PinpadMessage("GPN", 13));
+                                    handler.handleOutput(new PinpadMessage("GPN", 13));
                                 }
 
                                 @Override
                                 public void onError(int error) {
-                                    handler.onResult(new PinpadMessage("GPN", error));
+                                    handler.handleOutput(new PinpadMessage("GPN", error));
                                 }
                             }),
                     keyHandler.preparePan(pinHandleData, false), false);

@@ -4,8 +4,8 @@ import com.alnolix.lar.bc.PinpadOutputHandler;
 
 import app.crypto.SecureCipher;
 
-import pinpad.core.PinpadConfig;
-import pinpad.core.PinpadMessage;
+import pinpad.PinpadConfig;
+import pinpad.PinpadMessage;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -66,8 +66,8 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public int dispatch(String command, Object param) {
-        return delegate.dispatch(command, param);
+    public int setProperty(String command, Object param) {
+        return delegate.setProperty(command, param);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public boolean isReady() {
-        return delegate.isReady();
+    public boolean check() {
+        return delegate.check();
     }
 
     @Override
@@ -167,10 +167,10 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public int closeWithInput(String input) {
+    public int close(String input) {
         LOG.trace("pp.close(input = [{}])", input);
         try {
-            int status = delegate.closeWithInput(input);
+            int status = delegate.close(input);
             LOG.trace("pp.close = {}", status);
             return status;
         } catch (Throwable t) {
@@ -252,10 +252,10 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public PinpadMessage finishChipWithTags(String data, String tags) {
+    public PinpadMessage finishChip(String data, String tags) {
         LOG.trace("pp.finishChip(input = [{}], tags = [{}])", data, tags);
         try {
-            PinpadMessage message = delegate.finishChipWithTags(data, tags);
+            PinpadMessage message = delegate.finishChip(data, tags);
             LOG.trace("pp.finishChip = {}", message);
             return message;
         } catch (Throwable t) {
@@ -377,12 +377,12 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public int goOnChipWithTags(String data, String tags, String tagsOpt,
+    public int goOnChip(String data, String tags, String tagsOpt,
                                 PinpadOutputHandler handler) {
         LOG.trace("pp.goOnChip(input = [{}], tags = [{}], tagsOpt = [{}], outputHandler = [{}])",
                 data, tags, tagsOpt, handler);
         try {
-            int status = delegate.goOnChipWithTags(data, tags, tagsOpt, MaskingOutputHandler.wrap(handler));
+            int status = delegate.goOnChip(data, tags, tagsOpt, MaskingOutputHandler.wrap(handler));
             LOG.trace("pp.goOnChip = {}", status);
             return status;
         } catch (Throwable t) {

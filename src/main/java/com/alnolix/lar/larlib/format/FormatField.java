@@ -1,7 +1,7 @@
 package com.alnolix.lar.larlib.format;
 
-import data.FieldData;
-import packing.PackMode;
+import com.alnolix.lar.larlib.field.FieldData;
+import com.alnolix.lar.larlib.field.PackMode;
 
 import java.nio.ByteBuffer;
 

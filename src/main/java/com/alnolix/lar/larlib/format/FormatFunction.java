@@ -1,8 +1,8 @@
 package com.alnolix.lar.larlib.format;
 
-import context.FormatContext;
-import data.FieldData;
-import packing.PackMode;
+import com.alnolix.lar.larlib.field.FormatContext;
+import com.alnolix.lar.larlib.field.FieldData;
+import com.alnolix.lar.larlib.field.PackMode;
 
 import java.nio.ByteBuffer;
 

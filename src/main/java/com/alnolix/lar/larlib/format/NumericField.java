@@ -1,10 +1,10 @@
 package com.alnolix.lar.larlib.format;
 
-import codec.BcdCodec;
-import codec.BinaryCodec;
-import codec.DataBlock;
-import data.FieldData;
-import packing.PaddingUtils;
+import com.alnolix.lar.larlib.field.BcdCodec;
+import com.alnolix.lar.larlib.field.BinaryCodec;
+import com.alnolix.lar.larlib.field.DataBlock;
+import com.alnolix.lar.larlib.field.FieldData;
+import com.alnolix.lar.larlib.field.FixedFormatter;
 
 public class NumericField extends BuilderField {
 
@@ -26,13 +26,13 @@ public class NumericField extends BuilderField {
             @Override
             public FormatField build(BuilderField field) {
                 // the length prefix decides the size of the value field
-                int n = block.intValue();
+                int n = block.getValue();
                 // With bcd false, a binary codec of the same length is used instead.
                 if (bcd) {
-                    return PaddingUtils.fieldOf(BcdCodec.ofLength(n));
+                    return FixedFormatter.fixed(BcdCodec.create(n));
                 }
-                return PaddingUtils.fieldOf(BinaryCodec.ofLength(n));
+                return FixedFormatter.fixed(BinaryCodec.create(n));
             }
-        }, PaddingUtils.padded('0', block));
+        }, FixedFormatter.padded(block, '0'));
     }
 }

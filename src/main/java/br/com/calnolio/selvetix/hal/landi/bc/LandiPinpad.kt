@@ -96,7 +96,7 @@ class LandiPinpad(
         input: String,
         result: PinpadResultCallback
     ): Int {
-        return ingenicoPinpad.chipDirect(
+        return ingenicoPinpad.genericCmd(
             input,
             result.toIngenicoPinpadResultCallback()
         )
@@ -214,7 +214,7 @@ class LandiPinpad(
             if (content == null) {
                 11
             } else {
-                ingenicoPinpad.chipDirect(
+                ingenicoPinpad.genericCmd(
                     content
                 ) {
                     // Example: output "XYZ1234" drops its first three characters to "1234". Then
@@ -240,7 +240,7 @@ class LandiPinpad(
             }
         } else {
             // Every other input goes to chipDirect untouched.
-            ingenicoPinpad.chipDirect(
+            ingenicoPinpad.genericCmd(
                 input,
                 result.toIngenicoPinpadResultCallback()
             )
