@@ -558,20 +558,20 @@ public class PinpadController implements Abortable {
 
             if (confirmFlagOutput != null) {
                 if (canceled) {
-                    confirmFlagOutput.setValue(ByteUtils.stringToBytes("0"));
+                    confirmFlagOutput.setText("0");
                 } else {
-                    confirmFlagOutput.setValue(ByteUtils.stringToBytes("1"));
+                    confirmFlagOutput.setText("1");
                 }
             }
 
             if (!canceled) {
                 if (pinBlockOutput != null) {
-                    pinBlockOutput.setValue(ByteUtils.stringToBytes(pinBlockString));
+                    pinBlockOutput.setBytes(ByteUtils.stringToBytes(pinBlockString));
                 }
 
                 if (ksnOutput != null) {
                     try {
-                        ksnOutput.setStringValue(ByteUtils.bytesToHex(controller.getKsn()));
+                        ksnOutput.setText(ByteUtils.bytesToHex(controller.getKsn()));
                     } catch (RemoteException e) {
                         getLogger().error("onlinePin#onConfirm: ", e);
                     }
