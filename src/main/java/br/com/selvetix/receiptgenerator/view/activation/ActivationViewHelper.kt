@@ -87,7 +87,7 @@ class ActivationViewHelper : PrintViewContract {
 
                 // For the "ton" organization both the label and the value of the code row are
                 // hidden.
-                if (orgConfig.orgName == "ton") {
+                if (orgConfig.getOrgName() == "ton") {
                     findViewById<TextView>(R.id.labelStoneCodeValueTextView).visibility = View.GONE
                     findViewById<TextView>(R.id.stoneCodeValueTextView).visibility = View.GONE
                 }

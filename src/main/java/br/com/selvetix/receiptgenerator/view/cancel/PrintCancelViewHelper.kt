@@ -38,7 +38,7 @@ class PrintCancelViewHelper {
     private fun setFieldsForDcc(view: View, receipt: CancelClientReceipt) {
         val context = view.context
         val transaction = receipt.transaction
-        val total = parseCentsToCurrency(transaction.totalAmount)
+        val total = transaction.totalAmount.parseCentsToCurrency()
         val dccInformation = receipt.dccInformation
         val dccCurrency =  dccInformation?.currencyCode
         val dccExchangeRate =  dccInformation?.exchangeRateFormatted()
@@ -201,7 +201,7 @@ class PrintCancelViewHelper {
                            cancelClientReceipt: CancelClientReceipt) {
         // DCC client receipts fill a dedicated layout section. All other client receipts go
         // through the shared path.
-        if (cancelClientReceipt.isDccTransaction) {
+        if (cancelClientReceipt.isDccTransaction()) {
             setFieldsForDcc(view, cancelClientReceipt)
         } else {
             PrintCancelAndPaymentViewHelper.setFields(

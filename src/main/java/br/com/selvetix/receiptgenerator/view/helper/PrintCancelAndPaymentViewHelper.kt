@@ -43,7 +43,7 @@ object PrintCancelAndPaymentViewHelper {
             view.findViewById<TextView>(R.id.amountAtCardTextView)?.text =
                 context.getString(
                     R.string.receipt_manager_value_money,
-                    parseCentsToCurrency(it)
+                    it.parseCentsToCurrency()
                 )
             view.findViewById<View>(R.id.dividerValueTextView).visibility = View.VISIBLE
         } ?: run {
@@ -144,7 +144,7 @@ object PrintCancelAndPaymentViewHelper {
                 if (transaction.totalAmount > 0)
                     it.getString(
                         valueFormatRes,
-                        parseCentsToCurrency(transaction.totalAmount)
+                        transaction.totalAmount.parseCentsToCurrency()
                     )
                 else ""
         }

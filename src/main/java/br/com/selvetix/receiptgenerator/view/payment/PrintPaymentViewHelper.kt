@@ -435,8 +435,8 @@ class PrintPaymentViewHelper {
         // fills the value using the plain money format.
         PrintCancelAndPaymentViewHelper.setFields(
             view, card, company, transaction, device, date,
-            defaultPattern = "dd/MM/yyyy \u2022 HH:mm", visibility = View.VISIBLE,
-            currencyMessageResId = R.string.receipt_manager_value_money, route = typeRoute
+            patternDate = "dd/MM/yyyy \u2022 HH:mm", dateFormatRes = 0,
+            valueFormatRes = R.string.receipt_manager_value_money, typeRoute = typeRoute
         )
     }
 }

@@ -38,12 +38,12 @@ class RavAutomaticViewHelper : PrintViewContract {
         // The header date is day/month/year, a bullet, then 24-hour time.
         val dateAndHour = DateHelper.formatDateToString(
             date = automaticReceipt.date,
-            format = "dd/MM/yyyy \u2022 HH:mm"
+            pattern = "dd/MM/yyyy \u2022 HH:mm"
         )
         // The body repeats the same automaticReceipt.date without the time part.
         val date = DateHelper.formatDateToString(
             date = automaticReceipt.date,
-            format = "dd/MM/yyyy"
+            pattern = "dd/MM/yyyy"
         )
         val taxNumber = context.getString(
             R.string.receipt_manager_key_value,

@@ -71,7 +71,7 @@ object PrintConsolidatedReportView {
             view.findViewById<ImageView>(R.id.orgLogoImageView).setImageBitmap(organizationLogo)
         }
 
-        view.findViewById<TextView>(R.id.reportTypeTextView).text = type.title
+        view.findViewById<TextView>(R.id.reportTypeTextView).setText(type.title)
 
         view.findViewById<TextView>(R.id.initialDateTextView).text = getDatePeriodFormatted(
             R.string.receipt_manager_report_initial_date,
@@ -107,17 +107,17 @@ object PrintConsolidatedReportView {
 
         // Amounts are in cents, e.g. 12345 is shown as 123.45 reais.
         view.findViewById<TextView>(R.id.valueDebitTextView).text =
-            parseCentsToReal(report.totalAmountDebit)
+            report.totalAmountDebit.parseCentsToReal()
         view.findViewById<TextView>(R.id.valueCreditTextView).text =
-            parseCentsToReal(report.totalAmountCredit)
+            report.totalAmountCredit.parseCentsToReal()
         view.findViewById<TextView>(R.id.valueVoucherTextView).text =
-            parseCentsToReal(report.totalAmountVoucher)
+            report.totalAmountVoucher.parseCentsToReal()
         view.findViewById<TextView>(R.id.valueWalletTextView).text =
-            parseCentsToReal(report.totalAmountWallet)
+            report.totalAmountWallet.parseCentsToReal()
         view.findViewById<TextView>(R.id.valueQrCodeTextView).text =
-            parseCentsToReal(report.totalAmountQrCode)
+            report.totalAmountQrCode.parseCentsToReal()
         view.findViewById<TextView>(R.id.totalValueTextView).text =
-            parseCentsToReal(report.totalAmount)
+            report.totalAmount.parseCentsToReal()
     }
 
     private fun isVisible(view: View): Boolean = view.visibility == View.VISIBLE

@@ -30,14 +30,14 @@ object PrintDetailedReportView {
             report.totalNumberCancelledTransactions.toString()
 
         view.findViewById<TextView>(R.id.valueApprovedTextView).text =
-            parseCentsToReal(report.totalAmountApproved)
+            report.totalAmountApproved.parseCentsToReal()
         // The minus sign is prepended here, so a value that is already negative would print with
         // two signs.
         view.findViewById<TextView>(R.id.valueCanceledTextView).text =
-            "-".plus(parseCentsToReal(report.totalAmountCancelled))
+            "-".plus(report.totalAmountCancelled.parseCentsToReal())
 
         // The total is printed as supplied, not derived from approved and cancelled.
         view.findViewById<TextView>(R.id.totalValueTextView).text =
-            parseCentsToReal(report.totalAmount)
+            report.totalAmount.parseCentsToReal()
     }
 }

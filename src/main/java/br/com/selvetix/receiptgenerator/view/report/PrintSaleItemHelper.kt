@@ -26,6 +26,6 @@ object PrintSaleItemHelper {
         view.findViewById<TextView>(R.id.flagTextView).text = flag
         view.findViewById<TextView>(R.id.modalityTextView).text = modality
         // amount is in cents, e.g. 1050 prints as 10.50 reais.
-        view.findViewById<TextView>(R.id.amountTextView).text = parseCentsToReal(amount)
+        view.findViewById<TextView>(R.id.amountTextView).text = amount.parseCentsToReal()
     }
 }
