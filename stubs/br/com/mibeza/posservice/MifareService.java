@@ -16,9 +16,9 @@ public class MifareService extends IMifareService.Stub {
     public static final int TIMEOUT = 62534;
     public static final int AUTHENTICATION_ERROR = 65334;
     public static final int NACK = 65336;
-    private static final int INCREMENT = 0x2B;
-    private static final int DECREMENT = 0x2D;
-    private static final int RESTORE = 0x3E;
+    public static final int INCREMENT = 0x2B;
+    public static final int DECREMENT = 0x2D;
+    public static final int RESTORE = 0x3E;
 
     private final ContactlessField field;
     private boolean open;

@@ -33,13 +33,13 @@ object DeviceHelperProvider {
         return when (clazz) {
             // These casts are unchecked, so each class key must stay paired with the accessor that
             // returns that interface.
-            UDeviceManager::class -> DeviceHelper.f0().B() as T
-            USetting::class -> DeviceHelper.f0().K() as T
-            UKeyboard::class -> DeviceHelper.f0().E() as T
-            URFReader::class -> DeviceHelper.f0().J() as T
-            UTMS::class -> DeviceHelper.f0().N() as T
-            UPrinter::class -> DeviceHelper.f0().I() as T
-            USystemStatistics::class -> DeviceHelper.f0().M() as T
+            UDeviceManager::class -> DeviceHelper.getInstance().getDeviceManager() as T
+            USetting::class -> DeviceHelper.getInstance().getSetting() as T
+            UKeyboard::class -> DeviceHelper.getInstance().getKeyboard() as T
+            URFReader::class -> DeviceHelper.getInstance().getRFReader() as T
+            UTMS::class -> DeviceHelper.getInstance().getTMS() as T
+            UPrinter::class -> DeviceHelper.getInstance().getPrinter() as T
+            USystemStatistics::class -> DeviceHelper.getInstance().getSystemStatistics() as T
             else -> throw IllegalArgumentException("${clazz.simpleName} Class is not supported")
         }
     }
@@ -49,14 +49,14 @@ object DeviceHelperProvider {
      * the flag stays false and the exception reaches the caller.
      */
     fun initializeDeviceHelper(context: Context) = synchronized(this) {
-        DeviceHelper.f0().O(context)
-        val deviceHelper = DeviceHelper.f0()
-        isBindService = if (deviceHelper.w()) {
+        DeviceHelper.getInstance().bind(context)
+        val deviceHelper = DeviceHelper.getInstance()
+        isBindService = if (deviceHelper.isConnected()) {
             logger.info("Binder Device Helper successfully")
             true
         } else {
             logger.info("Retrying binder connection ...")
-            if (deviceHelper.w()) {
+            if (deviceHelper.isConnected()) {
                 logger.info("Binder Device Helper successfully")
                 true
             } else throw IllegalStateException("Fail to bind with service").also {
@@ -73,7 +73,7 @@ object DeviceHelperProvider {
      * Clears the flag so the next get call binds again.
      */
     fun unbind() {
-        DeviceHelper.f0().g0()
+        DeviceHelper.getInstance().release()
         isBindService = false
     }
 }

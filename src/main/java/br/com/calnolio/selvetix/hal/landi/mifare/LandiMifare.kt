@@ -64,10 +64,10 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
         val dstLGBlock = calculateBlock(sector, dstBlock)
 
         return try {
-            var result = rfReader.V(srcLGBlock)
+            var result = rfReader.restore(srcLGBlock)
             logger.debug("restoreRamResult = {}", result)
             if (result == 0) {
-                result = rfReader.B1(dstLGBlock)
+                result = rfReader.transfer(dstLGBlock)
                 logger.debug("transferRAMResult = {}", result)
             }
             rfStatusToMifareCode(result)
@@ -79,7 +79,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
 
     override fun cancelDetection() {
         logger.trace("cancelDetection()")
-        rfReader.e()
+        rfReader.stopSearch()
     }
 
     override fun authenticateSector(keyType: MifareKeyType, key: ByteArray, sector: Byte): Int {
@@ -87,7 +87,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
         return try {
             // Authenticates against the last block of the sector: 15 for sectors above 31, 3
             // otherwise. For example, sector 32 maps to block 143.
-            val result = rfReader.q(
+            val result = rfReader.authBlock(
                     if (sector > 31) {
                         calculateBlock(sector, 15)
                     } else {
@@ -110,7 +110,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
     override fun detectCards(mifareCallback: MifareCardCallback) {
         logger.trace("detectCards()")
         try {
-            rfReader.i1(OnPassAndActiveListenerImpl(mifareCallback, rfReader))
+            rfReader.searchCard(OnPassAndActiveListenerImpl(mifareCallback, rfReader))
         } catch (e: Exception) {
             logger.error("Fail to detect cards ", e)
             // Failures are reported through the callback, not thrown.
@@ -123,7 +123,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
         val transformedBlock = calculateBlock(sector, block)
         val bytesValue = BytesValue()
         var result = try {
-            rfReader.z0(transformedBlock, bytesValue)
+            rfReader.readBlock(transformedBlock, bytesValue)
         } catch (e: Exception) {
             logger.error("Fail to read block ", e)
             return -70
@@ -133,7 +133,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
         if (result == 0) {
             // Runs only on status 0, and data must hold every returned byte or copyInto throws. If
             // no bytes come back, data is left unchanged.
-            bytesValue.a()?.copyInto(data)
+            bytesValue.value?.copyInto(data)
         }
 
         return rfStatusToMifareCode(result).apply {
@@ -148,10 +148,10 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
         val transformedBlock = calculateBlock(sector, block)
         // value.toInt() keeps the sign, so a byte of -1 is passed as -1. Exceptions here are not
         // caught.
-        var result = rfReader.d0(transformedBlock, value.toInt())
+        var result = rfReader.decreaseValue(transformedBlock, value.toInt())
         // Transfer the result from RAM to the block
         if (result == 0) {
-            result = rfReader.B1(transformedBlock)
+            result = rfReader.transfer(transformedBlock)
         }
         return rfStatusToMifareCode(result).apply {
             logger.trace("decrementValue = {}", this)
@@ -162,11 +162,11 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
         logger.trace("incrementValue(sector = {}, block = {}, value = {})", sector, block, value)
         val transformedBlock = calculateBlock(sector, block)
         // value.toInt() keeps the sign, so negative bytes stay negative.
-        var result = rfReader.f0(transformedBlock, value.toInt())
+        var result = rfReader.increaseValue(transformedBlock, value.toInt())
 
         // Transfer the result from RAM to the block
         if (result == 0) {
-            result = rfReader.B1(transformedBlock)
+            result = rfReader.transfer(transformedBlock)
         }
         return rfStatusToMifareCode(result).apply {
             logger.trace("incrementValue = {}", this)
@@ -187,7 +187,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
         val lexcodeSmartyBlock = calculateBlock(sector, block)
 
         val result = try {
-            rfReader.Y0(lexcodeSmartyBlock, data)
+            rfReader.writeBlock(lexcodeSmartyBlock, data)
         } catch (e: Exception) {
             logger.error("Fail to write block ", e)
             return -70

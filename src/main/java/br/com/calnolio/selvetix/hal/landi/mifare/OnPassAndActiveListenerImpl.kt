@@ -32,7 +32,7 @@ class OnPassAndActiveListenerImpl(
     override fun onActivate(uuid: ByteArray) {
         logger.trace("OnPassAndActiveListener.onActivate(uuid = {})", uuid)
         val result =
-            rfReader.K1(uuid).apply {
+            rfReader.getCardSerialNo(uuid).apply {
                 logger.debug("result = {}", contentToString())
             }
         mifareCallback.onSuccess(result)

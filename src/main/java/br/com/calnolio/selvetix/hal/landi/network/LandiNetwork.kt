@@ -147,9 +147,9 @@ class LandiNetwork(properties: Map<String, Any>) :
             val (bytesReceived, bytesSent) = getAppTrafficData(userId)
             networkStatsPairs.add(
                 AppNetworkStats(
-                    appName = appName,
-                    bytesSent = bytesSent,
-                    bytesReceived = bytesReceived
+                    packageName = appName,
+                    totalTxBytes = bytesSent,
+                    totalRxBytes = bytesReceived
                 )
             )
         }

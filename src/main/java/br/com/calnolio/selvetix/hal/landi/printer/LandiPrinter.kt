@@ -46,23 +46,19 @@ class LandiPrinter(properties: Map<String, Any>) : Printer(properties), DeviceHe
         setPrinterDarkness(DarknessLevel.HIGH)
     }
 
-    override val printWidth: Int
-        get() = MAX_PRINTER_WIDTH
+    override fun getPrintWidth(): Int = MAX_PRINTER_WIDTH
 
-    override val totalMillimetersPrinted: Int
-        /**
-         * A RemoteException from the statistics service reaches the caller.
-         */
-        @Throws(RemoteException::class)
-        get() {
-            return statistics.E0(7, 3).a().toInt()
-        }
+    /**
+     * A RemoteException from the statistics service reaches the caller.
+     */
+    @Throws(RemoteException::class)
+    override fun getTotalMillimetersPrinted(): Int {
+        return statistics.queryStatistic(7, 3).amount.toInt()
+    }
 
-    override val stepsToCut: Int
-        get() = -1
+    override fun getStepsToCut(): Int = -1
 
-    override val stepsForMillimeter: Int
-        get() = -1
+    override fun getStepsForMillimeter(): Int = -1
 
     override fun hasPrinterSupport(): Boolean = true
 
@@ -84,7 +80,7 @@ class LandiPrinter(properties: Map<String, Any>) : Printer(properties), DeviceHe
             else -> bitmap
         }
 
-        printer.Q0(1, convertBitmapToByteArray(customWidthBitmap))
+        printer.addImage(1, convertBitmapToByteArray(customWidthBitmap))
     }
 
     private fun handleCustomizedText(text: PrinterCustomizedText) {
@@ -105,28 +101,28 @@ class LandiPrinter(properties: Map<String, Any>) : Printer(properties), DeviceHe
     }
 
     private fun setFontSizeToDefault() {
-        printer.K0(6)
-        printer.p1(1)
+        printer.setAscSize(6)
+        printer.setAscScale(1)
     }
 
     private fun setFontSizeToBig() {
-        printer.K0(4)
-        printer.p1(2)
+        printer.setAscSize(4)
+        printer.setAscScale(2)
     }
 
     private fun setFontSizeToMedium() {
-        printer.K0(4)
-        printer.p1(1)
+        printer.setAscSize(4)
+        printer.setAscScale(1)
     }
 
     private fun setFontSizeToSmall() {
-        printer.K0(3)
-        printer.p1(4)
+        printer.setAscSize(3)
+        printer.setAscScale(4)
     }
 
     private fun setFontSizeToHuge() {
-        printer.K0(4)
-        printer.p1(9)
+        printer.setAscSize(4)
+        printer.setAscScale(9)
     }
 
     override fun print(printerBuffer: PrinterBuffer, printCallback: PrintCallback) {
@@ -138,10 +134,10 @@ class LandiPrinter(properties: Map<String, Any>) : Printer(properties), DeviceHe
             return
         }
 
-        printer.A(MIN_GRAY_SCALE)
-        printer.r(MEDIUM_GRAY_SCALE)
+        printer.setHzSize(MIN_GRAY_SCALE)
+        printer.setHzScale(MEDIUM_GRAY_SCALE)
 
-        printerBuffer.buffer.forEach {
+        printerBuffer.getBuffer().forEach {
             when (it) {
                 is String -> {
                     // Plain strings reset the font values so that a preceding customized size does
@@ -163,8 +159,8 @@ class LandiPrinter(properties: Map<String, Any>) : Printer(properties), DeviceHe
 
         // A step of -1 selects DEFAULT_PRINTER_STEP_PX (100).
         if (printerBuffer.step != -1) {
-            printer.Z0(printerBuffer.step)
-        } else printer.Z0(DEFAULT_PRINTER_STEP_PX)
+            printer.feedPix(printerBuffer.step)
+        } else printer.feedPix(DEFAULT_PRINTER_STEP_PX)
 
         // Status is checked again after queuing, before the print is started.
         errCode = printer.status
@@ -186,9 +182,9 @@ class LandiPrinter(properties: Map<String, Any>) : Printer(properties), DeviceHe
     override fun setPrinterDarkness(darkness: DarknessLevel): Int {
         try {
             when (darkness) {
-                DarknessLevel.HIGH -> printer.A1(MAX_GRAY_SCALE)
-                DarknessLevel.MEDIUM -> printer.A1(MEDIUM_GRAY_SCALE)
-                DarknessLevel.LOW -> printer.A1(MIN_GRAY_SCALE)
+                DarknessLevel.HIGH -> printer.setPrnGray(MAX_GRAY_SCALE)
+                DarknessLevel.MEDIUM -> printer.setPrnGray(MEDIUM_GRAY_SCALE)
+                DarknessLevel.LOW -> printer.setPrnGray(MIN_GRAY_SCALE)
             }
         } catch (t: Throwable) {
             // Any Throwable from the printer becomes -1; 0 means the value was applied.

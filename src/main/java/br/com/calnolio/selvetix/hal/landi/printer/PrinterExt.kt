@@ -6,5 +6,5 @@ internal fun UPrinter.startPrint(callback: PrintListener.() -> Unit) {
     val printListener = PrintListener()
     // Handlers are set before the listener is passed on, so no callback arrives unhandled.
     printListener.callback()
-    l0(printListener)
+    startPrint(printListener)
 }

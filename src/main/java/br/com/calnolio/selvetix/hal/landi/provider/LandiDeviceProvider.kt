@@ -20,17 +20,17 @@ import br.com.calnolio.selvetix.hal.landi.settings.LandiSettings
  */
 class LandiDeviceProvider : DeviceProvider() {
 
-    override fun getInstaller(properties: Map<String, Any?>): Installer = LandiInstaller(properties)
-    override fun getMifare(properties: Map<String, Any?>): Mifare = LandiMifare(properties)
-    override fun getNetwork(properties: Map<String, Any?>): Network = LandiNetwork(properties)
+    override fun getInstaller(properties: Map<String, Any>): Installer = LandiInstaller(properties)
+    override fun getMifare(properties: Map<String, Any>): Mifare = LandiMifare(properties)
+    override fun getNetwork(properties: Map<String, Any>): Network = LandiNetwork(properties)
     /**
      * Only the pinpad also receives the mutable runtime properties and the callbacks.
      */
-    override fun getPinpad(properties: Map<String, Any?>, runtimeProperties: MutableMap<String, Any?>, callbacks: PinpadCallbacks): Pinpad = LandiPinpad(properties, runtimeProperties, callbacks)
-    override fun getPrinter(properties: Map<String, Any?>): Printer = LandiPrinter(properties)
+    override fun getPinpad(properties: Map<String, Any>, runtimeProperties: MutableMap<String, Any>, callbacks: PinpadCallbacks): Pinpad = LandiPinpad(properties, runtimeProperties, callbacks)
+    override fun getPrinter(properties: Map<String, Any>): Printer = LandiPrinter(properties)
     /**
      * The return type is narrowed to LandiSettings so callers can reach kernelVersion without a
      * cast.
      */
-    override fun getSettings(properties: Map<String, Any?>): LandiSettings = LandiSettings(properties)
+    override fun getSettings(properties: Map<String, Any>): LandiSettings = LandiSettings(properties)
 }

@@ -18,7 +18,7 @@ import java.util.TimeZone
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class LandiSettings(properties: Map<String, Any?>) : Settings(properties), DeviceHelperComponent {
+class LandiSettings(properties: Map<String, Any>) : Settings(properties), DeviceHelperComponent {
 
     /**
      * Resolved on first use, so nothing is fetched until after init has tried to set up the
@@ -82,16 +82,16 @@ class LandiSettings(properties: Map<String, Any?>) : Settings(properties), Devic
     /**
      * Each call builds a new builder, so device info is fetched again every time.
      */
-    override fun getDeviceInfoBuilder() = object : DeviceInfoBuilder() {
+    override val deviceInfoBuilder get() = object : DeviceInfoBuilder() {
         // Fetched once per builder, and the getters below reuse it.
         private val deviceInfo = deviceManager.deviceInfo
 
         override val manufacturerName: String
             get() = "Ingenico"
         override val modelName: String
-            get() = deviceInfo.e() ?: "APOS A8"
+            get() = deviceInfo.modelNumber ?: "APOS A8"
         override val serialNumber: String
-            get() = deviceInfo.serialNo
+            get() = deviceInfo.serialNumber
         override val soSupportedExtension: String
             get() = ".uns"
         override val kernelVersion: String
@@ -101,7 +101,7 @@ class LandiSettings(properties: Map<String, Any?>) : Settings(properties), Devic
                 return try {
                     // If this throws, SystemProperties is read by reflection instead. A second
                     // failure is logged and rethrown.
-                    deviceInfo.a() ?: DeviceHelper.f0().x()
+                    deviceInfo.firmwareVersion ?: DeviceHelper.getInstance().version
                 } catch (ex: Exception) {
                     try {
                         val c: Class<*> =
@@ -114,12 +114,9 @@ class LandiSettings(properties: Map<String, Any?>) : Settings(properties), Devic
                     }
                 }
             }
-        override val magReaderPosition: ReaderPosition
-            get() = ReaderPosition.TOP
-        override val iccReaderPosition: ReaderPosition
-            get() = ReaderPosition.BOTTOM
-        override val nfcReaderPosition: ReaderPosition
-            get() = ReaderPosition.RIGHT
+        override fun getMagReaderPosition(): ReaderPosition = ReaderPosition.TOP
+        override fun getIccReaderPosition(): ReaderPosition = ReaderPosition.BOTTOM
+        override fun getNfcReaderPosition(): ReaderPosition = ReaderPosition.RIGHT
         override val isSelveTix: Boolean
             get() = true
     }
@@ -157,7 +154,7 @@ class LandiSettings(properties: Map<String, Any?>) : Settings(properties), Devic
     override fun setSystemTime(time: Long): Boolean {
         return try {
             // Any Throwable, including an Error, yields false instead of propagating.
-            setting.h0(false)
+            setting.setAutoTime(false)
             setting.setSystemTime(time)
             true
         } catch (_: Throwable) {
@@ -167,7 +164,7 @@ class LandiSettings(properties: Map<String, Any?>) : Settings(properties), Devic
 
     override fun setTimeZone(timeZone: TimeZone): Boolean {
         return try {
-            setting.M1(false)
+            setting.setAutoTimeZone(false)
             // The zone is passed by its ID, e.g. "America/Sao_Paulo".
             setting.setTimeZone(timeZone.id)
             true
@@ -178,7 +175,7 @@ class LandiSettings(properties: Map<String, Any?>) : Settings(properties), Devic
 
     override fun toggleHomeKeyFunction(enable: Boolean): Int {
         // The result is returned unchanged and exceptions are not caught.
-        return keyboard.x(enable)
+        return keyboard.enableHomeKey(enable)
     }
 
     override fun setSelfExamTime(h: Int, m: Int, s: Int) {
@@ -187,19 +184,19 @@ class LandiSettings(properties: Map<String, Any?>) : Settings(properties), Devic
             logger.error("Ignored execution because fail in initialized DeviceHelper ")
             throw  IllegalStateException("This method is not supported in this config")
         }
-        setting.j(h, m, s)
+        setting.setSelfExamTime(h, m, s)
     }
 
-    override fun getSelfExamTime(): TimeData {
+    override val selfExamTime: TimeData get() {
         if (unsupportedMethods.contains("getSelfExamTime")) {
             logger.error("Ignored execution because fail in initialized DeviceHelper ")
             throw  IllegalStateException("This method is not supported in this config")
         }
         val sv = StringValue()
-        setting.i0(sv)
+        setting.getSelfExamTime(sv)
         // The text is split on ':' and the first three fields are parsed, so "03:30:00" gives
         // TimeData(3, 30, 0). Fewer fields or non-numeric text throw.
-        val time = sv.a().split(':')
+        val time = sv.value.split(':')
         return TimeData(
             Integer.parseInt(time[0]),
             Integer.parseInt(time[1]),
@@ -228,7 +225,7 @@ class LandiSettings(properties: Map<String, Any?>) : Settings(properties), Devic
      */
     val kernelVersion: String by lazy {
         try {
-            deviceManager.u(listOf(KERNEL_VERSION)).getString(KERNEL_VERSION)
+            deviceManager.queryProperties(listOf(KERNEL_VERSION)).getString(KERNEL_VERSION)
                     ?: "KERNEL_UNKNOWN"
         } catch (t: Throwable) {
             t.printStackTrace()
