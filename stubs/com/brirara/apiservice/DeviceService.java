@@ -15,8 +15,11 @@ import com.brirara.apiservice.aidl.beeper.UBeeper;
 import com.brirara.apiservice.aidl.data.StringValue;
 import com.brirara.apiservice.aidl.device.DeviceInfo;
 import com.brirara.apiservice.aidl.device.UDeviceManager;
+import com.brirara.apiservice.aidl.emv.UEMV;
+import com.brirara.apiservice.aidl.icreader.UICCpuReader;
 import com.brirara.apiservice.aidl.paramfile.UParamFile;
 import com.brirara.apiservice.aidl.pinpad.KAPId;
+import com.brirara.apiservice.aidl.pinpad.UPinpad;
 import com.brirara.apiservice.aidl.system.keyboard.UKeyboard;
 import com.brirara.apiservice.aidl.system.setting.USetting;
 import com.brirara.apiservice.aidl.systemstatistics.StatisticInfo;
@@ -41,6 +44,10 @@ public class DeviceService extends Binder {
     public final Keyboard keyboard = new Keyboard();
     public final TMS tms = new TMS();
     public final Statistics statistics = new Statistics();
+    /** The pinpad, EMV kernel and chip reader modules; none until a run gives them. */
+    public UPinpad pinpad;
+    public UEMV emv;
+    public UICCpuReader cpuReader;
     /** Param files by name, each a map of keys to values. */
     public final Map<String, Map<String, String>> paramFiles = new HashMap<>();
 

@@ -13,7 +13,10 @@ import android.os.Looper;
 import com.brirara.apiservice.DeviceService;
 import com.brirara.apiservice.aidl.beeper.UBeeper;
 import com.brirara.apiservice.aidl.device.UDeviceManager;
+import com.brirara.apiservice.aidl.emv.UEMV;
+import com.brirara.apiservice.aidl.icreader.UICCpuReader;
 import com.brirara.apiservice.aidl.paramfile.UParamFile;
+import com.brirara.apiservice.aidl.pinpad.UPinpad;
 import com.brirara.apiservice.aidl.printer.UPrinter;
 import com.brirara.apiservice.aidl.rfreader.URFReader;
 import com.brirara.apiservice.aidl.system.keyboard.UKeyboard;
@@ -117,8 +120,16 @@ public class DeviceHelper implements ServiceConnection {
         return service().beeper;
     }
 
+    public UICCpuReader getCpuReader() {
+        return service().cpuReader;
+    }
+
     public UDeviceManager getDeviceManager() {
         return service().deviceManager;
+    }
+
+    public UEMV getEmv() {
+        return service().emv;
     }
 
     public UKeyboard getKeyboard() {
@@ -127,6 +138,11 @@ public class DeviceHelper implements ServiceConnection {
 
     public UParamFile getParamFile(String module, String fileName) {
         return service().paramFile(module, fileName);
+    }
+
+    /** The pinpad holding the keys of a region and KAP, for a key system. */
+    public UPinpad getPinpad(int region, int kapId, int keySystem) {
+        return service().pinpad;
     }
 
     public UPrinter getPrinter() {

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class DeviceInfo implements Parcelable {
 	/**
-	 * All 23 fields are parceled one by one. writeToParcel and CREATOR must keep exactly the same
+	 * All 24 fields are parceled one by one. writeToParcel and CREATOR must keep exactly the same
 	 * order.
 	 */
 	public String serialNumber;
@@ -34,6 +34,8 @@ public class DeviceInfo implements Parcelable {
 	public String apiVersion;
 	public String cpuModel;
     public String customerId;
+	/** The device's state: 1 normal; the debug key is injected in state 3. */
+	public int mode;
 	
 	public void setSerialNumber(String serialNumber) {
 		this.serialNumber = serialNumber;
@@ -200,6 +202,7 @@ public class DeviceInfo implements Parcelable {
 		dest.writeString(apiVersion);
 		dest.writeString(cpuModel);
         dest.writeString(customerId);
+		dest.writeInt(mode);
 	}
 	/**
 	 * Fills the object through setters in the same sequence writeToParcel used.
@@ -231,6 +234,7 @@ public class DeviceInfo implements Parcelable {
 			deviceInfo.setApiVersion(in.readString());
 			deviceInfo.setCpuModel(in.readString());
             deviceInfo.setCustomerId(in.readString());
+			deviceInfo.mode = in.readInt();
 			return deviceInfo;
 		}
 		

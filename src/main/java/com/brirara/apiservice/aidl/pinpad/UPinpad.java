@@ -474,6 +474,65 @@ public interface UPinpad extends IInterface {
 					data.recycle();
 				}
 			}
+
+			@Override
+			public boolean setKeyMode(int mode) throws RemoteException {
+				return call(47, mode, null);
+			}
+
+			@Override
+			public boolean startKeyLoad() throws RemoteException {
+				return call(48, null, null);
+			}
+
+			@Override
+			public boolean loadIpek(int keyIndex, int keyType, byte[] ipek) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(keyIndex);
+					data.writeInt(keyType);
+					data.writeByteArray(ipek);
+					binder.transact(49, data, reply, 0);
+					reply.readException();
+					return reply.readInt() != 0;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public boolean endKeyLoad() throws RemoteException {
+				return call(50, null, null);
+			}
+
+			@Override
+			public boolean loadKsn(int keyIndex, byte[] ksn) throws RemoteException {
+				return call(51, keyIndex, ksn);
+			}
+
+			// An optional int, then optional bytes, in; the boolean result out.
+			private boolean call(int code, Integer value, byte[] bytes) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (value != null) {
+						data.writeInt(value);
+					}
+					if (bytes != null) {
+						data.writeByteArray(bytes);
+					}
+					binder.transact(code, data, reply, 0);
+					reply.readException();
+					return reply.readInt() != 0;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
 		}
 
 		/**
@@ -545,5 +604,19 @@ public interface UPinpad extends IInterface {
 	int getPinLength() throws RemoteException;
 
 	boolean setConfig(Bundle configuration) throws RemoteException;
+
+	/** Chooses the key system the next key load uses (0 DUKPT). */
+	boolean setKeyMode(int mode) throws RemoteException;
+
+	/** Opens a key load; keys loaded until endKeyLoad are kept together. */
+	boolean startKeyLoad() throws RemoteException;
+
+	/** Loads a DUKPT initial key (IPEK) in clear into the key slot. */
+	boolean loadIpek(int keyIndex, int keyType, byte[] ipek) throws RemoteException;
+
+	boolean endKeyLoad() throws RemoteException;
+
+	/** Sets the key serial number of the DUKPT key in the slot. */
+	boolean loadKsn(int keyIndex, byte[] ksn) throws RemoteException;
 
 }

@@ -3,7 +3,7 @@ package br.com.calnolio.selvetix.hal.landi
 import br.com.calnolio.selvetix.hal.api.mifare.MifareCardCallback
 import br.com.calnolio.selvetix.hal.api.mifare.MifareErrorCode
 import br.com.calnolio.selvetix.hal.api.mifare.MifareKeyType
-import br.com.calnolio.selvetix.hal.landi.mifare.LandiMifare
+import br.com.calnolio.selvetix.hal.api.mifare.Mifare
 import br.com.mibeza.posservice.ContactlessCard
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ class LandiMifareTest {
     }
 
     /** Detects a card: its uid, or the error code. */
-    private fun LandiMifare.detect(): Any {
+    private fun Mifare.detect(): Any {
         var outcome: Any = "no answer"
         detectCards(object : MifareCardCallback {
             override fun onError(errorCode: Int) { outcome = errorCode }
@@ -39,7 +39,7 @@ class LandiMifareTest {
         val terminal = terminalWithCard()
         val card = terminal.field.card!!
         terminal.run {
-            val mifare = LandiMifare(terminal.properties)
+            val mifare = terminal.provider.getMifare(terminal.properties)
             assertArrayEquals(uid, mifare.detect() as ByteArray)
             assertEquals(0, mifare.authenticateSector(MifareKeyType.TypeB, keyB, 2))
             val data = "block eight data".toByteArray()
@@ -63,7 +63,7 @@ class LandiMifareTest {
     fun wrongKeyLeavesTheSectorClosed() {
         val terminal = terminalWithCard()
         terminal.run {
-            val mifare = LandiMifare(terminal.properties)
+            val mifare = terminal.provider.getMifare(terminal.properties)
             mifare.detect()
             assertEquals(MifareErrorCode.MIFARE_UNKNOWN_ERROR, mifare.authenticateSector(MifareKeyType.TypeA, keyB, 2))
             assertEquals(MifareErrorCode.MIFARE_UNKNOWN_ERROR, mifare.readBlock(2, 0, ByteArray(16)))
@@ -74,14 +74,14 @@ class LandiMifareTest {
     @Test
     fun withoutACardDetectionTimesOut() {
         val terminal = LandiTerminal()
-        assertEquals(MifareErrorCode.MIFARE_DETECT_TIMEOUT, terminal.run { LandiMifare(terminal.properties).detect() })
+        assertEquals(MifareErrorCode.MIFARE_DETECT_TIMEOUT, terminal.run { terminal.provider.getMifare(terminal.properties).detect() })
     }
 
     @Test
     fun withoutTheDeviceServiceEveryCallFailsToInitialize() {
         val terminal = LandiTerminal(installed = false)
         terminal.run {
-            val mifare = LandiMifare(terminal.properties)
+            val mifare = terminal.provider.getMifare(terminal.properties)
             assertEquals(MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE, mifare.detect())
             assertEquals(MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE, mifare.readBlock(2, 0, ByteArray(16)))
         }

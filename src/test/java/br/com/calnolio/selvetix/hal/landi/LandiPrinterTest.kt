@@ -6,7 +6,6 @@ import br.com.calnolio.selvetix.hal.api.printer.PrinterBuffer
 import br.com.calnolio.selvetix.hal.api.printer.customize.Alignment
 import br.com.calnolio.selvetix.hal.api.printer.customize.CustomizedTextSize
 import br.com.calnolio.selvetix.hal.api.printer.customize.PrinterCustomizedText
-import br.com.calnolio.selvetix.hal.landi.printer.LandiPrinter
 import com.brirara.apiservice.Printer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -21,7 +20,7 @@ class LandiPrinterTest {
     /** Prints the buffer and gives "success" or the error code the callback got. */
     private fun LandiTerminal.print(buffer: PrinterBuffer): String = run {
         var outcome = "no answer"
-        LandiPrinter(properties).print(buffer, object : PrintCallback {
+        provider.getPrinter(properties).print(buffer, object : PrintCallback {
             override fun onSuccess() { outcome = "success" }
             override fun onError(errorCode: Int) { outcome = "$errorCode" }
         })

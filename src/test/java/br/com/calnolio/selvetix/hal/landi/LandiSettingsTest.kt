@@ -4,8 +4,6 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import br.com.calnolio.selvetix.hal.api.network.ApnInfo
 import br.com.calnolio.selvetix.hal.api.settings.TimeData
-import br.com.calnolio.selvetix.hal.landi.installer.LandiInstaller
-import br.com.calnolio.selvetix.hal.landi.network.LandiNetwork
 import br.com.calnolio.selvetix.hal.landi.settings.LandiSettings
 import com.brirara.apiservice.TMS
 import org.junit.Assert.assertEquals
@@ -30,7 +28,7 @@ class LandiSettingsTest {
         val terminal = LandiTerminal()
         terminal.service.deviceManager.properties.putString("EMVKernel", "EMV-K 4.3")
 
-        val info = terminal.run { LandiSettings(terminal.properties).retrieveDeviceInfo() }
+        val info = terminal.run { terminal.provider.getSettings(terminal.properties).retrieveDeviceInfo() }
 
         assertEquals("A8SN0042", info.serialNumber)
         assertEquals("A8", info.modelName)
@@ -44,7 +42,7 @@ class LandiSettingsTest {
         val terminal = LandiTerminal()
         val setting = terminal.service.setting
         terminal.run {
-            val settings = LandiSettings(terminal.properties)
+            val settings = terminal.provider.getSettings(terminal.properties)
             assertTrue(settings.setSystemTime(1_767_225_600_000L))
             assertTrue(settings.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo")))
             settings.setSelfExamTime(4, 30, 5)
@@ -58,10 +56,10 @@ class LandiSettingsTest {
     @Test
     fun withoutTheDeviceServiceSelfExamTimeIsUnsupported() {
         val terminal = LandiTerminal(installed = false)
-        val settings = terminal.run { LandiSettings(terminal.properties) }
+        val settings = terminal.run { terminal.provider.getSettings(terminal.properties) }
 
         assertThrows(IllegalStateException::class.java) { terminal.run { settings.selfExamTime } }
-        assertEquals("KERNEL_UNKNOWN", terminal.run { settings.kernelVersion })
+        assertEquals("KERNEL_UNKNOWN", terminal.run { (settings as LandiSettings).kernelVersion })
     }
 
     @Test
@@ -72,7 +70,7 @@ class LandiSettingsTest {
         val notApk = File(RuntimeEnvironment.getApplication().cacheDir, "notes.apk").apply { writeText("text") }
 
         terminal.run {
-            val installer = LandiInstaller(terminal.properties)
+            val installer = terminal.provider.getInstaller(terminal.properties)
             assertEquals(0, installer.install(apk.path))
             assertEquals(TMS.INVALID_PACKAGE, installer.install(notApk.path))
             assertEquals(TMS.FILE_NOT_FOUND, installer.install(File(apk.parent, "missing.apk").path))
@@ -84,7 +82,7 @@ class LandiSettingsTest {
     fun mobileDataAndApnNeedTheSim() {
         val terminal = LandiTerminal()
         val telephony = RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        val network = LandiNetwork(terminal.properties)
+        val network = terminal.provider.getNetwork(terminal.properties)
 
         assertTrue(network.enableMobileNetwork(true))
         assertTrue(telephony.isDataEnabled)

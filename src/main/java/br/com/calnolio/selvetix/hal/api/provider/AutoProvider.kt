@@ -1,6 +1,7 @@
 package br.com.calnolio.selvetix.hal.api.provider
 
 import android.os.Build
+import br.com.calnolio.selvetix.hal.landi.provider.LandiDeviceProvider
 import br.com.calnolio.selvetix.hal.serial.provider.SerialDeviceProvider
 import java.util.Locale
 
@@ -15,6 +16,7 @@ object AutoProvider {
 
     @JvmStatic
     fun getProvider(): DeviceProvider = when (Build.MANUFACTURER?.uppercase(Locale.ROOT)) {
+        "LANDI" -> LandiDeviceProvider()
         else -> SerialDeviceProvider()
     }
 }

@@ -52,12 +52,12 @@ class DebugKeyInjector(deviceHelper: DeviceHelper, private val upinpad: UPinpad 
         upinpad.also {
             try {
                 it.open()
-                it.m1('T')
-                it.q0(0)
-                it.n1()
-                it.R(0x00, 0x00, STONE_DEBUG_IPEK);
-                it.d1()
-                it.c0(0x00, STONE_DEBUG_KSN)
+                it.setEchoChar('T')
+                it.setKeyMode(0)
+                it.startKeyLoad()
+                it.loadIpek(0x00, 0x00, STONE_DEBUG_IPEK);
+                it.endKeyLoad()
+                it.loadKsn(0x00, STONE_DEBUG_KSN)
             } finally {
                 it.close()
             }
@@ -65,8 +65,8 @@ class DebugKeyInjector(deviceHelper: DeviceHelper, private val upinpad: UPinpad 
     }
 
     /**
-     * True when O0 reports false for slot STONE_DEBUG_KEY_INDEX; callers inject only in that case.
+     * True when checkKey reports false for slot STONE_DEBUG_KEY_INDEX; callers inject only in that case.
      */
     @Throws(RemoteException::class)
-    fun needsKeyInjection() = !upinpad.O0(STONE_DEBUG_KEY_INDEX)
+    fun needsKeyInjection() = !upinpad.checkKey(STONE_DEBUG_KEY_INDEX)
 }

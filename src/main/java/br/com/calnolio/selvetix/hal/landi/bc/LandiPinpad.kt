@@ -45,14 +45,14 @@ class LandiPinpad(
     private fun configureDebugKeysIfNeeded() {
         // properties["KEY_CONTEXT"] must hold a Context, or this cast throws during construction.
         val context = properties["KEY_CONTEXT"] as Context
-        val deviceHelper = DeviceHelper.f0()
-        deviceHelper.O(context)
-        deviceHelper.w()
+        val deviceHelper = DeviceHelper.getInstance()
+        deviceHelper.bind(context)
+        deviceHelper.isConnected()
 
         // Injection happens only when this value is 3. A null from B() or from deviceInfo skips
         // it.
         if (
-            deviceHelper.B()?.deviceInfo?.c() == 3
+            deviceHelper.deviceManager?.deviceInfo?.mode == 3
         ) {
             val injector = DebugKeyInjector(deviceHelper)
             if (injector.needsKeyInjection()) {
@@ -147,7 +147,7 @@ class LandiPinpad(
             val reader: UICCpuReader
             // If the reader can't be obtained, 16 is returned at once and no callback fires.
             try {
-                reader = DeviceHelper.f0().D()
+                reader = DeviceHelper.getInstance().cpuReader
             } catch (exception: Exception) {
                 return 16
             }
@@ -158,7 +158,7 @@ class LandiPinpad(
             thread {
 
                 try {
-                    if (reader.r1()) {
+                    if (reader.isCardIn()) {
 
                         result.onPinpadResult(
                             PinpadResult(
@@ -259,7 +259,7 @@ class LandiPinpad(
                 // Beep when a contactless card was read
                 if (it.resultCode == 0) {
                     if (it.output.startsWith(CLSS) || it.output.startsWith(CLSS_MS)) {
-                        DeviceHelper.f0().A().v(CLSS_BEEP_TIME)
+                        DeviceHelper.getInstance().beeper.beep(CLSS_BEEP_TIME)
                     }
                 }
             }
