@@ -3,6 +3,7 @@ package br.com.calnolio.selvetix.hal.api.provider
 import android.os.Build
 import br.com.calnolio.selvetix.hal.landi.provider.LandiDeviceProvider
 import br.com.calnolio.selvetix.hal.serial.provider.SerialDeviceProvider
+import br.com.calnolio.selvetix.hal.sunmi.provider.SunmiDeviceProvider
 import java.util.Locale
 
 /**
@@ -17,6 +18,7 @@ object AutoProvider {
     @JvmStatic
     fun getProvider(): DeviceProvider = when (Build.MANUFACTURER?.uppercase(Locale.ROOT)) {
         "LANDI" -> LandiDeviceProvider()
+        "SUNMI" -> SunmiDeviceProvider()
         else -> SerialDeviceProvider()
     }
 }
