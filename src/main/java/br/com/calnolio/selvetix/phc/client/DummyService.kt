@@ -25,7 +25,7 @@ class DummyService(private val system: SystemConfigApi): PHCBinderContract {
      * Re-read from the system config on every access, so a changed environment applies to the next
      * lookup.
      */
-    private val environment get() = system.environment.toPHCEnvironment()
+    private val environment get() = system.getEnvironment().toPHCEnvironment()
 
     /**
      * Names already given a fallback since their last priorityHost call.
@@ -52,7 +52,7 @@ class DummyService(private val system: SystemConfigApi): PHCBinderContract {
 
             nextPriorityHost = DefaultHost
                 .byEnvironment(environment)[serviceName]
-                ?.nextPriorityHost
+                ?.getNextPriorityHost()
 
         }
         logger.trace("fallbackHost = {}", nextPriorityHost)
@@ -65,7 +65,7 @@ class DummyService(private val system: SystemConfigApi): PHCBinderContract {
 
         val topPriorityHost = DefaultHost
             .byEnvironment(environment)[serviceName]
-            ?.topPriorityHost
+            ?.getTopPriorityHost()
 
         // Clearing the mark allows one more fallback for this service.
         fallbacked.remove(serviceName)

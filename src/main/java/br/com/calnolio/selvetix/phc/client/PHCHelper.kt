@@ -12,9 +12,9 @@ import util.service.annotation.ServiceConnectionCallback
 import util.service.annotation.ServiceConnectionFailureCallback
 import util.service.annotation.ServiceInfo
 
-internal typealias OnConnected = () -> Unit
-internal typealias OnDisconnected = () -> Unit
-internal typealias OnError = (Exception) -> Unit
+typealias OnConnected = () -> Unit
+typealias OnDisconnected = () -> Unit
+typealias OnError = (Exception) -> Unit
 
 open class PHCHelper {
 

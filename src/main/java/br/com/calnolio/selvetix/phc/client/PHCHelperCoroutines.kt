@@ -5,11 +5,12 @@ import android.content.Context
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.channelFlow
 
 import org.slf4j.LoggerFactory
 
-import binder.ServiceBinder
+import binding.ServiceBinder
 
 class PHCHelperCoroutines : PHCHelper() {
 
@@ -26,12 +27,13 @@ class PHCHelperCoroutines : PHCHelper() {
         val invoke = channelFlow {
             // Connection maps to true and disconnection to false; an error emits nothing and
             // retries binding instead.
-            setOnConnected { offer(true); }
-            setOnDisconnected { offer(false) }
-            setOnError { bindServiceRetry(context) }
+            onConnected = { trySend(true) }
+            onDisconnected = { trySend(false) }
+            onError = { bindServiceRetry(context) }
+            awaitClose()
         }
 
-        ServiceBinder.bindService(this, context)
+        ServiceBinder.bind(this, context)
         logger.trace("bindService = {}", invoke)
         return invoke
     }

@@ -10,8 +10,8 @@ import br.com.calnolio.selvetix.phc.client.repository.PHCHostRepository
  * Forwards each call to the repository given by [serviceProvider], doing nothing
  * (or returning null) when there is none.
  */
-internal class PHCHostRepositoryWrapper(private val serviceProvider:
-    () -> PHCHostRepository) : PHCHostRepository {
+class PHCHostRepositoryWrapper(private val serviceProvider:
+    () -> PHCHostRepository?) : PHCHostRepository {
     /**
      * The provider is called again on every forwarded call, so each call reaches whatever
      * repository it returns at that moment.

@@ -8,4 +8,4 @@ import remoter.annotations.Remoter
  * Remoter generates the cross-process proxy and stub from this interface.
  */
 @Remoter
-internal interface PHCBinderContract : PHCHostRepository
+interface PHCBinderContract : PHCHostRepository

@@ -9,7 +9,7 @@ internal object CertificationHost {
         "certification-auth-integration.pos.example",
         1,
         443,
-        hostname = "certification-auth-integration.pos.example"
+        name = "certification-auth-integration.pos.example"
     )
 
     /**

@@ -11,25 +11,25 @@ internal object HomologHost {
         "poi-internal-homolog.pos.example",
         1,
         443,
-        hostname = "poi-internal-homolog.pos.example"
+        name = "poi-internal-homolog.pos.example"
     )
     val activationV2Dev = ServiceHost(
         "poiactivation-dev.pos.example",
         1,
         443,
-        hostname = "poiactivation-dev.pos.example"
+        name = "poiactivation-dev.pos.example"
     )
     val poireportDev = ServiceHost(
         "poireport-dev.pos.example",
         1,
         443,
-        hostname = "poireport-dev.pos.example"
+        name = "poireport-dev.pos.example"
     )
     val pdmDev = ServiceHost(
         "poidownloadmanager-dev.pos.example",
         1,
         443,
-        hostname = "poidownloadmanager-dev.pos.example"
+        name = "poidownloadmanager-dev.pos.example"
     )
     /**
      * Shared by the healthcheck-socket entry and one of the activation entries below.
@@ -38,7 +38,7 @@ internal object HomologHost {
         "poihostcommunication-dev.pos.example",
         1,
         443,
-        hostname = "poihostcommunication-dev.pos.example"
+        name = "poihostcommunication-dev.pos.example"
     )
 
     /**

@@ -13,208 +13,208 @@ import br.com.calnolio.selvetix.phc.client.model.ServiceHost
 object ProductionHost {
     val host: List<Service> = listOf(
         Service(
-            serviceName = "healthcheck-ping",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.1", order = 1, port = 0, sni = ""),
-                ServiceHost(address = "203.0.113.2", order = 2, port = 0, sni = "")
+            name = "healthcheck-ping",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.1", priority = 1, port = 0, name = ""),
+                ServiceHost(ip = "203.0.113.2", priority = 2, port = 0, name = "")
             )
         ),
         Service(
-            serviceName = "healthcheck-socket",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.2", order = 1, port = 443, sni = "pos.acquirer.example"),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 443, sni = "poihostcommunication.acquirer.example")
+            name = "healthcheck-socket",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.2", priority = 1, port = 443, name = "pos.acquirer.example"),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 443, name = "poihostcommunication.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poihostcommunication",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.5", order = 1, port = 443, sni = "poihostcommunication.acquirer.example"),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 443, sni = "poihostcommunication.acquirer.example"),
-                ServiceHost(address = "203.0.113.4", order = 3, port = 443, sni = "poihostcommunication.acquirer.example")
+            name = "tms-poihostcommunication",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.5", priority = 1, port = 443, name = "poihostcommunication.acquirer.example"),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 443, name = "poihostcommunication.acquirer.example"),
+                ServiceHost(ip = "203.0.113.4", priority = 3, port = 443, name = "poihostcommunication.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poidownloadmanager-v2",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.4", order = 1, port = 443, sni = "poidownloadmanager.acquirer.example"),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 443, sni = "poidownloadmanager.acquirer.example"),
-                ServiceHost(address = "203.0.113.5", order = 3, port = 443, sni = "poidownloadmanager.acquirer.example")
+            name = "tms-poidownloadmanager-v2",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.4", priority = 1, port = 443, name = "poidownloadmanager.acquirer.example"),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 443, name = "poidownloadmanager.acquirer.example"),
+                ServiceHost(ip = "203.0.113.5", priority = 3, port = 443, name = "poidownloadmanager.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poidownloadmanager-v2-fragment",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.4", order = 1, port = 443, sni = "poidownloadmanager.acquirer.example"),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 443, sni = "poidownloadmanager.acquirer.example"),
-                ServiceHost(address = "203.0.113.5", order = 3, port = 443, sni = "poidownloadmanager.acquirer.example")
+            name = "tms-poidownloadmanager-v2-fragment",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.4", priority = 1, port = 443, name = "poidownloadmanager.acquirer.example"),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 443, name = "poidownloadmanager.acquirer.example"),
+                ServiceHost(ip = "203.0.113.5", priority = 3, port = 443, name = "poidownloadmanager.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poidownloadmanager-v2-tcp",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.4", order = 1, port = 8902, sni = ""),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 8902, sni = ""),
-                ServiceHost(address = "203.0.113.5", order = 3, port = 8902, sni = "")
+            name = "tms-poidownloadmanager-v2-tcp",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.4", priority = 1, port = 8902, name = ""),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 8902, name = ""),
+                ServiceHost(ip = "203.0.113.5", priority = 3, port = 8902, name = "")
             )
         ),
         Service(
-            serviceName = "tms-poidownloadmanager-v2-tcp-fragment",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.4", order = 1, port = 8902, sni = ""),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 8902, sni = ""),
-                ServiceHost(address = "203.0.113.5", order = 3, port = 8902, sni = "")
+            name = "tms-poidownloadmanager-v2-tcp-fragment",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.4", priority = 1, port = 8902, name = ""),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 8902, name = ""),
+                ServiceHost(ip = "203.0.113.5", priority = 3, port = 8902, name = "")
             )
         ),
         Service(
-            serviceName = "tms-poidownloadmanager-v3",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.4", order = 1, port = 443, sni = "poidownloadmanager.acquirer.example"),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 443, sni = "poidownloadmanager.acquirer.example"),
-                ServiceHost(address = "203.0.113.5", order = 3, port = 443, sni = "poidownloadmanager.acquirer.example")
+            name = "tms-poidownloadmanager-v3",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.4", priority = 1, port = 443, name = "poidownloadmanager.acquirer.example"),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 443, name = "poidownloadmanager.acquirer.example"),
+                ServiceHost(ip = "203.0.113.5", priority = 3, port = 443, name = "poidownloadmanager.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poidownloadmanager-v3-fragment",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.4", order = 1, port = 443, sni = "poidownloadmanager.acquirer.example"),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 443, sni = "poidownloadmanager.acquirer.example"),
-                ServiceHost(address = "203.0.113.5", order = 3, port = 443, sni = "poidownloadmanager.acquirer.example")
+            name = "tms-poidownloadmanager-v3-fragment",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.4", priority = 1, port = 443, name = "poidownloadmanager.acquirer.example"),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 443, name = "poidownloadmanager.acquirer.example"),
+                ServiceHost(ip = "203.0.113.5", priority = 3, port = 443, name = "poidownloadmanager.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poiactivation-v1-datetime",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.3", order = 1, port = 443, sni = "poiactivation.acquirer.example"),
-                ServiceHost(address = "203.0.113.4", order = 2, port = 443, sni = "poiactivation.acquirer.example")
+            name = "tms-poiactivation-v1-datetime",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.3", priority = 1, port = 443, name = "poiactivation.acquirer.example"),
+                ServiceHost(ip = "203.0.113.4", priority = 2, port = 443, name = "poiactivation.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poiactivation-v1-activation",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.3", order = 1, port = 443, sni = "tms.acquirer.example"),
-                ServiceHost(address = "203.0.113.4", order = 2, port = 443, sni = "tms.acquirer.example")
+            name = "tms-poiactivation-v1-activation",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.3", priority = 1, port = 443, name = "tms.acquirer.example"),
+                ServiceHost(ip = "203.0.113.4", priority = 2, port = 443, name = "tms.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poiactivation-v1-merchantdata",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.3", order = 1, port = 443, sni = "tms.acquirer.example"),
-                ServiceHost(address = "203.0.113.4", order = 2, port = 443, sni = "tms.acquirer.example")
+            name = "tms-poiactivation-v1-merchantdata",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.3", priority = 1, port = 443, name = "tms.acquirer.example"),
+                ServiceHost(ip = "203.0.113.4", priority = 2, port = 443, name = "tms.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poiactivation-v2",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.3", order = 1, port = 443, sni = "poiactivation.acquirer.example"),
-                ServiceHost(address = "203.0.113.4", order = 2, port = 443, sni = "poiactivation.acquirer.example")
+            name = "tms-poiactivation-v2",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.3", priority = 1, port = 443, name = "poiactivation.acquirer.example"),
+                ServiceHost(ip = "203.0.113.4", priority = 2, port = 443, name = "poiactivation.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poireport-v2",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.4", order = 1, port = 443, sni = "poireport.acquirer.example"),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 443, sni = "poireport.acquirer.example"),
-                ServiceHost(address = "203.0.113.5", order = 3, port = 443, sni = "poireport.acquirer.example")
+            name = "tms-poireport-v2",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.4", priority = 1, port = 443, name = "poireport.acquirer.example"),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 443, name = "poireport.acquirer.example"),
+                ServiceHost(ip = "203.0.113.5", priority = 3, port = 443, name = "poireport.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poireport-v3",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.4", order = 1, port = 443, sni = "poireport.acquirer.example"),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 443, sni = "poireport.acquirer.example"),
-                ServiceHost(address = "203.0.113.5", order = 3, port = 443, sni = "poireport.acquirer.example")
+            name = "tms-poireport-v3",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.4", priority = 1, port = 443, name = "poireport.acquirer.example"),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 443, name = "poireport.acquirer.example"),
+                ServiceHost(ip = "203.0.113.5", priority = 3, port = 443, name = "poireport.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poiprepayment",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.4", order = 1, port = 443, sni = "poiprepayment.acquirer.example"),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 443, sni = "poiprepayment.acquirer.example")
+            name = "tms-poiprepayment",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.4", priority = 1, port = 443, name = "poiprepayment.acquirer.example"),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 443, name = "poiprepayment.acquirer.example")
             )
         ),
         Service(
-            serviceName = "tms-poiproxy",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.4", order = 1, port = 443, sni = "poiproxy.acquirer.example"),
-                ServiceHost(address = "203.0.113.3", order = 2, port = 443, sni = "poiproxy.acquirer.example")
+            name = "tms-poiproxy",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.4", priority = 1, port = 443, name = "poiproxy.acquirer.example"),
+                ServiceHost(ip = "203.0.113.3", priority = 2, port = 443, name = "poiproxy.acquirer.example")
             )
         ),
         Service(
-            serviceName = "authorizer",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.1", order = 1, port = 443, sni = "pos.acquirer.example"),
-                ServiceHost(address = "203.0.113.2", order = 2, port = 443, sni = "pos.acquirer.example")
+            name = "authorizer",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.1", priority = 1, port = 443, name = "pos.acquirer.example"),
+                ServiceHost(ip = "203.0.113.2", priority = 2, port = 443, name = "pos.acquirer.example")
             )
         ),
         Service(
-            serviceName = "authorizer-capture",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.1", order = 1, port = 443, sni = "pos.acquirer.example"),
-                ServiceHost(address = "203.0.113.2", order = 2, port = 443, sni = "pos.acquirer.example")
+            name = "authorizer-capture",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.1", priority = 1, port = 443, name = "pos.acquirer.example"),
+                ServiceHost(ip = "203.0.113.2", priority = 2, port = 443, name = "pos.acquirer.example")
             )
         ),
         Service(
-            serviceName = "authorizer-cancellation",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.1", order = 1, port = 443, sni = "pos.acquirer.example"),
-                ServiceHost(address = "203.0.113.2", order = 2, port = 443, sni = "pos.acquirer.example")
+            name = "authorizer-cancellation",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.1", priority = 1, port = 443, name = "pos.acquirer.example"),
+                ServiceHost(ip = "203.0.113.2", priority = 2, port = 443, name = "pos.acquirer.example")
             )
         ),
         Service(
-            serviceName = "authorizer-probe",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.1", order = 1, port = 443, sni = "pos.acquirer.example"),
-                ServiceHost(address = "203.0.113.2", order = 2, port = 443, sni = "pos.acquirer.example")
+            name = "authorizer-probe",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.1", priority = 1, port = 443, name = "pos.acquirer.example"),
+                ServiceHost(ip = "203.0.113.2", priority = 2, port = 443, name = "pos.acquirer.example")
             )
         ),
         Service(
-            serviceName = "authorizer-qrcode",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.6", order = 1, port = 443, sni = "qrcode.acquirer.example")
+            name = "authorizer-qrcode",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.6", priority = 1, port = 443, name = "qrcode.acquirer.example")
             )
         ),
         Service(
-            serviceName = "authorizer_pagar_me",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.7", order = 1, port = 443, sni = "api.gateway.example")
+            name = "authorizer_pagar_me",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.7", priority = 1, port = 443, name = "api.gateway.example")
             )
         ),
         Service(
-            serviceName = "cancellation_pagar_me",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.7", order = 1, port = 443, sni = "api.gateway.example")
+            name = "cancellation_pagar_me",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.7", priority = 1, port = 443, name = "api.gateway.example")
             )
         ),
         Service(
-            serviceName = "capture_pagar_me",
-            priority = 90,
-            hosts = listOf(
-                ServiceHost(address = "203.0.113.7", order = 1, port = 443, sni = "api.gateway.example")
+            name = "capture_pagar_me",
+            timeToLive = 90,
+            hostList = listOf(
+                ServiceHost(ip = "203.0.113.7", priority = 1, port = 443, name = "api.gateway.example")
             )
         )
     )

@@ -19,26 +19,26 @@ object SandboxHost {
      * One instance backs all four authorizer services, so changing it moves every one of them.
      */
     val sandboxAuth = ServiceHost(
-        address = "sandbox-auth-integration.acquirer.example",
-        order = 1,
+        ip = "sandbox-auth-integration.acquirer.example",
+        priority = 1,
         port = 443,
-        sni ="sandbox-auth-integration.acquirer.example"
+        name = "sandbox-auth-integration.acquirer.example"
     )
     val integrationActivation = ServiceHost(
-        address = "tms-itg.acquirer.example",
-        order = 1,
+        ip = "tms-itg.acquirer.example",
+        priority = 1,
         port = 443,
-        sni ="tms-itg.acquirer.example"
+        name = "tms-itg.acquirer.example"
     )
     /**
      * Address and sni both carry a path after the hostname, and the text matches
      * StagingHost.phcStaging.
      */
     val integrationDatetime = ServiceHost(
-        address = "poiactivation-stg.acquirer.example/v1/DateTime",
-        order = 1,
+        ip = "poiactivation-stg.acquirer.example/v1/DateTime",
+        priority = 1,
         port = 443,
-        sni = "poiactivation-stg.acquirer.example/v1/DateTime"
+        name = "poiactivation-stg.acquirer.example/v1/DateTime"
     )
 
     /**
@@ -48,86 +48,86 @@ object SandboxHost {
     init {
         host = listOf(
             Service(
-                serviceName = "authorizer",
-                priority = 90,
-                hosts = listOf(sandboxAuth)
+                name = "authorizer",
+                timeToLive = 90,
+                hostList = listOf(sandboxAuth)
             ),
             Service(
-                serviceName = "authorizer-capture",
-                priority = 90,
-                hosts = listOf(sandboxAuth)
+                name = "authorizer-capture",
+                timeToLive = 90,
+                hostList = listOf(sandboxAuth)
             ),
             Service(
-                serviceName = "authorizer-cancellation",
-                priority = 90,
-                hosts = listOf(sandboxAuth)
+                name = "authorizer-cancellation",
+                timeToLive = 90,
+                hostList = listOf(sandboxAuth)
             ),
             Service(
-                serviceName = "authorizer-probe",
-                priority = 90,
-                hosts = listOf(sandboxAuth)
+                name = "authorizer-probe",
+                timeToLive = 90,
+                hostList = listOf(sandboxAuth)
             ),
             Service(
-                serviceName = "tms-poiactivation-v1-activation",
-                priority = 90,
-                hosts = listOf(integrationActivation)
+                name = "tms-poiactivation-v1-activation",
+                timeToLive = 90,
+                hostList = listOf(integrationActivation)
             ),
             Service(
-                serviceName = "tms-poiactivation-v1-datetime",
-                priority = 90,
-                hosts = listOf(integrationDatetime)
+                name = "tms-poiactivation-v1-datetime",
+                timeToLive = 90,
+                hostList = listOf(integrationDatetime)
             ),
             Service(
-                serviceName = "tms-poiactivation-v2",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poiactivation-v2",
+                timeToLive = 90,
+                hostList = listOf(
                     StagingHost.activationV2Staging
                 )
             ),
             Service(
-                serviceName = "tms-poireport-v3",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poireport-v3",
+                timeToLive = 90,
+                hostList = listOf(
                     StagingHost.poireportStaging
                 )
             ),
             Service(
-                serviceName = "tms-poidownloadmanager-v3",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poidownloadmanager-v3",
+                timeToLive = 90,
+                hostList = listOf(
                     StagingHost.pdmStaging
                 )
             ),
             Service(
-                serviceName = "tms-poidownloadmanager-v3-fragment",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poidownloadmanager-v3-fragment",
+                timeToLive = 90,
+                hostList = listOf(
                     StagingHost.pdmStaging
                 )
             ),
             Service(
-                serviceName = "healthcheck-ping",
-                priority = 90,
-                hosts = listOf(
+                name = "healthcheck-ping",
+                timeToLive = 90,
+                hostList = listOf(
                     StagingHost.healthCheckPingStaging
                 )
             ),
             Service(
-                serviceName = "healthcheck-socket",
-                priority = 90,
-                hosts = listOf(
+                name = "healthcheck-socket",
+                timeToLive = 90,
+                hostList = listOf(
                     StagingHost.phcStaging
                 )
             ),
             Service(
-                serviceName = "authorizer-qrcode",
-                priority = 90,
-                hosts = listOf(
+                name = "authorizer-qrcode",
+                timeToLive = 90,
+                hostList = listOf(
                     ServiceHost(
-                        address = "sandbox-qrcode.acquirer.example",
-                        order = 1,
+                        ip = "sandbox-qrcode.acquirer.example",
+                        priority = 1,
                         port = 443,
-                        sni = "sandbox-qrcode.acquirer.example"
+                        name = "sandbox-qrcode.acquirer.example"
                     )
                 )
             )

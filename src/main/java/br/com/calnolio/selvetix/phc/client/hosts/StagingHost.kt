@@ -18,44 +18,44 @@ object StagingHost {
      * Shared by the four authorizer services.
      */
     val authStaging = ServiceHost(
-        address = "poistaging.acquirer.example",
-        order = 1,
+        ip = "poistaging.acquirer.example",
+        priority = 1,
         port = 443,
-        sni = "poistaging.acquirer.example"
+        name = "poistaging.acquirer.example"
     )
     /**
      * Used only by tms-poiactivation-v1-activation; v2 uses activationV2Staging.
      */
     val activationV1Staging = ServiceHost(
-        address = "tms-stg.acquirer.example",
-        order = 1,
+        ip = "tms-stg.acquirer.example",
+        priority = 1,
         port = 443,
-        sni = "tms-stg.acquirer.example"
+        name = "tms-stg.acquirer.example"
     )
     /**
      * Also used by SandboxHost for tms-poiactivation-v2.
      */
     val activationV2Staging = ServiceHost(
-        address = "poiactivation-stg.acquirer.example",
-        order = 1,
+        ip = "poiactivation-stg.acquirer.example",
+        priority = 1,
         port = 443,
-        sni = "poiactivation-stg.acquirer.example"
+        name = "poiactivation-stg.acquirer.example"
     )
     val poireportStaging = ServiceHost(
-        address = "poireport-stg.acquirer.example",
-        order = 1,
+        ip = "poireport-stg.acquirer.example",
+        priority = 1,
         port = 443,
-        sni = "poireport-stg.acquirer.example"
+        name = "poireport-stg.acquirer.example"
     )
     /**
      * One instance backs both tms-poidownloadmanager-v3 and its -fragment variant here and in
      * SandboxHost.
      */
     val pdmStaging = ServiceHost(
-        address = "poidownloadmanager-stg.acquirer.example",
-        order = 1,
+        ip = "poidownloadmanager-stg.acquirer.example",
+        priority = 1,
         port = 443,
-        sni = "poidownloadmanager-stg.acquirer.example"
+        name = "poidownloadmanager-stg.acquirer.example"
     )
     /**
      * Backs tms-poihostcommunication, tms-poiactivation-v1-datetime and healthcheck-socket here,
@@ -63,20 +63,20 @@ object StagingHost {
      * path after the hostname.
      */
     val phcStaging = ServiceHost(
-        address = "poiactivation-stg.acquirer.example/v1/DateTime",
-        order = 1,
+        ip = "poiactivation-stg.acquirer.example/v1/DateTime",
+        priority = 1,
         port = 443,
-        sni = "poiactivation-stg.acquirer.example/v1/DateTime"
+        name = "poiactivation-stg.acquirer.example/v1/DateTime"
     )
     /**
      * The only staging entry with a numeric address and port 0, matching the port 0 of production
      * healthcheck-ping. It is reused by SandboxHost.
      */
     val healthCheckPingStaging = ServiceHost(
-        address = "8.8.8.8",
-        order = 1,
+        ip = "8.8.8.8",
+        priority = 1,
         port = 0,
-        sni = "google.com.br"
+        name = "google.com.br"
     )
 
 
@@ -86,93 +86,93 @@ object StagingHost {
     init {
         host = listOf(
             Service(
-                serviceName = "authorizer",
-                priority = 90,
-                hosts = listOf(
+                name = "authorizer",
+                timeToLive = 90,
+                hostList = listOf(
                     authStaging
                 )
             ),
             Service(
-                serviceName = "authorizer-capture",
-                priority = 90,
-                hosts = listOf(
+                name = "authorizer-capture",
+                timeToLive = 90,
+                hostList = listOf(
                     authStaging
                 )
             ),
             Service(
-                serviceName = "authorizer-cancellation",
-                priority = 90,
-                hosts = listOf(
+                name = "authorizer-cancellation",
+                timeToLive = 90,
+                hostList = listOf(
                     authStaging
                 )
             ),
             Service(
-                serviceName = "authorizer-probe",
-                priority = 90,
-                hosts = listOf(
+                name = "authorizer-probe",
+                timeToLive = 90,
+                hostList = listOf(
                     authStaging
                 )
             ),
             Service(
-                serviceName = "tms-poihostcommunication",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poihostcommunication",
+                timeToLive = 90,
+                hostList = listOf(
                     phcStaging
                 )
             ),
             Service(
-                serviceName = "tms-poiactivation-v1-activation",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poiactivation-v1-activation",
+                timeToLive = 90,
+                hostList = listOf(
                     activationV1Staging
                 )
             ),
             Service(
-                serviceName = "tms-poiactivation-v2",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poiactivation-v2",
+                timeToLive = 90,
+                hostList = listOf(
                     activationV2Staging
                 )
             ),
             Service(
-                serviceName = "tms-poiactivation-v1-datetime",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poiactivation-v1-datetime",
+                timeToLive = 90,
+                hostList = listOf(
                     phcStaging
                     )
             ),
             Service(
-                serviceName = "tms-poireport-v3",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poireport-v3",
+                timeToLive = 90,
+                hostList = listOf(
                     poireportStaging
                 )
             ),
             Service(
-                serviceName = "tms-poidownloadmanager-v3",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poidownloadmanager-v3",
+                timeToLive = 90,
+                hostList = listOf(
                     pdmStaging
                 )
             ),
             Service(
-                serviceName = "tms-poidownloadmanager-v3-fragment",
-                priority = 90,
-                hosts = listOf(
+                name = "tms-poidownloadmanager-v3-fragment",
+                timeToLive = 90,
+                hostList = listOf(
                     pdmStaging
                 )
             ),
             Service(
-                serviceName = "healthcheck-ping",
-                priority = 90,
-                hosts = listOf(
+                name = "healthcheck-ping",
+                timeToLive = 90,
+                hostList = listOf(
                     healthCheckPingStaging
                 )
             ),
             Service(
-                serviceName = "healthcheck-socket",
-                priority = 90,
-                hosts = listOf(
+                name = "healthcheck-socket",
+                timeToLive = 90,
+                hostList = listOf(
                     phcStaging
                 )
             )

@@ -9,7 +9,7 @@ import java.net.URLConnection
  * [Status.CONNECTING] at [Connection.connect] beginning
  * [Status.CONNECTED] at [Connection.connect] completion
  */
-internal interface Connection {
+interface Connection {
 
     val urlConnection: URLConnection
     val status: Status

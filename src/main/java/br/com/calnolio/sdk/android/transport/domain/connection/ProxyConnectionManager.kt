@@ -29,15 +29,15 @@ internal class ProxyConnectionManager(
     onCreateConnection: (RealConnection.Builder) -> Unit = {},
 ) : ConnectionManager(
     priorityHostRepository = proxyPriorityHostRepository,
-    defaultConnection = connectionData,
-    connectionFactory = connectionBuilderFactory,
+    connectionData = connectionData,
+    connectionBuilderFactory = connectionBuilderFactory,
     onCreateConnection = onCreateConnection
 ) {
 
     @Throws(IOException::class, KeyManagementException::class, NoSuchAlgorithmException::class)
     override fun createConnection(
-        queries: MutableMap<String, String>,
-        headers: MutableMap<String, String>,
+        queries: Map<String, String>,
+        headers: Map<String, String>,
         onConnectStart: () -> Unit,
         onConnectComplete: () -> Unit,
         isFallback: Boolean
@@ -60,8 +60,8 @@ internal class ProxyConnectionManager(
 
         newBuilder
             .method(connection.method)
-            .connectTimeout(connection.connectTimeout.toLong(), TimeUnit.MILLISECONDS)
-            .readTimeout(connection.readTimeout.toLong(), TimeUnit.MILLISECONDS)
+            .connectTimeout(connection.connectTimeout, TimeUnit.MILLISECONDS)
+            .readTimeout(connection.readTimeout, TimeUnit.MILLISECONDS)
             .onConnectStart(connection.onConnectStart)
             .onConnectComplete(connection.onConnectComplete)
 
@@ -89,8 +89,8 @@ internal class ProxyConnectionManager(
         // For an IP host the name checked on TLS is its domain name, not the address; for a URL
         // host it is the URL's host part.
         when (host) {
-            is PriorityHost.IP -> build.hostnameVerifier = host.domainName
-            is PriorityHost.URL -> build.hostnameVerifier = URL(host.url).host
+            is PriorityHost.IP -> build.setHostnameVerifier(host.domainName)
+            is PriorityHost.URL -> build.setHostnameVerifier(URL(host.url).host)
         }
 
         logger.trace("createConnection = {}", build)
@@ -102,7 +102,7 @@ internal class ProxyConnectionManager(
     override fun priorityHost(isFallback: Boolean): PriorityHost {
         return when (isFallback) {
             true -> priorityHostRepository.fallbackHost()
-            else -> priorityHostRepository.priorityHost
+            else -> priorityHostRepository.getPriorityHost()
         }
     }
 

@@ -11,7 +11,7 @@ import br.com.calnolio.sdk.android.transport.domain.model.EndpointType
  * Builds keys such as "stone.v1.transport.staging.auth.payment" for PAYMENT with the Stone gateway
  * in staging.
  */
-internal class TransportConfigRepository(private val environmentRepository: EnvironmentRepository) {
+class TransportConfigRepository(private val environmentRepository: EnvironmentRepository) {
 
     companion object {
         private const val MODULE = "transport"

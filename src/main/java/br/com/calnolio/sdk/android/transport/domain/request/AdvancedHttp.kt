@@ -148,7 +148,7 @@ class AdvancedHttp(
             // getAndSet consumes the flag, so a manual disconnect yields a single abort and ends
             // the chain without retrying.
             if (disconnectedManually.getAndSet(false)) {
-                connectionEvent.aborted = true
+                connectionEvent.isAborted = true
                 onAbort()
             } else {
                 doDisconnect()
@@ -259,7 +259,7 @@ class AdvancedHttp(
 
         connectivity.resetDefaultNetwork()
         connectivity.resetReconnectionAttempt()
-        connectivity.abortWaitForConnection = false
+        connectivity.setAbortWaitForConnection(false)
         connectivity.requestMobileConnection()
 
         isInitialized.set(true)
@@ -356,8 +356,8 @@ class AdvancedHttp(
                 // Without a network a synthetic event is recorded, timed from task start and
                 // marked as having no interface.
                 val connectException = ConnectException(
-                    causeException = NoNetworkException(
-                        ConnectivityErrorCode.NO_NETWORK_AVAILABLE.getDetail()
+                    NoNetworkException(
+                        ConnectivityErrorCode.NO_NETWORK_AVAILABLE.detail
                     )
                 )
                 val time = Time(begin = connectTime, end = SystemHelper.currentTimeMillis)
@@ -377,7 +377,7 @@ class AdvancedHttp(
     override fun disconnect() {
         logger.debug("disconnect()")
 
-        connectivity.abortWaitForConnection = true
+        connectivity.setAbortWaitForConnection(true)
         connectivity.releaseMobileConnection()
 
         logger.debug("calling setAbortWaitForConnection")
@@ -460,8 +460,8 @@ class AdvancedHttp(
                     connectionEventList = connectionEventList)
             } else {
                 val connectException = ConnectException(
-                    causeException = NoNetworkException(
-                        ConnectivityErrorCode.NO_NETWORK_AVAILABLE.getDetail()
+                    NoNetworkException(
+                        ConnectivityErrorCode.NO_NETWORK_AVAILABLE.detail
                     )
                 )
                 val time = Time(begin = currentTimeMillis, end = SystemHelper.currentTimeMillis)

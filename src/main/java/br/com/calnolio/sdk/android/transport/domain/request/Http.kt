@@ -59,8 +59,8 @@ internal class Http(
     }
 
     private fun createConnection(
-        queries: Map<String, String?>,
-        headers: Map<String, String?>,
+        queries: Map<String, String>,
+        headers: Map<String, String>,
         isFallback: Boolean,
         connectionEvent: ConnectionEvent
     ): Connection {
@@ -78,8 +78,8 @@ internal class Http(
 
     @Suppress("LongParameterList")
     private fun doConnect(
-        queries: Map<String, String?>,
-        headers: Map<String, String?>,
+        queries: Map<String, String>,
+        headers: Map<String, String>,
         onStart: () -> Unit = {},
         onComplete: () -> Unit = {},
         onError: (Throwable) -> Unit = {},
@@ -98,7 +98,7 @@ internal class Http(
             logger.debug("doConnect() headers: {}", headers)
             logger.debug("doConnect() attempt: {}", attemptNumber)
 
-            connectionEvent.hasAnAvailableNetworkInterface = connectivity.isConnected
+            connectionEvent.hasAnAvailableNetworkInterface = connectivity.isConnected()
             // Callbacks are wrapped so an exception thrown by caller code is logged. It never
             // reaches the catch below and so never triggers a retry.
             exceptionSafe(onStart)
@@ -136,7 +136,7 @@ internal class Http(
             // The manual-disconnect flag is consumed here, so one disconnect() turns exactly one
             // failure into an abort. Any other failure disconnects and goes to the retry path.
             if (disconnectedManually.getAndSet(false)) {
-                connectionEvent.aborted = true
+                connectionEvent.isAborted = true
                 onAbort()
             } else {
                 // The failed connection is dropped first, so getOrCreateConnection builds a new
@@ -178,7 +178,7 @@ internal class Http(
         // SendEvent timing are all skipped.
         connection?.request(requestBody)?.let { request ->
             try {
-                sendEvent.hasAnAvailableNetworkInterface = connectivity.isConnected
+                sendEvent.hasAnAvailableNetworkInterface = connectivity.isConnected()
                 exceptionSafe(onStart)
                 sendEvent.time.begin = SystemHelper.currentTimeMillis
                 // Thread.interrupted() clears the flag. It catches an interrupt from shutdownNow()
@@ -233,8 +233,8 @@ internal class Http(
     // This returns the stored connection if one exists; otherwise it creates one and stores it.
     @Synchronized
     private fun getOrCreateConnection(
-        queries: Map<String, String?>,
-        headers: Map<String, String?>,
+        queries: Map<String, String>,
+        headers: Map<String, String>,
         isFallback: Boolean = false,
         connectionEvent: ConnectionEvent
     ) =
@@ -243,7 +243,7 @@ internal class Http(
         }
 
     private fun setConnectionInterface(connectionEvent: ConnectionEvent) {
-        connectivity.currentNetworkItf.let {
+        connectivity.getCurrentNetworkItf().let {
             logger.debug("Connecting to Interface: ${it.first} | Carrier: ${it.second}")
             it.first?.let { anInterface -> connectionEvent.networkInterfaceEnum = anInterface }
             it.second?.let { carrier -> connectionEvent.carrier = carrier }
@@ -252,8 +252,8 @@ internal class Http(
 
     @Suppress("LongParameterList")
     private fun tryConnectFallback(
-        queries: Map<String, String?>,
-        headers: Map<String, String?>,
+        queries: Map<String, String>,
+        headers: Map<String, String>,
         onStart: () -> Unit,
         onComplete: () -> Unit,
         onError: (Throwable) -> Unit,
@@ -296,8 +296,8 @@ internal class Http(
     }
 
     override fun connect(
-        queries: Map<String, String?>,
-        headers: Map<String, String?>,
+        queries: Map<String, String>,
+        headers: Map<String, String>,
         onStart: () -> Unit,
         onComplete: (MutableList<ConnectionEvent>) -> Unit,
         onError: (Throwable, MutableList<ConnectionEvent>) -> Unit,
@@ -336,8 +336,8 @@ internal class Http(
 
     override fun send(
         requestBody: String,
-        queries: Map<String, String?>,
-        headers: Map<String, String?>,
+        queries: Map<String, String>,
+        headers: Map<String, String>,
         onStart: () -> Unit,
         onComplete: (Response, SendEvent) -> Unit,
         onError: (Throwable, SendEvent) -> Unit,

@@ -16,7 +16,7 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSession
 
-internal class RealConnection private constructor(
+class RealConnection private constructor(
   override val urlConnection: URLConnection
 ) : Connection {
 
@@ -111,16 +111,16 @@ internal class RealConnection private constructor(
   /**
    * Builder for a [RealConnection]
    */
-  internal sealed class Builder {
+  sealed class Builder {
 
-    internal class IPBased(
+    class IPBased(
       val ip: String,
       val port: Int,
       val path: String,
       val protocol: String
     ) : Builder()
 
-    internal class URLBased(val url: String) : Builder()
+    class URLBased(val url: String) : Builder()
 
     private var useCaches: Boolean = false
     private var pathSegment: String = ""

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 /**
  * [ConnectionData] is an value object to centralize connections data building
  */
-internal data class ConnectionData(
+data class ConnectionData(
     val connectTimeout: Int = DEFAULT_CONNECT_TIMEOUT,
     val readTimeout: Int = DEFAULT_READ_TIMEOUT,
     val timeUnit: TimeUnit = TimeUnit.SECONDS,
@@ -24,7 +24,7 @@ internal data class ConnectionData(
 
         private fun addHttpCompression(headers: MutableMap<String, String>) {
             // The flag is read each time default headers are built.
-            if (FeatureToggleConfig.isFlagHTTPCompressionEnabled()) {
+            if (FeatureToggleConfig.isFlagHTTPCompressionEnabled) {
                 headers["Content-Encoding"] = "gzip"
                 headers["Accept-Encoding"] = "gzip"
             } else {

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.transport.domain.repository.contract
 import br.com.calnolio.sdk.android.transport.domain.model.PriorityHost
 import br.com.calnolio.sdk.android.transport.domain.model.PriorityHostFailureTypeEnum
 
-internal interface PriorityHostRepository {
+interface PriorityHostRepository {
 
     fun getPriorityHost(): PriorityHost
 

@@ -7,16 +7,16 @@ import br.com.calnolio.sdk.android.infrastructure.http.response.Response
 interface HttpContract {
 
     /**
-     * Every callback defaults to a no-op, so callers pass only what they need. onError and onClose
-     * also receive the connection events.
+     * Every callback defaults to a no-op, so callers pass only what they need. onComplete, onError
+     * and onAbort also receive the connection events.
      */
     fun connect(
+        queries: Map<String, String> = emptyMap(),
         headers: Map<String, String> = emptyMap(),
-        queryParams: Map<String, String> = emptyMap(),
-        onConnected: () -> Unit = {},
-        onEvents: (events: List<ConnectionEvent>) -> Unit = {},
-        onError: (throwable: Throwable, events: List<ConnectionEvent>) -> Unit = { _, _ -> },
-        onClose: (events: List<ConnectionEvent>) -> Unit = {}
+        onStart: () -> Unit = {},
+        onComplete: (events: MutableList<ConnectionEvent>) -> Unit = {},
+        onError: (throwable: Throwable, events: MutableList<ConnectionEvent>) -> Unit = { _, _ -> },
+        onAbort: (events: MutableList<ConnectionEvent>) -> Unit = {}
     )
 
     fun disconnect()
@@ -30,13 +30,13 @@ interface HttpContract {
      * callback gets a SendEvent.
      */
     fun send(
-        path: String = "",
+        requestBody: String = "",
+        queries: Map<String, String> = emptyMap(),
         headers: Map<String, String> = emptyMap(),
-        queryParams: Map<String, String> = emptyMap(),
         onStart: () -> Unit = {},
-        onResponse: (response: Response, event: SendEvent) -> Unit = { _, _ -> },
+        onComplete: (response: Response, event: SendEvent) -> Unit = { _, _ -> },
         onError: (throwable: Throwable, event: SendEvent) -> Unit = { _, _ -> },
-        onEvent: (event: SendEvent) -> Unit = {}
+        onAbort: (event: SendEvent) -> Unit = {}
     )
 
 }
