@@ -69,8 +69,11 @@ public class AcquirerServer implements AutoCloseable {
     /** Each path, or path prefix ending in '/', and the endpoint that answers it. */
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
 
+    public final Mail mail = new Mail();
+
     public AcquirerServer() throws IOException {
         endpoints.put("/v1/DateTime", new DateTime());
+        endpoints.put("/v3/mail/send", mail);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);

@@ -29,7 +29,7 @@ data class ReportDynamicTemplateData(
     var version: String,
     var startDate: String,
     var endDate: String,
-    var defaultGroup: List<List<Any>>,
+    var defaultGroup: List<List<Any?>>,
     var authorizedNumber: Long,
     var authorizedAmount: String,
     var totalApproved: String,

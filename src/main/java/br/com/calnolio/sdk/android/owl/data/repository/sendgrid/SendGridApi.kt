@@ -22,6 +22,7 @@ interface SendGridApi {
         const val HTML_TEMPLATE_ID = "YOUR_HTML_TEMPLATE_ID"
         const val HTML_TEMPLATE_ID_COMBINED_REPORT = "YOUR_HTML_TEMPLATE_ID_COMBINED_REPORT"
         const val HTML_TEMPLATE_ID_REPORT = "YOUR_HTML_TEMPLATE_ID_REPORT"
-        const val BASE_URL = "https://api.sendgrid.com/"
+        /** The mail API's address; a run may point it elsewhere. */
+        var BASE_URL = "https://api.sendgrid.com/"
     }
 }
