@@ -30,6 +30,10 @@ public class PayTerminal {
     public String cpuTemperature;
     public String cpuUsage;
     public ContactlessCard card;
+    /** The payment card in the reader or the field, the PIN the customer types, the keys by index. */
+    public PaymentCard paymentCard;
+    public String pinTyped;
+    public final Map<Integer, byte[]> keys = new HashMap<>();
     public final Set<String> packages = new HashSet<>();
     public final Set<String> certificates = new HashSet<>();
     public final List<APNConfigInfo> apns = new ArrayList<>();

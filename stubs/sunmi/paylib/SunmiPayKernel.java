@@ -43,6 +43,8 @@ public class SunmiPayKernel {
     /** Resource packs. */
     public ISystemManager y;
     public ReadCardOptV2 mReadCardOptV2;
+    /** The terminal's card reader and PIN pad, for the native pinpad library's stand-in. */
+    public PayTerminal mPinpad;
 
     private ConnectCallback mCallback;
 
@@ -88,5 +90,6 @@ public class SunmiPayKernel {
         w = t == null ? null : t.certificateManager;
         x = t == null ? null : t.networkManager;
         mReadCardOptV2 = t == null ? null : t.readCardOptV2;
+        mPinpad = t;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the device vendor's card reader options
 // (com.sunmi.pay.hardware.aidlv2.readcard.ReadCardOptV2): finds the card the run holds in the
 // contactless field (PayTerminal.card, a Mifare Classic 1K) and reads, writes and computes on its
-// blocks after the sector is authenticated with the key stored in its trailer. Results: 0 or the
+// blocks after the sector is authenticated with the key stored in its trailer; tells whether the
+// payment card (PayTerminal.paymentCard) is in the reader or the field. Results: 0 or the
 // byte count on success, NO_CARD, AUTH_FAILED, NOT_AUTHENTICATED or NOT_VALUE_BLOCK.
 package com.sunmi.pay.hardware.aidlv2.readcard;
 
@@ -18,6 +19,7 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 
 import sunmi.paylib.PayTerminal;
+import sunmi.paylib.PaymentCard;
 
 public class ReadCardOptV2 {
     public static final int NO_CARD = -2001;
@@ -43,6 +45,26 @@ public class ReadCardOptV2 {
             callback.onError(NO_CARD, "No card found in " + timeout + " s");
         } else {
             callback.findRFCard(ByteUtils.bytesToHex(found.uid));
+        }
+    }
+
+    /** 2 when a card of the type is there (the Mifare card or the payment card), 1 when not. */
+    public int getCardExistStatus(int cardType) throws RemoteException {
+        PaymentCard payment = terminal.paymentCard;
+        boolean present = (cardType & CONTACTLESS) != 0
+                ? terminal.card != null || payment != null && payment.contactless
+                : payment != null && !payment.contactless;
+        return present ? 2 : 1;
+    }
+
+    /** A search as checkCard's, where a chip card in the reader is found for the IC type. */
+    public void checkCardEx(int cardType, int ctrCode, int stopOnError, CheckCardCallbackV2 callback, int timeout)
+            throws RemoteException {
+        PaymentCard payment = terminal.paymentCard;
+        if ((cardType & AidlConstants.CardType.IC.getValue()) != 0 && payment != null && !payment.contactless) {
+            callback.findICCard(payment.atr);
+        } else {
+            checkCard(cardType, callback, timeout);
         }
     }
 

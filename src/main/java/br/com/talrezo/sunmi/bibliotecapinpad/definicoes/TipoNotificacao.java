@@ -19,5 +19,7 @@ public enum TipoNotificacao {
     DSP_ATUALIZANDO_TABELAS,
     DSP_INICIA_PIN,
     DSP_ENCERRA_PIN,
-    DSP_REAPRESENTE_CARTAO
+    DSP_REAPRESENTE_CARTAO,
+    /** Texto livre de duas linhas de 16 caracteres. */
+    DSP_2X16
 }

@@ -5,7 +5,10 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import br.com.calnolio.selvetix.hal.sunmi.pinpad.InterfaceUsuario;
 import br.com.talrezo.sunmi.bibliotecapinpad.AcessoDiretoPinpad;
+import br.com.talrezo.sunmi.bibliotecapinpad.GestaoBibliotecaPinpad;
+import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.BibliotecaPinpadNaoEncontradaExcecao;
 
 /**
  * Sends pinpad command frames one at a time through the pinpad library's direct access and hands
@@ -29,7 +32,7 @@ public class TaskSendReceive {
     private static TaskSendReceive INSTANCE;
 
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
-    /** The pinpad library's direct access; none until that library (bibliotecapinpad) is built. */
+    /** The pinpad library's direct access, its messages going to InterfaceUsuario. */
     private AcessoDiretoPinpad mAcessoDireto;
     private ITaskSendReceiveCallback mRunning;
 
@@ -44,15 +47,19 @@ public class TaskSendReceive {
     }
 
     /**
-     * @return false when there is no pinpad library or another command is still running
+     * @return false when no pinpad library is registered or another command is still running
      */
     public boolean send(ITaskSendReceiveCallback callback) {
         byte[] data = callback.getData();
         if (mAcessoDireto == null) {
-            return false;
+            try {
+                mAcessoDireto = GestaoBibliotecaPinpad.obtemInstanciaAcessoDiretoPinpad(InterfaceUsuario.getInstance());
+            } catch (BibliotecaPinpadNaoEncontradaExcecao e) {
+                return false;
+            }
         }
         if (data.length == 1 && data[0] == CAN) {
-            mAcessoDireto.enviaComando(data, 1);
+            callback.callback(new byte[0], mAcessoDireto.enviaComando(data, 1));
             return true;
         }
         synchronized (this) {
