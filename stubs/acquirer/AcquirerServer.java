@@ -70,10 +70,12 @@ public class AcquirerServer implements AutoCloseable {
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
 
     public final Mail mail = new Mail();
+    public final Activation activation = new Activation(this);
 
     public AcquirerServer() throws IOException {
         endpoints.put("/v1/DateTime", new DateTime());
         endpoints.put("/v3/mail/send", mail);
+        endpoints.put("/v1/activation", activation);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);

@@ -39,7 +39,7 @@ object ActivationComponent {
                 ConnectionData().apply {
                     addHeader("Content-Type", "application/json")
                 },
-                realConnectionBuilder = { builder: RealConnection.Builder -> builder.get() }
+                onCreateConnection = { builder: RealConnection.Builder -> builder.get() }
             )
         )
     }

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.utils
 /**
  * Builds the authorization value from device, request and key fields.
  */
-internal interface Hmac {
+interface Hmac {
 
     fun calculate(
         serialNumber: String,

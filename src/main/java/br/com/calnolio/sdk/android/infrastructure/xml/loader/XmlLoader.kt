@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParserFactory
 /**
  * Parsing is lazy: the reader is consumed on the first lookup.
  */
-internal class XmlLoader(reader: Reader, listNodes: List<String> = emptyList()) {
+class XmlLoader(reader: Reader, listNodes: List<String> = emptyList()) {
 
     private val directories by lazy {
         val parser = getXmlParser(reader)

@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory
  * All connect and send work runs on one executor thread, so requests are handled one at a time in
  * submission order.
  */
-internal class Http(
+class Http(
     private val connectionManager: ConnectionManager,
     private val connectivity: Connectivity = TransportComponent.connectivity,
     private val executorProvider: () -> ExecutorService = { Executors.newSingleThreadExecutor(SimpleThreadFactory()) },

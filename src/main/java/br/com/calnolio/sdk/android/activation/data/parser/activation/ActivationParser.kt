@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Factories are injected so tests can swap parsers and writers; every call gets fresh instances.
  */
-internal class ActivationParser(
+class ActivationParser(
     private val activationRequestDocumentTag: RequestDocumentTag = RequestDocumentTag(),
     private val activationResponseDocumentTag: ResponseDocumentTag = ResponseDocumentTag(),
     private val xmlSerializerProvider: () -> XmlSerializer = { Xml.newSerializer() },

@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlSerializer
  * Collaborators are factories, so every call builds a fresh serializer, writer, reader and loader;
  * a parser instance shares no state between calls.
  */
-internal class ConfirmationParser(
+class ConfirmationParser(
         private val documentTag: DocumentTag = DocumentTag(),
         private val xmlSerializerProvider: () -> XmlSerializer = { Xml.newSerializer() },
         private val writerProvider: () -> Writer = { StringWriter() },

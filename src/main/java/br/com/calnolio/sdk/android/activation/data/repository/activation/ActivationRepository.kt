@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory
  * Posts a marshalled Activation with an HMAC Authorization header and maps the parsed reply to the
  * domain Result.
  */
-internal class ActivationRepository(
+class ActivationRepository(
     private val securityKeys: SecurityKeys,
     private val http: Http,
     private val transportConfigRepository: TransportConfigRepository,
@@ -38,12 +38,12 @@ internal class ActivationRepository(
             serialNumber = activation.pinPadInfo.serialNumber,
             model = activation.pinPadInfo.model,
             httpMethod = HMAC_PARAM_HTTP_METHOD,
-            url = transportConfigRepository.get(EndpointType.ACTIVATION),
-            message = activationMessage,
-            serverDateTime = serverDateTime,
+            requestUri = transportConfigRepository.get(EndpointType.ACTIVATION),
+            payload = activationMessage,
+            dateTime = serverDateTime,
             stoneCode = activation.stoneCode,
-            clientSalt = securityKeys.hmacClientSalt,
-            clientId = securityKeys.hmacClientKey
+            saltKey = securityKeys.hmacClientSalt,
+            clientKey = securityKeys.hmacClientKey
         )
 
     /**
@@ -63,7 +63,7 @@ internal class ActivationRepository(
         val stoneCode = activation.stoneCode
         val url = getHmac(activation, activationMessage, serverDateTime)
         http.send(
-            message = activationMessage,
+            requestBody = activationMessage,
             headers = mapOf(HEADER_AUTHORIZATION_KEY to url),
             onComplete = { response, sendEvents ->
                 logger.debug("sendEvents: {}", sendEvents)

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory
  * Builds a Confirmation from the merchant id and the activation's pin pad info, then posts it with
  * an HMAC Authorization header.
  */
-internal class ConfirmationRepository(
+class ConfirmationRepository(
     private val securityKeys: SecurityKeys,
     private val http: Http,
     private val transportConfigRepository: TransportConfigRepository,
@@ -40,12 +40,12 @@ internal class ConfirmationRepository(
             serialNumber = activation.pinPadInfo.serialNumber,
             model = activation.pinPadInfo.model,
             httpMethod = HMAC_PARAM_HTTP_METHOD,
-            url = transportConfigRepository.get(EndpointType.ACTIVATION),
-            message = activationMessage,
-            serverDateTime = serverDateTime,
+            requestUri = transportConfigRepository.get(EndpointType.ACTIVATION),
+            payload = activationMessage,
+            dateTime = serverDateTime,
             stoneCode = activation.stoneCode,
-            clientSalt = securityKeys.hmacClientSalt,
-            clientId = securityKeys.hmacClientKey
+            saltKey = securityKeys.hmacClientSalt,
+            clientKey = securityKeys.hmacClientKey
         )
 
     fun confirm(
@@ -67,7 +67,7 @@ internal class ConfirmationRepository(
         val confirmationMessage = parser.marshal(confirmation)
         val url = getHmac(activation, confirmationMessage, serverDateTime)
         http.send(
-            message = confirmationMessage,
+            requestBody = confirmationMessage,
             headers = mapOf(HEADER_AUTHORIZATION_KEY to url),
             onComplete = { response, sendEvents ->
                 logger.debug("sendEvents: {}", sendEvents)

@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory
  * Fetches the server date and time through the HTTP contract. Results and failures reach the
  * caller only through the callbacks; nothing is returned.
  */
-internal class ServerDateTimeRepository(private val http: HttpContract, private val gson: Gson) {
+class ServerDateTimeRepository(private val http: HttpContract, private val gson: Gson) {
 
     /**
      * Malformed JSON throws here. The catch in onHttpComplete turns that into onError.

@@ -35,9 +35,9 @@ fun convertCardBrand(brands: List<CardBrand>): List<br.com.calnolio.selvetix.dat
  */
 fun Merchant.toMerchantCommand(): MerchantCommand {
     return MerchantCommand(
-        terminalId = this.terminalId,
-        merchantId = this.merchantId,
-        merchantLabel = this.name,
+        stoneCode = this.terminalId,
+        sak = this.merchantId,
+        displayName = this.name,
         affiliationKey = this.affiliationKey,
         mcc = this.mcc,
         taxIdentificationType = toTaxIdentificationDataContainerType(
@@ -45,14 +45,14 @@ fun Merchant.toMerchantCommand(): MerchantCommand {
         ),
         taxIdentificationNumber = this.taxIdentification.number,
         currencyCode = CURRENCY_CODE_DEFAULT.toString(),
-        terminalHwId = NO_VALUE_TEXT,
-        contactEmail = this.contact?.email ?: NO_VALUE_TEXT,
-        name = this.name,
+        phoneNumber = NO_VALUE_TEXT,
+        email = this.contact?.email ?: NO_VALUE_TEXT,
+        shortName = this.name,
         address = br.com.calnolio.selvetix.datacontainer.api.merchant.Address(
             street = this.addressInfo?.street ?: NO_VALUE_TEXT,
-            streetNumber = this.addressInfo?.number ?: NO_VALUE_TEXT,
-            streetComplement = this.addressInfo?.complement ?: NO_VALUE_TEXT,
-            district = this.addressInfo?.neighborhood ?: NO_VALUE_TEXT,
+            number = this.addressInfo?.number ?: NO_VALUE_TEXT,
+            complement = this.addressInfo?.complement ?: NO_VALUE_TEXT,
+            neighborhood = this.addressInfo?.neighborhood ?: NO_VALUE_TEXT,
             city = this.addressInfo?.city ?: NO_VALUE_TEXT,
             state = this.addressInfo?.state ?: NO_VALUE_TEXT,
             zipCode = this.addressInfo?.zipCode ?: NO_VALUE_TEXT

@@ -6,13 +6,13 @@ import br.com.calnolio.sdk.android.activation.domain.model.api.response.Merchant
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-internal class MerchantRepository(private val dataContainerApiProvider: ApiProvider) {
+class MerchantRepository(private val dataContainerApiProvider: ApiProvider) {
 
     /**
      * Resolved on the first save, so building the repository does not touch the provider.
      */
     private val merchantApi: MerchantApi by lazy {
-        dataContainerApiProvider.getMerchantApi()
+        dataContainerApiProvider.merchantApi
     }
 
     fun save(merchant: Merchant) {

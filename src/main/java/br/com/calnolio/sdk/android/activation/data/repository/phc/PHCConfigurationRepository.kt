@@ -13,7 +13,7 @@ class PHCConfigurationRepository(
 ) {
 
     // Internal homologation and staging environments are served by the PHC sandbox
-    private fun getEnvironmentEnum() = when (environmentRepository.getEnvironment()) {
+    private fun getEnvironmentEnum() = when (environmentRepository.environment) {
         // No else branch: a new SDK environment value won't compile until it is mapped here.
         SdkEnvironmentEnum.PRODUCTION -> EnvironmentEnum.PRODUCTION
         SdkEnvironmentEnum.CERTIFICATION -> EnvironmentEnum.CERTIFICATION

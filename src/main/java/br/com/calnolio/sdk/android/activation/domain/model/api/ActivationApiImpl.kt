@@ -36,7 +36,7 @@ class ActivationApiImpl(
             activation.stoneCode,
             onComplete = { response ->
                 activationRepository.activate(
-                    dateTime = response.data.dateTime,
+                    serverDateTime = response.data.dateTime,
                     activation = activation,
                     onComplete = onComplete,
                     onError = onError
@@ -75,7 +75,7 @@ class ActivationApiImpl(
             stoneCode = activation.stoneCode,
             onComplete = { serverDateTimeResponse ->
                 confirmationRepository.confirm(
-                    dateTime = serverDateTimeResponse.data.dateTime,
+                    serverDateTime = serverDateTimeResponse.data.dateTime,
                     merchantId = merchantId,
                     activation = activation,
                     onComplete = {

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.response
 /**
  * A TaxIdentification built without arguments has type CPF and an empty number.
  */
-internal data class TaxIdentification(
+data class TaxIdentification(
         val type: TaxIdentificationType = TaxIdentificationType.CPF,
         val number: String = ""
 )

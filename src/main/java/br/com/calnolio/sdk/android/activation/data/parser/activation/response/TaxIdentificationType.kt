@@ -3,6 +3,6 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.response
 /**
  * Only two kinds exist; any `when` over this enum must handle both.
  */
-internal enum class TaxIdentificationType {
+enum class TaxIdentificationType {
     CPF, CNPJ
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds the server date-time as the raw string, unparsed, under the JSON key "DateTime".
  */
-internal data class Data(
+data class Data(
     @SerializedName("DateTime")
     val dateTime: String
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson maps the capitalised JSON keys "Data", "Success" and "MessageList" onto these fields.
  */
-internal data class DateTimeResponse(
+data class DateTimeResponse(
     @SerializedName("Data")
     val data: Data,
     @SerializedName("Success")

@@ -4,7 +4,7 @@ import br.com.calnolio.sdk.android.auth.cancel.data.parser.Element
 
 import org.xmlpull.v1.XmlSerializer
 
-internal abstract class AbstractTag<DataType> : Element<DataType> {
+abstract class AbstractTag<DataType> : Element<DataType> {
 
     /**
      * A null value becomes an empty element; surrounding whitespace is trimmed.

@@ -5,7 +5,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Base for elements whose only content is one text value.
  */
-internal abstract class BasicTag : AbstractTag<String>() {
+abstract class BasicTag : AbstractTag<String>() {
 
     abstract val tag: String
 

@@ -3,6 +3,6 @@ package br.com.calnolio.sdk.android.auth.cancel.data.parser.elements
 /**
  * Writes the Id element, holding the trimmed text or nothing.
  */
-internal class IdTag : BasicTag() {
+class IdTag : BasicTag() {
     override val tag: String = "Id"
 }

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.elements
 import br.com.calnolio.sdk.android.auth.payment.data.parser.Element
 import org.xmlpull.v1.XmlSerializer
 
-internal abstract class AbstractTag<DataType> : Element<DataType> {
+abstract class AbstractTag<DataType> : Element<DataType> {
 
     /**
      * Trims the text before it is written. Null passes through as null.

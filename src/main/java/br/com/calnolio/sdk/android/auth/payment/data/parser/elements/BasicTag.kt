@@ -5,7 +5,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Writes one text element named by tag. Null input gives an empty element.
  */
-internal abstract class BasicTag : AbstractTag<String>() {
+abstract class BasicTag : AbstractTag<String>() {
     override fun serialize(xml: XmlSerializer, str: String?) {
         doSerialize(xml, tag, str)
     }

@@ -3,6 +3,6 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.elements
 /**
  * Writes the Id text element. Null input gives an empty element.
  */
-internal class IdTag : BasicTag() {
+class IdTag : BasicTag() {
     override val tag = "Id"
 }

@@ -5,7 +5,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * A blank name writes nothing here, where other BasicTags write an empty element.
  */
-internal class NmTag : BasicTag() {
+class NmTag : BasicTag() {
     override val tag = "Nm"
 
     override fun serialize(xml: XmlSerializer, str: String?) {

@@ -3,6 +3,6 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.elements
 /**
  * Writes the PrvdrId text element. Null input gives an empty element.
  */
-internal class PrvdrIdTag : BasicTag() {
+class PrvdrIdTag : BasicTag() {
     override val tag = "PrvdrId"
 }

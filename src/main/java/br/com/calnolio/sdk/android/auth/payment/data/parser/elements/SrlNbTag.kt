@@ -3,6 +3,6 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.elements
 /**
  * Writes the SrlNb text element. Null input gives an empty element.
  */
-internal class SrlNbTag : BasicTag() {
+class SrlNbTag : BasicTag() {
     override val tag = "SrlNb"
 }

@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlSerializer
  * Unoverridden Element operations throw NotImplementedError; subclasses implement only what they
  * support.
  */
-internal abstract class AbstractTag<DataType> : Element<DataType> {
+abstract class AbstractTag<DataType> : Element<DataType> {
 
     abstract val tag: String
 
@@ -26,6 +26,9 @@ internal abstract class AbstractTag<DataType> : Element<DataType> {
     fun hasEnded(xml: XmlPullParser) =
         xml.eventType == XmlPullParser.END_TAG &&
         xml.name == tag
+
+    @JvmName("hasEndedAt")
+    fun XmlPullParser.hasEnded() = hasEnded(this)
 
     fun doDeserialize(xml: XmlPullParser, tag: String): String? {
         var data: String? = null

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element AddtlInf; written trimmed, empty when the value is null.
  */
-internal class AddtlInfTag : BasicTag() {
+class AddtlInfTag : BasicTag() {
 
     override val tag = "AddtlInf"
 

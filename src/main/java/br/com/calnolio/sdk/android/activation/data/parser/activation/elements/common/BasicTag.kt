@@ -6,7 +6,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Text-only element whose single text value is read and written under tag.
  */
-internal abstract class BasicTag : AbstractTag<String>() {
+abstract class BasicTag : AbstractTag<String>() {
 
     override fun deserialize(xml: XmlPullParser) =
         doDeserialize(xml, tag)

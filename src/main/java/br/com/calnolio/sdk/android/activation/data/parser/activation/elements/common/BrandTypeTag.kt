@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element BrandType; written trimmed, empty when the value is null.
  */
-internal class BrandTypeTag : BasicTag() {
+class BrandTypeTag : BasicTag() {
 
     override val tag = "BrandType"
 

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element Description; written trimmed, empty when the value is null.
  */
-internal class DescriptionTag : BasicTag() {
+class DescriptionTag : BasicTag() {
 
     override val tag = "Description"
 

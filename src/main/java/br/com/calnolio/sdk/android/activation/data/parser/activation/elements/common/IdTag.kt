@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element Id; written trimmed, empty when the value is null.
  */
-internal class IdTag : BasicTag() {
+class IdTag : BasicTag() {
 
     override val tag = "Id"
 

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element MsgInErr; written trimmed, empty when the value is null.
  */
-internal class MsgInErrTag : BasicTag() {
+class MsgInErrTag : BasicTag() {
 
     override val tag = "MsgInErr"
 

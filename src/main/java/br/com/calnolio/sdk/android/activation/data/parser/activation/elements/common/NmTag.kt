@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element Nm; written trimmed, empty when the value is null.
  */
-internal class NmTag : BasicTag() {
+class NmTag : BasicTag() {
 
     override val tag = "Nm"
 

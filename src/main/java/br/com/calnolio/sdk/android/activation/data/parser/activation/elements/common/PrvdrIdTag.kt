@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element PrvdrId; written trimmed, empty when the value is null.
  */
-internal class PrvdrIdTag : BasicTag() {
+class PrvdrIdTag : BasicTag() {
 
     override val tag = "PrvdrId"
 

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element RjctRsn; written trimmed, empty when the value is null.
  */
-internal class RjctRsnTag : BasicTag() {
+class RjctRsnTag : BasicTag() {
 
     override val tag = "RjctRsn"
 

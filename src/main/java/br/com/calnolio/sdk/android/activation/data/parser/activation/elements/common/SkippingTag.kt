@@ -7,11 +7,11 @@ import org.xmlpull.v1.XmlSerializer
  * Consumes the element and every descendant, recursing on each child's name, keeping nothing;
  * writing is unsupported.
  */
-internal class SkippingTag(tagToSkip: String) : AbstractTag<kotlin.Unit>() {
+class SkippingTag(tagToSkip: String) : AbstractTag<kotlin.Unit>() {
 
     override val tag = tagToSkip
 
-    override fun deserialize(xml: XmlPullParser) =
+    override fun deserialize(xml: XmlPullParser): kotlin.Unit =
         xml.readAndPassTag(tag) {
             while (!hasEnded(xml)) {
                 SkippingTag(xml.name).deserialize(xml)

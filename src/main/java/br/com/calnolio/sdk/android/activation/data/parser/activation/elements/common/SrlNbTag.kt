@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element SrlNb; written trimmed, empty when the value is null.
  */
-internal class SrlNbTag : BasicTag() {
+class SrlNbTag : BasicTag() {
 
     override val tag = "SrlNb"
 

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element Tp; written trimmed, empty when the value is null.
  */
-internal class TpTag : BasicTag() {
+class TpTag : BasicTag() {
 
     override val tag = "Tp"
 

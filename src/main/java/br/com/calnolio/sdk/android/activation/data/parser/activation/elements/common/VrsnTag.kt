@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.c
 /**
  * Text-only element Vrsn; written trimmed, empty when the value is null.
  */
-internal class VrsnTag : BasicTag() {
+class VrsnTag : BasicTag() {
 
     override val tag = "Vrsn"
 

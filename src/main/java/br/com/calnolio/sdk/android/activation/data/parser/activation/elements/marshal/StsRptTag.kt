@@ -7,7 +7,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 import br.com.calnolio.sdk.android.activation.domain.model.api.request.Activation
 import org.xmlpull.v1.XmlSerializer
 
-internal class StsRptTag(
+class StsRptTag(
         private val hdrTag: HdrTag = HdrTag(),
         private val poiIdTag: POIIdTag = POIIdTag(),
         private val dataSetTag: RequestDataSetTag = RequestDataSetTag(),

@@ -6,7 +6,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 import br.com.calnolio.sdk.android.activation.data.parser.activation.response.Merchant
 import org.xmlpull.v1.XmlPullParser
 
-internal class AccptrCfgtnTag(
+class AccptrCfgtnTag(
         private val poiIdTag: POIIdTag = POIIdTag(),
         private val responseDataSetTag: ResponseDataSetTag = ResponseDataSetTag()
 ) : AbstractTag<Merchant>() {

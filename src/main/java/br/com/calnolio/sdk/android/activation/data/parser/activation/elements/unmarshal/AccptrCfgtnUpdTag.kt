@@ -8,7 +8,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.response.Me
 import br.com.calnolio.sdk.android.activation.data.parser.activation.response.Result
 import org.xmlpull.v1.XmlPullParser
 
-internal class AccptrCfgtnUpdTag(
+class AccptrCfgtnUpdTag(
         private val hdrTag: HdrTag = HdrTag(),
         private val accptrCfgtnTag: AccptrCfgtnTag = AccptrCfgtnTag(),
         private val sctyTrlrTag: SctyTrlrTag = SctyTrlrTag()

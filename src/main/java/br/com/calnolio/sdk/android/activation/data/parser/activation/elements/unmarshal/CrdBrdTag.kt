@@ -8,7 +8,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 import br.com.calnolio.sdk.android.activation.data.parser.activation.response.CardBrand
 import org.xmlpull.v1.XmlPullParser
 
-internal class CrdBrdTag(
+class CrdBrdTag(
         private val idTag: IdTag = IdTag(),
         private val descriptionTag: DescriptionTag = DescriptionTag(),
         private val brandTypeTag: BrandTypeTag = BrandTypeTag()

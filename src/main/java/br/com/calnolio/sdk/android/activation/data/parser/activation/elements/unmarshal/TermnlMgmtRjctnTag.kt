@@ -6,7 +6,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 import br.com.calnolio.sdk.android.activation.data.parser.activation.response.Result
 import org.xmlpull.v1.XmlPullParser
 
-internal class TermnlMgmtRjctnTag(
+class TermnlMgmtRjctnTag(
         private val hdrTag: HdrTag = HdrTag(),
         private val rjctTag: RjctTag = RjctTag()) : AbstractTag<Result.Error>() {
     override val tag = "TermnlMgmtRjctn"

@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 import br.com.calnolio.sdk.android.activation.data.parser.activation.response.CardBrand
 import org.xmlpull.v1.XmlPullParser
 
-internal class TermnlParamsTag(
+class TermnlParamsTag(
         private val crdBrdTblTag: CrdBrdTblTag = CrdBrdTblTag()) : AbstractTag<List<CardBrand>>() {
     override val tag = "TermnlParams"
 

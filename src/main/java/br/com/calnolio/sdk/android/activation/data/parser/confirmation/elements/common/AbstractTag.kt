@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Every default throws NotImplementedError; a subclass overrides only the directions it supports.
  */
-internal abstract class AbstractTag<T> : Element<T> {
+abstract class AbstractTag<T> : Element<T> {
 
     abstract val tag: String
 
@@ -78,6 +78,9 @@ internal abstract class AbstractTag<T> : Element<T> {
         block.invoke()
         xml.endTag("", tag)
     }
+
+    @JvmName("openAndCloseTagOn")
+    fun XmlSerializer.openAndCloseTag(tag: String, block: () -> Unit) = openAndCloseTag(this, tag, block)
 
     fun doSerialize(
             xml: XmlSerializer,

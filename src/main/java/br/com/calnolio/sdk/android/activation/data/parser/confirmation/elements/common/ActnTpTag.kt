@@ -1,6 +1,6 @@
 package br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.common
 
-internal class ActnTpTag : BasicTag() {
+class ActnTpTag : BasicTag() {
     /**
      * Reads and writes text-only ActnTp; null is written as an empty element.
      */

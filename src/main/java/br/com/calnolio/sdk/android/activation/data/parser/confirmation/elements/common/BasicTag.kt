@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlSerializer
  * Maps one text-only element named by `tag` to a String in both directions. Nested children are
  * rejected by the end-tag check.
  */
-internal abstract class BasicTag : AbstractTag<String>() {
+abstract class BasicTag : AbstractTag<String>() {
 
     override fun deserialize(xml: XmlPullParser): String? {
         return doDeserialize(

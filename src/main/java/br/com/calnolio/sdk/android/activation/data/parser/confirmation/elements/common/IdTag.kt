@@ -1,6 +1,6 @@
 package br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.common
 
-internal class IdTag : BasicTag() {
+class IdTag : BasicTag() {
     /**
      * Reads and writes text-only Id; null is written as an empty element.
      */

@@ -1,6 +1,6 @@
 package br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.common
 
-internal class ItmNbTag : BasicTag() {
+class ItmNbTag : BasicTag() {
     /**
      * Reads and writes text-only ItmNb; its value is kept as a String.
      */

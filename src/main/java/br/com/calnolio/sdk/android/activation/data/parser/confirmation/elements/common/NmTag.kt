@@ -1,6 +1,6 @@
 package br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.common
 
-internal class NmTag : BasicTag() {
+class NmTag : BasicTag() {
     /**
      * Reads and writes text-only Nm; null is written as an empty element.
      */

@@ -1,6 +1,6 @@
 package br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.common
 
-internal class PrvdrIdTag : BasicTag() {
+class PrvdrIdTag : BasicTag() {
     /**
      * Reads and writes text-only PrvdrId; null is written as an empty element.
      */

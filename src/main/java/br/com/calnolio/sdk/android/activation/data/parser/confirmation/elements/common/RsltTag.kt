@@ -1,6 +1,6 @@
 package br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.common
 
-internal class RsltTag : BasicTag() {
+class RsltTag : BasicTag() {
     /**
      * Reads and writes text-only Rslt; null is written as an empty element.
      */

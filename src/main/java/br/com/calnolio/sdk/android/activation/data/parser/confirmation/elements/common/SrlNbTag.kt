@@ -1,6 +1,6 @@
 package br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.common
 
-internal class SrlNbTag : BasicTag() {
+class SrlNbTag : BasicTag() {
     /**
      * Reads and writes text-only SrlNb; its value is kept as a String.
      */

@@ -1,6 +1,6 @@
 package br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.common
 
-internal class TpTag : BasicTag() {
+class TpTag : BasicTag() {
     /**
      * Reads and writes text-only Tp; null is written as an empty element.
      */

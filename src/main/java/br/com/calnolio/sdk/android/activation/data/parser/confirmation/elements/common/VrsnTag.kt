@@ -1,6 +1,6 @@
 package br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.common
 
-internal class VrsnTag : BasicTag() {
+class VrsnTag : BasicTag() {
     /**
      * Reads and writes text-only Vrsn; its value is kept as a String.
      */

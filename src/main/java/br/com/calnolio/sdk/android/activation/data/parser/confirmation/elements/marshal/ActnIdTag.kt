@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlSerializer
  * Writes an ActnId element with fixed content. It takes no data, so every call produces the same
  * ActnTp and DataSetId children.
  */
-internal class ActnIdTag(
+class ActnIdTag(
     private val actnTpTag: ActnTpTag = ActnTpTag(),
     private val dataSetIdTag: DataSetIdTag = DataSetIdTag()
 ) : AbstractTag<Void>() {

@@ -4,7 +4,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.
 import br.com.calnolio.sdk.android.activation.data.parser.confirmation.request.Confirmation
 import org.xmlpull.v1.XmlSerializer
 
-internal class CnttTag(
+class CnttTag(
     private val poiCmpntTag: POICmpntTag = POICmpntTag(),
     private val dataSetReqrdTag: DataSetReqrdTag = DataSetReqrdTag(),
     private val evtTag: EvtTag = EvtTag()

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer
  * Writes a constant DataSetId block of Tp, Vrsn and Nm, in that order, using the companion
  * constants.
  */
-internal class DataSetIdTag(
+class DataSetIdTag(
     private val tpTag: TpTag = TpTag(),
     private val vrsnTag: VrsnTag = VrsnTag(),
     private val nmTag: NmTag = NmTag()

@@ -4,7 +4,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.
 import br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.common.TpTag
 import org.xmlpull.v1.XmlSerializer
 
-internal class DataSetReqrdTag(private val tpTag: TpTag = TpTag()) : AbstractTag<Void>() {
+class DataSetReqrdTag(private val tpTag: TpTag = TpTag()) : AbstractTag<Void>() {
 
     override val tag = "DataSetReqrd"
 

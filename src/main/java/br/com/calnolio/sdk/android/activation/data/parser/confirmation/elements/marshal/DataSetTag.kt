@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.
 import br.com.calnolio.sdk.android.activation.data.parser.confirmation.request.Confirmation
 import org.xmlpull.v1.XmlSerializer
 
-internal class DataSetTag(
+class DataSetTag(
     private val tpTag: TpTag = TpTag(),
     private val cnttTag: CnttTag = CnttTag()
 ) : AbstractTag<Confirmation>() {

@@ -4,7 +4,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.
 import br.com.calnolio.sdk.android.activation.data.parser.confirmation.request.Confirmation
 import org.xmlpull.v1.XmlSerializer
 
-internal class DocumentTag(private val stsRptTag: StsRptTag = StsRptTag()) :
+class DocumentTag(private val stsRptTag: StsRptTag = StsRptTag()) :
     AbstractTag<Confirmation>() {
 
     override val tag = "Document"

@@ -7,7 +7,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.confirmation.elements.
 import br.com.calnolio.sdk.android.activation.data.parser.confirmation.request.Confirmation
 import org.xmlpull.v1.XmlSerializer
 
-internal class StsRptTag(
+class StsRptTag(
     private val hdrTag: HdrTag = HdrTag(),
     private val poiIdTag: POIIdTag = POIIdTag(),
     private val dataSetTag: DataSetTag = DataSetTag(),

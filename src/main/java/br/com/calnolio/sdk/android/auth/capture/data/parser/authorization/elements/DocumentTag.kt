@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlSerializer
  *     </Document>
  *
  */
-internal class DocumentTag(
+class DocumentTag(
     private val accptrCmpltnAdvcTag: AccptrCmpltnAdvcTag = AccptrCmpltnAdvcTag(),
 ) : AbstractTag<ApiCaptureRequest>() {
 

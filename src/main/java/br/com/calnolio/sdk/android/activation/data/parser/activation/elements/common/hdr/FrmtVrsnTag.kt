@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Must equal the element name; HdrTag routes parsing by comparing xml.name with it.
  */
-internal class FrmtVrsnTag : BasicTag() {
+class FrmtVrsnTag : BasicTag() {
 
     override val tag: String
         get() = "FrmtVrsn"

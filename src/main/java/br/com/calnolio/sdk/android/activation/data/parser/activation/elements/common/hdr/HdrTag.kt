@@ -15,14 +15,14 @@ import org.xmlpull.v1.XmlSerializer
  * Child tags default to new instances; dateProvider supplies the CreDtTm timestamp, so callers can
  * fix it.
  */
-internal class HdrTag(
+class HdrTag(
         private val dwnldTrfTag: DwnldTrfTag = DwnldTrfTag(),
         private val frmtVrsnTag: FrmtVrsnTag = FrmtVrsnTag(),
         private val xchgIdTag: XchgIdTag = XchgIdTag(),
         private val creDtTmTag: CreDtTmTag = CreDtTmTag(),
         
         private val dateProvider: () -> Date = { Date() }
-) : AbstractTag(){
+) : AbstractTag<Void>(){
 
     override val tag: String
         get() = "Hdr"
@@ -34,7 +34,7 @@ internal class HdrTag(
     private val dateFormat : SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 
     override fun deserialize(xml: XmlPullParser, dependency: Void?) {
-        readAndPassTag(xml, tag) {
+        xml.readAndPassTag(tag) {
             // Children are matched by name in any order, and unknown ones are skipped rather than
             // failing.
             while (!xml.hasEnded()) {
@@ -51,7 +51,7 @@ internal class HdrTag(
 
     override fun serialize(xml: XmlSerializer, dependency: Void?) {
         // Children are always written in this fixed order, whatever order they were read in.
-        openAndCloseTag(xml, tag) {
+        xml.openAndCloseTag(tag) {
             dwnldTrfTag.serialize(xml, TAG_DWNLD_TRF_VALUE)
             frmtVrsnTag.serialize(xml, TAG_FRMT_VRSN_VALUE)
             xchgIdTag.serialize(xml, TAG_CREDTTM_VALUE)

@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Must equal the element name; POIIdTag routes parsing by comparing xml.name with it.
  */
-internal class IssrTag : BasicTag(){
+class IssrTag : BasicTag(){
 
     override val tag: String
         get() = "Issr"

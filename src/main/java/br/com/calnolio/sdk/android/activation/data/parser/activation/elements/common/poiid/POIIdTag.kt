@@ -7,16 +7,16 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlSerializer
 
-internal class POIIdTag(
+class POIIdTag(
         private val tpTag: TpTag = TpTag(),
         private val issrTag: IssrTag = IssrTag()
-) : AbstractTag(){
+) : AbstractTag<Void>(){
 
     override val tag: String
         get() = "POIId"
 
     override fun deserialize(xml: XmlPullParser, dependency: Void?) {
-        readAndPassTag(xml, tag) {
+        xml.readAndPassTag(tag) {
 
             // Tp and Issr may arrive in either order, and any other child is skipped.
             while (!xml.hasEnded()) {
@@ -31,7 +31,7 @@ internal class POIIdTag(
 
     override fun serialize(xml: XmlSerializer, dependency: Void?) {
         // Passes the constant values, Tp before Issr, regardless of what deserialize read.
-        openAndCloseTag(xml, tag) {
+        xml.openAndCloseTag(tag) {
 
             tpTag.serialize(xml, TAG_TP_VALUE)
             issrTag.serialize(xml, TAG_ISSR_VALUE)

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches Ak. MrchntParamsTag stores its value as affiliationKey.
  */
-internal class AkTag : BasicTag() {
+class AkTag : BasicTag() {
     override val tag = "Ak"
 }

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches CpnyNm. MrchntParamsTag stores its value as the merchant name.
  */
-internal class CpnyNmTag : BasicTag() {
+class CpnyNmTag : BasicTag() {
     override val tag = "CpnyNm"
 }

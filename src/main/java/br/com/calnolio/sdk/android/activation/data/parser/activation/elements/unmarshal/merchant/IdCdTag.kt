@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches IdCd. MrchntParamsTag derives the CPF or CNPJ identification from it.
  */
-internal class IdCdTag : BasicTag() {
+class IdCdTag : BasicTag() {
     override val tag = "IdCd"
 }

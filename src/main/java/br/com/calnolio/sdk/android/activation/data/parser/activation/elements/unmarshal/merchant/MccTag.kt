@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches Mcc. MrchntParamsTag stores its value as the merchant mcc.
  */
-internal class MccTag : BasicTag() {
+class MccTag : BasicTag() {
     override val tag = "Mcc"
 }

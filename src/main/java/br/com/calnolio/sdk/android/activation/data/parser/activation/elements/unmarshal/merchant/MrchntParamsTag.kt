@@ -9,7 +9,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.response.Ta
 import br.com.calnolio.sdk.android.activation.data.parser.activation.response.TaxIdentificationType
 import org.xmlpull.v1.XmlPullParser
 
-internal class MrchntParamsTag(
+class MrchntParamsTag(
         private val sakTag: SakTag = SakTag(),
         private val adrTag: AdrTag = AdrTag(),
         private val cpnyNmTag: CpnyNmTag = CpnyNmTag(),

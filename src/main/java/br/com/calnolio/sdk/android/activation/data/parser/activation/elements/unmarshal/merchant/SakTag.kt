@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches Sak. MrchntParamsTag stores its value as merchantId.
  */
-internal class SakTag : BasicTag() {
+class SakTag : BasicTag() {
     override val tag = "Sak"
 }

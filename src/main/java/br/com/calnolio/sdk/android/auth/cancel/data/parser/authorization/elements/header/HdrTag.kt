@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Writes the Hdr element; it takes no input, so every header is identical.
  */
-internal class HdrTag(
+class HdrTag(
     private val msgFctnTag: MsgFctnTag = MsgFctnTag(),
     private val prtcolVrsnTag: PrtcolVrsnTag = PrtcolVrsnTag()
 ) : AbstractTag<Void>() {

@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Writes the Hdr block; the children always appear in this order: MsgFctn, PrtcolVrsn, InitgPty.
  */
-internal class HdrTag(
+class HdrTag(
     private val msgFctnTag: MsgFctnTag = MsgFctnTag(),
     private val prtcolVrsnTag: PrtcolVrsnTag = PrtcolVrsnTag(),
     private val initgPtyTag: InitgPtyTag = InitgPtyTag()

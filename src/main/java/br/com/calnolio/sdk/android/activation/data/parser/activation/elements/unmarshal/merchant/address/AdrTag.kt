@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser
  * Each child parser is a constructor parameter with a default, so any one can be swapped out. One
  * instance serves every Adr element read.
  */
-internal class AdrTag(
+class AdrTag(
     private val cityTag: CityTag = CityTag(),
     private val dstrctTag: DstrctTag = DstrctTag(),
     private val strtTag: StrtTag = StrtTag(),
@@ -27,7 +27,7 @@ internal class AdrTag(
     override fun deserialize(xml: XmlPullParser): Address? {
         val address = Address()
 
-        readAndPassTag(xml, tag) {
+        xml.readAndPassTag(tag) {
             while (!hasEnded(xml)) {
                 // Children may come in any order. Unknown elements are consumed by SkippingTag so
                 // the loop can move past them.

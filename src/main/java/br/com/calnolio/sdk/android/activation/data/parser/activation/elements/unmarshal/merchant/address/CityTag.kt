@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches elements named City, which AdrTag stores in address.city.
  */
-internal class CityTag : BasicTag() {
+class CityTag : BasicTag() {
     override val tag = "City"
 }

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches elements named Cmplmt, which AdrTag stores in address.complement.
  */
-internal class CmplmtTag: BasicTag() {
+class CmplmtTag: BasicTag() {
     override val tag = "Cmplmt"
 }

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches elements named DrNb, which AdrTag stores in address.number.
  */
-internal class DrNbTag: BasicTag() {
+class DrNbTag: BasicTag() {
     override val tag = "DrNb"
 }

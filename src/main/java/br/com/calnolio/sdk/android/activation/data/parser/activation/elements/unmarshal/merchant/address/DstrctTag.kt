@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches elements named Dstrct, which AdrTag stores in address.state.
  */
-internal class DstrctTag : BasicTag() {
+class DstrctTag : BasicTag() {
     override val tag = "Dstrct"
 }

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches elements named Nghbhd, which AdrTag stores in address.neighborhood.
  */
-internal class NghbhdTag : BasicTag() {
+class NghbhdTag : BasicTag() {
     override val tag = "Nghbhd"
 }

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches elements named Strt, which AdrTag stores in address.street.
  */
-internal class StrtTag : BasicTag() {
+class StrtTag : BasicTag() {
     override val tag = "Strt"
 }

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches elements named ZipCd, which AdrTag stores in address.zipCode.
  */
-internal class ZipCdTag: BasicTag() {
+class ZipCdTag: BasicTag() {
     override val tag = "ZipCd"
 }

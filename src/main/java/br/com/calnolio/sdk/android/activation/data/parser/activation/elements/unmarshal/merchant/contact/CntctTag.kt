@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 import br.com.calnolio.sdk.android.activation.data.parser.activation.response.Contact
 import org.xmlpull.v1.XmlPullParser
 
-internal class CntctTag(
+class CntctTag(
     private val emailTag: EmailTag = EmailTag(),
     private val nmTag: NmTag = NmTag()
 ) : AbstractTag<Contact>() {
@@ -18,7 +18,7 @@ internal class CntctTag(
     override fun deserialize(xml: XmlPullParser): Contact {
         val contact = Contact()
 
-        readAndPassTag(xml, tag) {
+        xml.readAndPassTag(tag) {
             while (!hasEnded(xml)) {
                 when (xml.name) {
 

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.co
 /**
  * Matches elements named Email, which CntctTag stores in contact.email.
  */
-internal class EmailTag : BasicTag() {
+class EmailTag : BasicTag() {
     override val tag = "Email"
 }
