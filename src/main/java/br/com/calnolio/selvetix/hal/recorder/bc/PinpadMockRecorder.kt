@@ -43,14 +43,14 @@ class PinpadMockRecorder(
     }
 
     override fun changeParameter(input: String): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("CNG", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("CNG", input)){
             original.changeParameter(input)
         }
 
     }
 
     override fun checkEvent(input: String, result: PinpadResultCallback): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("CKE", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("CKE", input)){
             // The original pinpad gets the recording wrapper, not the caller's callback. This is
             // what lets the asynchronous result be logged when it arrives.
             original.checkEvent(input,PinpadResultCallbackMockRegister(result))
@@ -58,133 +58,133 @@ class PinpadMockRecorder(
     }
 
     override fun chipDirect(input: String, result: PinpadResultCallback): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("CHP", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("CHP", input)){
             original.chipDirect(input,PinpadResultCallbackMockRegister(result))
         }
     }
 
     override fun close(): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("CLO")){
+        return logger.registerMockReturn(gson, timer, Cmd("CLO")){
             original.close()
         }
     }
 
     override fun defineWKPAN(input: String): PinpadResult {
-        return registerMockResult(logger, gson, timer, Cmd("DWK", input)){
+        return logger.registerMockResult(gson, timer, Cmd("DWK", input)){
             original.defineWKPAN(input)
         }
     }
 
     override fun display(input: String): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("DSP", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("DSP", input)){
             original.display(input)
         }
     }
 
     override fun displayEx(input: String): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("DEX", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("DEX", input)){
             original.displayEx(input)
         }
     }
 
     override fun encryptBuffer(input: String): PinpadResult {
-        return registerMockResult(logger, gson, timer, Cmd("ENB", input)){
+        return logger.registerMockResult(gson, timer, Cmd("ENB", input)){
             original.encryptBuffer(input)
         }
     }
 
     override fun finishChip(input: String): PinpadResult {
-        return registerMockResult(logger, gson, timer, Cmd("FNC", input)){
+        return logger.registerMockResult(gson, timer, Cmd("FNC", input)){
             original.finishChip(input)
         }
     }
 
     override fun genericCmd(input: String, result: PinpadResultCallback): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("GEN", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("GEN", input)){
             original.genericCmd(input,PinpadResultCallbackMockRegister(result))
         }
     }
 
     override fun getCard(input: String, result: PinpadResultCallback): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("GCR", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("GCR", input)){
             original.getCard(input,PinpadResultCallbackMockRegister(result))
         }
     }
 
     override fun getDUKPT(input: String): PinpadResult {
-        return registerMockResult(logger, gson, timer, Cmd("GDU", input)){
+        return logger.registerMockResult(gson, timer, Cmd("GDU", input)){
             original.getDUKPT(input)
         }
     }
 
     override fun getInfo(input: String): PinpadResult {
-        return registerMockResult(logger, gson, timer, Cmd("GIN", input)){
+        return logger.registerMockResult(gson, timer, Cmd("GIN", input)){
             original.getInfo(input)
         }
     }
 
     override fun getKey(result: PinpadResultCallback): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("GKY")){
+        return logger.registerMockReturn(gson, timer, Cmd("GKY")){
             original.getKey(PinpadResultCallbackMockRegister(result))
         }
     }
 
     override fun getPIN(input: String, result: PinpadResultCallback): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("GPN", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("GPN", input)){
             original.getPIN(input,PinpadResultCallbackMockRegister(result))
         }
     }
 
     override fun getTimeStamp(input: String): PinpadResult {
-        return registerMockResult(logger, gson, timer, Cmd("GTS", input)){
+        return logger.registerMockResult(gson, timer, Cmd("GTS", input)){
             original.getTimeStamp(input)
         }
     }
 
     override fun goOnChip(input: String, result: PinpadResultCallback): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("GOC", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("GOC", input)){
             original.goOnChip(input,PinpadResultCallbackMockRegister(result))
         }
     }
 
     override fun open(): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("OPN")){
+        return logger.registerMockReturn(gson, timer, Cmd("OPN")){
             original.open()
         }
     }
 
     override fun removeCard(input: String, result: PinpadResultCallback): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("RMC", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("RMC", input)){
             original.removeCard(input,PinpadResultCallbackMockRegister(result))
         }
     }
 
     override fun resumeGetCard(): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("GCR")){
+        return logger.registerMockReturn(gson, timer, Cmd("GCR")){
             original.resumeGetCard()
         }
     }
 
     override fun tableLoadEnd(): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("TLE")){
+        return logger.registerMockReturn(gson, timer, Cmd("TLE")){
             original.tableLoadEnd()
         }
     }
 
     override fun tableLoadInit(input: String): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("TLI", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("TLI", input)){
             original.tableLoadInit(input)
         }
     }
 
     override fun tableLoadRec(input: String): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("TLR", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("TLR", input)){
             original.tableLoadRec(input)
         }
     }
 
     override fun close(input: String): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("CLO", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("CLO", input)){
             original.close(input)
         }
     }
@@ -192,14 +192,13 @@ class PinpadMockRecorder(
     override fun finishChip(input: String, tags: String): PinpadResult {
         // The tags overload uses the same "FNC" code as finishChip(input). The two are told apart
         // only by the extra argument in Cmd.
-        return registerMockResult(logger, gson, timer, Cmd("FNC", input, tags)){
+        return logger.registerMockResult(gson, timer, Cmd("FNC", input, tags)){
             original.finishChip(input, tags)
         }
     }
 
     override fun getCard(input: String, tags: String, result: PinpadResultCallback): Int {
-        return registerMockReturn(
-            logger,
+        return logger.registerMockReturn(
             gson,
             timer,
             Cmd("GCR", input, tags)
@@ -209,8 +208,7 @@ class PinpadMockRecorder(
     }
 
     override fun goOnChip(input: String, tags: String, tagsOpt: String, result: PinpadResultCallback): Int {
-        return registerMockReturn(
-            logger,
+        return logger.registerMockReturn(
             gson,
             timer,
             Cmd("GOC", input, tags, tagsOpt)
@@ -220,7 +218,7 @@ class PinpadMockRecorder(
     }
 
     override fun open(input: String): Int {
-        return registerMockReturn(logger, gson, timer, Cmd("OPN", input)){
+        return logger.registerMockReturn(gson, timer, Cmd("OPN", input)){
             original.open(input)
         }
     }
@@ -236,7 +234,7 @@ class PinpadMockRecorder(
             // The delay is taken before serializing the result, so JSON encoding time is left out
             // of it.
             timer.logDelay()
-            logResult(logger, gson, timer, pinpadResult.toRes())
+            logger.logResult(gson, timer, pinpadResult.toRes())
             // Logging comes before forwarding, so the recorded result appears before anything the
             // caller's handler does in response.
             original.onPinpadResult(pinpadResult)
@@ -289,7 +287,7 @@ class PinpadMockRecorder(
         override fun onShowMenu(
             eventId: Int,
             eventParam: String,
-            items: Array<out PinpadCallbacks.MenuItem>,
+            items: Array<PinpadCallbacks.MenuItem>,
             menuResult: PinpadCallbacks.MenuResult
         ) {
             timer.logDelay()

@@ -14,10 +14,10 @@ import org.slf4j.LoggerFactory
  * This is a logger class that wraps a [Printer] implementation and traces each call with its
  * arguments and result.
  */
-class PrinterLogger(val original: Printer) : Printer(original.getProperties()) {
+class PrinterLogger(val original: Printer) : Printer(original.properties) {
 
     /**
-     * Set only after the superclass constructor, which receives original.getProperties(), has run.
+     * Set only after the superclass constructor, which receives original.properties, has run.
      * An override reached from that constructor would find it still unset.
      */
     private val logger: Logger = LoggerFactory.getLogger("PrinterLogger")

@@ -16,10 +16,10 @@ import org.slf4j.LoggerFactory
  * This is a logger class that wraps a [Settings] implementation and traces each call with its
  * arguments and result.
  */
-class SettingsLogger(val original: Settings) : Settings(original.getProperties()) {
+class SettingsLogger(val original: Settings) : Settings(original.properties) {
 
     /**
-     * Set only after the superclass constructor, which receives original.getProperties(), has run.
+     * Set only after the superclass constructor, which receives original.properties, has run.
      * Every method traces "name(args)" before delegating and "name = result" after, both at trace
      * level.
      */
@@ -75,17 +75,16 @@ class SettingsLogger(val original: Settings) : Settings(original.getProperties()
      * The builder from original is returned as is, not wrapped, so calls made on it afterwards are
      * not traced.
      */
-    override fun getDeviceInfoBuilder(): DeviceInfoBuilder {
+    override val deviceInfoBuilder: DeviceInfoBuilder get() {
         logger.trace("{}()", "getDeviceInfoBuilder")
-        val result = original.getDeviceInfoBuilder()
+        val result = original.deviceInfoBuilder
         logger.trace("{} = {}", "getDeviceInfoBuilder", result)
         return result
     }
 
-    @Throws(RemoteException::class)
-    override fun getSelfExamTime(): TimeData {
+    override val selfExamTime: TimeData @Throws(RemoteException::class) get() {
         logger.trace("{}()", "getSelfExamTime")
-        val result = original.getSelfExamTime()
+        val result = original.selfExamTime
         logger.trace("{} = {}", "getSelfExamTime", result)
         return result
     }

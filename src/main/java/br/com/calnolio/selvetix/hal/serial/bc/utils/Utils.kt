@@ -47,11 +47,11 @@ inline fun <reified T : Throwable, U> ignoringException(block: () -> U): U {
 
 fun Exception.toResultCode(): Int {
     val exception = this
-    // The first matching branch wins, so a timeout is tested before IOException. Anything unlisted maps
-    // to 16.
+    // The first matching branch wins, so a timeout, itself a CancellationException, is tested
+    // first. Anything unlisted maps to 16.
     return when (exception) {
-        is CancellationException -> 13
         is TimeoutCancellationException -> 12
+        is CancellationException -> 13
         is IOException -> 31
         is NumberFormatException -> 11
         else -> 16
