@@ -16,8 +16,8 @@ import org.slf4j.spi.MDCAdapter;
 import org.slf4j.spi.SLF4JServiceProvider;
 
 /**
- * Logging for the tests: keeps what the pinpad's loggers (names starting "Pinpad") write, so a test
- * can read the log; every other logger writes nothing.
+ * Logging for the tests: keeps what the pinpad's loggers (names starting "Pinpad") write, each line led by
+ * the logger's name, so a test can read the log; every other logger writes nothing.
  */
 public class LogRecorder extends LegacyAbstractLogger implements SLF4JServiceProvider {
 
@@ -49,6 +49,6 @@ public class LogRecorder extends LegacyAbstractLogger implements SLF4JServicePro
 
     @Override
     protected void handleNormalizedLoggingCall(Level level, Marker marker, String message, Object[] args, Throwable t) {
-        LINES.add(MessageFormatter.basicArrayFormat(message, args));
+        LINES.add(name + " - " + MessageFormatter.basicArrayFormat(message, args));
     }
 }
