@@ -570,7 +570,7 @@ abstract class BaseAuthProvider : BaseProvider {
                     transactionDetail = TransactionDetail(
                         idFromBase = transactionObject.idFromBase,
                         isFallbackTransaction = transactionObject.isFallbackTransaction,
-                        typeOfTransactionEnum = transactionObject.typeOfTransactionEnum,
+                        typeOfTransactionEnum = transactionObject.typeOfTransaction,
                         transactionAmount = transactionObject.amount,
                         initiatorTransactionKey = transactionObject.initiatorTransactionKey,
                         type = "",
@@ -712,7 +712,7 @@ abstract class BaseAuthProvider : BaseProvider {
                     transactionDetail = TransactionDetail(
                         idFromBase = transactionObject.idFromBase,
                         isFallbackTransaction = transactionObject.isFallbackTransaction,
-                        typeOfTransactionEnum = transactionObject.typeOfTransactionEnum,
+                        typeOfTransactionEnum = transactionObject.typeOfTransaction,
                         transactionAmount = transactionObject.amount,
                         initiatorTransactionKey = transactionObject.initiatorTransactionKey,
                         type = "",

@@ -172,7 +172,7 @@ open class BaseProvider : RequestAsyncTaskAbstract {
     }
 
     val environment: Environment
-        get() = Stone.getEnvironment()
+        get() = Stone.environment
 
     fun setClientAppInfo(context: Context) {
         logger.info("SetClientAppInfo()")

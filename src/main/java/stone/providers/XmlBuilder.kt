@@ -178,7 +178,7 @@ class XmlBuilder {
         completionAdviceData.environment = Enviroment()
         completionAdviceData.environment.merchant = MerchantData()
         completionAdviceData.environment.merchant.identification = GenericIdentification()
-        completionAdviceData.environment.merchant.identification.Identification = transaction.saleAffiliationKey
+        completionAdviceData.environment.merchant.identification.identification = transaction.saleAffiliationKey
 
         val transactionData = TransactionData()
         transactionData.transactionIdentification = TransactionIdentificationData()
@@ -219,10 +219,10 @@ class XmlBuilder {
         xmlData.data.header = Header()
         xmlData.data.header.messageFunction = MessageFunctionCodeEnum.AuthorisationRequest
         xmlData.data.header.protocolVersion = "2.0"
-        xmlData.data.header.InitiatingParty = genericIdentification
+        xmlData.data.header.initiatingParty = genericIdentification
 
         xmlData.data.authorisationRequest = AuthorisationRequestData()
-        xmlData.data.authorisationRequest.setContext(ContextData())
+        xmlData.data.authorisationRequest.contextData = ContextData()
 
 
     // configure card type

@@ -8,7 +8,7 @@ import stone.database.transaction.TransactionObject
  */
 internal fun TransactionObject.toAuthorization(): Authorization {
     return Authorization(
-        idFromBase,
+        idFromBase.toLong(),
         acquirerTransactionKey!!,
         amount!!,
         authorizationCode ?: "",

@@ -19,18 +19,18 @@ fun String.removeNotNumbers(): String = replace("\\D".toRegex(), "")
 internal fun UserModel.toMerchantCommand(): MerchantCommand {
     return MerchantCommand(
         stoneCode = this.stoneCode,
-        id = this.saleAffiliationKey,
+        sak = this.saleAffiliationKey,
         displayName = this.merchantName,
         affiliationKey = this.affiliationKey.orEmpty(),
-        password = "",
-        taxNumberType = this.merchantDocumentNumber.toTaxIdentificationType(),
-        taxNumber = this.merchantDocumentNumber,
+        mcc = "",
+        taxIdentificationType = this.merchantDocumentNumber.toTaxIdentificationType(),
+        taxIdentificationNumber = this.merchantDocumentNumber,
         currencyCode = this.currencyCode ?: UserModel.CURRENCY_CODE_DEFAULT,
-        softwareHouseId = "",
-        softwareHouseName = "",
-        softwareHouseVersion = "",
+        phoneNumber = "",
+        email = "",
+        shortName = "",
         address = this.merchantAddress.toDataContainerAddress(),
-        contractNumber = ""
+        legalName = ""
     )
 }
 

@@ -10,21 +10,21 @@ import stone.database.transaction.TransactionObject
  */
 fun TransactionObject.toProbeRequest(): ProbeRequest {
     return ProbeRequest(
-        idFromBase = this.idFromBase,
+        transactionId = this.idFromBase.toLong(),
         status = if (this.transactionStatus == TransactionStatusEnum.REVERSED) ProbeRequest.Status.SUCCESS else ProbeRequest.Status.ERROR,
-        startDateTime = dateStringToDate(this.date, this.time)
+        dateTime = dateStringToDate(this.date, this.time)
     )
 }
 
 /**
- * The status is sent as the enum name. The reason is always UNKNOWN_REASON, declared in
+ * The status is sent as the reason, by enum name. The reason code is always UNKNOWN_REASON, declared in
  * ReversalMapper.kt in this package.
  */
 fun TransactionObject.toProbeRequired(): ProbeRequired {
     return ProbeRequired(
-        idFromBase = this.idFromBase,
-        transactionStatus = this.transactionStatus.name,
-        startDateTime = dateStringToDate(this.date, this.time),
-        reason = UNKNOWN_REASON
+        transactionId = this.idFromBase.toLong(),
+        reason = this.transactionStatus.name,
+        dateTime = dateStringToDate(this.date, this.time),
+        reasonCode = UNKNOWN_REASON
     )
 }

@@ -16,20 +16,20 @@ const val UNKNOWN_REASON = 4001
  */
 fun TransactionObject.toReversalRequest(): ReversalRequest {
     return ReversalRequest(
-        idFromBase = this.idFromBase,
+        transactionId = this.idFromBase.toLong(),
         status = if (this.transactionStatus == TransactionStatusEnum.REVERSED) ReversalRequest.Status.SUCCESS else ReversalRequest.Status.ERROR,
-        startDateTime = dateStringToDate(this.date, this.time)
+        dateTime = dateStringToDate(this.date, this.time)
     )
 }
 
 /**
- * The status is sent as the enum name, and the reason is always UNKNOWN_REASON.
+ * The status is sent as the reason, by enum name, and the reason code is always UNKNOWN_REASON.
  */
 fun TransactionObject.toReversalRequired(): ReversalRequired {
     return ReversalRequired(
-        idFromBase = this.idFromBase,
-        transactionStatus = this.transactionStatus.name,
-        startDateTime = dateStringToDate(this.date, this.time),
-        reason = UNKNOWN_REASON
+        transactionId = this.idFromBase.toLong(),
+        reason = this.transactionStatus.name,
+        dateTime = dateStringToDate(this.date, this.time),
+        reasonCode = UNKNOWN_REASON
     )
 }

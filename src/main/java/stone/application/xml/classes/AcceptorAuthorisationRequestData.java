@@ -1,0 +1,12 @@
+package stone.application.xml.classes;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+public class AcceptorAuthorisationRequestData {
+
+    @XStreamAlias("Hdr")
+    public Header header;
+
+    @XStreamAlias("AuthstnReq")
+    public AuthorisationRequestData authorisationRequest;
+}

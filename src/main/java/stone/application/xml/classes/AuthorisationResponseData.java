@@ -1,0 +1,12 @@
+package stone.application.xml.classes;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+public class AuthorisationResponseData {
+
+    @XStreamAlias("Envt")
+    public Enviroment environment;
+
+    @XStreamAlias("Tx")
+    public TransactionData transaction;
+}

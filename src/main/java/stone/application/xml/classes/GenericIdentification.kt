@@ -1,0 +1,12 @@
+package stone.application.xml.classes
+
+import com.thoughtworks.xstream.annotations.XStreamAlias
+
+class GenericIdentification {
+
+    @XStreamAlias("Id")
+    var identification: String? = null
+
+    @XStreamAlias("ShrtNm")
+    var shortName: String? = null
+}

@@ -1,0 +1,12 @@
+package stone.application.xml.classes;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+public class TrackData {
+
+    @XStreamAlias("TrckNb")
+    public int trackNumber;
+
+    @XStreamAlias("TrckVal")
+    public String trackValue;
+}

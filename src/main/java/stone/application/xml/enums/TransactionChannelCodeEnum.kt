@@ -1,0 +1,8 @@
+package stone.application.xml.enums
+
+/**
+ * The channel a transaction came through.
+ */
+enum class TransactionChannelCodeEnum {
+    MobilePOS
+}
