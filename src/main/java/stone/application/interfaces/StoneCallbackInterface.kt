@@ -1,0 +1,8 @@
+package stone.application.interfaces
+
+/**
+ * Told when a provider's work fails.
+ */
+interface StoneCallbackInterface {
+    fun onError()
+}
