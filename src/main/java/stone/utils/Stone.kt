@@ -1,5 +1,6 @@
 package stone.utils
 
+import br.com.calnolio.sdk.android.commons.domain.EnvironmentEnum
 import stone.environment.Environment
 
 /**
@@ -14,4 +15,11 @@ object Stone {
 
     @JvmStatic
     fun getSdkVersion(): String = SDK_VERSION
+
+    /**
+     * The environment of the system config's name, which the SDK then runs in.
+     */
+    @JvmStatic
+    fun getEnvironmentFromEnvironmentEnum(environmentEnum: EnvironmentEnum): Environment =
+        Environment.valueOf(environmentEnum.name).also { environment = it }
 }
