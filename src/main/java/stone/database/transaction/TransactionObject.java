@@ -69,6 +69,7 @@ public class TransactionObject {
     private TransactionStatusEnum transactionStatus;
     private Date cancellationDate;
     private String externalId;
+    private String idEndToEnd;
     private UserModel userModel;
     private TransAppSelectedInfo transAppSelectedInfo;
     private final List<String> qualifiers = new ArrayList<>();
@@ -463,6 +464,14 @@ public class TransactionObject {
 
     public void setExternalId(String externalId) {
         this.externalId = externalId;
+    }
+
+    public String getIdEndToEnd() {
+        return idEndToEnd;
+    }
+
+    public void setIdEndToEnd(String idEndToEnd) {
+        this.idEndToEnd = idEndToEnd;
     }
 
     public UserModel getUserModel() {
