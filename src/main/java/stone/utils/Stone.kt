@@ -1,0 +1,25 @@
+package stone.utils
+
+import br.com.calnolio.sdk.android.commons.domain.EnvironmentEnum
+import stone.environment.Environment
+
+/**
+ * The SDK's version and the environment it runs in.
+ */
+object Stone {
+    private const val SDK_VERSION = "1.64.0"
+
+    @JvmStatic
+    var environment = Environment.PRODUCTION
+        private set
+
+    @JvmStatic
+    fun getSdkVersion(): String = SDK_VERSION
+
+    /**
+     * The environment of the system config's name, which the SDK then runs in.
+     */
+    @JvmStatic
+    fun getEnvironmentFromEnvironmentEnum(environmentEnum: EnvironmentEnum): Environment =
+        Environment.valueOf(environmentEnum.name).also { environment = it }
+}
