@@ -41,13 +41,13 @@ public class KeyMapperBase {
 		// Signature
 		KAPId regionRealDetected;
 		try {
-			List<KAPId> kapList = DeviceHelper.f0().B().h();
+			List<KAPId> kapList = DeviceHelper.getInstance().getDeviceManager().getKapIdList();
 			if (kapList.size() > 0) {
 				log.trace("KAPs available: {}", kapList.size());
 				for (int i = 0; i < kapList.size(); i++) {
-					log.trace(" - {}: KAP({}:{})", i, kapList.get(i).b(), kapList.get(i).a());
+					log.trace(" - {}: KAP({}:{})", i, kapList.get(i).getIndex(), kapList.get(i).getVersion());
 				}
-				log.trace("** chosen KAP: ({}:{})", kapList.get(0).b(), kapList.get(0).a());
+				log.trace("** chosen KAP: ({}:{})", kapList.get(0).getIndex(), kapList.get(0).getVersion());
 				regionRealDetected = kapList.get(0);
 			} else {
 				log.warn("No KAPs available !!!");
@@ -61,8 +61,8 @@ public class KeyMapperBase {
 		int regionFinal;
 		if (regionFromProperty == null) {
 			if (regionRealDetected != null) {
-				log.trace("Property 'region' not present, setting default to {}", regionRealDetected.b());
-				regionFinal = regionRealDetected.b();
+				log.trace("Property 'region' not present, setting default to {}", regionRealDetected.getIndex());
+				regionFinal = regionRealDetected.getIndex();
 			} else {
 				log.trace("Property 'region' not present and signature not detected");
 				regionFinal = DEFAULT_REGION;
@@ -77,8 +77,8 @@ public class KeyMapperBase {
 		int kapFinal;
 		if (kapFromProperty == null) {
 			if (regionRealDetected != null) {
-				log.trace("Property 'kap' not present, setting default to {}", regionRealDetected.a());
-				kapFinal = regionRealDetected.a();
+				log.trace("Property 'kap' not present, setting default to {}", regionRealDetected.getVersion());
+				kapFinal = regionRealDetected.getVersion();
 			} else {
 				log.trace("Property 'kap' not present and signature not detected");
 				kapFinal = DEFAULT_KAP;
@@ -106,7 +106,7 @@ public class KeyMapperBase {
 			keymapFile = "KEYMAP.INI";        // KEYMAP.INI em Paramfile
 		}
 
-		UParamFile param = DeviceHelper.f0().G("KEYMAPPER", keymapFile);
+		UParamFile param = DeviceHelper.getInstance().getParamFile("KEYMAPPER", keymapFile);
 		// Caso a paramfile esteja pronta, tratamos como keymap
 		// Caso contrário, lemos o arquivo dos assets (ou DEFAULT_KEYMAP.INI se ausente)
 
@@ -122,7 +122,7 @@ public class KeyMapperBase {
 		InputStream iniStream = null;
 		// loads keyMAP
 		try {
-			if (param.T()) {
+			if (param.isReady()) {
 				log.trace("Loading KeyMap from PARAM file {}", keymapFile);
 				this.processParam(param);
 				return;
@@ -159,7 +159,7 @@ public class KeyMapperBase {
 				return this.mode;
 			}
 
-			this.mode = DeviceHelper.f0().B().getDeviceInfo().c();
+			this.mode = DeviceHelper.getInstance().getDeviceManager().getDeviceInfo().mode;
 			log.trace("KeyMapper.getMode() = {}", this.mode);
 			return this.mode;
 		} catch (Exception e) {

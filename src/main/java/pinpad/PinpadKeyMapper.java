@@ -31,7 +31,7 @@ public class PinpadKeyMapper extends KeyMapperBase {
 		if (keyMap == null) {
 			// No KeyMap was specified.
 			log2.trace("No KeyMap: returning defaults ({}, {})", region, kap);
-			pinpad = DeviceHelper.f0().H(this.region, this.kap, toKeyMode(mode));
+			pinpad = DeviceHelper.getInstance().getPinpad(this.region, this.kap, toKeyMode(mode));
 			kl = null;
 		} else {
 			// If the KeyMap is specified, the interesting position must match!
@@ -42,7 +42,7 @@ public class PinpadKeyMapper extends KeyMapperBase {
 				return null;
 			} else {
 				log2.trace("Looking for key at ({}:{})", kl.region, kl.kapId);
-				pinpad = DeviceHelper.f0().H(kl.region, kl.kapId, toKeyMode(mode));
+				pinpad = DeviceHelper.getInstance().getPinpad(kl.region, kl.kapId, toKeyMode(mode));
 			}
 		}
 
@@ -50,16 +50,16 @@ public class PinpadKeyMapper extends KeyMapperBase {
 		try {
 			pinpad.open(); // open this pinpad first
 			try {
-				if (pinpad.O0(this.getKeyId(slot, keyType, mode))) {
+				if (pinpad.checkKey(this.getKeyId(slot, keyType, mode))) {
 					return pinpad;
 				} else {
 					log2.info("{} is mapped but not present in reserved KAP, returning shared KAP", kl);
 					if (this.keyMap == null) {
-						return DeviceHelper.f0().H(this.region, 0, toKeyMode(mode));
+						return DeviceHelper.getInstance().getPinpad(this.region, 0, toKeyMode(mode));
 					} else {
 						// If the KeyMap is specified, the interesting position must match!
 						if (kl != null) {
-							return DeviceHelper.f0().H(kl.region, 0, toKeyMode(mode));
+							return DeviceHelper.getInstance().getPinpad(kl.region, 0, toKeyMode(mode));
 						} else {
 							log2.error("KeyLocation for ({}, {}, {}) is null where it shouldn't be", slot, keyType, mode);
 							return null;

@@ -33,10 +33,10 @@ public class PinpadSecureMode extends SecureCipher {
 	@Override
 	public byte[] secure(byte[] data) {
 		try {
-			this.pinpad.m1('T');
-			final byte[] secured = this.pinpad.k1(0, new DESMode((byte)0, (byte)0), null, data);
+			this.pinpad.setEchoChar('T');
+			final byte[] secured = this.pinpad.desCrypt(0, new DESMode((byte)0, (byte)0), null, data);
 			if (secured == null) {
-				log.error("secure (encrypting data). Err: {}", this.pinpad.u0());
+				log.error("secure (encrypting data). Err: {}", this.pinpad.getLastError());
 				return null;
 			} else
 				return secured;

@@ -82,20 +82,20 @@ public class PinpadController implements Abortable {
         random = new SecureRandom();
 
         try {
-            List<KAPId> listKAP = DeviceHelper.f0().B().h();
+            List<KAPId> listKAP = DeviceHelper.getInstance().getDeviceManager().getKapIdList();
 
             if (listKAP.size() > 0) {
                 logger.trace("KAPs available: {}", listKAP);
                 KAPId mySelectedKapId = listKAP.get(0);
 
                 if (!properties.containsKey("region")) {
-                    logger.trace("Property {} not present, setting default to {}", "region", mySelectedKapId.b());
-                    properties.put("region", mySelectedKapId.b());
+                    logger.trace("Property {} not present, setting default to {}", "region", mySelectedKapId.getIndex());
+                    properties.put("region", mySelectedKapId.getIndex());
                 }
 
                 if (!properties.containsKey("kap")) {
-                    logger.trace("Property {} not present, setting default to {}", "kap", mySelectedKapId.a());
-                    properties.put("kap", mySelectedKapId.a());
+                    logger.trace("Property {} not present, setting default to {}", "kap", mySelectedKapId.getVersion());
+                    properties.put("kap", mySelectedKapId.getVersion());
                 }
             } else {
                 logger.warn("No KAPs available");
@@ -210,25 +210,25 @@ public class PinpadController implements Abortable {
 
     public byte[] encryptPin(byte[] pin, int mode) throws RemoteException {
         int encryptMode = (mode == 0) ? 0 : 1;
-        pinpad.m1('T');
+        pinpad.setEchoChar('T');
         byte[] pinBcd = encryptBlock(pin);
         byte[] resultData;
         if (keyMode == 2 || keyMode == 3) {
 
-            pinpad.R0(keyIndex);
+            pinpad.selectKey(keyIndex);
 
             if (config.getBoolean("dukpt_key_for_pin_derivation", false)) {
                 resultData = dukpt.encrypt(keyIndex, pinBcd, keyInfo, pinpad);
             } else {
-                resultData = pinpad.o1(encryptMode, keyIndex, pinBcd);
+                resultData = pinpad.encryptData(encryptMode, keyIndex, pinBcd);
             }
 
         } else {
-            resultData = pinpad.k1(keyIndex, new DESMode((byte) 0, (byte) encryptMode), null, pinBcd);
+            resultData = pinpad.desCrypt(keyIndex, new DESMode((byte) 0, (byte) encryptMode), null, pinBcd);
         }
 
         if (resultData == null) {
-            logger.error("encrypt err {}", pinpad.u0());
+            logger.error("encrypt err {}", pinpad.getLastError());
         }
 
         return resultData;
@@ -276,8 +276,8 @@ public class PinpadController implements Abortable {
         try {
             IntValue modeValue = new IntValue(-1);
             logger.debug("pinpad.getKapMode = {}", pinpad.u1(modeValue));
-            if (modeValue.a() != 1) {
-                logger.error("pinpad is not in WorkMode, mode is {}", modeValue.a());
+            if (modeValue.getValue() != 1) {
+                logger.error("pinpad is not in WorkMode, mode is {}", modeValue.getValue());
             }
         } catch (RemoteException e) {
             logger.error("pinpad.getKapMode: ", e);
@@ -289,7 +289,7 @@ public class PinpadController implements Abortable {
 
         int workKeyType;
         try {
-            if (this.keyIndex == -1 || !pinpad.O0(this.keyIndex)) {
+            if (this.keyIndex == -1 || !pinpad.checkKey(this.keyIndex)) {
                 logger.error("init: key {} does *not* exists in Secure Area", this.keyIndex);
                 return 42;
             }
@@ -318,7 +318,7 @@ public class PinpadController implements Abortable {
                     this.keyIndex, keyMapper.getWorkingKey(keyType), keyValue,
                     null)
             ) {
-                logger.error("init: problem loading key. Err: {}", pinpad.u0());
+                logger.error("init: problem loading key. Err: {}", pinpad.getLastError());
                 return 42;
             }
             this.keyIndex = keyMapper.getWorkingKey(keyType);
@@ -365,7 +365,7 @@ public class PinpadController implements Abortable {
 
         logger.info("startOfflinePinEntry({})", config);
 
-        pinpad.W(config, listener);
+        pinpad.startPinEntry(config, listener);
     }
 
     public void startPinEntry2(int minLength, int maxLength, OnlinePinListener listener, String pan) throws RemoteException {
@@ -414,7 +414,7 @@ public class PinpadController implements Abortable {
 
         logger.info("startPinEntry({})", pinEntryConfig);
 
-        pinpad.I1(keyIndex, pinEntryConfig, listener);
+        pinpad.startPinEntryForSlot(keyIndex, pinEntryConfig, listener);
     }
 
     public void startDefaultPinEntry(OnlinePinListener listener, String pan) throws RemoteException {
@@ -439,7 +439,7 @@ public class PinpadController implements Abortable {
         } else {
             if (pinEntryConfig != null) {
                 try {
-                    success = pinpad.e0(pinEntryConfig);
+                    success = pinpad.setConfig(pinEntryConfig);
                 } catch (RemoteException e) {
                     logger.error("setPinEntryExtraConfig: RemoteException", e);
                 }
@@ -482,7 +482,7 @@ public class PinpadController implements Abortable {
         final OfflinePinVerify verify = new OfflinePinVerify((byte) keyType, 0, (byte) 0, pin);
         final PinVerifyResult pinResult = new PinVerifyResult();
 
-        final boolean _result = pinpad.m(verify, ppk, pinResult);
+        final boolean _result = pinpad.verifyOfflinePin(verify, ppk, pinResult);
         logger.trace("verifyOfflinePin: {}, {}", _result, p_2.g(pinResult));
 
         byte status = pinResult.a();
@@ -498,7 +498,7 @@ public class PinpadController implements Abortable {
         return (status == 0);
     }
 
-    public static class OnlinePinListener extends OnPinEntryListener.a_2 {
+    public static class OnlinePinListener extends OnPinEntryListener.OnPinEntryListenerStub {
         public final PinpadController controller;
         public final OnPinEntryListener delegate;
         public final String pan;
@@ -533,7 +533,7 @@ public class PinpadController implements Abortable {
         }
 
         @Override
-        public void E(int currentLength, int keyIn) {
+        public void onKeyEvent(int currentLength, int keyIn) {
             int displayValue = getCallbacks(controller).onShowPinEntry(pan, amount, currentLength);
             if (displayValue != 0) {
                 try {
@@ -545,7 +545,7 @@ public class PinpadController implements Abortable {
                 controller.a();
             } else {
                 try {
-                    delegate.E(currentLength, keyIn);
+                    delegate.onKeyEvent(currentLength, keyIn);
                 } catch (RemoteException e) {
                     getLogger().error("onlinePin#onInput", e);
                 }
@@ -553,7 +553,7 @@ public class PinpadController implements Abortable {
         }
 
         @Override
-        public void b1(byte[] pinBlock, boolean canceled) {
+        public void onPinBlockResult(byte[] pinBlock, boolean canceled) {
             final String pinBlockString = (pinBlock == null) ? "" : ByteUtils.bytesToLatin1(pinBlock);
 
             if (confirmFlagOutput != null) {
@@ -580,7 +580,7 @@ public class PinpadController implements Abortable {
             }
 
             try {
-                delegate.b1(pinBlock, canceled);
+                delegate.onPinBlockResult(pinBlock, canceled);
             } catch (RemoteException e) {
                 getLogger().error("onlinePin#onConfirm: ", e);
             }

@@ -25,7 +25,7 @@ import com.alnolix.lar.larlib.format.CompositeField;
 import com.alnolix.lar.larlib.format.NumericField;
 import com.brirara.apiservice.aidl.pinpad.OnPinEntryListener;
 
-import app.emv.UemvWrapper;
+import app.emv.UEMVWrapper;
 import app.emv2.AidTable;
 import pinpad.PinpadConfig;
 import pinpad.PinpadMessage;
@@ -48,7 +48,7 @@ import org.slf4j.LoggerFactory;
 public class PinpadProviderApos extends PinpadConfig implements ServiceConnection{
     public static final Logger LOG = LoggerFactory.getLogger("PinpadProviderAPOS");
 
-    public UemvWrapper messageBuilder;
+    public UEMVWrapper messageBuilder;
     public AposCardController commandHandler;
     public CardEventController cryptoHandler;
     public PinpadController keyHandler;
@@ -66,7 +66,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * Must not be called on the main thread.
      */
     @Override
-    public int open2() {
+    public int open() {
         // Opening twice returns 14 without rebuilding the controllers.
         if (initialized) {
             return 14;
@@ -87,7 +87,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
         if (keyConfig == null) {
             keyConfig = new PinpadKeyMapper(params());
         }
-        messageBuilder = new UemvWrapper();
+        messageBuilder = new UEMVWrapper();
         systemInfo = new AidTable(context, callbacks());
         // keyHandler is built before the controllers that take it as an argument.
         keyHandler = new PinpadController(this, params(), keyConfig, callbacks());
@@ -101,7 +101,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public int getPinWithHandler(String timeout, PinpadOutputHandler handler) {
+    public int removeCard(String timeout, PinpadOutputHandler handler) {
         if (!initialized) {
             return 15;
         }
@@ -110,7 +110,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public int getCardData() {
+    public int resumeGetCard() {
         if (!initialized) {
             return 15;
         }
@@ -119,30 +119,30 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public int getStatus() {
+    public int tableLoadEnd() {
         if (!initialized) {
             return 15;
         }
 
-        return systemInfo.getStatus();
+        return systemInfo.end();
     }
 
     @Override
-    public int getKeyInfo(String type) {
+    public int tableLoadInit(String type) {
         if (!initialized) {
             return 15;
         }
 
-        return systemInfo.getKeyInfo(type);
+        return systemInfo.init(type);
     }
 
     @Override
-    public int getTerminalInfo(String type) {
+    public int tableLoadRec(String type) {
         if (!initialized) {
             return 15;
         }
 
-        return systemInfo.getTerminalInfo(type);
+        return systemInfo.load(type);
     }
 
     public final void handleVisualImpairedParameters() {
@@ -188,7 +188,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public int getTerminalId(String param) {
+    public int changeParameter(String param) {
         if (!initialized) {
             return 15;
         }
@@ -201,7 +201,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * 'device-type' parameter or from the build model.
      */
     @Override
-    public boolean isApos() {
+    public boolean check() {
         Map<String, Object> params = params();
 
         // A "device-type" value must be an Integer for the cast. 1 forces true, 2 forces false,
@@ -222,7 +222,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public int startCheck(String timeout, PinpadOutputHandler handler) {
+    public int checkEvent(String timeout, PinpadOutputHandler handler) {
         if (!initialized) {
             return 15;
         }
@@ -275,8 +275,8 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * Shows a message and then closes the PINpad.
      */
     @Override
-    public int showAndClose(String message) {
-        int retorno = showMessage(message);
+    public int close(String message) {
+        int retorno = display(message);
         // If showing fails, the PINpad stays open and that error is returned.
         if (retorno != 0) {
             return retorno;
@@ -289,7 +289,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * any other data loads a key block together with its KSN.
      */
     @Override
-    public PinpadMessage defineWorkingKey(String data) {
+    public PinpadMessage defineWKPAN(String data) {
         if (!initialized) {
             return new PinpadMessage("DWK", 15);
         }
@@ -345,7 +345,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * Shows text in the display, breaking the line after 16 characters.
      */
     @Override
-    public int showMessage(String data) {
+    public int display(String data) {
         if (!initialized) {
             return 15;
         }
@@ -368,7 +368,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * Shows the text that follows the first three characters.
      */
     @Override
-    public int showMessageTail(String data) {
+    public int displayEx(String data) {
         if (!initialized) {
             return 15;
         }
@@ -468,7 +468,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public PinpadMessage finishCommand(String data) {
+    public PinpadMessage finishChip(String data) {
         if (!initialized) {
             return new PinpadMessage("FNC", 15);
         }
@@ -480,7 +480,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * Appends the second part ("000" when missing) and finishes the command.
      */
     @Override
-    public PinpadMessage finishCommand(String result, String param2) {
+    public PinpadMessage finishChip(String result, String param2) {
         String ptr = result;
 
         // A null second part is sent as "000", so "05" becomes "05000". An empty string adds
@@ -491,7 +491,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             ptr += param2;
         }
 
-        return finishCommand(ptr);
+        return finishChip(ptr);
     }
 
     /*
@@ -657,7 +657,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * Clears a 'pin-extra-config' set too early, then starts reading the card.
      */
     @Override
-    public int getPin(String data, PinpadOutputHandler handler) {
+    public int getCard(String data, PinpadOutputHandler handler) {
         if (!initialized) {
             return 15;
         }
@@ -678,7 +678,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * Returns the KSN of the key selected by key type and key index.
      */
     @Override
-    public PinpadMessage getDukpt(String data) {
+    public PinpadMessage getDUKPT(String data) {
         if (!initialized) {
             return new PinpadMessage("GDU", 15);
         }
@@ -888,7 +888,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public int getPinStatus(PinpadOutputHandler handler) {
+    public int getKey(PinpadOutputHandler handler) {
         // currently device doesn't support get pin status
         return 17;
     }
@@ -897,7 +897,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * Requests PIN entry; the result is delivered to the handler.
      */
     @Override
-    public int getPinEntry(String data, PinpadOutputHandler handler) {
+    public int getPIN(String data, PinpadOutputHandler handler) {
         if (!initialized) {
             return 15;
         }
@@ -958,13 +958,13 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
                             commandHandler.getAmount(),
                             minDigs,
                             maxDigs,
-                            new OnPinEntryListener.a_2() {
+                            new OnPinEntryListener.OnPinEntryListenerStub() {
                                 @Override
-                                public void E(int first, int second) {
+                                public void onKeyEvent(int first, int second) {
                                 }
 
                                 @Override
-                                public void b1(byte[] bytes, boolean success) {
+                                public void onPinBlockResult(byte[] bytes, boolean success) {
                                     // The reply is built from minDigs and maxDigs, which were
                                     // handed to the listener. The bytes and flag passed to this
                                     // callback are not read.
@@ -994,19 +994,19 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public PinpadMessage getTrackStatus(String data) {
+    public PinpadMessage getTimeStamp(String data) {
         if (!initialized) {
             return new PinpadMessage("GTS", 15);
         }
 
-        return new PinpadMessage("GTS", systemInfo.getTrackStatus(data), 0);
+        return new PinpadMessage("GTS", systemInfo.getStoredValue(data), 0);
     }
 
     /*
      * Applies the visually impaired settings and starts the chip flow.
      */
     @Override
-    public int runCommand(String amount, PinpadOutputHandler handler) {
+    public int goOnChip(String amount, PinpadOutputHandler handler) {
         if (!initialized) {
             return 15;
         }
@@ -1022,7 +1022,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * Joins the parts ("000" for each missing one) and runs the command.
      */
     @Override
-    public int runCommandParts(String amount, String amountOthers, String arqc_or_arpc_reference, PinpadOutputHandler handler) {
+    public int goOnChip(String amount, String amountOthers, String arqc_or_arpc_reference, PinpadOutputHandler handler) {
         // Each missing part becomes "000". For example, "100" with both others missing becomes
         // "100000000".
         if (amountOthers == null) {
@@ -1031,7 +1031,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
         if (arqc_or_arpc_reference == null) {
             arqc_or_arpc_reference = "000";
         }
-        return runCommand(amount + amountOthers + arqc_or_arpc_reference, handler);
+        return goOnChip(amount + amountOthers + arqc_or_arpc_reference, handler);
     }
 
     @Override

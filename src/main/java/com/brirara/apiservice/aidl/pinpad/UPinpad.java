@@ -513,6 +513,21 @@ public interface UPinpad extends IInterface {
 				return call(51, keyIndex, ksn);
 			}
 
+			@Override
+			public int getLastError() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					binder.transact(52, data, reply, 0);
+					reply.readException();
+					return reply.readInt();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
 			// An optional int, then optional bytes, in; the boolean result out.
 			private boolean call(int code, Integer value, byte[] bytes) throws RemoteException {
 				Parcel data = Parcel.obtain();
@@ -618,5 +633,8 @@ public interface UPinpad extends IInterface {
 
 	/** Sets the key serial number of the DUKPT key in the slot. */
 	boolean loadKsn(int keyIndex, byte[] ksn) throws RemoteException;
+
+	/** The error code of the last failed call. */
+	int getLastError() throws RemoteException;
 
 }
