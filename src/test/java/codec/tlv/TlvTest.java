@@ -2,6 +2,7 @@ package codec.tlv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -22,6 +23,18 @@ public class TlvTest {
         parsed = new Tlv();
         parsed.encoded = ByteUtils.hexToBytes("5A0112");
         assertEquals(1, parsed.getLength());
+    }
+
+    @Test
+    public void dataListReadsEachObjectFindsByTagAndLeavesOutFiltered() {
+        String hex = "9F2701805A0847617390010101199F10" + "8181" + "00".repeat(0x81);
+        TLVDataList list = TLVDataList.fromBinary(hex);
+        assertEquals(3, list.size());
+        assertEquals("4761739001010119", ByteUtils.bytesToHex(list.find("5a").value));
+        assertEquals(0x81, list.find("9F10").getLength());
+        assertFalse(list.contains("9F5B"));
+        assertEquals("9F2701805A084761739001010119", list.toHex(tag -> tag.equals("9F10")));
+        assertEquals(0, TLVDataList.fromBinary("").size());
     }
 
     @Test

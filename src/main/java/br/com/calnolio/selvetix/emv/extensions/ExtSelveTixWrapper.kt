@@ -10,7 +10,7 @@ import br.com.calnolio.payment.domain.utils.Utils
 import br.com.calnolio.selvetix.emv.AuthMethodEnumMapper
 import br.com.calnolio.selvetix.emv.CardholderVerificationMethod
 import br.com.calnolio.selvetix.emv.SelveTixWrapper
-import br.com.calnolio.selvetix.emv.tlv.TLVDataList
+import codec.tlv.TLVDataList
 
 internal val SelveTixWrapper.aid: String
     get() = try {
@@ -222,7 +222,7 @@ internal fun SelveTixWrapper.getAuthMethodEnum(cacheCvmResults: String? = ""): A
         // A missing value is treated like a tag that was not found
         var cvmResults: String? = cacheCvmResults ?: throw PalException(-3, -35)
 
-        if(cvmResults.isEmpty()) {
+        if(cvmResults.isNullOrEmpty()) {
             cvmResults = this.cvmResults
 
         }

@@ -102,7 +102,7 @@ class PinpadAdapter constructor(
     @Synchronized
     override fun addAidList(aidList: List<Aid>) {
         try {
-            tables.setAidList(aidList)
+            tables.aidList = aidList
 
             pinpad.open()
             abortController
@@ -126,7 +126,7 @@ class PinpadAdapter constructor(
     @Synchronized
     override fun addCapkList(capkList: List<Capk>) {
         try {
-            tables.setCapkList(capkList)
+            tables.capkList = capkList
 
             pinpad.open()
             abortController
@@ -207,7 +207,7 @@ class PinpadAdapter constructor(
         }
     }
 
-    override fun getCurrentKSN(): String? {
+    override val currentKSN: String? get() {
         logger.trace("getCurrentKSN()")
         pinpad.open()
         var result = pinpad
@@ -258,9 +258,9 @@ class PinpadAdapter constructor(
         return processorController.retrieveTags(tags)
     }
 
-    override fun isCardInserted(): Boolean = cardInserted
+    override val isCardInserted: Boolean get() = cardInserted
 
-    override fun isPedCustomAsteriskSupported(): Boolean = pedCustomAsteriskSupported
+    override val isPedCustomAsteriskSupported: Boolean get() = pedCustomAsteriskSupported
 
     @Synchronized
     override fun process() {
@@ -320,11 +320,11 @@ class PinpadAdapter constructor(
 
             // Only the regular branch sets PIN_KBD_LAYOUT_ID. The accessibility branch leaves any
             // earlier value in place.
-            pinpad.getRuntimeProperties()["KEY_INGENICO_ACTIVITY_PIN"] =
+            pinpad.runtimeProperties["KEY_INGENICO_ACTIVITY_PIN"] =
                     context.getString(R.string.accessibility_skin_name)
         } else {
-            pinpad.getRuntimeProperties()["PIN_KBD_LAYOUT_ID"] = R.layout.regularkeyboard
-            pinpad.getRuntimeProperties()["KEY_INGENICO_ACTIVITY_PIN"] =
+            pinpad.runtimeProperties["PIN_KBD_LAYOUT_ID"] = R.layout.regularkeyboard
+            pinpad.runtimeProperties["KEY_INGENICO_ACTIVITY_PIN"] =
                     context.getString(R.string.regular_skin_name)
         }
     }

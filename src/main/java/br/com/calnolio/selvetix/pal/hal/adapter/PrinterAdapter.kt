@@ -22,7 +22,7 @@ class PrinterAdapter(private val printer: Printer) : PrinterApi {
         printer.print(
             br.com.calnolio.selvetix.hal.api.printer.PrinterBuffer(
                 printerBuffer.buffer.toHalPrinterBuffer(),
-                if (printerBuffer.step == -1) printer.stepsToCut else printerBuffer.step,
+                if (printerBuffer.step == -1) printer.getStepsToCut() else printerBuffer.step,
             ),
             PrintCallbackAdapter(printCallback),
         )
@@ -32,6 +32,6 @@ class PrinterAdapter(private val printer: Printer) : PrinterApi {
      * Only CustomizedTextInterface items are wrapped. Other items keep their order and are passed
      * through as they are.
      */
-    private fun List<Any>.toHalPrinterBuffer(): List<Any> =
-        map { if (it is CustomizedTextInterface) CustomizedTextAdapter(it) else it }.toList()
+    private fun List<Any>.toHalPrinterBuffer(): MutableList<Any> =
+        map { if (it is CustomizedTextInterface) CustomizedTextAdapter(it) else it }.toMutableList()
 }

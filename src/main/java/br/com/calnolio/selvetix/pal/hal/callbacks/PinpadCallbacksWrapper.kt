@@ -15,7 +15,7 @@ class PinpadCallbacksWrapper : PinpadCallbacks {
             override fun onEvent(eventId: Int, eventParam: String) = 0
 
             override fun onShowMenu(
-                eventId: Int, eventParam: String, items: Array<out PinpadCallbacks.MenuItem>,
+                eventId: Int, eventParam: String, items: Array<PinpadCallbacks.MenuItem>,
                 menuResult: PinpadCallbacks.MenuResult
             ) {
                 // Answers every menu at once with result 10 and -1 instead of waiting for a
@@ -42,7 +42,7 @@ class PinpadCallbacksWrapper : PinpadCallbacks {
     }
 
     override fun onShowMenu(
-        eventId: Int, eventParam: String, items: Array<out PinpadCallbacks.MenuItem>,
+        eventId: Int, eventParam: String, items: Array<PinpadCallbacks.MenuItem>,
         menuResult: PinpadCallbacks.MenuResult
     ) {
         wrapped.onShowMenu(eventId, eventParam, items, menuResult)

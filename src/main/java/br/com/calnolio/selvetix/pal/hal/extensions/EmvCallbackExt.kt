@@ -155,7 +155,7 @@ internal suspend fun PaymentApi.EmvCallback.activeInputAmount(): Int {
     }
 }
 
-internal suspend fun PaymentApi.EmvCallback.activeOnlineProc(pinCryptInfo: PinCryptInfo?): PaymentOnlineResult {
+internal suspend fun PaymentApi.EmvCallback.activeOnlineProc(pinCryptInfo: PinCryptInfo?): PaymentOnlineResult? {
     return coroutineScope {
         ensureActive()
         onlineProc(pinCryptInfo).also { ensureActive() }
@@ -177,7 +177,7 @@ internal suspend fun PaymentApi.EmvCallback.activePassiveOnlineProc(
     chipTlvList: String?,
     transInfo: CachedTransInfo?,
     pinCryptInfo: PinCryptInfo?
-): PaymentOnlineResult {
+): PaymentOnlineResult? {
     return coroutineScope {
         ensureActive()
         passiveOnlineProc(chipTlvList, transInfo, pinCryptInfo).also { ensureActive() }

@@ -16,10 +16,10 @@ fun Array<PinpadCallbacks.MenuItem>.toArrayCandidateAppInfo(
             val transTypeEnum = transTypeProducer(menuItem.aid)
             add(
                 CandidateAppInfo(
-                    appName = menuItem.label,
+                    appLabel = menuItem.label,
                     aid = menuItem.aid,
                     transTypeEnum = transTypeEnum,
-                    appType = transTypeEnum?.appType
+                    transTypeId = transTypeEnum?.appType
                 )
             )
         }

@@ -7,7 +7,9 @@ import br.com.calnolio.payment.domain.exception.PalException
  * Open, and it adds no state of its own. Every constructor passes its arguments straight to
  * PalException.
  */
-open class PalPinpadException(message: String?) : PalException(message) {
+open class PalPinpadException : PalException {
+
+    constructor(message: String?) : super(message)
 
     constructor(code: Int, categoryCode: Int) : super(code, categoryCode)
     constructor(code: Int, categoryCode: Int, message: String?) : super(

@@ -50,7 +50,7 @@ internal class PinpadLogger(
         override fun onShowMenu(
             eventId: Int,
             eventParam: String,
-            items: Array<PinpadCallbacks.MenuItem?>,
+            items: Array<PinpadCallbacks.MenuItem>,
             menuResult: PinpadCallbacks.MenuResult
         ) {
             logger.trace(

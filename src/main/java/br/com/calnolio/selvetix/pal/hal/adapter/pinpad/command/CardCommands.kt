@@ -8,23 +8,23 @@ const val genLen: Int = 3
 
 const val gen04Len: Int = 3
 
-suspend fun retrieveTags(pp: Pinpad, tags: String): String {
+suspend fun Pinpad.retrieveTags(tags: String): String {
     // The length field is the tags length plus 5, padded to three digits; 10 tag characters give
     // "015".
     val s0 = tags.length + 5
     val s = s0.toString().padStart(3, '0')
     val cmd = "04" + s + "04" + tags.prefixWithLen()
-    val result = pp.genericCmdOrThrows(cmd)
+    val result = genericCmdOrThrows(cmd)
     // Only the first six characters of the response are returned.
     return result.take(genLen + 3)
 }
 
-suspend fun detectPresence(pp: Pinpad): Boolean {
+suspend fun Pinpad.detectPresence(): Boolean {
     // Fixed command whose length field "004" matches its four-character body.
     val cmd = "04" + "004" + "01" + "4" + "0"
     val first = "0"
     val second = "0"
-    val result = pp.genericCmdOrThrows(cmd)
+    val result = genericCmdOrThrows(cmd)
     // the card is absent when the response header holds "00"
     return !result.take(genLen).contains(first + second)
 }

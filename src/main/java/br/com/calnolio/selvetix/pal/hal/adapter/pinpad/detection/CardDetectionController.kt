@@ -19,9 +19,9 @@ import br.com.calnolio.selvetix.pal.hal.extensions.activeOnError
 import br.com.calnolio.selvetix.pal.hal.extensions.activeOnIccInserted
 import br.com.calnolio.selvetix.pal.hal.extensions.activeOnMagSwiped
 import br.com.calnolio.selvetix.pal.hal.extensions.activeNoCardInserted
-import g7.g0_2
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.slf4j.Logger
@@ -37,7 +37,7 @@ internal class CardDetectionController(
     fun detectCard(
         detectCardListener: DetectCardListener?,
         validateCard: Boolean,
-        context: CoroutineContext = g0_2.a(),
+        context: CoroutineContext = Dispatchers.Default,
         scope: CoroutineScope = CoroutineScope(context)
     ): Job {
         // Stays null until the launch below assigns it, so a cancel arriving before then only
@@ -61,7 +61,7 @@ internal class CardDetectionController(
                 job?.cancel()
             },
             // Menus shown during detection are answered with a fixed result
-            onShowMenu = { _, _, _, selection -> selection.setResult(10, -1) }
+            menu = { _, _, _, selection -> selection.setResult(10, -1) }
         )
 
         // Registered before the launch so that a cancel raised while the pinpad is waiting reaches
@@ -73,7 +73,7 @@ internal class CardDetectionController(
                 // Only magstripe and contact events are requested, so any other result falls into
                 // the else branch.
                 val detectionResponse = pinpad.checkEventOrThrows(
-                    EventDetectionConfig(listOf(
+                    EventDetectionConfig(setOf(
                         EventEnum.MAGSTRIPE,
                         EventEnum.CONTACT
                     )).serialize()
@@ -164,7 +164,7 @@ internal class CardDetectionController(
 
     fun removeCard(
         removeCardListener: RemoveCardListener,
-        context: CoroutineContext = g0_2.a(),
+        context: CoroutineContext = Dispatchers.Default,
         scope: CoroutineScope = CoroutineScope(context)
     ): Job = run {
         // This stays null until launch, so an early cancel does nothing.

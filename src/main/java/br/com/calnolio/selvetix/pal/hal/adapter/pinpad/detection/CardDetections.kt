@@ -11,21 +11,20 @@ import br.com.calnolio.selvetix.pal.hal.extensions.activeOnRemoveCard
 /**
  * @return true if the card was removed from device
  */
-suspend fun detectRemoval(
-    pp: Pinpad,
+suspend fun Pinpad.detectRemoval(
     removeCardListener: InternalFlow.RemoveCardListener
 ): Boolean {
     // The try also covers the presence check, so its exceptions get the same handling as the
     // removal.
     return try {
         // detect if card is present before try remove it
-        if (!detectPresence(pp)) {
+        if (!detectPresence()) {
             return false
         }
         // The listener is notified before the call that waits for removal.
         removeCardListener.activeOnRemoveCard()
 
-        pp.removeCardOrThrows("")
+        removeCardOrThrows("")
         removeCardListener.activeOnCardRemoved()
         true
     } catch (ex: IllegalStateException) {

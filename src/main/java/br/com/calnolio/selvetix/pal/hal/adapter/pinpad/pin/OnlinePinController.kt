@@ -20,11 +20,11 @@ import br.com.calnolio.selvetix.pal.hal.adapter.pinpad.processor.StonePedActivit
 import br.com.calnolio.selvetix.pal.hal.callbacks.PinpadCallbacksWrapper
 import br.com.calnolio.selvetix.settings.client.domain.TerminalSettingsManager
 
-import g7.g0_2
 
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -42,7 +42,7 @@ internal class OnlinePinController(
     fun deferredPINInputAsync(
         pan: String,
         coreEmvCallback: PaymentApi.EmvCallback,
-        context: CoroutineContext = g0_2.a(),
+        context: CoroutineContext = Dispatchers.Default,
         scope: CoroutineScope = CoroutineScope(context),
     ): Deferred<PinCryptInfo> {
         val pinKeyEvent = PinKeyEvent(

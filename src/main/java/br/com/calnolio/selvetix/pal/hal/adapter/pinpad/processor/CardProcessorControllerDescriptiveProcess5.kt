@@ -17,7 +17,7 @@ import br.com.calnolio.payment.domain.transaction.TransactionFinalStatusEnum
 import br.com.calnolio.payment.domain.transaction.TransactionStatusEnum
 import br.com.calnolio.selvetix.bcap.compiler.generated.DeserializerUtils
 import br.com.calnolio.selvetix.bcap.compiler.generated.SerializerUtils
-import br.com.calnolio.selvetix.emv.tlv.TLVDataList
+import codec.tlv.TLVDataList
 import br.com.calnolio.selvetix.hal.api.bc.exception.PinpadException
 import br.com.calnolio.selvetix.hal.api.bc.ext.checkEventOrThrows
 import br.com.calnolio.selvetix.hal.api.bc.ext.finishChipOrThrows
@@ -130,7 +130,7 @@ internal class CardProcessorControllerDescriptiveProcess5(
                     activeCardInsertedOrSwiped(true)
                     val timeStamp = controller.pinpad.getTimeStampOrThrows("16")
                     val dualGcr = event == EventEnum.CONTACT &&
-                            transTypeEnum.isExtendedAIDApplied() &&
+                            transTypeEnum.isExtendedAIDApplied &&
                             controller.terminalSettings.getOrFalse(TerminalSettingsConfigs.isDualGCRForExtendedAidSupported)
 
                     // dualGcr holds only for CONTACT with an extended AID and the setting on. The
@@ -140,18 +140,18 @@ internal class CardProcessorControllerDescriptiveProcess5(
                             transTypeEnum
                         )
                         Transaction(
-                            date = controller.dateFactory(),
+                            datetime = controller.dateFactory(),
                             transactionType = TransTypeEnum.FILTERED.appType,
-                            amount = originalAmount, timeStamp = timeStamp,
-                            tlvFilter = appFilter.serialize(),
-                            tlvFilterCnt = appFilter.size,
-                            ctlsEnabled = contactlessFlag
+                            amount = originalAmount, timestamp = timeStamp,
+                            filter = appFilter.serialize(),
+                            filterSize = appFilter.size,
+                            contactlessEnabled = contactlessFlag
                         )
                     } else
                         Transaction(
                             transactionType = appType,
-                            amount = originalAmount, timeStamp = timeStamp,
-                            ctlsEnabled = contactlessFlag
+                            amount = originalAmount, timestamp = timeStamp,
+                            contactlessEnabled = contactlessFlag
                         )
 
                     // A failed card read is recovered according to the PinpadException result
@@ -177,8 +177,8 @@ internal class CardProcessorControllerDescriptiveProcess5(
                                     val out = smartCardTransaction
                                         .copy(
                                             transactionType = appType,
-                                            tlvFilterCnt = 0,
-                                            tlvFilter = ""
+                                            filterSize = 0,
+                                            filter = ""
                                         )
                                     controller.pinpad.getCardOrThrows(
                                         SerializerUtils.serialize(out),
@@ -257,7 +257,7 @@ internal class CardProcessorControllerDescriptiveProcess5(
                         val requiredTags = activeRequiredTags(mode).joinToString("")
 
                         val go = SmartCardTransaction(
-                            amount = amount, emvMasterKey = dukptKsn
+                            amount = amount, pinInfo = dukptKsn
                         )
 
                         controller.pinpad.goOnChipOrThrows(
@@ -291,7 +291,7 @@ internal class CardProcessorControllerDescriptiveProcess5(
                     val cvmLimit = controller.tables.queryAidByIndex(cardInfo.aidIndex)?.cltsCvmLimit?.toLongOrNull()
 
                     activeCheckCvmRules(tagsWant, cvmLimit)
-                    selectedPin.setCaptureMode(mode)
+                    selectedPin.captureMode = mode
 
                     // A null online result becomes PalException(-2, -209).
                     val onlineResult = activePassiveOnlineProc(tagsWant, cachedTransInfo, selectedPin)

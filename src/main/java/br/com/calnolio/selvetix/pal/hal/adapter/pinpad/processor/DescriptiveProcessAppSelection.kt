@@ -27,7 +27,7 @@ internal class DescriptiveProcessAppSelection(
     }
     else {
       // Let the payment callback choose the application
-      scopedAppSel(coreEmvCallback, menuItems.toArrayCandidateAppInfo(DescriptiveProcessTransTypeLookup(controller)), DescriptiveProcessMenuSelect(selection), DescriptiveProcessMenuError(selection), scope)
+      coreEmvCallback.scopedAppSel(menuItems.toArrayCandidateAppInfo(DescriptiveProcessTransTypeLookup(controller)), DescriptiveProcessMenuSelect(selection), DescriptiveProcessMenuError(selection), scope)
     }
   }
 }

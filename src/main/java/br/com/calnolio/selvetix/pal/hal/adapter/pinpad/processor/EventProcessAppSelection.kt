@@ -22,7 +22,7 @@ internal class EventProcessAppSelection(
     // to the payment callback, which answers later.
     when (menuItems.size) {
       1 -> selection.setResult(0, 0)
-      else -> scopedAppSel(coreEmvCallback, menuItems.toArrayCandidateAppInfo(EventProcessTransTypeLookup(controller)), EventProcessMenuSelect(selection), EventProcessMenuError(selection), scope)
+      else -> coreEmvCallback.scopedAppSel(menuItems.toArrayCandidateAppInfo(EventProcessTransTypeLookup(controller)), EventProcessMenuSelect(selection), EventProcessMenuError(selection), scope)
     }
   }
 }

@@ -25,30 +25,30 @@ internal class EventProcessCardEvent(
         // Only the first type-1 event reaches the callback; the shared flag drops later repeats.
         if (!cardDetected.element) {
           cardDetected.element = true
-          scopedCardInsertedOrSwiped(coreEmvCallback, true, scope)
+          coreEmvCallback.scopedCardInsertedOrSwiped(true, scope)
         }
       }
-      2 -> scopedInsertCard(coreEmvCallback, false, scope)
-      3 -> scopedInsertCard(coreEmvCallback, true, scope)
+      2 -> coreEmvCallback.scopedInsertCard(false, scope)
+      3 -> coreEmvCallback.scopedInsertCard(true, scope)
       15 -> {
         if (controller.hasPedKeyboard) {
           controller.androidContext.startActivity(Intent(controller.androidContext, StonePedActivity::class.java))
         }
         // An empty parameter sends false with -1; a numeric one sends true with its value.
         if (eventParam.isEmpty()) {
-          scopedInsertPassword(coreEmvCallback, false, -1, scope)
+          coreEmvCallback.scopedInsertPassword(false, -1, scope)
         }
         else {
           // A non-numeric parameter reports Result(-13, -1, "") instead.
           try {
-            scopedInsertPassword(coreEmvCallback, true, Integer.parseInt(eventParam), scope)
+            coreEmvCallback.scopedInsertPassword(true, Integer.parseInt(eventParam), scope)
           }
           catch (e: NumberFormatException) {
             coreEmvCallback.onResult(Result(-13, -1, ""))
           }
         }
       }
-      16 -> scopedReTapCard(coreEmvCallback, scope)
+      16 -> coreEmvCallback.scopedReTapCard(scope)
     }
     // Unlisted event types are ignored, and every event is answered with 0.
     return 0

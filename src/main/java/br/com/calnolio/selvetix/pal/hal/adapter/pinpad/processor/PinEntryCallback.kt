@@ -12,9 +12,9 @@ internal class PinEntryCallback(
     private val pinKeyEvent: PinKeyEvent
 ) : (String, Long, Int) -> Int {
     override fun invoke(@Suppress("UNUSED_PARAMETER") unused: String, @Suppress("UNUSED_PARAMETER") unused2: Long, digitCount: Int): Int {
-        // OnShowPinEntry is null unless StonePedActivity is resumed, so the screen update is
+        // onShowPinEntry is null unless StonePedActivity is resumed, so the screen update is
         // skipped while pinKeyEvent still gets the count.
-        StonePedActivity.OnShowPinEntry?.invoke(digitCount)
+        StonePedActivity.onShowPinEntry?.invoke(digitCount)
         pinKeyEvent.pinKeyListener(digitCount)
         return 0
     }

@@ -8,7 +8,7 @@ import br.com.calnolio.selvetix.pal.hal.R
 /**
  * Activity that shows the entered PIN digits masked.
  *
- * [OnShowPinEntry] updates the masked input and [OnClosePed] closes the activity.
+ * [onShowPinEntry] updates the masked input and [onClosePed] closes the activity.
  */
 class StonePedActivity : Activity() {
 
@@ -19,7 +19,7 @@ class StonePedActivity : Activity() {
 
     override fun onPause() {
         // Cleared on pause so digit updates stop reaching a view that is no longer shown.
-        OnShowPinEntry = null
+        onShowPinEntry = null
         super.onPause()
         // Zero animation ids turn off the transition.
         overridePendingTransition(0, 0)
@@ -28,13 +28,13 @@ class StonePedActivity : Activity() {
     override fun onResume() {
         val textView = findViewById<TextView>(R.id.input)
         // Set again on every resume, bound to this instance's view.
-        OnShowPinEntry = {
+        onShowPinEntry = {
             runOnUiThread {
                 // For example, 4 digits show "****"; zero or fewer show empty text.
                 textView?.text = if (it > 0) EMPTY.padStart(it, MASK_CHAR) else EMPTY
             }
         }
-        OnClosePed = {
+        onClosePed = {
             runOnUiThread {
                 finishAndRemoveTask()
             }
@@ -46,7 +46,7 @@ class StonePedActivity : Activity() {
         const val EMPTY = ""
         const val MASK_CHAR = '*'
 
-        var OnShowPinEntry: ((Int) -> Unit)? = null
-        var OnClosePed: (() -> Unit)? = null
+        var onShowPinEntry: ((Int) -> Unit)? = null
+        var onClosePed: (() -> Unit)? = null
     }
 }
