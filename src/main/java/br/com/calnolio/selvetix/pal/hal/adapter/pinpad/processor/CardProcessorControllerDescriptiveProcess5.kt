@@ -91,7 +91,7 @@ internal class CardProcessorControllerDescriptiveProcess5(
                 }
 
                 // Contactless is offered only when settings allow it, the amount is non-zero and
-                // fallback is off. contactlessFlag records this so that ctlsEnabled matches the
+                // fallback is off. contactlessFlag records this so that contactlessEnabled matches the
                 // event set sent to the pinpad.
                 val detectedEvent = if (!controller.terminalSettings.getOrFalse(TerminalSettingsConfigs.isContactlessDisabled) && originalAmount != 0) {
                     if (hasFallbackEnabled)
@@ -170,9 +170,9 @@ internal class CardProcessorControllerDescriptiveProcess5(
                             // read again without the extended AID filter
                             70 ->
                                 if (dualGcr) {
-                                    // The copy keeps amount, timeStamp, date and ctlsEnabled. It
+                                    // The copy keeps amount, timestamp, datetime and contactlessEnabled. It
                                     // resets transactionType to the plain appType and clears
-                                    // tlvFilter and tlvFilterCnt together, so the count never
+                                    // filter and filterSize together, so the count never
                                     // describes a filter that is no longer sent.
                                     val out = smartCardTransaction
                                         .copy(
