@@ -22,7 +22,7 @@ class MifareProvider(private val provision: Mifare) {
             provision.authenticateSector(keyType, key, sector)
 
     fun backupBlock(sector: Byte, srcBlock: Byte, dstBlock: Byte) =
-            provision.decrementValue(sector, srcBlock, dstBlock)
+            provision.backupBlock(sector, srcBlock, dstBlock)
 
     fun cancelDetection() = provision.cancelDetection()
 
@@ -44,7 +44,7 @@ class MifareProvider(private val provision: Mifare) {
             provision.readBlock(sector, block, data)
 
     fun restoreBlock(sector: Byte, srcBlock: Byte, dstBlock: Byte) =
-            provision.decrementValue(sector, srcBlock, dstBlock)
+            provision.restoreBlock(sector, srcBlock, dstBlock)
 
     fun writeBlock(sector: Byte, block: Byte, data: ByteArray) =
             provision.writeBlock(sector, block, data)

@@ -51,8 +51,8 @@ class DeviceProviderAdapter(context: Context) : DeviceDependencyWrapper(context)
      * target_result_key names another key in this map, results_file_key, which points at the
      * pinpad mock file.
      */
-    private val runtimeProperties: Map<String, Any> by lazy {
-        mapOf(
+    private val runtimeProperties: MutableMap<String, Any> by lazy {
+        mutableMapOf(
             "KEY_INGENICO_ACTIVITY_PIN" to context.getString(R.string.regular_skin_name),
             "PIN_KBD_LAYOUT_ID" to R.layout.regularkeyboard,
             "target_result_key" to "results_file_key",

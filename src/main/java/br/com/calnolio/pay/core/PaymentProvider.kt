@@ -1,0 +1,68 @@
+package br.com.calnolio.pay.core
+
+import br.com.calnolio.payment.domain.datamodel.Aid
+import br.com.calnolio.payment.domain.datamodel.Capk
+import br.com.calnolio.payment.domain.datamodel.CardInfo
+import br.com.calnolio.payment.domain.datamodel.Installment
+import br.com.calnolio.payment.domain.enums.TransTypeEnum
+import br.com.calnolio.payment.domain.exception.PalException
+import br.com.calnolio.payment.domain.interfaces.PaymentApi
+import br.com.calnolio.payment.domain.interfaces.PaymentFlowListener
+import br.com.calnolio.payment.domain.interfaces.RemoveCardListener
+import br.com.calnolio.payment.domain.interfaces.device.DeviceDependencyProvider
+import br.com.calnolio.selvetix.emv.SelveTixWrapper
+
+/**
+ * Card payments on the device's pinpad: each payment runs the EMV process with a callback that
+ * reports to the payment flow listener.
+ */
+class PaymentProvider(private val device: DeviceDependencyProvider) {
+
+    private val paymentApi: PaymentApi by lazy { device.getPaymentApi() }
+    private var listener: PaymentFlowListener? = null
+    private var magStripeFallback = false
+
+    fun setPaymentFlowListener(paymentFlowListener: PaymentFlowListener) {
+        listener = paymentFlowListener
+    }
+
+    /**
+     * Loads the EMV tables into the pinpad; the pinpad keeps them until their version changes.
+     */
+    fun loadTables(aids: List<Aid>, capks: List<Capk>) {
+        paymentApi.addAidList(aids)
+        paymentApi.addCapkList(capks)
+    }
+
+    @Throws(PalException::class)
+    fun startPayment(amount: Int, transType: TransTypeEnum) {
+        val listener = listener ?: throw PalException(-11, -10, "No payment flow listener")
+        val callback = SelveTixWrapper(paymentApi, listener, amount, transType, magStripeFallback)
+        paymentApi.setCallback(callback)
+        paymentApi.setCardRemoval(listener)
+        paymentApi.process()
+    }
+
+    /**
+     * The installment is the one the listener is asked for; only card capture modes are paid here.
+     */
+    @Throws(PalException::class)
+    fun startPayment(amount: Int, transType: TransTypeEnum, installment: Installment, captureMode: CardInfo.CaptureModeEnum) {
+        if (captureMode == CardInfo.CaptureModeEnum.QR_CODE)
+            throw PalException(-11, -10, "Capture mode $captureMode is not a card")
+        startPayment(amount, transType)
+    }
+
+    fun stopPayment() = paymentApi.stopProcess()
+
+    fun cancelReadCard() = paymentApi.cancelCardRead()
+
+    /**
+     * The next payments read only the magnetic stripe (and the chip) until fallback is turned off.
+     */
+    fun enableMagStripeFallback(enable: Boolean) {
+        magStripeFallback = enable
+    }
+
+    fun waitForCardRemoval(removeCardListener: RemoveCardListener) = paymentApi.detectCardRemoval(removeCardListener)
+}
