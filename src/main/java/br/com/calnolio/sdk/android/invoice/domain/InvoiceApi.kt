@@ -68,10 +68,10 @@ interface InvoiceApi {
             return InvoiceApiImpl(
                 wallet = wallet,
                 createPaymentOrderRepository = InvoiceComponent.createPaymentOrderRepository,
-                paymentOrderReceiptRepository = InvoiceComponent.getPaymentOrderReceiptRepository,
+                getPaymentOrderReceiptRepository = InvoiceComponent.getPaymentOrderReceiptRepository,
                 probePaymentOrderReceiptRepository = InvoiceComponent.probePaymentOrderReceiptRepository,
                 refundPaymentOrderRepository = InvoiceComponent.refundPaymentOrderRepository,
-                analyticsDataCollectorInvoicePaymentRepository = InvoiceComponent.metadataRepository,
+                metadataRepository = InvoiceComponent.metadataRepository,
                 merchantRepository = InvoiceComponent.merchantRepository
             )
         }

@@ -69,9 +69,9 @@ class InvoiceApiImpl(
         refundPaymentOrderRepository.refund(
             authorization = wallet.authorization,
             refundPaymentOrderRequest = refundInfoRequest.toRefundPaymentOrderRequest(
-                providerId = wallet.providerId,
+                walletProviderId = wallet.providerId,
                 cancelReasonRequestEnum = cancelReasonRequestEnum,
-                merchant = merchantRepository.getByStoneCode(stoneCode),
+                merchantInfoRequest = merchantRepository.getByStoneCode(stoneCode),
                 deviceMetadata = metadataRepository.deviceMetadata,
                 systemMetadata = metadataRepository.systemMetadata
             ),
@@ -100,9 +100,9 @@ class InvoiceApiImpl(
         // the request is sent. Both use the wallet's authorization and providerId.
         createPaymentOrderRepository.createPaymentOrder(
             authorization = wallet.authorization,
-            createPaymentOrderRepository = paymentInfo.toCreatePaymentOrderRepository(
-                providerId = wallet.providerId,
-                merchant = merchantRepository.getByStoneCode(stoneCode),
+            createPaymentOrderRequest = paymentInfo.toCreatePaymentOrderRepository(
+                provider = wallet.providerId,
+                merchantInfoRequest = merchantRepository.getByStoneCode(stoneCode),
                 systemMetadata = metadataRepository.systemMetadata,
                 deviceMetadata = metadataRepository.deviceMetadata
             ),
@@ -128,7 +128,7 @@ class InvoiceApiImpl(
         logger.trace("getPaymentOrderReceipt(paymentOrderId = {}, onChange = {}, onComplete = {}, onError = {}, onAbort = {})", paymentOrderId, onChange, onComplete, onError, onAbort)
         getPaymentOrderReceiptRepository.getPaymentOrderReceipt(
             authorization = wallet.authorization,
-            paymentOrderId = paymentOrderId,
+            transactionId = paymentOrderId,
             onChange = { response, events ->
                 logger.trace("onChange(response = {}, events = {})", response, events)
                 try {
@@ -199,7 +199,7 @@ class InvoiceApiImpl(
         // responses are not forwarded; only their events are kept for onComplete.
         probePaymentOrderReceiptRepository.getPaymentOrderReceipt(
             authorization = wallet.authorization,
-            paymentOrderId = paymentOrderId,
+            transactionId = paymentOrderId,
             onChange = { response, events ->
                 logger.trace("onChange(response = {}, events = {})", response, events)
                 changeEvents = events
@@ -238,7 +238,7 @@ class InvoiceApiImpl(
                     logger.error("Exception when onError ", ex)
                 }
             },
-            maxTimeout = 30000
+            timeout = 30000
         )
         logger.trace("getPaymentOrderReceipt")
     }

@@ -50,9 +50,9 @@ class CreatePaymentOrderRepository(
                                 // message or code becomes an empty string.
                                 onError(
                                     TransactionStatusException(
-                                        transactionStatus = responseData.transactionStatus,
-                                        errorMessage = responseData.errorMessage ?: "",
-                                        errorCode = responseData.errorCode ?: ""
+                                        status = responseData.transactionStatus,
+                                        msg = responseData.errorMessage ?: "",
+                                        code = responseData.errorCode ?: ""
                                     ),
                                     event
                                 )
@@ -89,7 +89,7 @@ class CreatePaymentOrderRepository(
 
         // Transport errors skip parsing and go straight to the caller's onError.
         http.send(
-            message = message,
+            requestBody = message,
             headers = mapOf(
                 HEADER_AUTHORIZATION_KEY to authorization
             ),

@@ -63,7 +63,7 @@ class GetPaymentOrderReceiptRepository(
         if (response.isSuccessful) {
             try {
                 val paymentOrderReceiptResponse =
-                        gson.fromJson(response.getContentString(), GetPaymentOrderReceiptResponse::class.java)
+                        gson.fromJson(response.contentString, GetPaymentOrderReceiptResponse::class.java)
 
                 // A null or unknown status ends in one of the catches below and is reported as an
                 // invalid message. Gson returns null for empty content, which throws
@@ -104,11 +104,11 @@ class GetPaymentOrderReceiptRepository(
             } catch (ex: NullPointerException) {
                 timer.cancel()
 
-                onError(IllegalArgumentException("Message was invalid! ${response.getContentString()}"), events)
+                onError(IllegalArgumentException("Message was invalid! ${response.contentString}"), events)
             } catch (ex: IllegalArgumentException) {
                 timer.cancel()
 
-                onError(IllegalArgumentException("Message was invalid! ${response.getContentString()}"), events)
+                onError(IllegalArgumentException("Message was invalid! ${response.contentString}"), events)
             } catch (ex: JsonSyntaxException) {
                 timer.cancel()
 

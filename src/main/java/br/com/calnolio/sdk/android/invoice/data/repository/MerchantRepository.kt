@@ -11,7 +11,7 @@ class MerchantRepository(private val dataContainerApiProvider: ApiProvider) {
     /**
      * The provider is not asked for the API until the first lookup.
      */
-    private val merchantApi: MerchantApi by lazy { dataContainerApiProvider.getMerchantApi() }
+    private val merchantApi: MerchantApi by lazy { dataContainerApiProvider.merchantApi }
 
     companion object {
         private val logger: Logger = LoggerFactory.getLogger("MerchantRepository")
@@ -20,17 +20,17 @@ class MerchantRepository(private val dataContainerApiProvider: ApiProvider) {
     fun getByStoneCode(stoneCode: String): MerchantInfoRequest {
         logger.trace("getByStoneCode(stoneCode = {})", stoneCode)
 
-        // Maps the merchant's taxIdentificationNumber to cnpj. Only the city is kept from its
+        // Maps the merchant's taxIdentificationNumber to document. Only the city is kept from its
         // address.
         return merchantApi.getMerchant(stoneCode).let { merchant ->
             MerchantInfoRequest(
                     sak = merchant.sak,
                     stoneCode = merchant.stoneCode,
-                    displayName = merchant.displayName,
-                    cnpj = merchant.taxIdentificationNumber,
+                    name = merchant.displayName,
+                    document = merchant.taxIdentificationNumber,
                     city = merchant.address.city,
                     mcc = merchant.mcc,
-                    affiliationKey = merchant.affiliationKey)
+                    affiliationId = merchant.affiliationKey)
         }.also { merchantInfoRequest ->
             logger.trace("getByStoneCode = {}", merchantInfoRequest)
         }

@@ -56,14 +56,14 @@ class MetadataRepository(
 
     val deviceMetadata: MetadataInfoRequest.DeviceMetadata
         get() = MetadataInfoRequest.DeviceMetadata(
-            model = deviceInfo.manufacturerName,
-            modelNumber = deviceInfo.manufacturerModel,
-            serial = deviceInfo.serialNumber
+            manufacturer = deviceInfo.manufacturerName,
+            model = deviceInfo.manufacturerModel,
+            serialNumber = deviceInfo.serialNumber
         )
 
     val systemMetadata: MetadataInfoRequest.SystemMetadata
         get() = MetadataInfoRequest.SystemMetadata(
-            bundleVersion = bundleVersion
+            version = bundleVersion
         )
 
 

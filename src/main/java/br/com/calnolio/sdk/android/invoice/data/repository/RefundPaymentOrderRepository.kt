@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import org.slf4j.LoggerFactory
 
-internal class RefundPaymentOrderRepository(
+class RefundPaymentOrderRepository(
     private val http: Http,
     private val gson: Gson
 ) {
@@ -97,7 +97,7 @@ internal class RefundPaymentOrderRepository(
             onComplete = { response, event ->
                 handleOnComplete(response, onComplete, onError, event)
             },
-            onFail = { throwable, event ->
+            onError = { throwable, event ->
                 onError(throwable, event)
             })
 

@@ -2,7 +2,7 @@ package br.com.calnolio.sdk.android.invoice.data.domain.request
 
 import com.google.gson.annotations.SerializedName
 
-internal data class CreatePaymentOrderRequest(
+data class CreatePaymentOrderRequest(
     @SerializedName("wallet_provider_id")
     val walletProviderId: String,
     @SerializedName("reference_key")

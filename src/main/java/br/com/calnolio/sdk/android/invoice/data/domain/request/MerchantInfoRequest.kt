@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * sak is sent as sale_key. affiliationId defaults to null, so callers may omit it.
  */
-internal data class MerchantInfoRequest(
+data class MerchantInfoRequest(
     @SerializedName("sale_key")
     val sak: String,
     @SerializedName("stone_code")

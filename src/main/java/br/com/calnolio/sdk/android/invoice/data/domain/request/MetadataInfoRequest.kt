@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Serialized as the metadata object, holding nested system and device objects.
  */
-internal data class MetadataInfoRequest(
+data class MetadataInfoRequest(
     @SerializedName("system")
     val system: SystemMetadata,
     @SerializedName("device")

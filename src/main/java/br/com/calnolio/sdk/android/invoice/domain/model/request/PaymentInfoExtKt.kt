@@ -14,18 +14,18 @@ internal fun PaymentInfo.toCreatePaymentOrderRepository(
     // paymentType is sent as the enum name, e.g. "CARD_PAYMENT", while product and installment
     // type use their lowercase nameValue. A null installment leaves both installment fields null.
     return CreatePaymentOrderRequest(
-        provider = provider,
-        itk = this.itk,
+        walletProviderId = provider,
+        referenceKey = this.itk,
         orderId = this.orderId,
         amount = this.amount,
         currency = this.currency,
-        merchantInfoRequest = merchantInfoRequest,
-        metadataInfo = MetadataInfoRequest(
-            systemMetadata = systemMetadata,
-            deviceMetadata = deviceMetadata
+        merchant = merchantInfoRequest,
+        metadata = MetadataInfoRequest(
+            system = systemMetadata,
+            device = deviceMetadata
         ),
         paymentType = checkCardType()?.name,
-        cardProduct = this.product?.nameValue,
+        product = this.product?.nameValue,
         installmentType = this.installment?.installmentType?.nameValue,
         installmentNumber = this.installment?.installmentNumber
     )

@@ -17,14 +17,14 @@ fun RefundInfoRequest.toRefundPaymentOrderRequest(
     // "4000".
     return RefundPaymentOrderRequest(
         walletProviderId = walletProviderId,
-        merchantInfoRequest = merchantInfoRequest,
-        transactionId = this.transactionId,
+        merchant = merchantInfoRequest,
+        originalTransactionId = this.transactionId,
         amount = this.amount,
-        idempotenceKey = this.idempotenceKey,
-        reasonCode = cancelReasonRequestEnum.code.toString(),
-        metadataInfo = MetadataInfoRequest(
-            systemMetadata = systemMetadata,
-            deviceMetadata = deviceMetadata
+        idempotencyKey = this.idempotenceKey,
+        reason = cancelReasonRequestEnum.code.toString(),
+        metadata = MetadataInfoRequest(
+            system = systemMetadata,
+            device = deviceMetadata
         )
     )
 }

@@ -36,7 +36,7 @@ internal fun GetPaymentOrderReceiptResponse.toPaymentOrderReceipt() : PaymentOrd
         val pType = PaymentTypeEnum.valueOf(paymentType)
         // A card type with no cardPayment or no customer falls through to the instant check and
         // then throws.
-        if (pType.isCardPayment && cardPayment != null && customer != null) {
+        if (pType.isCardPayment() && cardPayment != null && customer != null) {
             val payer = PaymentOrderReceipt.Customer(
                 accountholderName = customer.accountholderName,
                 accountholderNumber = customer.accountholderNumber,
@@ -47,16 +47,16 @@ internal fun GetPaymentOrderReceiptResponse.toPaymentOrderReceipt() : PaymentOrd
             // Inside run, id is the card payment's id, not the receipt id.
             val cardPaymentInfo = cardPayment.run {
                 CardPaymentOrderReceipt.CardPaymentData(
-                    id = id.toString(),
+                    atk = id.toString(),
                     authCode = authCode,
                     message = message,
                     brand = brand,
                     // Timestamp is rendered in UTC and read back as local time
-                    date = timestamp?.let { timestamp ->
+                    timestamp = timestamp?.let { timestamp ->
                         FORMAT_LOCAL.parse(FORMAT_UTC.format(timestamp))
                     },
                     cardLastFourDigits = cardLastFourDigits,
-                    productType = CardPaymentOrderReceipt.ProductType.fromProductResponseEnum(product)
+                    product = CardPaymentOrderReceipt.ProductType.fromProductResponseEnum(product)
                 )
             }
 
@@ -70,12 +70,12 @@ internal fun GetPaymentOrderReceiptResponse.toPaymentOrderReceipt() : PaymentOrd
                 cardPaymentData = cardPaymentInfo,
                 paymentType = pType.name
             )
-        } else if (pType.isInstantPayment && instantPayment != null) {
+        } else if (pType.isInstantPayment() && instantPayment != null) {
 
             return InstantPaymentOrderReceipt(
                 id = id,
                 status = transactionStatus,
-                insantPaymentData = InstantPaymentOrderReceipt.InstantPaymentData(
+                instantPaymentData = InstantPaymentOrderReceipt.InstantPaymentData(
                     id = instantPayment.id,
                     refusedAt = instantPayment.refusedAt,
                     approvedAt = instantPayment.approvedAt,
