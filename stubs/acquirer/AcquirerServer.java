@@ -70,10 +70,14 @@ public class AcquirerServer implements AutoCloseable {
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
 
     public final Mail mail = new Mail();
+    public final TerminalSettings terminalSettings = new TerminalSettings();
+    public final Reports reports = new Reports();
 
     public AcquirerServer() throws IOException {
         endpoints.put("/v1/DateTime", new DateTime());
         endpoints.put("/v3/mail/send", mail);
+        endpoints.put("/v2/terminalsettings", terminalSettings);
+        endpoints.put("/v3/generic", reports);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);

@@ -19,7 +19,7 @@ final class DateTime implements AcquirerServer.Endpoint {
         } catch (DateTimeException e) {
             throw new IllegalArgumentException("Unknown time zone " + timezone);
         }
-        return ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        return ZonedDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ"));
     }
 
     @Override

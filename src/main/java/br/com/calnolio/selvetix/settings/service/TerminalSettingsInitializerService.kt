@@ -35,7 +35,7 @@ class TerminalSettingsInitializerService : Service() {
 
         // A null intent, as after a sticky restart, schedules nothing, and the service just stops.
         if (intent != null && intent.action == TERMINAL_SETTINGS_SCHEDULER_ACTION) {
-            PHCHelper.getInstance().bindService(applicationContext, autoRebind = true)
+            PHCHelper.getInstance().bindService(applicationContext, retryOnError = true)
             val terminalId = intent.getStringExtra(TERMINAL_ID_TAG_NAME)
             logger.trace("TerminalID=$terminalId")
             val workRequest = createPeriodicWorkRequest(terminalId)
@@ -76,8 +76,8 @@ class TerminalSettingsInitializerService : Service() {
     }
 
     private fun createNotification(): Notification {
-        createChannelIfNeeded(applicationContext, CHANNEL_ID, CHANNEL_NAME)
-        return createForegroundNotification(applicationContext, CHANNEL_ID, R.string.notification_foreground_scheduling_report, R.string.notification_foreground_service_running)
+        applicationContext.createChannelIfNeeded(CHANNEL_ID, CHANNEL_NAME)
+        return applicationContext.createForegroundNotification(CHANNEL_ID, R.string.notification_foreground_scheduling_report, R.string.notification_foreground_service_running)
     }
 
     companion object {

@@ -137,7 +137,7 @@ class TransportTest {
         assertEquals(200, response.status)
         val json = JsonParser.parseString(response.contentString).asJsonObject
         assertTrue(json["Success"].asBoolean)
-        assertTrue(json["Data"].asJsonObject["DateTime"].asString.matches(Regex("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d")))
+        assertTrue(json["Data"].asJsonObject["DateTime"].asString.matches(Regex("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[+-]\\d{4}")))
         assertTrue(event.isSuccessful)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import org.slf4j.LoggerFactory
 
-internal class StartDateDataSource(
+class StartDateDataSource(
     context: Context,
     private val prefs: SharedPreferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE)
 ) {

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory
  * Base for the local and remote stores. provider only names the logger, and priority defaults to
  * 1.
  */
-internal abstract class TerminalSettingsDataSource(provider: String, private val prefs: SharedPreferences,val priority:Int=1) {
+abstract class TerminalSettingsDataSource(provider: String, private val prefs: SharedPreferences,val priority:Int=1) {
     private val logger = LoggerFactory.getLogger("${provider}TerminalSettingsDataSource")
 
     fun clear(){

@@ -67,7 +67,7 @@ class TerminalSettingsProvider : ContentProvider() {
         logger.trace("getAllValues (uri = {}, projection = {})", uri, projection)
         val cursor = MatrixCursor(projection)
         // Throws if the helper returns null.
-        val values: Map<String, Any> =
+        val values: Map<String, Any?> =
             ProviderHelper(uri.path, remoteTerminalSettingsDataSource, localTerminalSettingsDataSource).getValues()!!
         logger.trace("Preferences $values")
         val rowBuilder: MatrixCursor.RowBuilder = cursor.newRow()

@@ -44,7 +44,7 @@ class TerminalSettingsRemoteRepository(
         )
         logger.debug("updateTerminalSettings($request)")
 
-        handleTerminalSettingsResponse(apiService.getTerminalSettings(request))
+        handleTerminalSettingsResponse(apiService.getTerminalSettings(request)!!)
         // Sent even when the response reports failure; skipped only if the request throws.
         BroadcastHelper.sendUpdateTerminalSettingsCompleted(context)
     }
@@ -56,7 +56,7 @@ class TerminalSettingsRemoteRepository(
             // run keeps sending the epoch sentinel with firstTimeRunning = true.
             if (!affiliationCode.isNullOrEmpty()) {
                 startDateDataSource.set(
-                    date = formatter.format(Date(System.currentTimeMillis()))
+                    value = formatter.format(Date(System.currentTimeMillis()))
                 )
             }
             handleDeleteOrUpdateValue(response.dataList)

@@ -19,8 +19,8 @@ object TerminalSettingsRunner {
         val remoteTerminalSettingsRepository = TerminalSettingsRemoteRepository(
             context = context,
             affiliationCode = terminalId ?: MerchantApiComponent.get(context).getFirstMerchant().stoneCode,
-            terminalModel = deviceInfoComponent.getManufacturerModel(),
-            serialNumber = deviceInfoComponent.getSerialNumber(),
+            terminalModel = deviceInfoComponent.manufacturerModel,
+            serialNumber = deviceInfoComponent.serialNumber,
             apiService = RetrofitUtil.getApiService(context),
             org = organizationProperties.getOrgId()
         )

@@ -35,9 +35,9 @@ class UpdateDateTimeRepository(
             affiliationCode = affiliationCode,
             terminalModel = terminalModel,
             serialNumber = serialNumber,
-            timezoneId = UTC_TIME_ZONE
+            timeZone = UTC_TIME_ZONE
         )
-        val dateTimeResponse = dateTimeRepository.getDateTime()
+        val dateTimeResponse = dateTimeRepository.getDateTime()!!
 
         if (!dateTimeResponse.success) {
             throw Exception("Error on date time request")

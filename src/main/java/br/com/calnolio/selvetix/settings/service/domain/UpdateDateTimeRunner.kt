@@ -19,7 +19,7 @@ object UpdateDateTimeRunner {
 
     val repository = RepositoryProvider.createTerminalSettingsRepository(context)
     // The flag is checked first, so a disabled service never queries device or merchant info.
-    val isFlagEnabled = repository.isDateTimeServiceEnabled()
+    val isFlagEnabled = repository.isDateTimeServiceEnabled
     if (!isFlagEnabled) {
       logger.debug("DateTimeService flag disabled, skipping runner...")
       logger.trace("run")

@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitUtil {
 
-    private const val BASE_URL = "https://poiactivation.example/"
+    var BASE_URL = "https://poiactivation.example/"
 
     private val loggingInterceptor =
         HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
@@ -67,7 +67,7 @@ object RetrofitUtil {
             connectTimeout(10, TimeUnit.SECONDS)
             proxySelector(getPHCProxySelector(context))
         }
-        return PHCAdapterOkHttp.attach(clientBuilder, context, PHCHelper.getInstance().service)
+        return PHCAdapterOkHttp.attach(clientBuilder, PHCHelper.getInstance().service)
             .build()
     }
 
@@ -79,7 +79,7 @@ object RetrofitUtil {
 
     internal fun onIsBypassProxyEnabled(context: Context): Boolean {
         val byPassProxyEnabled =
-            RepositoryProvider.createTerminalSettingsRepository(context).getByPassProxyEnabled()
+            RepositoryProvider.createTerminalSettingsRepository(context).byPassProxyEnabled
         return byPassProxyEnabled
     }
 

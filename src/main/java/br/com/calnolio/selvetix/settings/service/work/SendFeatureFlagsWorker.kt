@@ -11,7 +11,7 @@ import br.com.calnolio.selvetix.settings.service.domain.SendFeatureFlagsRunner
 import br.com.calnolio.selvetix.settings.service.domain.SendFeatureFlagsRunner.Result.FEATURE_FLAGS_EMPTY
 import br.com.calnolio.selvetix.settings.service.domain.SendFeatureFlagsRunner.Result.NO_CHANGES
 import br.com.calnolio.selvetix.settings.service.domain.SendFeatureFlagsRunner.Result.SUCCESS
-import br.com.calnolio.selvetix.settings.service.domain.getFeatureFlagsStore
+import br.com.calnolio.selvetix.settings.service.domain.featureFlagsStore
 import br.com.calnolio.selvetix.settings.service.domain.report.PoiReportSender
 import java.util.Date
 
@@ -29,11 +29,11 @@ class SendFeatureFlagsWorker(
         // The runner is built fresh on each run from applicationContext; local terminal settings
         // come before remote ones in the data source array.
         val featureFlagsRunner = SendFeatureFlagsRunner(
-            featureFlagRepository = FeatureFlagProtoRepository(
-                dataStore = applicationContext.getFeatureFlagsStore(),
+            featureFlagsRepository = FeatureFlagProtoRepository(
+                featureFlagsDataStore = applicationContext.featureFlagsStore,
             ),
-            sender = PoiReportSender(applicationContext),
-            dataSources = arrayOf(
+            report = PoiReportSender(applicationContext),
+            source = arrayOf(
                 LocalTerminalSettingsDataSource(applicationContext),
                 RemoteTerminalSettingsDataSource(applicationContext),
             ),

@@ -37,13 +37,12 @@ class TerminalSettingsWorker(
     }
 
     private fun createForegroundInfo(): ForegroundInfo {
-        createChannelIfNeeded(applicationContext, CHANNEL_ID, CHANNEL_NAME)
+        applicationContext.createChannelIfNeeded(CHANNEL_ID, CHANNEL_NAME)
 
-        val notification = createForegroundNotification(
-            context = applicationContext,
+        val notification = applicationContext.createForegroundNotification(
             channelId = CHANNEL_ID,
-            titleStringId = R.string.notification_foreground_updating_terminal_settings,
-            contentStringId = R.string.notification_foreground_service_running,
+            title = R.string.notification_foreground_updating_terminal_settings,
+            desc = R.string.notification_foreground_service_running,
         )
 
         return ForegroundInfo(NOTIFICATION_ID, notification)

@@ -33,13 +33,12 @@ class UpdateDateTimeWorker(
     }
 
     private fun createForegroundInfo(): ForegroundInfo {
-        createChannelIfNeeded(applicationContext, CHANNEL_ID, CHANNEL_NAME)
+        applicationContext.createChannelIfNeeded(CHANNEL_ID, CHANNEL_NAME)
 
-        val notification = createForegroundNotification(
-            context = applicationContext,
+        val notification = applicationContext.createForegroundNotification(
             channelId = CHANNEL_ID,
-            titleStringId = R.string.notification_foreground_updating_system_datetime,
-            contentStringId = R.string.notification_foreground_updating_system_datetime_running,
+            title = R.string.notification_foreground_updating_system_datetime,
+            desc = R.string.notification_foreground_updating_system_datetime_running,
         )
 
         return ForegroundInfo(NOTIFICATION_ID, notification)
