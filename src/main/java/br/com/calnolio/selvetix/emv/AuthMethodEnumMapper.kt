@@ -1,9 +1,10 @@
 package br.com.calnolio.selvetix.emv
 
 import br.com.calnolio.payment.domain.enums.AuthMethodEnum
+import stone.application.enums.CardholderVerificationMethod
 
 internal object AuthMethodEnumMapper {
-    fun convert(method: CardholderVerificationMethod): AuthMethodEnum = when (method) {
+    fun convert(method: CardholderVerificationMethod?): AuthMethodEnum = when (method) {
         CardholderVerificationMethod.EncryptedPinOnline -> AuthMethodEnum.ONLINE
         CardholderVerificationMethod.PlainPinByIcc,
         CardholderVerificationMethod.EncryptedPinByIcc,
@@ -11,6 +12,6 @@ internal object AuthMethodEnumMapper {
         CardholderVerificationMethod.EncryptedPinByIccPlusSignature -> AuthMethodEnum.OFFLINE
         CardholderVerificationMethod.Signature -> AuthMethodEnum.SIGNATURE
         CardholderVerificationMethod.FailCvmProcessing,
-        CardholderVerificationMethod.NoCvmRequired -> AuthMethodEnum.NONE
+        CardholderVerificationMethod.NoCvmRequired, null -> AuthMethodEnum.NONE
     }
 }

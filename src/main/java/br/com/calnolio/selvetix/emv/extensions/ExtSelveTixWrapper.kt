@@ -8,9 +8,9 @@ import br.com.calnolio.payment.domain.enums.AuthMethodEnum
 import br.com.calnolio.payment.domain.exception.PalException
 import br.com.calnolio.payment.domain.utils.Utils
 import br.com.calnolio.selvetix.emv.AuthMethodEnumMapper
-import br.com.calnolio.selvetix.emv.CardholderVerificationMethod
 import br.com.calnolio.selvetix.emv.SelveTixWrapper
 import codec.tlv.TLVDataList
+import stone.application.enums.CardholderVerificationMethod
 
 internal val SelveTixWrapper.aid: String
     get() = try {
@@ -233,7 +233,7 @@ internal fun SelveTixWrapper.getAuthMethodEnum(cacheCvmResults: String? = ""): A
 
         return AuthMethodEnumMapper.convert(
             CardholderVerificationMethod.getByCode(
-                firstByte
+                firstByte and 0x3F
             )
         )
     } catch (e: PalException) {
