@@ -24,10 +24,10 @@ internal class ReversionApiImpl(
         // A reversion request can be passed as a cancellation request because ApiReversionRequest
         // extends InternalCancellation; all three callbacks are forwarded unchanged.
         cancellationRepository.cancel(
-            apiCancellationRequest = apiReversionRequest,
+            cancellationRequest = apiReversionRequest,
             onComplete = onComplete,
             onError = onError,
-            onAbort = onAbort
+            onAborted = onAbort
         )
 
         // This trace is written only once cancel returns; an IOException from cancel skips it and

@@ -38,16 +38,16 @@ internal class CancellationApiImpl constructor(
         // getters read the request's device, merchant and transaction info each time they are
         // called.
         val internalCancellation = object : InternalCancellation {
-            override fun getCancellationReason(): ApiCancellationReason =
+            override val cancellationReason: ApiCancellationReason get() =
                 ApiCancellationReason.CUSTOMER_CANCELLATION
 
-            override fun getDeviceInfo(): ApiDeviceInfo =
+            override val deviceInfo: ApiDeviceInfo get() =
                 apiCancellationRequest.deviceInfo
 
-            override fun getMerchantInfo(): ApiMerchantInfo =
+            override val merchantInfo: ApiMerchantInfo get() =
                 apiCancellationRequest.merchantInfo
 
-            override fun getTransactionInfo(): ApiTransactionInfo =
+            override val transactionInfo: ApiTransactionInfo get() =
                 apiCancellationRequest.transactionInfo
 
         }
@@ -55,10 +55,10 @@ internal class CancellationApiImpl constructor(
         // Callbacks are forwarded unchanged, so the events and results the caller receives come
         // straight from the repository.
         cancellationRepository.cancel(
-            internalCancellation = internalCancellation,
+            cancellationRequest = internalCancellation,
             onComplete = onComplete,
             onError = onError,
-            onAbort = onAbort,
+            onAborted = onAbort,
         )
 
         logger.trace("cancel")

@@ -29,7 +29,7 @@ object CaptureComponent {
      */
     val connectionManager: ConnectionManager by lazy {
         ConnectionManager(
-            hostRepository = CommonPriorityHostRepository(EndpointType.CAPTURE),
+            priorityHostRepository = CommonPriorityHostRepository(EndpointType.CAPTURE),
             connectionData = ConnectionData()
         )
     }
@@ -44,15 +44,15 @@ object CaptureComponent {
 
     val captureAdvancedRepository: CaptureRepository by lazy {
         CaptureRepository(
-            captureHttp = captureAdvancedHttp,
-            captureParser = captureParser
+            http = captureAdvancedHttp,
+            parser = captureParser
         )
     }
 
     val captureBasicRepository: CaptureRepository by lazy {
         CaptureRepository(
-            captureHttp = captureBasicHttp,
-            captureParser = captureParser
+            http = captureBasicHttp,
+            parser = captureParser
         )
     }
 }

@@ -33,8 +33,8 @@ class CancellationRepository(private val http: HttpContract, private val parser:
         // Exactly which callbacks fire, and on which thread, is up to the HttpContract
         // implementation.
         http.send(
-            body = body,
-            onSendComplete = { response, sendEvent ->
+            requestBody = body,
+            onComplete = { response, sendEvent ->
                 val result = parser.unmarshal(response.contentString)
                 val cancellationSendEvent = CancellationSendEvent(sendEvent)
                 logger.debug(
@@ -47,7 +47,7 @@ class CancellationRepository(private val http: HttpContract, private val parser:
                     cancellationSendEvent
                 )
             },
-            onSendError = { throwable, sendEvent ->
+            onError = { throwable, sendEvent ->
                 val cancellationSendEvent = CancellationSendEvent(sendEvent)
                 logger.error("cancel onError:", throwable)
                 logger.debug("cancel onError(cancellationSendEvent = {})", cancellationSendEvent)
@@ -56,7 +56,7 @@ class CancellationRepository(private val http: HttpContract, private val parser:
                     cancellationSendEvent
                 )
             },
-            onSendAborted = { sendEvent ->
+            onAbort = { sendEvent ->
                 val cancellationSendEvent = CancellationSendEvent(sendEvent)
                 logger.debug("cancel onAbort(cancellationSendEvent = {})", cancellationSendEvent)
                 onAborted(
@@ -76,7 +76,7 @@ class CancellationRepository(private val http: HttpContract, private val parser:
     ) {
         logger.trace("connect()")
         http.connect(
-            onConnectComplete = { connectionEvents ->
+            onComplete = { connectionEvents ->
                 val cancellationConnectionEvents = connectionEvents.map {
                     // Each transport event is wrapped one to one, keeping the order. An empty list
                     // stays empty.
@@ -87,7 +87,7 @@ class CancellationRepository(private val http: HttpContract, private val parser:
                     cancellationConnectionEvents
                 )
             },
-            onConnectError = { throwable, connectionEvents ->
+            onError = { throwable, connectionEvents ->
                 val cancellationConnectionEvents = connectionEvents.map {
                     CancellationConnectionEvent(it)
                 }
@@ -98,7 +98,7 @@ class CancellationRepository(private val http: HttpContract, private val parser:
                 )
                 onError(throwable, cancellationConnectionEvents)
             },
-            onConnectAborted = { connectionEvents ->
+            onAbort = { connectionEvents ->
                 val cancellationConnectionEvents = connectionEvents.map {
                     CancellationConnectionEvent(it)
                 }

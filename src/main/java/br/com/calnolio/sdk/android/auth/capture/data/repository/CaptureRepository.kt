@@ -37,7 +37,7 @@ class CaptureRepository(
         // If unmarshal throws inside onComplete, this code does not route that failure to the
         // caller's onError.
         http.send(
-            data = data,
+            requestBody = data,
             onComplete = { response, sendEvent ->
                 val resp = parser.unmarshal(response.contentString)
                 val captureSendEvent = CaptureSendEvent(sendEvent)

@@ -44,7 +44,7 @@ class PaymentAuthorizationRepository(
         // The reply is unmarshalled inside the completion callback. If unmarshal throws,
         // onComplete is never called and the exception goes to whatever invoked the callback.
         http.send(
-            data = data,
+            requestBody = data,
             onComplete = { response, sendEvent ->
                 val result = parser.unmarshal(response.contentString)
                 val paymentSendEvent = PaymentSendEvent(sendEvent)
@@ -57,7 +57,7 @@ class PaymentAuthorizationRepository(
                 logger.debug("authorize onError(paymentSendEvent = {})", paymentSendEvent)
                 onError(throwable, paymentSendEvent)
             },
-            onAborted = { sendEvent ->
+            onAbort = { sendEvent ->
                 val paymentSendEvent = PaymentSendEvent(sendEvent)
                 logger.debug("authorize onAbort(paymentSendEvent = {})", paymentSendEvent)
                 onAborted(PaymentSendEvent(sendEvent))
@@ -88,7 +88,7 @@ class PaymentAuthorizationRepository(
                 logger.debug("connect onError(paymentConnectionEvents = {})", paymentConnectionEvents)
                 onError(throwable, paymentConnectionEvents)
             },
-            onAborted = {
+            onAbort = {
                 val paymentConnectionEvents = it.map { connectionEvent -> PaymentConnectionEvent(connectionEvent) }
                 logger.debug("connect onAbort(paymentConnectionEvents = {})", paymentConnectionEvents)
                 onAbort(paymentConnectionEvents)

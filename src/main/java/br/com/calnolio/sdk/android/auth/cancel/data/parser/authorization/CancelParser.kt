@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlSerializer
  *
  * @see [DataExtractor]
  */
-internal class CancelParser(
+class CancelParser(
     private val cancellationDocumentTag: DocumentTag = DocumentTag(),
     private val xmlSerializerProvider: () -> XmlSerializer = { Xml.newSerializer() },
     private val readerProvider: (String) -> Reader = { StringReader(it) },

@@ -1,6 +1,6 @@
 package br.com.calnolio.sdk.android.auth.cancel.data.parser.authorization
 
-internal interface ParserConstants {
+interface ParserConstants {
 
     /**
      * Full paths from the Document root.

@@ -23,4 +23,7 @@ abstract class AbstractTag<DataType> : Element<DataType> {
         block()
         xml.endTag("", tag)
     }
+
+    @JvmName("openAndCloseTagOn")
+    fun XmlSerializer.openAndCloseTag(tag: String, block: () -> Unit) = openAndCloseTag(this, tag, block)
 }

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.auth.cancel.data.parser.elements
 /**
  * Writes the MsgFctn element, holding the trimmed text or nothing.
  */
-internal class MsgFctnTag : BasicTag() {
+class MsgFctnTag : BasicTag() {
 
     override val tag: String = "MsgFctn"
 }

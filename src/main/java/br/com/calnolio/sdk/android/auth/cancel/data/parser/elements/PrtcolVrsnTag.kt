@@ -2,7 +2,7 @@ package br.com.calnolio.sdk.android.auth.cancel.data.parser.elements
 
 import org.xmlpull.v1.XmlSerializer
 
-internal class PrtcolVrsnTag : BasicTag() {
+class PrtcolVrsnTag : BasicTag() {
 
     /**
      * Any passed value is replaced, so this always writes version 2.0.

@@ -3,6 +3,6 @@ package br.com.calnolio.sdk.android.auth.cancel.data.parser.elements
 /**
  * Writes the SysNm element, holding the trimmed text or nothing.
  */
-internal class SysNmTag : BasicTag() {
+class SysNmTag : BasicTag() {
     override val tag: String = "SysNm"
 }

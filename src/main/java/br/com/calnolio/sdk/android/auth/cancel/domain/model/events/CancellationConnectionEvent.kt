@@ -133,7 +133,7 @@ data class CancellationConnectionEvent(private val connectionEvent: ConnectionEv
 
     val isAborted: Boolean get() = connectionEvent.isAborted
 
-    val isSuccessful: Boolean get() = connectionEvent.isSuccessful
+    val isSuccessful: Boolean get() = connectionEvent.isSuccessful()
 
     companion object {
 

@@ -20,6 +20,12 @@ data class CancellationData(
         var transactionDateTime: Date? = null
         var transactionReference: String? = null
 
+        @JvmName("withCancellationTransactionStatus") fun setCancellationTransactionStatus(value: CancelTransactionStatus) = apply { cancellationTransactionStatus = value }
+        @JvmName("withResponseReason") fun setResponseReason(value: String?) = apply { responseReason = value }
+        @JvmName("withAccountBalance") fun setAccountBalance(value: String?) = apply { accountBalance = value }
+        @JvmName("withTransactionDateTime") fun setTransactionDateTime(value: Date?) = apply { transactionDateTime = value }
+        @JvmName("withTransactionReference") fun setTransactionReference(value: String?) = apply { transactionReference = value }
+
         /**
          * Arguments are passed by position, so their order must match the CancellationData
          * constructor.

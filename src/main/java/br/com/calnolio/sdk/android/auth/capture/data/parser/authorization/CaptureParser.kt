@@ -41,7 +41,7 @@ class CaptureParser(
         // collects the whole message.
         xmlSerializer.setOutput(writer)
 
-        captureDocumentTag.serialize(xml = xmlSerializer, data = request)
+        captureDocumentTag.serialize(xmlSerializer, request)
 
         // Returns whatever the document tag wrote. The default provider creates a new writer on
         // every call, so messages never share a buffer.

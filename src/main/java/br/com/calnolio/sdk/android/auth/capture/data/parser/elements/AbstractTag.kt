@@ -24,4 +24,7 @@ abstract class AbstractTag<DataType>: Element<DataType> {
         block.invoke()
         xml.endTag("", tag)
     }
+
+    @JvmName("openAndCloseTagOn")
+    fun XmlSerializer.openAndCloseTag(tag: String, block: () -> Unit) = openAndCloseTag(this, tag, block)
 }

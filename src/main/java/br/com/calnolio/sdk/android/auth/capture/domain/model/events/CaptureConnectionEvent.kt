@@ -111,7 +111,7 @@ data class CaptureConnectionEvent(private val connectionEvent: ConnectionEvent) 
     val time: Time get() = connectionEvent.time
 
     fun isAborted(): Boolean {
-        return connectionEvent.isAborted()
+        return connectionEvent.isAborted
     }
 
     fun isSuccessful(): Boolean {

@@ -100,7 +100,7 @@ data class CaptureSendEvent(private val sendEvent: SendEvent) {
     val hasAnAvailableNetworkInterface: Boolean get() = sendEvent.hasAnAvailableNetworkInterface
 
     fun isSuccessful(): Boolean {
-        return sendEvent.isSuccessful()
+        return sendEvent.isSuccessful
     }
 
     val rawEvent: SendEvent get() = sendEvent

@@ -23,6 +23,10 @@ data class CaptureData(
                 var captureTransactionStatus: CaptureTransactionStatus =
                         CaptureTransactionStatus.APPROVED
 
+                @JvmName("withTransactionDateTime") fun setTransactionDateTime(value: Date?) = apply { transactionDateTime = value }
+                @JvmName("withTransactionReference") fun setTransactionReference(value: String?) = apply { transactionReference = value }
+                @JvmName("withCaptureTransactionStatus") fun setCaptureTransactionStatus(value: CaptureTransactionStatus) = apply { captureTransactionStatus = value }
+
                 fun build(): CaptureData {
                         // Arguments are positional, so their order must match the constructor's
                         // parameters.

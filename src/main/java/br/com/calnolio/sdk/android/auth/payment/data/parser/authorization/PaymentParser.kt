@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlSerializer
  * Each collaborator comes from a provider, so the serializer, reader, writer and loader can be
  * replaced.
  */
-internal class PaymentParser(
+class PaymentParser(
     private val authorizationDocumentTag: DocumentTag = DocumentTag(),
     private val xmlSerializerProvider: () -> XmlSerializer = {
         Xml.newSerializer()

@@ -24,4 +24,10 @@ abstract class AbstractTag<DataType> : Element<DataType> {
         block()
         xml.endTag("", tag)
     }
+
+    @JvmName("openAndCloseTagOn")
+    fun XmlSerializer.openAndCloseTag(tag: String, block: () -> Unit) = openAndCloseTag(this, tag, block)
+
+    @JvmName("doSerializeOn")
+    fun XmlSerializer.doSerialize(tag: String, value: String?) = doSerialize(this, tag, value)
 }

@@ -3,6 +3,6 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.elements
 /**
  * Writes MsgFctn. HdrTag passes its fixed message function value here.
  */
-internal class MsgFctnTag : BasicTag() {
+class MsgFctnTag : BasicTag() {
     override val tag = "MsgFctn"
 }

@@ -2,7 +2,7 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.elements
 
 import org.xmlpull.v1.XmlSerializer
 
-internal class PrtcolVrsnTag : BasicTag() {
+class PrtcolVrsnTag : BasicTag() {
     /**
      * The argument is ignored. The fixed VERSION constant is always written.
      */

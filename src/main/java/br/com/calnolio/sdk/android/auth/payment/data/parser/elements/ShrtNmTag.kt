@@ -3,6 +3,6 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.elements
 /**
  * Writes the ShrtNm element. InitgPtyTag caps the text at 35 characters.
  */
-internal class ShrtNmTag : BasicTag() {
+class ShrtNmTag : BasicTag() {
     override val tag = "ShrtNm"
 }

@@ -3,6 +3,6 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.elements
 /**
  * Writes the SysNm text element. Null input gives an empty element.
  */
-internal class SysNmTag : BasicTag() {
+class SysNmTag : BasicTag() {
     override val tag = "SysNm"
 }

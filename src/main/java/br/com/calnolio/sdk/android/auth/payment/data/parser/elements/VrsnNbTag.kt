@@ -3,6 +3,6 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.elements
 /**
  * Writes the VrsnNb text element. Null input gives an empty element.
  */
-internal class VrsnNbTag : BasicTag() {
+class VrsnNbTag : BasicTag() {
     override val tag = "VrsnNb"
 }

@@ -66,7 +66,7 @@ data class PaymentConnectionEvent(
 
     val isSuccessful: Boolean
         get() {
-            return connectionEvent.isSuccessful
+            return connectionEvent.isSuccessful()
         }
 
     private fun createErrorEventByError(error: Throwable): ErrorEvent {

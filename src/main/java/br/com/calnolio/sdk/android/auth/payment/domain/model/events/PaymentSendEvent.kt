@@ -66,7 +66,7 @@ data class PaymentSendEvent constructor(private val sendEvent: SendEvent) {
         get() = sendEvent.time
 
     fun isSuccessful(): Boolean {
-        return sendEvent.isSuccessful()
+        return sendEvent.isSuccessful
     }
 
     private fun createErrorEventByError(error: Throwable): ErrorEvent {
@@ -103,7 +103,7 @@ data class PaymentSendEvent constructor(private val sendEvent: SendEvent) {
                 ErrorEvent(
                     time = rawEvent.time.end,
                     code = errorCode.code,
-                    message = formattedMessage(error.cause?.javaClass?.simpleName, error.cause?.message)
+                    detail = formattedMessage(error.cause?.javaClass?.simpleName, error.cause?.message)
                 )
             }
             else -> {
@@ -112,7 +112,7 @@ data class PaymentSendEvent constructor(private val sendEvent: SendEvent) {
                 ErrorEvent(
                     time = rawEvent.time.end,
                     code = ConnectivityErrorCode.UNKNOWN_ERROR.code,
-                    message = formattedMessage(error.javaClass.simpleName, error.message)
+                    detail = formattedMessage(error.javaClass.simpleName, error.message)
                 )
             }
         }

@@ -39,6 +39,20 @@ data class PaymentData(
         var cardBrandName: String? = null
         var qualifier: String? = null
 
+        @JvmName("withAuthTransactionStatus") fun setAuthTransactionStatus(value: AuthTransactionStatus) = apply { authTransactionStatus = value }
+        @JvmName("withAmount") fun setAmount(value: String?) = apply { amount = value }
+        @JvmName("withReason") fun setReason(value: String?) = apply { reason = value }
+        @JvmName("withAuthorizationCode") fun setAuthorizationCode(value: String?) = apply { authorizationCode = value }
+        @JvmName("withIccRelatedData") fun setIccRelatedData(value: String?) = apply { iccRelatedData = value }
+        @JvmName("withAccountBalance") fun setAccountBalance(value: String?) = apply { accountBalance = value }
+        @JvmName("withMessage") fun setMessage(value: String?) = apply { message = value }
+        @JvmName("withAcquirerTransactionKey") fun setAcquirerTransactionKey(value: String?) = apply { acquirerTransactionKey = value }
+        @JvmName("withTransactionDateTime") fun setTransactionDateTime(value: Date?) = apply { transactionDateTime = value }
+        @JvmName("withDelayedCapture") fun setDelayedCapture(value: Boolean) = apply { isDelayedCapture = value }
+        @JvmName("withTransactionReference") fun setTransactionReference(value: String?) = apply { transactionReference = value }
+        @JvmName("withCardBrandName") fun setCardBrandName(value: String?) = apply { cardBrandName = value }
+        @JvmName("withQualifier") fun setQualifier(value: String?) = apply { qualifier = value }
+
         /**
          * Arguments are positional; adding or reordering a constructor parameter must be matched
          * here.

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer
  * Child writers come from the constructor and can be replaced there; the defaults build the real
  * Hdr and CxlReq writers.
  */
-internal class AccptrCxlReqTag(
+class AccptrCxlReqTag(
     private val hdrTag: HdrTag = HdrTag(),
     private val cxlReqTag: CxlReqTag = CxlReqTag()
 ) : AbstractTag<InternalCancellation>() {

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlSerializer
  *     </AccptrCmpltnAdvc>
  *
  */
-internal class AccptrCmpltnAdvcTag(
+class AccptrCmpltnAdvcTag(
     private val hdrTag: HdrTag = HdrTag(),
     private val cmpltnAdvcTag: CmpltnAdvcTag = CmpltnAdvcTag(),
 ) : AbstractTag<ApiCaptureRequest>() {

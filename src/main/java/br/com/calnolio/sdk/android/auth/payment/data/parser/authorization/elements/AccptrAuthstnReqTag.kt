@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer
  * Root request element: header first, then the authorisation body, both built from the same
  * ApiRequest.
  */
-internal class AccptrAuthstnReqTag(
+class AccptrAuthstnReqTag(
     private val hdrTag: HdrTag = HdrTag(),
     private val authstnReqTag: AuthstnReqTag = AuthstnReqTag()
 ) : AbstractTag<ApiRequest>() {

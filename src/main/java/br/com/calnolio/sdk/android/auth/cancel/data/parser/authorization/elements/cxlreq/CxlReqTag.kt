@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer
  * Child writers come from the constructor and can be replaced there; the defaults build the real
  * Envt and Tx writers.
  */
-internal class CxlReqTag(
+class CxlReqTag(
     private val envtTag: EnvtTag = EnvtTag(),
     private val txTag: TxTag = TxTag()
 ) : AbstractTag<InternalCancellation>() {

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlSerializer
  *     </CmpltnAdvc>
  *
  */
-internal class CmpltnAdvcTag(
+class CmpltnAdvcTag(
     private val envtTag: EnvtTag = EnvtTag(),
     private val txTag: TxTag = TxTag()
 ) : AbstractTag<ApiCaptureRequest>() {

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Request body made of the environment, context and transaction sections.
  */
-internal class AuthstnReqTag(
+class AuthstnReqTag(
     private val envtTag: EnvtTag = EnvtTag(),
     private val cntxtTag: CntxtTag = CntxtTag(),
     private val txTag: TxTag = TxTag()

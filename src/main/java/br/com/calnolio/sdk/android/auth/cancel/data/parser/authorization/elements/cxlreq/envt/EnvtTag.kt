@@ -4,7 +4,7 @@ import br.com.calnolio.sdk.android.auth.cancel.data.parser.InternalCancellation
 import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.AbstractTag
 import org.xmlpull.v1.XmlSerializer
 
-internal class EnvtTag(
+class EnvtTag(
     private val mrchntTag: MrchntTag = MrchntTag(),
     private val poiTag: POITag = POITag()
 ) : AbstractTag<InternalCancellation>() {

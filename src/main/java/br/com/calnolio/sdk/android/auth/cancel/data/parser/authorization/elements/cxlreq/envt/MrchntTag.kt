@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.IdTag
 import br.com.calnolio.sdk.android.auth.cancel.domain.model.request.ApiMerchantInfo
 import org.xmlpull.v1.XmlSerializer
 
-internal class MrchntTag(
+class MrchntTag(
     private val idTag: IdTag = IdTag()
 ) : AbstractTag<ApiMerchantInfo>() {
 

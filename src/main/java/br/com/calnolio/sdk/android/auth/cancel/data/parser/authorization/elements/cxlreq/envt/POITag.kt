@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.SysNmTag
 import br.com.calnolio.sdk.android.auth.cancel.domain.model.request.ApiDeviceInfo
 import org.xmlpull.v1.XmlSerializer
 
-internal class POITag(
+class POITag(
     private val systemName: SysNmTag = SysNmTag()
 ) : AbstractTag<ApiDeviceInfo>() {
 

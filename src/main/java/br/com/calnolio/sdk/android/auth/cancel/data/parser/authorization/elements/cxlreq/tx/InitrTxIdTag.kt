@@ -2,7 +2,7 @@ package br.com.calnolio.sdk.android.auth.cancel.data.parser.authorization.elemen
 
 import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.BasicTag
 
-internal class InitrTxIdTag : BasicTag() {
+class InitrTxIdTag : BasicTag() {
     /**
      * Element for the initiator transaction key, which TxTag writes inside OrgnlTx.
      */

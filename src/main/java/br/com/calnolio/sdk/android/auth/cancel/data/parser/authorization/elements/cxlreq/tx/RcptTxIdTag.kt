@@ -2,7 +2,7 @@ package br.com.calnolio.sdk.android.auth.cancel.data.parser.authorization.elemen
 
 import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.BasicTag
 
-internal class RcptTxIdTag : BasicTag() {
+class RcptTxIdTag : BasicTag() {
     /**
      * Element for the transaction key, which TxTag writes only for a customer cancellation with a
      * non-empty key.

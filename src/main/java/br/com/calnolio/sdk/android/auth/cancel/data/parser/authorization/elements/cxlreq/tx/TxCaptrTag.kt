@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.auth.cancel.data.parser.authorization.elemen
 import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.AbstractTag
 import org.xmlpull.v1.XmlSerializer
 
-internal class TxCaptrTag : AbstractTag<Boolean?>() {
+class TxCaptrTag : AbstractTag<Boolean?>() {
 
     companion object {
         private const val TAG = "TxCaptr"

@@ -2,7 +2,7 @@ package br.com.calnolio.sdk.android.auth.cancel.data.parser.authorization.elemen
 
 import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.BasicTag
 
-internal class TxDtTmTag : BasicTag() {
+class TxDtTmTag : BasicTag() {
     /**
      * Holds the transaction date, which TxIdTag formats as yyyy-MM-dd'T'HH:mm:ss.
      */

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
 
-internal class TxIdTag(
+class TxIdTag(
     private val txDtTmTag: TxDtTmTag = TxDtTmTag(),
     private val txRefTag: TxRefTag = TxRefTag(),
     private val uuidProvider: () -> String = { UUID.randomUUID().toString().replace("-", "") }

@@ -2,7 +2,7 @@ package br.com.calnolio.sdk.android.auth.cancel.data.parser.authorization.elemen
 
 import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.BasicTag
 
-internal class TxRefTag : BasicTag() {
+class TxRefTag : BasicTag() {
     /**
      * Holds the reference that TxIdTag generates on each serialization.
      */

@@ -6,7 +6,7 @@ import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.AbstractTag
 import br.com.calnolio.sdk.android.auth.cancel.domain.model.request.ApiCancellationReason
 import org.xmlpull.v1.XmlSerializer
 
-internal class TxTag(
+class TxTag(
     private val txCaptrTag: TxCaptrTag = TxCaptrTag(),
     private val txIdTag: TxIdTag = TxIdTag(),
     private val initrTxIdTag: InitrTxIdTag = InitrTxIdTag(),

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlSerializer
  *     </Envt>
  *
  */
-internal class EnvtTag(
+class EnvtTag(
     private val mrchntTag: MrchntTag = MrchntTag(),
 ) : AbstractTag<ApiCaptureRequest>() {
 

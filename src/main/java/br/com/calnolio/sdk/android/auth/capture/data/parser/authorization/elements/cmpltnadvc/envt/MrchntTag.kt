@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlSerializer
  *     </Mrchnt>
  *
  */
-internal class MrchntTag(private val idTag: IdTag = IdTag()) :
+class MrchntTag(private val idTag: IdTag = IdTag()) :
     AbstractTag<ApiMerchantInfo>() {
 
     override fun serialize(

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.auth.capture.data.parser.elements.BasicTag
 /**
  * Written as RcptTxId inside OrgnlTx, holding the original transaction key passed in by TxTag.
  */
-internal class RcptTxIdTag : BasicTag() {
+class RcptTxIdTag : BasicTag() {
     override val tag: String = "RcptTxId"
 }

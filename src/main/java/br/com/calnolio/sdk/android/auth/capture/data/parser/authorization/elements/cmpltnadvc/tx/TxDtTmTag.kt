@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.auth.capture.data.parser.elements.BasicTag
 /**
  * Receives a device-local date-time string that TxIdTag has already formatted.
  */
-internal class TxDtTmTag : BasicTag() {
+class TxDtTmTag : BasicTag() {
     override val tag: String = "TxDtTm"
 }

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer
  * The date and id come from injectable providers so tests can fix the output. By default the id is
  * a 32-character hex UUID with no hyphens.
  */
-internal class TxIdTag(
+class TxIdTag(
     private val txDtTmTag: TxDtTmTag = TxDtTmTag(),
     private val txRefTag: TxRefTag = TxRefTag(),
     private val dateProvider: () -> Date = { Date() },

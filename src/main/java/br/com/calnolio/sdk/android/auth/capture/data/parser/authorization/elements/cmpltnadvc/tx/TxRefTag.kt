@@ -2,6 +2,6 @@ package br.com.calnolio.sdk.android.auth.capture.data.parser.authorization.eleme
 
 import br.com.calnolio.sdk.android.auth.capture.data.parser.elements.BasicTag
 
-internal class TxRefTag : BasicTag() {
+class TxRefTag : BasicTag() {
     override val tag: String = "TxRef"
 }

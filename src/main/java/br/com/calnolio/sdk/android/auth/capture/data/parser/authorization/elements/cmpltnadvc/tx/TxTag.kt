@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Writes Tx with its children in a fixed order: TxId, then OrgnlTx, then TxDtls.
  */
-internal class TxTag(
+class TxTag(
     private val txIdTag: TxIdTag = TxIdTag(),
     private val rcptTxIdTag: RcptTxIdTag = RcptTxIdTag(),
     private val txDtlsTag: TxDtlsTag = TxDtlsTag()

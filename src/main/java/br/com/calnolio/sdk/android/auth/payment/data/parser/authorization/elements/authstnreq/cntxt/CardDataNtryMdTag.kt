@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
 /**
  * Text element holding the card's entry mode value, supplied by PmtCntxtTag.
  */
-internal class CardDataNtryMdTag : BasicTag() {
+class CardDataNtryMdTag : BasicTag() {
     override val tag: String
         get() = "CardDataNtryMd"
 }

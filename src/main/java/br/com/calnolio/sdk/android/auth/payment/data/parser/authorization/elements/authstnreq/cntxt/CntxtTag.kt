@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Groups the payment context and the sale context under one element.
  */
-internal class CntxtTag(
+class CntxtTag(
     private val pmtCntxtTag: PmtCntxtTag = PmtCntxtTag(),
     private val saleCntxtTag: SaleCntxtTag = SaleCntxtTag()
 ) : AbstractTag<ApiRequest>() {

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.authorization.eleme
 import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.AbstractTag
 import org.xmlpull.v1.XmlSerializer
 
-internal class FllbckIndTag : AbstractTag<Boolean>() {
+class FllbckIndTag : AbstractTag<Boolean>() {
 
     companion object {
         private const val TAG = "FllbckInd"

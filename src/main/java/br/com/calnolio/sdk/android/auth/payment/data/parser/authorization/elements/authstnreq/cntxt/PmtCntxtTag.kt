@@ -4,7 +4,7 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.AbstractTag
 import br.com.calnolio.sdk.android.auth.payment.domain.model.request.ApiRequest
 import org.xmlpull.v1.XmlSerializer
 
-internal class PmtCntxtTag(
+class PmtCntxtTag(
     private val cardDataNtryMdTag: CardDataNtryMdTag = CardDataNtryMdTag(),
     private val fllbckIndTag: FllbckIndTag = FllbckIndTag(),
     private val txChanlTag: TxChanlTag = TxChanlTag()

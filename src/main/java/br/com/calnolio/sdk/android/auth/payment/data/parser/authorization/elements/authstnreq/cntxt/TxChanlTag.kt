@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
 /**
  * Text element for the transaction channel; PmtCntxtTag calls it only when a channel is present.
  */
-internal class TxChanlTag : BasicTag() {
+class TxChanlTag : BasicTag() {
     override val tag: String
         get() = "TxChanl"
 }

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
 /**
  * Text element named InitrTxId. All writing comes from BasicTag.
  */
-internal class InitrTxIdTag : BasicTag() {
+class InitrTxIdTag : BasicTag() {
     override val tag = "InitrTxId"
 }

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.authorization.eleme
 import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.AbstractTag
 import org.xmlpull.v1.XmlSerializer
 
-internal class MrchntCtgyCdTag : AbstractTag<String?>() {
+class MrchntCtgyCdTag : AbstractTag<String?>() {
 
     override fun serialize(xml: XmlSerializer, data: String?) {
         // Null data writes no element at all. An empty string is still written.

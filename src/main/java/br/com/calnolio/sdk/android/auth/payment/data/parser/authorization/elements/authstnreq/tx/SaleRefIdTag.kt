@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
 /**
  * Text element named SaleRefId. All writing comes from BasicTag.
  */
-internal class SaleRefIdTag : BasicTag() {
+class SaleRefIdTag : BasicTag() {
     override val tag = "SaleRefId"
 }

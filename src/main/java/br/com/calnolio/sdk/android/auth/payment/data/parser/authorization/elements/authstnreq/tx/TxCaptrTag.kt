@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.authorization.eleme
 import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.AbstractTag
 import org.xmlpull.v1.XmlSerializer
 
-internal class TxCaptrTag : AbstractTag<Boolean?>() {
+class TxCaptrTag : AbstractTag<Boolean?>() {
 
     /**
      * Null counts as capture, so TxCaptr is always written. Null gives "true" and false gives

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
 /**
  * Text element named TxDtTm. TxIdTag fills it with an already formatted local time.
  */
-internal class TxDtTmTag : BasicTag() {
+class TxDtTmTag : BasicTag() {
     override val tag = "TxDtTm"
 }

@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlSerializer
  * Ignores data. The date and reference are new on every call. Both providers can be replaced to
  * get repeatable output.
  */
-internal class TxIdTag(
+class TxIdTag(
     private val txDtTmTag: TxDtTmTag = TxDtTmTag(),
     private val txRefTag: TxRefTag = TxRefTag(),
     private val dateProvider: () -> Date = { Date() },

@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
 /**
  * Text element named TxRef. TxIdTag fills it with a dashless random UUID.
  */
-internal class TxRefTag : BasicTag() {
+class TxRefTag : BasicTag() {
     override val tag = "TxRef"
 }

@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Builds the Tx element. Child tags are constructor defaults so each can be replaced.
  */
-internal class TxTag(
+class TxTag(
     private val txCaptrTag: TxCaptrTag = TxCaptrTag(),
     private val txIdTag: TxIdTag = TxIdTag(),
     private val initrTxIdTag: InitrTxIdTag = InitrTxIdTag(),
@@ -21,7 +21,7 @@ internal class TxTag(
      * SaleRefId, then TxDtls. Moving a call changes the element order in the output.
      */
     override fun serialize(xml: XmlSerializer, data: ApiRequest?) {
-        openAndCloseTag(serializer = xml, name = TAG) {
+        openAndCloseTag(xml, TAG) {
 
             val transaction = data?.transaction
             val sponsoredMerchantInfo = data?.sponsoredMerchantInfo
@@ -35,7 +35,7 @@ internal class TxTag(
             val orderId = transaction?.orderId
             // SaleRefId is left out when orderId is null, empty or only whitespace.
             if (orderId != null && orderId.isNotBlank())
-                saleRefIdTag.serialize(serializer = xml, data = orderId)
+                saleRefIdTag.serialize(xml, orderId)
 
             txDtlsTag.serialize(xml = xml, data = data)
 

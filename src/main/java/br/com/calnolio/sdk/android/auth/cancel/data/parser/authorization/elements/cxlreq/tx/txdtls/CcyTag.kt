@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.BasicTag
 /**
  * Writes the Ccy element, holding the trimmed currency text or nothing.
  */
-internal class CcyTag : BasicTag() {
+class CcyTag : BasicTag() {
     override val tag: String = "Ccy"
 }

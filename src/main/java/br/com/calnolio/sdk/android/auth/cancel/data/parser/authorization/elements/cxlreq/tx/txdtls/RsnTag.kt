@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.BasicTag
 /**
  * Writes the Rsn element, holding the cancellation reason code's text form.
  */
-internal class RsnTag : BasicTag() {
+class RsnTag : BasicTag() {
     override val tag: String = "Rsn"
 }

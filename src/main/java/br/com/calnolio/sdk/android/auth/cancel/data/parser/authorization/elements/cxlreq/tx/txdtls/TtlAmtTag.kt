@@ -5,6 +5,6 @@ import br.com.calnolio.sdk.android.auth.cancel.data.parser.elements.BasicTag
 /**
  * Writes the TtlAmt element, holding the trimmed amount text or nothing.
  */
-internal class TtlAmtTag : BasicTag() {
+class TtlAmtTag : BasicTag() {
     override val tag: String = "TtlAmt"
 }

@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Writes TxDtls with children in a fixed order: Ccy, TtlAmt, then Rsn.
  */
-internal class TxDtlsTag(
+class TxDtlsTag(
     private val ccyTag: CcyTag = CcyTag(),
     private val ttlAmtTag: TtlAmtTag = TtlAmtTag(),
     private val rsnTag: RsnTag = RsnTag()

@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.auth.capture.data.parser.elements.BasicTag
 /**
  * Writes <Ccy> with the trimmed value as text; a null value still writes an empty element.
  */
-internal class CcyTag : BasicTag() {
+class CcyTag : BasicTag() {
 
     override val tag: String = "Ccy"
 }

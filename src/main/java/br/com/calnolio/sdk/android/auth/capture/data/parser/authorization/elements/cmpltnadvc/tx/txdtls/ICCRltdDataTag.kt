@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
 /**
  * Writes <ICCRltdData>; TxDtlsTag calls it only when the capture data is non-null.
  */
-internal class ICCRltdDataTag : BasicTag() {
+class ICCRltdDataTag : BasicTag() {
 
     override val tag: String = "ICCRltdData"
 }

@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.auth.capture.data.parser.elements.BasicTag
 /**
  * Writes <TtlAmt> with the trimmed value; a null amount still writes an empty element.
  */
-internal class TtlAmtTag : BasicTag() {
+class TtlAmtTag : BasicTag() {
 
     override val tag: String = "TtlAmt"
 }

@@ -25,6 +25,7 @@ class CardSctyCdTag : AbstractTag<ApiCard>() {
             -> {
                 serializeIfIsNotNull(xml, card)
             }
+            else -> Unit
         }
     }
 

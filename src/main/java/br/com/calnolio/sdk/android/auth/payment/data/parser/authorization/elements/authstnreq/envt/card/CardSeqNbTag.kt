@@ -26,6 +26,7 @@ class CardSeqNbTag : AbstractTag<ApiCard>() {
                     xml.doSerialize(TAG, it)
                 }
             }
+            else -> Unit
         }
     }
 }

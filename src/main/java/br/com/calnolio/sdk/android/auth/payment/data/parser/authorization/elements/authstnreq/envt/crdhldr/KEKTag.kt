@@ -16,7 +16,7 @@ class KEKTag(
     override fun serialize(xml: XmlSerializer, data: ApiEncryptionData?) {
         xml.openAndCloseTag(TAG) {
             kekIdTag.serialize(xml = xml, data = data?.keyDerivationId)
-            ncrptdKey.serialize(xml = xml, data = data?.encryptedKey)
+            ncrptdKey.serialize(xml, data?.encryptedKey)
         }
     }
 

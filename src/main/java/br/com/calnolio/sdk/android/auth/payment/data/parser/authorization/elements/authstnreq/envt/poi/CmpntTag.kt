@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlSerializer
  * Writes the pin pad's details as a Cmpnt element. Null data is passed as null to every child, and
  * the wrapper tags are still requested.
  */
-internal class CmpntTag(
+class CmpntTag(
     private val prvdrIdTag: PrvdrIdTag = PrvdrIdTag(),
     private val idTag: IdTag = IdTag(),
     private val srlNbTag: SrlNbTag = SrlNbTag(),

@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.SysNmTag
 import br.com.calnolio.sdk.android.auth.payment.domain.model.request.ApiRequest
 import org.xmlpull.v1.XmlSerializer
 
-internal class POITag(
+class POITag(
     private val systemName: SysNmTag = SysNmTag(),
     private val component: CmpntTag = CmpntTag()
 ) : AbstractTag<ApiRequest>() {

@@ -6,7 +6,7 @@ import org.xmlpull.v1.XmlSerializer
 /**
  * Ccy ignores the request, which is why it takes Void. It always writes the fixed VALUE.
  */
-internal class CcyTag : AbstractTag<Void>() {
+class CcyTag : AbstractTag<Void>() {
 
     override fun serialize(xml: XmlSerializer, data: Void?) {
         doSerialize(xml, TAG, VALUE)

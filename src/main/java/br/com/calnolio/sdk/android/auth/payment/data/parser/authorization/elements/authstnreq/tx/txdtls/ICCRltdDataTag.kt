@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.auth.payment.domain.model.request.ApiRequest
 import br.com.calnolio.sdk.android.auth.payment.domain.model.request.card.ApiEntryModeEnum
 import org.xmlpull.v1.XmlSerializer
 
-internal class ICCRltdDataTag : AbstractTag<ApiRequest>() {
+class ICCRltdDataTag : AbstractTag<ApiRequest>() {
 
     override fun serialize(xml: XmlSerializer, data: ApiRequest?) {
         val card = data?.card
@@ -15,9 +15,9 @@ internal class ICCRltdDataTag : AbstractTag<ApiRequest>() {
             ApiEntryModeEnum.ICC,
             ApiEntryModeEnum.PICC -> {
                 doSerialize(
-                    serializer = xml,
+                    xml = xml,
                     tag = TAG,
-                    text = card?.iccData?.emvData
+                    str = card?.iccData?.emvData
                 )
             }
             else -> Unit

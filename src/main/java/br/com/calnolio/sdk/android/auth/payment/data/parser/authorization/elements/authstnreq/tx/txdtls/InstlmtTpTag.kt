@@ -5,7 +5,7 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
 /**
  * Supplies only the element name; BasicTag writes the value.
  */
-internal class InstlmtTpTag : BasicTag() {
+class InstlmtTpTag : BasicTag() {
 
     override val tag: String = "InstlmtTp"
 }

@@ -4,23 +4,23 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.AbstractTag
 import br.com.calnolio.sdk.android.auth.payment.domain.model.request.transaction.ApiInstalment
 import org.xmlpull.v1.XmlSerializer
 
-internal class RcrngTxTag(
+class RcrngTxTag(
     private val instlmtTpTag: InstlmtTpTag = InstlmtTpTag(),
     private val ttlNbOfPmtsTag: TtlNbOfPmtsTag = TtlNbOfPmtsTag()
 ) : AbstractTag<ApiInstalment>() {
 
     override fun serialize(xml: XmlSerializer, data: ApiInstalment?) {
         // RcrngTx is always written, even when there is no instalment data.
-        openAndCloseTag(serializer = xml, name = TAG) {
+        openAndCloseTag(xml, TAG) {
 
             instlmtTpTag.serialize(
-                serializer = xml,
-                data = getInstalmentType(data)
+                xml,
+                getInstalmentType(data)
             )
 
             ttlNbOfPmtsTag.serialize(
-                serializer = xml,
-                data = getTotalInstalment(instalment = data).toString()
+                xml,
+                getTotalInstalment(instalment = data).toString()
             )
         }
     }

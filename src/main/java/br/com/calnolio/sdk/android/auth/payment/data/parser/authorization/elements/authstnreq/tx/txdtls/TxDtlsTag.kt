@@ -4,7 +4,7 @@ import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.AbstractTag
 import br.com.calnolio.sdk.android.auth.payment.domain.model.request.ApiRequest
 import org.xmlpull.v1.XmlSerializer
 
-internal class TxDtlsTag(
+class TxDtlsTag(
     private val ccyTag: CcyTag = CcyTag(),
     private val ttlAmtTag: TtlAmtTag = TtlAmtTag(),
     private val acctTpTag: AcctTpTag = AcctTpTag(),

@@ -1,0 +1,6 @@
+package br.com.calnolio.sdk.android.auth.payment.domain.model.request.transaction
+
+interface ApiInstalment {
+    val total: Int
+    fun hasInterest(): Boolean
+}
