@@ -67,14 +67,13 @@ object StoneStart {
                 SdkConfiguration.init(
                     context = context,
                     SecurityKeys(
-                        hmacKeyClient = keyClient,
-                        hmacKeySalt = hmacSalt,
-                        hmacKeyServer = "",
+                        hmacClientKey = keyClient,
+                        hmacClientSalt = hmacSalt,
                         owlEmailKey = owlEmailKey,
-                        qrCodeAuthorization = qrCodeAuthorization,
-                        qrCodeProviderId = qrCodeProviderId
+                        qrcodeAuthorization = qrCodeAuthorization,
+                        qrcodeProviderId = qrCodeProviderId
                     ),
-                    acquirerGateway = acquirerGateway
+                    gateway = acquirerGateway
                 )
             } else {
                 val keyClient =
@@ -89,14 +88,13 @@ object StoneStart {
                 SdkConfiguration.init(
                     context = context,
                     SecurityKeys(
-                        hmacKeyClient = keyClient,
-                        hmacKeySalt = hmacSalt,
-                        hmacKeyServer = "",
+                        hmacClientKey = keyClient,
+                        hmacClientSalt = hmacSalt,
                         owlEmailKey = owlEmailKey,
-                        qrCodeAuthorization = qrCodeAuthorization,
-                        qrCodeProviderId = qrCodeProviderId
+                        qrcodeAuthorization = qrCodeAuthorization,
+                        qrcodeProviderId = qrCodeProviderId
                     ),
-                    acquirerGateway = acquirerGateway
+                    gateway = acquirerGateway
                 )
             }
         }.await()

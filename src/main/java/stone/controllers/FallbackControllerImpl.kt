@@ -1,7 +1,9 @@
 package stone.controllers
 
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.a_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -14,8 +16,8 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
         ICC, MAG
     }
 
-    private val cardReadAttemptTypeStream = a_2.m<ReadAttemptType>()
-    private val cardReadAttemptsCompositeDisposable = q3.a_2()
+    private val cardReadAttemptTypeStream = PublishSubject.create<ReadAttemptType>()
+    private val cardReadAttemptsCompositeDisposable = CompositeDisposable()
     private var fallbackListener: FallbackController.FallbackListener? = null
     private var isFallbackControlRunning = false
     private var iccAttempts = 0
@@ -35,43 +37,35 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
 
     private fun configureCardReadAttemptsSubscriptions() {
         //Read ICC attempt
-        val readICCAttemptSubscription = y3.a_2.b(
-            cardReadAttemptTypeStream
-                .f({
+        val readICCAttemptSubscription = cardReadAttemptTypeStream
+                .filter({
                     it == ReadAttemptType.ICC
-                }).e({ t: ReadAttemptType? ->
+                }).doOnNext({ t: ReadAttemptType? ->
                     if (fallbackStep != FallbackController.FallbackStep.ICC_STEP) {
                         // An ICC read is only valid in ICC_STEP.
                         throw FallbackController.InvalidCardModeException()
                     }
-                }),
-            { t: Throwable -> fallbackFlowFinishedWithError() },
-            null,
+                }).subscribe(
             { t: ReadAttemptType -> handleIccReadAttempt() },
-            2,
-            null
+            { t: Throwable -> fallbackFlowFinishedWithError() }
         )
 
         //Read MAG attempt
-        val readMAGAttemptSubscription = y3.a_2.b(
-            cardReadAttemptTypeStream
-                .f({
+        val readMAGAttemptSubscription = cardReadAttemptTypeStream
+                .filter({
                     it == ReadAttemptType.MAG
                 })
-                .e({ t: ReadAttemptType? ->
+                .doOnNext({ t: ReadAttemptType? ->
                     if (fallbackStep != FallbackController.FallbackStep.MAG_STEP) {
                         // A MAG read is only valid in MAG_STEP.
                         throw FallbackController.InvalidCardModeException()
                     }
-                }),
-            { t: Throwable -> fallbackFlowFinishedWithError() },
-            null,
+                }).subscribe(
             { t: ReadAttemptType -> retryTransaction() },
-            2,
-            null
+            { t: Throwable -> fallbackFlowFinishedWithError() }
         )
 
-        cardReadAttemptsCompositeDisposable.d(
+        cardReadAttemptsCompositeDisposable.addAll(
             readICCAttemptSubscription,
             readMAGAttemptSubscription
         )
@@ -79,18 +73,15 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
 
     private fun configureIccAttemptsTimer() {
         val configureIccAttemptsTimerObservable =
-            p3.a_2.j(defaultTimeoutInSeconds.toLong(), TimeUnit.SECONDS)
-                .f({ t: Long ->
+            Observable.timer(defaultTimeoutInSeconds.toLong(), TimeUnit.SECONDS)
+                .filter({ t: Long ->
                     isFallbackControlRunning
                 })
-                .f({ t: Long ->
+                .filter({ t: Long ->
                     fallbackStep == FallbackController.FallbackStep.ICC_STEP
                 })
 
-        iccTimerDisposable = y3.a_2.b(
-            configureIccAttemptsTimerObservable,
-            { t: Throwable -> fallbackFlowFinishedWithError() },
-            null,
+        iccTimerDisposable = configureIccAttemptsTimerObservable.subscribe(
             { t: Long ->
                 if (iccAttempts >= MIN_ICC_ATTEMPTS_REQUIRED) {
                     fallbackStep = FallbackController.FallbackStep.MAG_STEP
@@ -101,8 +92,7 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
                     finishFallbackFlow()
                 }
             },
-            2,
-            null
+            { t: Throwable -> fallbackFlowFinishedWithError() }
         )
     }
 
@@ -112,24 +102,20 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
         disposeIfPossible(iccTimerDisposable)
 
         val iccTimerDisposableObservable =
-            p3.a_2.j(defaultTimeoutInSeconds.toLong(), TimeUnit.SECONDS)
-                .f({ t: Long ->
+            Observable.timer(defaultTimeoutInSeconds.toLong(), TimeUnit.SECONDS)
+                .filter({ t: Long ->
                     isFallbackControlRunning
                 })
-                .f({ t: Long ->
+                .filter({ t: Long ->
                     fallbackStep == FallbackController.FallbackStep.MAG_STEP
                 })
 
-        magTimerDisposable = y3.a_2.b(
-            iccTimerDisposableObservable,
-            { t: Throwable -> fallbackFlowFinishedWithError() },
-            null,
+        magTimerDisposable = iccTimerDisposableObservable.subscribe(
             { t: Long ->
                 magAttemptsTimeout()
                 finishFallbackFlow()
             },
-            2,
-            null
+            { t: Throwable -> fallbackFlowFinishedWithError() }
         )
     }
 
@@ -153,7 +139,7 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
      * also drops the listener, which must be set again.
      */
     private fun finishFallbackFlow() {
-        cardReadAttemptsCompositeDisposable.f()
+        cardReadAttemptsCompositeDisposable.clear()
         iccTimerDisposable?.let { disposeIfPossible(it) }
         magTimerDisposable?.let { disposeIfPossible(it) }
         isFallbackControlRunning = false
@@ -190,7 +176,7 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
             return false
         }
 
-        return !disposable.e()
+        return !disposable.isDisposed
     }
 
     private fun isNotInFallback() = !isFallbackControlRunning
@@ -238,7 +224,7 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
             isFallbackControlRunning = true
         }
 
-        cardReadAttemptTypeStream.c(cardReadAttemptType)
+        cardReadAttemptTypeStream.onNext(cardReadAttemptType)
     }
 
     override fun handleFallbackFlowAndReturnResponse(isAnIccTransaction: Boolean): FallbackController.FallbackResponse {

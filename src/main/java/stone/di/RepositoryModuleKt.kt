@@ -51,19 +51,19 @@ val repositoryModule = module {
 val dataContainerDataSourceModule = module {
     single {
         DataContainerTransactionDataSource(
-            transaction = get(),
-            authorization = get(),
-            cancellation = get(),
-            reversal = get(),
+            transactionApi = get(),
+            authorizationApi = get(),
+            cancellationApi = get(),
+            reversalApi = get(),
             dataContainer = get(),
-            invoice = get(),
-            probe = get()
+            invoiceApi = get(),
+            probeApi = get()
         )
     }
 
     single {
         DataContainerMerchantDataSource(
-            merchant = get()
+            merchantApi = get()
         )
     }
 
@@ -91,7 +91,7 @@ val dataContainerDataSourceModule = module {
     // androidContext() throws unless the Koin start-up supplied an Android context.
     single<ContentProviderResolver> {
         ContentProviderResolver(
-            appPackageName = androidContext().packageName,
+            applicationId = androidContext().packageName,
             packageManager = PackageManager(androidContext().packageManager),
             contentResolver = androidContext().contentResolver
         )

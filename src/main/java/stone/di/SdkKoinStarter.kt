@@ -27,7 +27,7 @@ class SdkKoinStarter : StoneKoinContext {
      * koinApplication builds an isolated instance that stays apart from the global Koin context.
      */
     private fun startKoin(androidContext: Context) = koinApplication {
-        koin.d()
+        koin.createEagerInstances()
         androidContext(androidContext)
         modules(getModules())
     }

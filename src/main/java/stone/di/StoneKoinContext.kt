@@ -24,12 +24,12 @@ interface StoneKoinContext : KoinContext {
     /**
      * Load a new module
      */
-    fun loadKoinModules(module: Module)
+    override fun loadKoinModules(module: Module)
 
     /**
      * Load a new module
      */
-    fun loadKoinModules(modules: List<Module>)
+    override fun loadKoinModules(modules: List<Module>)
 
     /**
      * Start a KoinApplication

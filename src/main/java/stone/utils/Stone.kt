@@ -16,6 +16,10 @@ object Stone {
     @JvmStatic
     fun getSdkVersion(): String = SDK_VERSION
 
+    /** The device this runs on, as PAL reports it. */
+    @JvmStatic
+    fun getSelveTixDevice(): SelveTixDevice = SelveTixDevice(PalHandler)
+
     /**
      * The environment of the system config's name, which the SDK then runs in.
      */

@@ -56,10 +56,10 @@ class VersionHelper @Throws(NetworkErrorException::class) constructor(
         val stoneCode = userModel.stoneCode
 
         val versionInfo: VersionVerification = remoteVersionRepository.checkCurrentVersion(
-            requestedAppVersion = localVersion,
-            selveTixName = "Mobile",
-            selveTixSerialNumber = stoneCode,
-            selveTixManufacturerName = "Mobile"
+            currentVersion = localVersion,
+            serialNumber = "Mobile",
+            stoneCode = stoneCode,
+            terminalModel = "Mobile"
         )
         requiredVersionValue = versionInfo.requiredVersion
         recommendedVersionValue = versionInfo.recommendedVersion

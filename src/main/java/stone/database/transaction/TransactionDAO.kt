@@ -12,7 +12,7 @@ class TransactionDAO(context: Context) {
     init {
         // Resolves the repository from the Koin container, so the SDK's Koin must be started
         // before this object is created.
-        this.repository = StoneStart.sdkKoinStarter.get().koin.get<TransactionRepository>()
+        this.repository = StoneStart.sdkKoinStarter.get().get<TransactionRepository>()
     }
 
     /**
@@ -27,7 +27,7 @@ class TransactionDAO(context: Context) {
     }
 
     fun findTransactionByFilter(filters: Map<String, String>): MutableList<TransactionObject> {
-        return repository.findTransactionByFilter(filters)
+        return repository.findTransactionByFilter(filters).toMutableList()
     }
 
     fun findTransactionWithAtk(atk: String) =
@@ -46,11 +46,11 @@ class TransactionDAO(context: Context) {
 
 
     fun getAllTransactions(): MutableList<TransactionObject> {
-        return repository.allTransactions
+        return repository.getAllTransactions().toMutableList()
     }
 
     fun getAllTransactionsOrderByIdDesc(): MutableList<TransactionObject> {
-        return repository.allTransactionsOrderByIdDesc
+        return repository.getAllTransactionsOrderByIdDesc().toMutableList()
     }
 
     /**
@@ -58,6 +58,6 @@ class TransactionDAO(context: Context) {
      */
     @Throws(RemoteException::class)
     fun getLastTransactionId(): Int {
-        return repository.lastTransactionId
+        return repository.getLastTransactionId()
     }
 }

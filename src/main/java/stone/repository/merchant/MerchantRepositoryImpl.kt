@@ -27,7 +27,7 @@ internal class MerchantRepositoryImpl (private val dataContainerMerchantDataSour
      * Narrows the interface's nullable return type to non-null.
      */
     override fun getAll(): List<UserModel> {
-        return dataContainerMerchantDataSource.all
+        return dataContainerMerchantDataSource.getAll()
     }
 
     override fun save(userModel: UserModel) {

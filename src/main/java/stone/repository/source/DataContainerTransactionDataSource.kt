@@ -74,8 +74,8 @@ class DataContainerTransactionDataSource(
         // the single highest cancellation_id in the whole table. So only the transaction whose
         // authorization ATK matches that row gets cancellation columns.
         return dataContainer.complexQuery(
-            path = "transaction/complex/",
-            sql = "SELECT * " +
+            resourcePath = "transaction/complex/",
+            query = "SELECT * " +
                 "FROM transactions t " +
                 "LEFT JOIN merchants m " +
                 "ON m.merchant_stone_code = t.transaction_stone_code " +
@@ -87,7 +87,7 @@ class DataContainerTransactionDataSource(
                 "ON i.invoice_transaction_id = t.transaction_id " +
                 "LEFT JOIN (SELECT * FROM cancellations ORDER BY cancellation_id DESC LIMIT 1) AS c " +
                 "ON c.cancellation_atk = a.authorization_atk",
-            transform = cursorToTransactionObject,
+            cursorMapper = cursorToTransactionObject,
         )
     }
 
@@ -102,7 +102,7 @@ class DataContainerTransactionDataSource(
      * The filter text is concatenated right after the last join condition, with no separator added
      * here.
      */
-    fun findByFilter(filters: Map<String, String?>): List<TransactionObject> {
+    fun findByFilter(filters: Map<String, String>): List<TransactionObject> {
         return dataContainer.complexQuery(
             "transaction/complex/",
             "SELECT * " +
@@ -116,7 +116,7 @@ class DataContainerTransactionDataSource(
                 "LEFT JOIN invoices i " +
                 "ON i.invoice_transaction_id = t.transaction_id " +
                 "LEFT JOIN (SELECT * FROM cancellations ORDER BY cancellation_id DESC LIMIT 1) AS c " +
-                "ON c.cancellation_atk = a.authorization_atk" + filters.buildSqlClauseWhere(),
+                "ON c.cancellation_atk = a.authorization_atk" + buildSqlClauseWhere(filters),
             cursorToTransactionObject,
         )
     }
@@ -127,8 +127,8 @@ class DataContainerTransactionDataSource(
      */
     fun findById(idFromBase: Int): TransactionObject? {
         return dataContainer.complexQuery(
-            path = "transaction/complex/",
-            sql = "SELECT * " +
+            resourcePath = "transaction/complex/",
+            query = "SELECT * " +
                 "FROM transactions t " +
                 "LEFT JOIN merchants m " +
                 "ON m.merchant_stone_code = t.transaction_stone_code " +
@@ -140,7 +140,7 @@ class DataContainerTransactionDataSource(
                 "ON i.invoice_transaction_id = t.transaction_id " +
                 "LEFT JOIN (SELECT * FROM cancellations ORDER BY cancellation_id DESC LIMIT 1) AS c " +
                 "ON c.cancellation_atk = a.authorization_atk" + " WHERE t.transaction_id = $idFromBase ",
-            transform = cursorToTransactionObject,
+            cursorMapper = cursorToTransactionObject,
         ).firstOrNull()
     }
 
@@ -151,10 +151,10 @@ class DataContainerTransactionDataSource(
     @Throws(RemoteException::class)
     fun findLastId(): Int? {
         return dataContainer.query(
-            path = "transaction/",
+            resourcePath = "transaction/",
             projection = arrayOf("transaction_id"),
             sortOrder = "transaction_id DESC LIMIT 1",
-            transform = cursorToTransactionId,
+            cursorMapper = cursorToTransactionId,
         ).firstOrNull()
     }
 
@@ -181,14 +181,14 @@ class DataContainerTransactionDataSource(
             TransactionStatusEnum.WITH_ERROR,
         )
         val result = dataContainer.complexQuery(
-            path = "transaction/complex/",
-            sql = selectTransactionByWhere(
+            resourcePath = "transaction/complex/",
+            query = selectTransactionByWhere(
                 """
             transaction_status IN ${getStatusWhereClauseFromList(listOfStatus)} AND
             transaction_card_transaction_type <> '${TransactionType.INSTANT_PAYMENT}'
         """.trimIndent(),
             ),
-            transform = cursorToTransactionObject,
+            cursorMapper = cursorToTransactionObject,
         )
         logger.debug(
             "getCandidateTransactionToCancel() - Found {} transactions with status in {}",
@@ -270,7 +270,7 @@ class DataContainerTransactionDataSource(
      */
     fun updateInstantPayment(id: Long, instantPaymentObject: InstantPaymentObject): Boolean {
         return invoiceApi.updateInvoice(
-            id = id,
+            invoiceId = id,
             invoice = instantPaymentObject.toDataContainerDomain(),
         )
     }

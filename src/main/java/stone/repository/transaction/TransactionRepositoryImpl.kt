@@ -26,7 +26,7 @@ class TransactionRepositoryImpl(
     override fun getCandidateTransactionsToCancel(): List<TransactionObject> {
         logger.trace("getCandidateTransactionsToCancel()")
 
-        val transactionList = dataContainerTransactionDataSource.candidateTransactionToCancel
+        val transactionList = dataContainerTransactionDataSource.getCandidateTransactionToCancel()
 
         val transactionCount = transactionList.size
         if (transactionCount > 0) {
@@ -85,7 +85,7 @@ class TransactionRepositoryImpl(
     override fun getProbeTryCount(transactionObject: TransactionObject): Int {
         logger.trace("getProbeTryCount(transactionObject = {})", transactionObject)
 
-        return dataContainerTransactionDataSource.getProbeTryCount(transactionObject.idFromBase)
+        return dataContainerTransactionDataSource.getProbeTryCount(transactionObject.idFromBase.toLong())
             .also {
                 logger.trace("getProbeTryCount() = {}", it)
             }
@@ -94,7 +94,7 @@ class TransactionRepositoryImpl(
     override fun createProbeRequiredIfNotExist(transaction: TransactionObject) {
         logger.trace("createProbeRequiredIfNotExist")
         if (!this.dataContainerTransactionDataSource.existProbeRequiredPersistedWithThisTransactionId(
-                transaction.idFromBase
+                transaction.idFromBase.toLong()
             )
         )
         this.dataContainerTransactionDataSource.probeRequired(transaction)
@@ -107,7 +107,7 @@ class TransactionRepositoryImpl(
 
     override fun getReversionTryCount(transactionObject: TransactionObject): Int {
         logger.trace("getReversionTryCount(transactionObject = {})", transactionObject)
-        return dataContainerTransactionDataSource.getReversionTryCount(transactionObject.idFromBase)
+        return dataContainerTransactionDataSource.getReversionTryCount(transactionObject.idFromBase.toLong())
             .also {
                 logger.trace("getReversionTryCount() = {}", it)
             }
@@ -116,7 +116,7 @@ class TransactionRepositoryImpl(
     override fun createReversalRequiredIfNotExist(transactionObject: TransactionObject) {
         logger.trace("enableReversalIfNotExist")
         if (!this.dataContainerTransactionDataSource.existReversalRequiredPersistedWithThisTransactionId(
-                transactionObject.idFromBase
+                transactionObject.idFromBase.toLong()
             )
         )
         this.dataContainerTransactionDataSource.reversalRequired(transactionObject)

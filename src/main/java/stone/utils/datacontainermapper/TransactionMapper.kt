@@ -225,7 +225,7 @@ fun Bitmap?.toBase64(): String? {
  * payment is null whenever data is null. The customer fields are copied one for one.
  */
 fun InstantPaymentObject.toDataContainerDomain(): Invoice = Invoice(
-        transactionId = transactionId,
+        transactionId = transactionId.toLong(),
         paymentOrderId = paymentOrderId,
         paymentType = paymentType,
         amount = amount,
@@ -234,7 +234,7 @@ fun InstantPaymentObject.toDataContainerDomain(): Invoice = Invoice(
         walletProviderName = walletProviderName,
         createdAt = createdAt,
         expiresAt = expiresAt,
-        payment = data?.let {
+        instantPayment = data?.let {
             InstantPayment(
                 id = it.id,
                 amount = it.amount,
@@ -276,18 +276,18 @@ fun String.toSdkTransactionStatus(): TransactionStatusEnum = when (Status.valueO
  */
 fun TransactionObject.toDataContainerSubMerchantCommand(): SubMerchantCommand {
     return SubMerchantCommand(
-        secondarySak = this.userModel.stoneCode!!,
-        taxIdentifier = this.subMerchantTaxIdentificationNumber ?: "",
-        registeredId = this.subMerchantRegisteredIdentifier ?: "",
-        category = this.subMerchantCategoryCode ?: "",
+        parentStoneCode = this.userModel.stoneCode!!,
+        taxIdentificationNumber = this.subMerchantTaxIdentificationNumber ?: "",
+        registeredIdentifier = this.subMerchantRegisteredIdentifier ?: "",
+        mcc = this.subMerchantCategoryCode ?: "",
         address = Address(
             street = "",
-            doorNumber = "",
+            number = "",
             complement = this.subMerchantAddress ?: "",
             neighborhood = "",
             city = "",
-            district = "",
-            postalAddress = ""
+            state = "",
+            zipCode = ""
         )
     )
 }
@@ -306,37 +306,37 @@ fun TransactionObject.toReceiptData(receiptType: ReceiptType): ReceiptData {
     // chosen source, the POS serial or pinpadUsed, is null. A missing authorization code prints as
     // "N/A".
     return ReceiptData(
-        merchantName = userModel.merchantName ?: "",
-        merchantAddressState = userModel.merchantAddress.distric ?: "",
-        merchantAddressCity = userModel.merchantAddress.city ?: "",
+        subMerchantName = userModel.merchantName ?: "",
+        subMerchantUf = userModel.merchantAddress.distric ?: "",
+        subMerchantCity = userModel.merchantAddress.city ?: "",
         date = date ?: "",
         time = time ?: "",
         transactionType = BuilderUtil.getTypeOfTransaction(typeOfTransaction),
-        amount = amount,
+        transactionValue = amount,
         cardBrand = cardBrand.name,
-        cardNumber = cardHolderNumber?.take(8) ?: "",
-        documentNumber = userModel.merchantDocumentNumber ?: "",
-        documentNumberTitle = userModel.merchantDocumentNumber?.toTaxIdentificationType()?.name ?: "",
-        pinpadInfo = (if (selveTixDevice.isSelveTix)
+        cardHolderNumber = cardHolderNumber?.take(8) ?: "",
+        taxationIdentificationNumber = userModel.merchantDocumentNumber ?: "",
+        taxationIdentificationType = userModel.merchantDocumentNumber?.toTaxIdentificationType()?.name ?: "",
+        serial = (if (selveTixDevice.isSelveTix)
             selveTixDevice.selveTixSerialNumber
         else
             pinpadUsed)!!,
-        appVersion = Stone.getSdkVersion() ?: "",
+        version = Stone.getSdkVersion() ?: "",
         cardHolderName = cardHolderName ?: "",
-        authorizationCode = authorizationCode ?: "N/A",
-        instalmentType = BuilderUtil.getTypeOfInstallment(instalmentTransaction) ?: "",
-        instalmentValue = (rawAmount / instalmentTransaction.count).toString(),
-        currencyTitle = "R$",
-        secondaryAmountTitle = null,
-        secondaryCurrencyTitle = null,
+        autCode = authorizationCode ?: "N/A",
+        transactionDetail = BuilderUtil.getTypeOfInstallment(instalmentTransaction) ?: "",
+        transactionDetailValue = (rawAmount / instalmentTransaction.count).toString(),
+        currency = "R$",
+        receiptLogoUrl = null,
+        emailLogoUrl = null,
         receiptType = receiptType,
-        acquirerTransactionKey = acquirerTransactionKey ?: "",
+        stoneId = acquirerTransactionKey ?: "",
         appLabel = appLabel ?: "",
-        approvedWithPINMessage = if (cardVerification.wasApprovedWithPin()) "Aprovado com senha" else "",
-        shouldPrintCreditVoucher = cardVerification.isSignatureNeeded(),
-        bitmapCreditVoucher = signature.toBase64(),
+        approvalType = if (cardVerification.wasApprovedWithPin()) "Aprovado com senha" else "",
+        isSignatureNeeded = cardVerification.isSignatureNeeded(),
+        signature = signature.toBase64(),
         aid = aid,
-        arcq = arcq,
+        arqc = arcq,
     )
 }
 
@@ -348,13 +348,13 @@ fun TransactionObject.toReceiptData(receiptType: ReceiptType): ReceiptData {
 fun TransactionObject.toTransactionCommand(): TransactionCommand {
     return TransactionCommand(
         amount = amount ?: "0",
-        initiatorTransactionKey = initiatorTransactionKey!!,
-        manualAuthorizationCode = "",
+        itk = initiatorTransactionKey!!,
+        orderId = "",
         isCaptured = isCapture!!,
-        pinpadSerialNumber = pinpadUsed ?: "",
-        remainingInstalments = if (instalmentTransaction == InstalmentTransactionEnum.ONE_INSTALMENT) 0 else instalmentTransaction.count,
+        pINPadUsed = pinpadUsed ?: "",
+        instalmentCount = if (instalmentTransaction == InstalmentTransactionEnum.ONE_INSTALMENT) 0 else instalmentTransaction.count,
         instalmentType = instalmentType?.toDataContainerInstalmentType() ?: InstalmentType.NONE,
-        arcq = arcq ?: "",
+        arqc = arcq ?: "",
         dateTime = date.takeIf { !it.isNullOrEmpty() }
             ?.let { d ->
                 time.takeIf { !it.isNullOrEmpty() }
@@ -362,27 +362,27 @@ fun TransactionObject.toTransactionCommand(): TransactionCommand {
             } ?: Date(),
         transactionReference = transactionReference ?: "",
         paymentBusinessModel = PaymentBusinessModel.FULL_ACQUIRER,
-        qrcodePaymentType = "",
+        signature = "",
         card = Card(
-            panToken = cardHolderNumber ?: "",
+            pan = cardHolderNumber ?: "",
             aid = aid ?: "",
-            cardCvm = cvm ?: "",
-            cardHolderName = cardHolderName ?: "",
-            cne = cne ?: "",
+            cvm = cvm ?: "",
+            cardholderName = cardHolderName ?: "",
+            cardholderNameExtended = cne ?: "",
             entryMode = entryMode?.toDataContainerEntryMode() ?: Card.EntryMode.UNKNOWN,
-            type = typeOfTransaction.toDataContainerTransactionType(),
+            transactionType = typeOfTransaction.toDataContainerTransactionType(),
             voucherType = VoucherType.None,
             appLabel = appLabel ?: "",
-            brand = cardBrandId,
+            brandId = cardBrandId,
             brandName = cardBrandName ?: "",
-            balance = balance ?: "",
+            accountBalance = balance ?: "",
             serviceCode = serviceCode ?: "",
-            holder = CardHolder(emailSent ?: ""),
+            cardHolder = CardHolder(emailSent ?: ""),
         ),
-        transactionStatus = transactionStatus?.toDataContainerStatus() ?: Status.UNKNOWN,
+        status = transactionStatus?.toDataContainerStatus() ?: Status.UNKNOWN,
         stoneCode = userModel.stoneCode ?: "",
-        secondarySak = subMerchantRegisteredIdentifier ?: "",
-        qualifiers = qualifiers.joinToString(";"),
+        subMerchantRegisteredIdentifier = subMerchantRegisteredIdentifier ?: "",
+        qualifier = qualifiers.joinToString(";"),
     )
 }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import kotlin.concurrent.thread
+import stone.application.enums.ErrorsEnum
 import stone.facade.bootloader.SDKBootloader
 import stone.utils.PalHandler
 
@@ -15,7 +16,7 @@ class StepPALInit(private val context: Context) : SDKBootloader.Step {
 
             // initPal fills this with messages; they reach onError only when initPal returns
             // false.
-            val errors = mutableListOf<String>()
+            val errors = mutableListOf<ErrorsEnum>()
             val result = PalHandler.initPal(context.applicationContext, errors)
 
             // The result is posted, so the callbacks run on the main thread even though init ran

@@ -11,7 +11,12 @@ import stone.repository.remote.version.pdm.getNewVersion
 
 class RemoteVersionRepository {
     private val gson = Gson()
-    private val PDM_URL = "null"
+
+    companion object {
+        /** The version server's address; a run points it at this machine. */
+        @JvmStatic
+        var PDM_URL = "null"
+    }
 
     /**
      * Throws NetworkErrorException whenever the server does not report success.

@@ -61,7 +61,7 @@ fun buildSqlClauseWhere(fields: Map<String, String>): String {
             "amount" -> sql += " t.transaction_amount = '$value'"
             "number_of_instalment" -> sql += " t.transaction_instalment_count = '$value'"
             "instalment_type" -> sql += " t.transaction_instalment_type = '$value'"
-            "status" -> sql += " t.transaction_status = '${toDataContainerStatus(rawValue).name}'"
+            "status" -> sql += " t.transaction_status = '${rawValue.toDataContainerStatus().name}'"
             "card_brand" -> sql += " t.transaction_card_brand = '$value'"
             "id" -> sql += " t.transaction_id = '$value'"
             "authorization_code" -> sql += " a.authorization_code = '$value'"

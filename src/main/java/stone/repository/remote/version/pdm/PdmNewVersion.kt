@@ -1,0 +1,3 @@
+package stone.repository.remote.version.pdm
+
+class PdmNewVersion : PdmVersion()
