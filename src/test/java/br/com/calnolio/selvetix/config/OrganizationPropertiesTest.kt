@@ -25,6 +25,6 @@ class OrganizationPropertiesTest {
 
     @Test(expected = Resources.NotFoundException::class)
     fun aNameMissingEverywhereIsNotFound() {
-        properties.getOrgName()
+        properties.getPhoneNumber()
     }
 }
