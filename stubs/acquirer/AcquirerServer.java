@@ -73,6 +73,7 @@ public class AcquirerServer implements AutoCloseable {
     public final Activation activation = new Activation(this);
     public final TerminalSettings terminalSettings = new TerminalSettings();
     public final Reports reports = new Reports();
+    public final Releases releases = new Releases();
 
     public AcquirerServer() throws IOException {
         endpoints.put("/v1/DateTime", new DateTime());
@@ -80,6 +81,7 @@ public class AcquirerServer implements AutoCloseable {
         endpoints.put("/v1/activation", activation);
         endpoints.put("/v2/terminalsettings", terminalSettings);
         endpoints.put("/v3/generic", reports);
+        endpoints.put("/GetLatestReleases", releases);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);

@@ -1,27 +1,49 @@
 package stone
 
+import acquirer.Releases
+import android.content.ContentResolver
+import android.content.ContextWrapper
 import android.os.Looper
 import br.com.calnolio.sdk.android.SdkRun
 import br.com.calnolio.sdk.android.commons.config.domain.environment.AcquirerGateway
 import br.com.calnolio.selvetix.datacontainer.Fixtures
+import br.com.calnolio.pay.core.PAL
 import br.com.calnolio.selvetix.datacontainer.api.ApiProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stone.application.StoneStart
 import stone.application.bootloader.Bootloader
+import stone.application.bootloader.steps.StepPALInit
+import stone.application.enums.InstalmentTransactionEnum
+import stone.application.enums.TransactionStatusEnum
+import stone.application.enums.TypeOfTransactionEnum
 import stone.controllers.FallbackController
 import stone.controllers.FallbackControllerImpl
+import stone.database.transaction.TransactionDAO
+import stone.database.transaction.TransactionObject
 import stone.facade.bootloader.SDKBootloader
+import stone.repository.merchant.MerchantRepository
+import stone.repository.remote.version.RemoteVersionRepository
+import stone.repository.transaction.TransactionRepository
+import stone.user.Address
+import stone.user.UserModel
+import stone.utils.CacheHelper
+import stone.utils.Stone
+import stone.utils.VersionHelper
 import stone.utils.keys.StoneKeyType
 
 @RunWith(RobolectricTestRunner::class)
 class StoneStartTest {
 
     private val events = mutableListOf<String>()
+    // The run gives every key: the SDK's own fallbacks sit in a native library that is never loaded.
+    private val keys = StoneKeyType.values().associateWith { "${it.name.lowercase()}-value" }
 
     private fun listener() = object : StoneStart.OnInitializeListener {
         override fun onSuccess() { events += "started" }
@@ -40,8 +62,6 @@ class StoneStartTest {
     @Test
     fun startBootsTheSdkAndHandsBackTheStoredMerchants() {
         val app = SdkRun.start("SANDBOX")
-        // The run gives every key: the SDK's own fallbacks sit in a native library that is never loaded.
-        val keys = StoneKeyType.values().associateWith { "${it.name.lowercase()}-value" }
         StoneStart.setSDKStartupListener(listener())
         // No merchant is activated yet: the SDK starts, and there is nobody to hand back.
         assertNull(StoneStart.init(app, keys, AcquirerGateway.STONE))
@@ -68,6 +88,84 @@ class StoneStartTest {
             .execute({ events += "started" }, { events += "failed: ${it.message}" })
         awaitEvents(1)
         assertEquals(listOf("failed: PAL"), events)
+    }
+
+    @Test
+    fun palFindingNoDeviceFailsTheBootAsAnIncompatibleDevice() {
+        PAL::class.java.getDeclaredField("device").apply { isAccessible = true }.set(PAL, null)
+        // A context whose content resolver is refused: the payment layer can't reach the device's settings.
+        val noDevice = object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun getApplicationContext() = this
+            override fun getContentResolver(): ContentResolver = throw SecurityException("no content resolver")
+        }
+        StepPALInit(noDevice).execute({ events += "started" }, { events += "failed: ${it.message}" })
+        awaitEvents(1)
+        assertEquals(listOf("failed: Error while starting SDK: [DEVICE_NOT_COMPATIBLE]"), events)
+        assertFalse(PAL.isInitialized())
+    }
+
+    @Test
+    fun versionCheckTellsWhetherANewerSdkIsOut() {
+        val app = SdkRun.start("SANDBOX")
+        Fixtures.worker { ApiProvider(app).merchantApi.saveMerchant(Fixtures.merchant()) }
+        val user = StoneStart.init(app, keys, AcquirerGateway.STONE)!!.last()
+        val cache = StoneStart.sdkKoinStarter.get().get<CacheHelper>()
+        RemoteVersionRepository.PDM_URL = SdkRun.server.url()
+        val released = SdkRun.server.releases.released
+        released.clear()
+        released += Releases.Release("Mobile", "1.60.0", "aar", true, 900)
+        released += Releases.Release("Mobile", Stone.getSdkVersion(), "aar", false, 1000)
+        fun check() = VersionHelper(user, Stone.getSdkVersion(), cache, RemoteVersionRepository())
+
+        val current = check()
+        assertEquals(listOf("1.60.0", Stone.getSdkVersion(), true, true),
+            listOf(current.requiredVersion, current.recommendedVersion, current.isRequiredVersion, current.isRecommendedVersion))
+
+        // A newer release comes out: the same day's check answers from the cache, the next day's asks again.
+        released += Releases.Release("Mobile", "1.65.0", "aar", false, 1100)
+        assertEquals(Stone.getSdkVersion(), check().recommendedVersion)
+        cache.save(CacheHelper.KEY_TIMESTAMP, System.currentTimeMillis() / 1000 - 86_401)
+        val outdated = check()
+        assertEquals(listOf("1.65.0", true, false), listOf(outdated.recommendedVersion, outdated.isRequiredVersion, outdated.isRecommendedVersion))
+    }
+
+    @Test
+    fun repositoriesReadBackTheMerchantAndTheTransactionStored() {
+        val app = SdkRun.start("SANDBOX")
+        StoneStart.init(app, keys, AcquirerGateway.STONE)
+        val koin = StoneStart.sdkKoinStarter.get()
+        val merchant = UserModel().apply {
+            stoneCode = "123456789"
+            saleAffiliationKey = "sak-9"
+            affiliationKey = "aff-9"
+            merchantName = "Padaria Central"
+            merchantDocumentNumber = "12345678909"
+            merchantAddress = Address().apply { street = "Rua B"; doorNumber = "5"; neighborhood = "Centro"; city = "Niteroi"; distric = "RJ" }
+        }
+        val transaction = TransactionObject().apply {
+            amount = "2590"
+            initiatorTransactionKey = "itk-9"
+            isCapture = true
+            cardHolderNumber = "4111********1111"
+            instalmentTransaction = InstalmentTransactionEnum.ONE_INSTALMENT
+            typeOfTransaction = TypeOfTransactionEnum.DEBIT
+            transactionStatus = TransactionStatusEnum.APPROVED
+            userModel = merchant
+        }
+        val id = Fixtures.worker {
+            koin.get<MerchantRepository>().save(merchant)
+            koin.get<TransactionRepository>().create(transaction)
+        }
+
+        val stored = Fixtures.worker { koin.get<MerchantRepository>().getAll()!! }.single()
+        assertEquals(listOf("123456789", "sak-9", "aff-9", "Padaria Central", "12345678909", "Niteroi"),
+            listOf(stored.stoneCode, stored.saleAffiliationKey, stored.affiliationKey, stored.merchantName,
+                stored.merchantDocumentNumber, stored.merchantAddress.city))
+        // The SDK's own reader finds the transaction with its merchant.
+        val read = Fixtures.worker { TransactionDAO(app).findTransactionWithInitiatorTransactionKey("itk-9")!! }
+        assertEquals(listOf(id, "2590", "4111********1111", TypeOfTransactionEnum.DEBIT, TransactionStatusEnum.APPROVED, "sak-9", "123456789"),
+            listOf(read.idFromBase, read.amount, read.cardHolderNumber, read.typeOfTransaction, read.transactionStatus,
+                read.saleAffiliationKey, read.userModel.stoneCode))
     }
 
     @Test
