@@ -12,6 +12,7 @@ import br.com.calnolio.selvetix.datacontainer.api.ApiProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,7 @@ import stone.repository.transaction.TransactionRepository
 import stone.user.Address
 import stone.user.UserModel
 import stone.utils.CacheHelper
+import stone.utils.GlobalInformations
 import stone.utils.Stone
 import stone.utils.VersionHelper
 import stone.utils.keys.StoneKeyType
@@ -48,6 +50,14 @@ class StoneStartTest {
     private fun listener() = object : StoneStart.OnInitializeListener {
         override fun onSuccess() { events += "started" }
         override fun onError() { events += "failed" }
+    }
+
+    /** Each test starts as a fresh process of the app would: no session, boot or dependency container kept from an earlier test. */
+    @Before
+    fun freshProcess() {
+        GlobalInformations.sessionApplication = null
+        StoneStart.SDKInitialized = false
+        StoneStart.sdkKoinStarter.stopKoin()
     }
 
     /** Runs the main looper until [count] events came, as the app's main thread does. */
