@@ -53,27 +53,27 @@ class CancellationReceiptBuilder(
         return PrintTypeReceipt.CancelClientPrintReceipt(
             CancelClientReceipt(
                 card = ClientCard(
-                    cardHolderName = transaction.cardHolderName,
-                    cardHolderNumber = transaction.cardHolderNumber,
-                    cardBrand = transaction.cardBrandName,
+                    name = transaction.cardHolderName,
+                    number = transaction.cardHolderNumber,
+                    brand = transaction.cardBrandName,
                     balance = newBalance
                 ),
                 company = ClientCompany(
                     name = user.merchantName,
-                    areaCode = user.merchantDocumentNumber,
+                    taxIdentificationNumber = user.merchantDocumentNumber,
                     address = Address(
                         street = user.merchantAddress.street,
-                        doorNumber = user.merchantAddress.doorNumber,
-                        distric = user.merchantAddress.distric,
+                        number = user.merchantAddress.doorNumber,
+                        state = user.merchantAddress.distric,
                         city = user.merchantAddress.city
                     )
                 ),
                 transaction = CancelClientTransaction(
-                    authCode = transaction.authorizationCode,
-                    amount = amount,
-                    type = typeOfTransaction,
-                    transactionId = transaction.externalId,
-                    acquirerTransactionId = transaction.acquirerTransactionKey
+                    authorizationCode = transaction.authorizationCode,
+                    totalAmount = amount,
+                    typeName = typeOfTransaction,
+                    orderId = transaction.externalId,
+                    atk = transaction.acquirerTransactionKey
                 ),
                 device = device,
                 date = transactionDate,
@@ -83,39 +83,39 @@ class CancellationReceiptBuilder(
     }
 
     /**
-     * The merchant copy adds aid and arcq, and it has no voucher balance. invoiceId is always
+     * The merchant copy adds aid and arcq, and it has no voucher balance. orderId is always
      * null, and the transaction is identified only by acquirerTransactionKey.
      */
     fun buildCancellationMerchantReceipt(): PrintTypeReceipt.CancelEstablishmentPrintReceipt {
         return PrintTypeReceipt.CancelEstablishmentPrintReceipt(
             CancelEstablishmentReceipt(
                 card = Card(
-                    cardHolderName = transaction.cardHolderName,
-                    cardHolderNumber = transaction.cardHolderNumber,
-                    cardBrand = transaction.cardBrand.name
+                    name = transaction.cardHolderName,
+                    number = transaction.cardHolderNumber,
+                    brand = transaction.cardBrand.name
                 ),
                 company = EstablishmentCompany(
                     name = user.merchantName,
-                    areaCode = user.merchantDocumentNumber,
+                    taxIdentificationNumber = user.merchantDocumentNumber,
                     address = Address(
                         street = user.merchantAddress.street,
-                        doorNumber = user.merchantAddress.doorNumber ?: "",
-                        distric = user.merchantAddress.distric,
+                        number = user.merchantAddress.doorNumber ?: "",
+                        state = user.merchantAddress.distric,
                         city = user.merchantAddress.city
                     )
                 ),
                 transaction = CancelEstablishmentTransaction(
-                    authCode = transaction.authorizationCode,
-                    amount = amount,
-                    type = typeOfTransaction,
-                    invoiceId = null,
-                    acquirerTransactionId = transaction.acquirerTransactionKey
+                    authorizationCode = transaction.authorizationCode,
+                    totalAmount = amount,
+                    typeName = typeOfTransaction,
+                    orderId = null,
+                    atk = transaction.acquirerTransactionKey
                 ),
                 device = device,
                 date = transactionDate,
                 logo = companyLogo,
-                aid = transaction.aid,
-                arcq = transaction.arcq
+                applicationIdentifier = transaction.aid,
+                authorizationResponseCryptogram = transaction.arcq
             )
         )
     }

@@ -21,8 +21,8 @@ import stone.database.transaction.TransactionObject
 import stone.user.UserModel
 
 /**
- * Builds the client and merchant payment receipts for one transaction. tip is always null and
- * isDeferredTransaction is always false on both copies. installmentValue is only ever printed
+ * Builds the client and merchant payment receipts for one transaction. Neither copy is
+ * enlarged. installmentValue is only ever printed
  * under the interest-free rule in each builder.
  */
 class PaymentReceiptBuilder(
@@ -62,20 +62,20 @@ class PaymentReceiptBuilder(
         return PrintTypeReceipt.PaymentClientPrintReceipt(
             PaymentClientReceipt(
                 card = PaymentClientCard(
-                    cardHolderName = transaction.cardHolderName,
-                    cardHolderNumber = transaction.cardHolderNumber,
-                    cardBrand = transaction.cardBrandName,
+                    name = transaction.cardHolderName,
+                    number = transaction.cardHolderNumber,
+                    brand = transaction.cardBrandName,
                     balance = newBalance,
-                    cne = cne,
-                    aid = transaction.aid
+                    nameExtended = cne,
+                    applicationIdentifier = transaction.aid
                 ),
                 company = PaymentClientCompany(
                     name = user.merchantName,
-                    areaCode = user.merchantDocumentNumber,
+                    taxIdentificationNumber = user.merchantDocumentNumber,
                     address = Address(
                         street = user.merchantAddress.street,
-                        doorNumber = user.merchantAddress.doorNumber ?: "",
-                        distric = user.merchantAddress.distric,
+                        number = user.merchantAddress.doorNumber ?: "",
+                        state = user.merchantAddress.distric,
                         city = user.merchantAddress.city
                     ),
                     stoneCode = stoneCode,
@@ -89,33 +89,33 @@ class PaymentReceiptBuilder(
                         // too.
                         !transaction.instalmentTransaction.interest && !installmentText.isNullOrEmpty() ->
                             PaymentClientTransaction(
-                                authCode = authCode,
-                                amount = amount,
-                                type = typeOfTransaction,
-                                isPinCrypto = wasApprovedWithPin,
-                                instalments = installmentText,
-                                instalmentsValue = installmentValue,
-                                tip = null,
-                                transactionId = transaction.externalId,
-                                acquirerTransactionId = transaction.acquirerTransactionKey
+                                authorizationCode = authCode,
+                                totalAmount = amount,
+                                typeName = typeOfTransaction,
+                                approvedWithPassword = wasApprovedWithPin,
+                                installmentText = installmentText,
+                                installmentValue = installmentValue,
+                                authorizationResponseCryptogram = null,
+                                orderId = transaction.externalId,
+                                atk = transaction.acquirerTransactionKey
                             )
                         else ->
                             PaymentClientTransaction(
-                                authCode = authCode,
-                                amount = amount,
-                                type = typeOfTransaction,
-                                isPinCrypto = wasApprovedWithPin,
-                                instalments = installmentText,
-                                instalmentsValue = null,
-                                tip = null,
-                                transactionId = transaction.externalId,
-                                acquirerTransactionId = transaction.acquirerTransactionKey
+                                authorizationCode = authCode,
+                                totalAmount = amount,
+                                typeName = typeOfTransaction,
+                                approvedWithPassword = wasApprovedWithPin,
+                                installmentText = installmentText,
+                                installmentValue = null,
+                                authorizationResponseCryptogram = null,
+                                orderId = transaction.externalId,
+                                atk = transaction.acquirerTransactionKey
                             )
                     },
                 device = device,
                 date = transactionDate,
-                isSignatureNeeded = isSignatureNeeded,
-                isDeferredTransaction = false,
+                useSignature = isSignatureNeeded,
+                isEnlarged = false,
                 logo = companyLogo
             )
         )
@@ -129,20 +129,20 @@ class PaymentReceiptBuilder(
         return PrintTypeReceipt.PaymentEstablishmentPrintReceipt(
             PaymentEstablishmentReceipt(
                 card = PaymentEstablishmentCard(
-                    cardHolderName = transaction.cardHolderName,
-                    cardHolderNumber = transaction.cardHolderNumber,
-                    cardBrand = transaction.cardBrandName,
-                    cne = cne,
-                    aid = transaction.aid,
-                    appLabel = transaction.appLabel
+                    name = transaction.cardHolderName,
+                    number = transaction.cardHolderNumber,
+                    brand = transaction.cardBrandName,
+                    nameExtended = cne,
+                    applicationIdentifier = transaction.aid,
+                    applicationLabel = transaction.appLabel
                 ),
                 company = PaymentEstablishmentCompany(
                     name = user.merchantName,
-                    areaCode = user.merchantDocumentNumber,
+                    taxIdentificationNumber = user.merchantDocumentNumber,
                     address = Address(
                         street = user.merchantAddress.street,
-                        doorNumber = user.merchantAddress.doorNumber ?: "",
-                        distric = user.merchantAddress.distric,
+                        number = user.merchantAddress.doorNumber ?: "",
+                        state = user.merchantAddress.distric,
                         city = user.merchantAddress.city
                     ),
                     stoneCode = stoneCode,
@@ -154,33 +154,33 @@ class PaymentReceiptBuilder(
                         // instalment value appears.
                         !transaction.instalmentTransaction.interest && !installmentText.isNullOrEmpty() ->
                             PaymentEstablishmentTransaction(
-                                authCode = transaction.authorizationCode,
-                                amount = amount,
-                                type = typeOfTransaction,
-                                isPinCrypto = wasApprovedWithPin,
-                                instalments = installmentText,
-                                instalmentsValue = installmentValue,
-                                arqc = arqc,
-                                tip = null,
-                                acquirerTransactionId = transaction.acquirerTransactionKey
+                                authorizationCode = transaction.authorizationCode,
+                                totalAmount = amount,
+                                typeName = typeOfTransaction,
+                                approvedWithPassword = wasApprovedWithPin,
+                                installmentText = installmentText,
+                                installmentValue = installmentValue,
+                                authorizationResponseCryptogram = arqc,
+                                orderId = null,
+                                atk = transaction.acquirerTransactionKey
                             )
                         else ->
                             PaymentEstablishmentTransaction(
-                                authCode = transaction.authorizationCode,
-                                amount = amount,
-                                type = typeOfTransaction,
-                                isPinCrypto = wasApprovedWithPin,
-                                instalments = installmentText,
-                                instalmentsValue = null,
-                                arqc = arqc,
-                                tip = null,
-                                acquirerTransactionId = transaction.acquirerTransactionKey
+                                authorizationCode = transaction.authorizationCode,
+                                totalAmount = amount,
+                                typeName = typeOfTransaction,
+                                approvedWithPassword = wasApprovedWithPin,
+                                installmentText = installmentText,
+                                installmentValue = null,
+                                authorizationResponseCryptogram = arqc,
+                                orderId = null,
+                                atk = transaction.acquirerTransactionKey
                             )
                     },
                 device = device,
                 date = transactionDate,
-                isSignatureNeeded = isSignatureNeeded,
-                isDeferredTransaction = false,
+                useSignature = isSignatureNeeded,
+                isEnlarged = false,
                 logo = companyLogo,
                 false
             )

@@ -20,19 +20,19 @@ sealed class PrintTypeReceipt {
     /**
      * Payment and cancel each have separate establishment and client variants.
      */
-    internal class PaymentEstablishmentPrintReceipt(
+    class PaymentEstablishmentPrintReceipt(
         val paymentEstablishmentReceipt: PaymentEstablishmentReceipt
     ) : PrintTypeReceipt()
 
-    internal class PaymentClientPrintReceipt(
+    class PaymentClientPrintReceipt(
         val paymentClientReceipt: PaymentClientReceipt
     ) : PrintTypeReceipt()
 
-    internal class CancelEstablishmentPrintReceipt(
+    class CancelEstablishmentPrintReceipt(
         val cancelEstablishmentReceipt: CancelEstablishmentReceipt
     ) : PrintTypeReceipt()
 
-    internal class CancelClientPrintReceipt(
+    class CancelClientPrintReceipt(
         val cancelClientReceipt: CancelClientReceipt
     ) : PrintTypeReceipt()
 

@@ -1,0 +1,6 @@
+package stone.exception
+
+/**
+ * The transaction's status has no receipt: only approved and cancelled transactions have one.
+ */
+class InvalidTransactionStatusException(message: String) : Exception(message)
