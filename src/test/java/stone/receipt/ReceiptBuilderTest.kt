@@ -47,7 +47,7 @@ class ReceiptBuilderTest {
         Fixtures.worker { ApiProvider(app).merchantApi.saveMerchant(Fixtures.merchant().copy(taxIdentificationNumber = cnpj)) }
     }
 
-    /** Creates, authorises and (if asked) cancels the transaction through the SDK's repository, then reads it back. */
+    /** Creates and authorises the transaction through the SDK's repository, as a payment does, cancels it if asked, and reads it back. */
     private fun stored(status: TransactionStatusEnum, change: TransactionObject.() -> Unit = {}): TransactionObject {
         val repository = StoneStart.sdkKoinStarter.get().get<TransactionRepository>()
         val transaction = TransactionObject().apply {
@@ -83,8 +83,11 @@ class ReceiptBuilderTest {
             repository.update(transaction)
             if (status == TransactionStatusEnum.CANCELLED) {
                 transaction.transactionStatus = status
-                repository.cancel(transaction)
                 repository.update(transaction)
+                // Cancelled the next morning.
+                transaction.date = "2024-05-04"
+                transaction.time = "09:30:00"
+                repository.cancel(transaction)
             }
             TransactionDAO(app).findTransactionWithId(transaction.idFromBase)!!
         }
@@ -163,7 +166,7 @@ class ReceiptBuilderTest {
         val merchant = view(transaction, ReceiptType.MERCHANT)
         merchant.assertTexts(
             R.id.typeRouteTextView to "VIA ESTABELECIMENTO",
-            R.id.dateAndHourTextView to "Cancelada em 03/05/2024 \u2022 14:05",
+            R.id.dateAndHourTextView to "Cancelada em 04/05/2024 \u2022 09:30",
             R.id.valueTextView to "R$ 123,45",
             R.id.brandCardAndDigitCardTextView to "MASTERCARD 5502",
             R.id.authorizationCodeTextView to "AUT: AUT01",
