@@ -82,9 +82,8 @@ class ReceiptBuilderTest {
             repository.authorize(transaction)
             repository.update(transaction)
             if (status == TransactionStatusEnum.CANCELLED) {
+                // Cancelled the next morning: the cancellation rewrites the row from the object.
                 transaction.transactionStatus = status
-                repository.update(transaction)
-                // Cancelled the next morning.
                 transaction.date = "2024-05-04"
                 transaction.time = "09:30:00"
                 repository.cancel(transaction)

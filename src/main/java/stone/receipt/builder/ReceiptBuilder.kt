@@ -63,7 +63,7 @@ class ReceiptBuilder(
             TransactionStatusEnum.CANCELLED -> {
                 val builder = CancellationReceiptBuilder(
                     transaction, user, amount, typeOfTransaction, device,
-                    transaction.cancellationDate ?: transactionDate, logo, balance
+                    transactionDate, logo, balance
                 )
                 if (receiptType == ReceiptType.MERCHANT) builder.buildCancellationMerchantReceipt()
                 else builder.buildCancellationClientReceipt()
