@@ -10,6 +10,7 @@ import br.com.selvetix.receiptgenerator.R
 import br.com.selvetix.receiptgenerator.view.helper.CancelAndPaymentViewHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,12 @@ class ReceiptBuilderTest {
         // The container StoneStart.init starts, on this test's application.
         StoneStart.sdkKoinStarter = SdkKoinStarter().apply { start(app) }
         Fixtures.worker { ApiProvider(app).merchantApi.saveMerchant(Fixtures.merchant().copy(taxIdentificationNumber = cnpj)) }
+    }
+
+    /** The next test's start builds its own container. */
+    @After
+    fun stopSdk() {
+        StoneStart.sdkKoinStarter = SdkKoinStarter()
     }
 
     /** Creates and authorises the transaction through the SDK's repository, as a payment does, cancels it if asked, and reads it back. */
