@@ -73,6 +73,8 @@ public class AcquirerServer implements AutoCloseable {
     public final Activation activation = new Activation(this);
     public final TerminalSettings terminalSettings = new TerminalSettings();
     public final Reports reports = new Reports();
+    public final Authorisation authorisation = new Authorisation(activation);
+    public final Invoices invoices = new Invoices(this);
 
     public AcquirerServer() throws IOException {
         endpoints.put("/v1/DateTime", new DateTime());
@@ -80,6 +82,10 @@ public class AcquirerServer implements AutoCloseable {
         endpoints.put("/v1/activation", activation);
         endpoints.put("/v2/terminalsettings", terminalSettings);
         endpoints.put("/v3/generic", reports);
+        endpoints.put("/authorization", authorisation);
+        endpoints.put("/capture", authorisation::capture);
+        endpoints.put("/cancellation", authorisation::cancellation);
+        endpoints.put("/v1/invoices/", invoices);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);

@@ -111,10 +111,10 @@ class XmlLoader(reader: Reader, listNodes: List<String> = emptyList()) {
         if (tagList.isEmpty()) {
             return null
         } else {
-            // Takes the first key, in insertion order, that starts with the last requested segment
+            // Takes the first key, in insertion order, that ends with the last requested segment
             // and whose trailing segments equal the requested ones.
             return source.entries
-                .filter { it.key.startsWith(tagList.last()) }
+                .filter { it.key.endsWith(tagList.last()) }
                 .firstOrNull {
                     val paths = it.key.split("/").filter { item -> item.isNotBlank() }
                     paths.subList(paths.size - tagList.size, paths.size) == tagList
