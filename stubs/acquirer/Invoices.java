@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -70,7 +71,7 @@ public final class Invoices implements AcquirerServer.Endpoint {
                 + tlv("59", name.substring(0, Math.min(25, name.length()))) + tlv("60", city.substring(0, Math.min(15, city.length())))
                 + tlv("62", tlv("05", invoice.referenceKey.substring(0, Math.min(25, invoice.referenceKey.length())))) + "6304";
         int crc = 0xFFFF;
-        for (byte b : code.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+        for (byte b : code.getBytes(StandardCharsets.UTF_8)) {
             crc ^= (b & 0xFF) << 8;
             for (int bit = 0; bit < 8; bit++) crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
         }
