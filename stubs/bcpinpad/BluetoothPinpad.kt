@@ -11,9 +11,13 @@ import codec.tlv.Tlv
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
-/** A card in front of the pinpad: [type] 0 magnetic stripe, 3 chip, 6 contactless chip. */
+/**
+ * A card in front of the pinpad: [type] 0 magnetic stripe, 3 chip (no [aid]: a chip that answers
+ * nothing), 6 contactless chip. A card that [declines] refuses the payment offline.
+ */
 class BcCard(
     val type: Int,
     val pan: String,
@@ -23,14 +27,31 @@ class BcCard(
     val label: String = "",
     val tags: Map<String, String> = emptyMap(), // EMV tag -> value, both hex
     val pin: String? = null, // typed for online PIN; null when the card asks for none
-    val serviceCode: String = "201"
+    val serviceCode: String = "201",
+    val declines: Boolean = false
 ) {
     val track2 get() = "$pan=${expiry.take(4)}$serviceCode"
     val track1 get() = "B$pan^$holder^${expiry.take(4)}$serviceCode"
+
+    /** The chip's data objects: the run's tags, then those its application, PAN and holder give. */
+    val chip get() = tags + mapOf("84" to aid, "5A" to pan.padEnd(pan.length + pan.length % 2, 'F'),
+        "57" to "${pan}D${expiry.take(4)}$serviceCode".let { it.padEnd(it.length + it.length % 2, 'F') },
+        "5F24" to expiry, "5F20" to ByteUtils.bytesToHex(holder.toByteArray()),
+        "50" to ByteUtils.bytesToHex(label.toByteArray())).filterValues { it.isNotEmpty() }
 }
 
-class BluetoothPinpad(var card: BcCard? = null, val serial: String = "BTPP0001") {
+/**
+ * The card in front of the pinpad ([card]) may change while it serves: the customer inserts, taps or
+ * swipes it, or takes it away. The pinpad waits up to [timeout] ms for a card (CKE) or its removal
+ * (RMC), and gives up waiting on CAN.
+ */
+class BluetoothPinpad(@Volatile var card: BcCard? = null, val serial: String = "BTPP0001") {
     val shown = mutableListOf<String>()
+    /** The command codes received, in order, and CAN for each abort. */
+    val received: MutableList<String> = CopyOnWriteArrayList()
+    var timeout = 5_000L
+    private lateinit var input: InputStream
+    private lateinit var output: OutputStream
     private val timestamps = mutableMapOf<String, String>()
     private val tables = mutableMapOf<String, List<String>>()
     private var loading: Pair<String, String>? = null
@@ -40,18 +61,43 @@ class BluetoothPinpad(var card: BcCard? = null, val serial: String = "BTPP0001")
 
     /** Reads the terminal's bytes from [input] and writes the answers to [output] on its own thread, until closed. */
     fun serve(input: InputStream, output: OutputStream) = thread(isDaemon = true, name = "bc-pinpad") {
+        this.input = input
+        this.output = output
         try {
             while (true) {
                 val request = receive(input, output) ?: continue
-                val answer = answer(request)
-                var tries = 0
-                do {
-                    output.write(answer.frame()); output.flush()
-                } while (read(input) == NAK && ++tries < 3)
+                received += request.command
+                val answer = try { answer(request) } catch (e: Aborted) { continue }
+                send(answer)
                 if (request.command == "CLO") break // the terminal drops the link after closing
             }
         } catch (e: IOException) {
         }
+    }
+
+    /** Writes a frame until the terminal acknowledges it, three times at most. */
+    private fun send(message: ProtocolMessage) {
+        var tries = 0
+        do {
+            output.write(message.frame()); output.flush()
+        } while (read(input) == NAK && ++tries < 3)
+    }
+
+    private class Aborted : Exception()
+
+    /** Waits for [found] to give an answer; PP_TIMEOUT after [timeout] ms; on CAN, EOT and no answer. */
+    private fun waitFor(found: () -> Any?): Any {
+        val deadline = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < deadline) {
+            found()?.let { return it }
+            if (input.available() > 0 && input.read() == CAN) {
+                received += "CAN"
+                output.write(EOT); output.flush()
+                throw Aborted()
+            }
+            Thread.sleep(5)
+        }
+        return PP_TIMEOUT
     }
 
     private fun read(input: InputStream): Int {
@@ -62,7 +108,7 @@ class BluetoothPinpad(var card: BcCard? = null, val serial: String = "BTPP0001")
     /** One frame of the terminal, acknowledged; null after a bad frame (NAK) or an abort (EOT). */
     private fun receive(input: InputStream, output: OutputStream): ProtocolMessage? {
         when (read(input)) {
-            CAN -> { output.write(EOT); output.flush(); return null }
+            CAN -> { received += "CAN"; output.write(EOT); output.flush(); return null }
             SYN -> Unit
             else -> return null
         }
@@ -103,12 +149,13 @@ class BluetoothPinpad(var card: BcCard? = null, val serial: String = "BTPP0001")
             "TLE" -> loading?.let { (acquirer, timestamp) ->
                 tables[acquirer] = records.toList(); timestamps[acquirer] = timestamp; loading = null; ""
             } ?: PP_INVCALL
-            "CKE" -> card?.let { event(it, input) } ?: PP_TIMEOUT
-            "GCR" -> card?.let { getCard(it, input) } ?: PP_TIMEOUT
-            "GOC" -> card?.let { goOnChip(it, input, m.params.getOrElse(1) { "" }) } ?: PP_TIMEOUT
-            "FNC" -> card?.let { finishChip(it, input, m.params.getOrElse(1) { "" }) } ?: PP_TIMEOUT
+            "CKE" -> waitFor { card?.let { event(it, input) } }
+            "GCR" -> card?.let { getCard(it, input, m.params.getOrElse(1) { "" }) } ?: PP_NOCARD
+            "GOC" -> card?.let { goOnChip(it, input, m.params.getOrElse(1) { "" }) } ?: PP_NOCARD
+            "FNC" -> card?.let { finishChip(it, input, m.params.getOrElse(1) { "" }) } ?: PP_NOCARD
             "GDU" -> nextKsn()
-            "RMC" -> { card = null; shown += input; "" }
+            "GEN" -> generic(input)
+            "RMC" -> { shown += input; waitFor { if (inSlot() == null) "" else null } }
             else -> PP_INVCALL
         }
         return if (output is Int) ProtocolMessage(m.command, output)
@@ -127,35 +174,55 @@ class BluetoothPinpad(var card: BcCard? = null, val serial: String = "BTPP0001")
         return ""
     }
 
-    // Flags in the order key, magnetic stripe, chip, contactless.
-    private fun event(card: BcCard, flags: String): Any = when {
+    // Flags in the order key, magnetic stripe, chip, contactless; null while no card asked for is there.
+    private fun event(card: BcCard, flags: String): Any? = when {
         card.type == 0 && flags.getOrNull(1) == '1' -> "1" + tracks(card)
         card.type == 3 && flags.getOrNull(2) == '1' -> "21"
         card.type == 6 && flags.getOrNull(3) == '1' -> "31"
-        else -> PP_TIMEOUT
+        else -> null
+    }
+
+    private fun inSlot() = card?.takeIf { it.type == 3 }
+
+    // Input: "04", the length of the rest, then a function: 01 card presence, 04 the chip's tags (led
+    // by their length). Each answer opens with the chip slot: "000" empty, else "1" and the card's kind.
+    private fun generic(input: String): Any {
+        val slot = inSlot()?.let { "1" + "%02d".format(it.type) } ?: "000"
+        return when (input.substring(5, 7)) {
+            "01" -> slot
+            "04" -> inSlot()?.let { chip ->
+                val data = tlv(chip, input.drop(10))
+                slot + "%03d".format(data.length / 2) + data
+            } ?: PP_NOCARD
+            else -> PP_INVPARM
+        }
     }
 
     private fun tracks(card: BcCard) = "%02d".format(card.track1.length) + card.track1.padEnd(76) +
             "%02d".format(card.track2.length) + card.track2.padEnd(37) + "000" + "".padEnd(104)
 
-    // Input: acquirer, application type, amount, date, time, table timestamp, ...
-    private fun getCard(card: BcCard, input: String): Any {
+    // Input: acquirer, application type, amount, date, time, table timestamp, ...; then the tags wanted.
+    private fun getCard(card: BcCard, input: String, tags: String): Any {
         val acquirer = input.take(2)
         if (input.length < 38 || input.substring(28, 38) != (timestamps[acquirer] ?: "0".repeat(10))) return PP_TABEXP
+        if (card.type == 3 && card.aid.isEmpty()) return PP_DUMBCARD
         val index = if (card.type == 0) "00" else tables[acquirer].orEmpty().firstOrNull {
             it.length > 10 && it[3] == '1' && it.substring(10).startsWith(card.aid)
         }?.substring(6, 8) ?: return PP_NOAPPLIC
         return "%02d".format(card.type) + "0" + input.substring(2, 4) + "00" + index + tracks(card) +
                 "%02d".format(card.pan.length) + card.pan.padEnd(19) + "00" + card.label.padEnd(16) + card.serviceCode +
-                card.holder.padEnd(26) + card.expiry + "00" + "076" + "000".padEnd(33) + tlv(card, "")
+                card.holder.padEnd(26) + card.expiry + "00" + "076" + "000".padEnd(33) + tlv(card, tags.drop(3))
     }
 
-    // Input: amount, cashback, exception list, can go online, ...; then the tags wanted.
+    // Input: amount, cashback, exception list, can go online, ...; then the tags wanted. The customer
+    // types the PIN on the pinpad, which shows a star per digit.
     private fun goOnChip(card: BcCard, input: String, tags: String): Any {
         val online = input.getOrNull(25) == '1'
+        card.pin?.indices?.forEach { send(ProtocolMessage("NTM", 2, "PIN " + "*".repeat(it + 1))) }
         val pin = card.pin?.let { pinBlock(it, card.pan) to nextKsn() }
-        val data = tlv(card, tags.drop(3), "9F27" to if (online) "80" else "40")
-        return (if (online) "2" else "0") + "0000" + (if (pin != null) "1" else "0") +
+        val decision = if (card.declines) "1" else if (online) "2" else "0"
+        val data = tlv(card, tags.drop(3), "9F27" to mapOf("1" to "00", "2" to "80", "0" to "40").getValue(decision))
+        return decision + "0000" + (if (pin != null) "1" else "0") +
                 (pin?.first ?: " ".repeat(16)) + (pin?.second ?: " ".repeat(20)) +
                 "000" + "%03d".format(data.length / 2) + data
     }
@@ -175,7 +242,7 @@ class BluetoothPinpad(var card: BcCard? = null, val serial: String = "BTPP0001")
 
     // The card's value of each wanted tag (all of them when none is named) as TLV, computed ones first.
     private fun tlv(card: BcCard, wanted: String, vararg computed: Pair<String, String>): String {
-        val values = card.tags + computed
+        val values = card.chip + computed
         val names = mutableListOf<String>()
         val bytes = ByteUtils.hexToBytes(wanted)
         var pos = 0
@@ -215,5 +282,7 @@ class BluetoothPinpad(var card: BcCard? = null, val serial: String = "BTPP0001")
         const val PP_NOTOPEN = 15
         const val PP_TABEXP = 20
         const val PP_NOAPPLIC = 22
+        const val PP_NOCARD = 43
+        const val PP_DUMBCARD = 60
     }
 }

@@ -27,20 +27,26 @@ class PaymentProvider(private val device: DeviceDependencyProvider) {
     }
 
     /**
-     * Loads the EMV tables into the pinpad; the pinpad keeps them until their version changes.
+     * Loads the EMV tables into the pinpad; the pinpad keeps them until their version changes. A
+     * failure reaches the listener as a result.
      */
+    @Throws(PalException::class)
     fun loadTables(aids: List<Aid>, capks: List<Capk>) {
+        paymentApi.setCallback(callback(0, TransTypeEnum.UNDEFINED))
         paymentApi.addAidList(aids)
         paymentApi.addCapkList(capks)
     }
 
     @Throws(PalException::class)
     fun startPayment(amount: Int, transType: TransTypeEnum) {
-        val listener = listener ?: throw PalException(-11, -10, "No payment flow listener")
-        val callback = SelveTixWrapper(paymentApi, listener, amount, transType, magStripeFallback)
-        paymentApi.setCallback(callback)
-        paymentApi.setCardRemoval(listener)
+        paymentApi.setCallback(callback(amount, transType))
+        paymentApi.setCardRemoval(listener!!)
         paymentApi.process()
+    }
+
+    private fun callback(amount: Int, transType: TransTypeEnum): SelveTixWrapper {
+        val listener = listener ?: throw PalException(-11, -10, "No payment flow listener")
+        return SelveTixWrapper(paymentApi, listener, amount, transType, magStripeFallback)
     }
 
     /**

@@ -29,6 +29,8 @@ class SerialPinpad constructor(
         private val logger = LoggerFactory.getLogger("SerialPinpad")
     }
 
+    private var opened = false
+
     // return messages synchronously
     private fun handleCommand(cmd: String, vararg params: String): PinpadResult {
         val command = ProtocolMessage(cmd, *params)
@@ -147,6 +149,7 @@ class SerialPinpad constructor(
             // CLO is sent while the protocol is still running. handleCommand turns exchange errors
             // into a code, so stop still runs. If stop throws, its code replaces the CLO result.
             ret = handleCommand("CLO").resultCode
+            opened = false
             runBlocking {
                 proto.stop()
             }
@@ -165,6 +168,7 @@ class SerialPinpad constructor(
             // This follows the same order as close(): CLO first, then stop, and a stop failure
             // overrides the CLO result.
             ret = handleCommand("CLO", input).resultCode
+            opened = false
             runBlocking {
                 proto.stop()
             }
@@ -284,8 +288,10 @@ class SerialPinpad constructor(
 
     override fun open(): Int {
         logger.trace("open()")
-        // opening without an address is not handled by this implementation
-        val ret = 18
+        // Opens the pinpad at the Bluetooth address the properties carry, once: an open pinpad is
+        // left as it is. Without an address there is nothing to open (18).
+        val address = properties[BTCommunicationChannel.BT_ADDRESS] as? String
+        val ret = if (address == null) 18 else if (opened) 0 else open(address)
         logger.trace("open = {}", ret)
         return ret
     }
@@ -302,6 +308,7 @@ class SerialPinpad constructor(
                 proto.start()
             }
             ret = handleCommand("OPN").resultCode
+            opened = ret == 0
         } catch (ex: Exception) {
             logger.error("Exception while proto.setup/start", ex)
             ret = ex.toResultCode()

@@ -44,7 +44,7 @@ class DeviceProviderAdapter(context: Context) : DeviceDependencyWrapper(context)
                     "161302\n" +
                     "080331\n" +
                     "081332\n"
-        )
+        ) + listOfNotNull(bluetoothPinpadAddress?.let { "BT_ADDRESS" to it })
     }
 
     /**
@@ -138,5 +138,14 @@ class DeviceProviderAdapter(context: Context) : DeviceDependencyWrapper(context)
 
     override fun getSettingsApi(): SettingsApi {
         return SettingsAdapter(halSettings())
+    }
+
+    companion object {
+        /**
+         * The Bluetooth address of the external pinpad that a device of no known vendor pays with
+         * (set by the app once the pinpad is paired); the pinpad opens it on first use.
+         */
+        @JvmStatic
+        var bluetoothPinpadAddress: String? = null
     }
 }

@@ -15,8 +15,8 @@ suspend fun Pinpad.retrieveTags(tags: String): String {
     val s = s0.toString().padStart(3, '0')
     val cmd = "04" + s + "04" + tags.prefixWithLen()
     val result = genericCmdOrThrows(cmd)
-    // Only the first six characters of the response are returned.
-    return result.take(genLen + 3)
+    // The card's TLV data follows the response header and its three-digit length.
+    return result.drop(genLen + gen04Len)
 }
 
 suspend fun Pinpad.detectPresence(): Boolean {
