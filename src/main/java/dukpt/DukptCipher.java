@@ -6,7 +6,12 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import android.os.RemoteException;
+
+import com.brirara.apiservice.aidl.pinpad.UPinpad;
+
 import codec.tlv.ByteUtils;
+import pinpad.KeyMapperBase;
 
 /**
  * DUKPT with triple DES keys (ANSI X9.24-1): the key of one transaction is derived from the
@@ -24,6 +29,17 @@ public class DukptCipher {
      */
     public byte[] encrypt(byte[] initialKey, byte[] ksn, byte[] data) {
         return des(xor(deriveKey(initialKey, ksn), PIN_VARIANT), data);
+    }
+
+    /**
+     * Encrypts data under the transaction key of the DUKPT key the device holds at the key index
+     * (the key location the index came from), with the device's current KSN for it; null when the
+     * device gives neither.
+     */
+    public byte[] encrypt(int keyIndex, byte[] data, KeyMapperBase.KeyLocation location, UPinpad pinpad) throws RemoteException {
+        byte[] initialKey = pinpad.getKeyData(keyIndex);
+        byte[] ksn = pinpad.getDukptKsn(keyIndex);
+        return initialKey == null || ksn == null ? null : encrypt(initialKey, ksn, data);
     }
 
     /**

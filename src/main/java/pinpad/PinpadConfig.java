@@ -5,6 +5,8 @@ import com.alnolix.lar.bc.PinpadOutputHandler;
 
 import java.util.Map;
 
+import app.pinpad.PinpadProviderApos;
+
 /**
  * A pinpad: the command set a provider implements and the layers around it (logging, exception-safe
  * wrapper) forward. Each command returns the pinpad's return code, or a PinpadMessage carrying it;
@@ -20,9 +22,7 @@ public abstract class PinpadConfig {
      * the provider's init gives the wrapped pinpad the caller uses.
      */
     public static PinpadConfig build(Map<String, Object> params, PinpadCallbacks callbacks) {
-        // The Landi-style provider (app.pinpad.PinpadProviderApos) is created here once it builds:
-        // return new PinpadProviderApos().init(params, callbacks);
-        throw new UnsupportedOperationException("no pinpad provider is built");
+        return new PinpadProviderApos().init(params, callbacks);
     }
 
     public PinpadConfig init(Map<String, Object> params, PinpadCallbacks callbacks) {

@@ -19,8 +19,8 @@ import org.slf4j.LoggerFactory;
 
 import codec.tlv.ByteUtils;
 import codec.tlv.Tlv;
-import tlv.TlvList;
-import tags.TagBits;
+import codec.tlv.TLVDataList;
+import codec.tlv.TagBits;
 import versioning.VersionComparator;
 
 /** Interface between the EMV Kernel and the application
@@ -38,10 +38,10 @@ public class UEMVWrapper {
 
     static {
         // Runs once when the class loads, so DeviceHelper must be usable by then.
-        String coreGuiVersion = DeviceHelper.f0().x();
+        String coreGuiVersion = DeviceHelper.getInstance().getVersion();
         String manufacturer;
         try {
-            manufacturer = DeviceHelper.f0().B().getDeviceInfo().d();
+            manufacturer = DeviceHelper.getInstance().getDeviceManager().getDeviceInfo().modelNumber;
         } catch (RemoteException e) {
             e.printStackTrace();
             // An empty manufacturer never matches, so a failed query selects 82 as PRIMARY_MODE.
@@ -58,12 +58,12 @@ public class UEMVWrapper {
     }
 
     public UEMVWrapper() {
-        this.uemv = DeviceHelper.f0().C();
+        this.uemv = DeviceHelper.getInstance().getEmv();
     }
 
     public void feedTag(String fTag, String fTagValue) {
         try {
-            String value = uemv.s1(fTag);
+            String value = uemv.getTLV(fTag);
             // The kernel's own value wins; the cache is filled only while the kernel has none, and
             // a later feed replaces an earlier cached one.
             if (value.isEmpty()) {
@@ -75,7 +75,7 @@ public class UEMVWrapper {
     }
 
     public String getTagValue(String pTag) throws RemoteException {
-        String value = uemv.s1(pTag);
+        String value = uemv.getTLV(pTag);
         // The cache is consulted only when the kernel returns an empty value.
         if (value.isEmpty() && tagCache.containsKey(pTag)) {
             value  = tagCache.get(pTag);
@@ -96,7 +96,7 @@ public class UEMVWrapper {
      */
     public String processTags(List<String> pDols, TransData transData) {
         String tagValue;
-        TlvList tlvl = new TlvList();
+        TLVDataList tlvl = new TLVDataList();
         Tlv tlv;
         // A null or empty list gives "" without contacting the kernel.
         if (pDols != null && pDols.isEmpty() == false) {
@@ -109,7 +109,7 @@ public class UEMVWrapper {
                         // For tag 95 with PRIMARY_MODE and a() equal to 2, the TagBits mask is
                         // OR-ed into the bytes before encoding.
                         if (transData != null &&
-                                transData.i() == PRIMARY_MODE && fTag.equals("95") && transData.a() == 2) {
+                                transData.getCvmResult() == PRIMARY_MODE && fTag.equals("95") && transData.getPinEntry() == 2) {
                             value[TagBits.BYTE_INDEX] |= TagBits.BIT_MASK;
                         }
                         tlv = Tlv.of(fTag, value);
@@ -119,7 +119,7 @@ public class UEMVWrapper {
                     }
                 }
                 if (tlvl.size() != 0) {
-                    return tlvl.toString();
+                    return tlvl.toHex(null);
                 } else {
                     return "";
                 }
@@ -144,7 +144,7 @@ public class UEMVWrapper {
             EmvUtils.prepareEmv(uemv);
 
             // The parameter bundle is empty.
-            uemv.O(param, handler);
+            uemv.startEMV(param, handler);
         } catch (RemoteException bug) {
             LOGGER.error("processTags: ", bug);
         }
@@ -165,19 +165,19 @@ public class UEMVWrapper {
                     case "2":
                         // Modes pair up onto one F1 argument; other values, such as 7, add nothing
                         // for that AID.
-                        uemv.F1(1, aid, true, 3);
+                        uemv.manageAID(1, aid, true, 3);
                         break;
                     case "3":
                     case "4":
-                        uemv.F1(1, aid, true, 2);
+                        uemv.manageAID(1, aid, true, 2);
                         break;
                     case "5":
                     case "6":
-                        uemv.F1(1, aid, true, 4);
+                        uemv.manageAID(1, aid, true, 4);
                         break;
                     case "8":
                     case "9":
-                        uemv.F1(1, aid, true, 6);
+                        uemv.manageAID(1, aid, true, 6);
                         break;
                 }
             } catch (RemoteException bug) {
@@ -194,7 +194,7 @@ public class UEMVWrapper {
             aid = cv.getAsString("AID");
             try {
                 // A failed AID is logged and the rest are still submitted.
-                uemv.F1(1, aid, true, 0);
+                uemv.manageAID(1, aid, true, 0);
             } catch (RemoteException bug) {
                 LOGGER.error("UEMVWrapper.submitEMV (problem add {}): {}", cv, bug);
             }
@@ -203,7 +203,7 @@ public class UEMVWrapper {
         String dummy = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF";
         try {
             // The dummy AID is added after the list, even when the list is empty.
-            uemv.F1(1, dummy, true, 0);
+            uemv.manageAID(1, dummy, true, 0);
         } catch (RemoteException bug) {
             LOGGER.error("UEMVWrapper.submitEMV (problem add dummy): {}", bug);
         }
@@ -222,16 +222,16 @@ public class UEMVWrapper {
                 byte idx = (byte) Integer.parseInt(cv.getAsString("CAPKIDX"), 16);
                 byte[] rid = ByteUtils.hexToBytesPadded(cv.getAsString("RID"));
                 byte[] sn = ByteUtils.hexToBytesPadded(cv.getAsString("CERTSN"));
-                cert.a(idx);
-                cert.b(rid);
-                cert.c(sn);
+                cert.setCertFormat(idx);
+                cert.setCertData(rid);
+                cert.setRemainder(sn);
             } catch (Exception bug) {
                 LOGGER.error("UEMVWrapper.submitRevokedCertificates (problem add {}): {}", cv, bug);
                 // Any malformed field skips this certificate before submission.
                 continue;
             }
             try {
-                uemv.m0(1, cert);
+                uemv.manageRecoverCert(1, cert);
             } catch (RemoteException bug) {
                 LOGGER.error("UEMVWrapper.submitRevokedCertificates (problem add Rec Cert): ", bug);
             }

@@ -228,7 +228,7 @@ public class CardEventController implements Abortable {
                 stopReaders();
             } catch (RemoteException e) {
                 e.printStackTrace();
-                if(message.getResultCode() == 0) {
+                if(message.getReturnCode() == 0) {
                     message = new PinpadMessage(message.getCommand(), 16);
                 }
             }
@@ -240,7 +240,7 @@ public class CardEventController implements Abortable {
     }
 
     /**
-     * This method does not take the lock. When r1 reports false, the answer is sent at once.
+     * This method does not take the lock. When isCardIn reports false, the answer is sent at once.
      * Otherwise the request stays pending until the watcher sends a removal, which
      * acknowledgeRemoval turns into RMC 0.
      */
@@ -251,13 +251,13 @@ public class CardEventController implements Abortable {
             } else {
                 callbacks.onShowMessage(0, data);
             }
-            if (!cpuReader.r1()) {
+            if (!cpuReader.isCardIn()) {
                 // No card inserted, so the removal is already complete
                 handler.handleOutput(new PinpadMessage("RMC", 0));
             } else {
                 // Record the remove as the pending, and wait for card removal
                 pendingHandler = message -> acknowledgeRemoval(handler, message);
-                cpuReader.I();
+                cpuReader.halt();
                 removalWatcher = new RemovalWatcher();
                 removalWatcher.startWatching();
             }
@@ -277,9 +277,9 @@ public class CardEventController implements Abortable {
      * The watcher is only asked to stop. It notices after its current sleep of up to 100 ms.
      */
     private void stopReaders() throws RemoteException {
-        emvService.Z();
+        emvService.stopSearch();
         emvService.halt();
-        emvService.e();
+        emvService.stopEMV();
         if (removalWatcher != null) removalWatcher.requestStop();
     }
 
@@ -290,7 +290,7 @@ public class CardEventController implements Abortable {
     private class EMVListener extends SearchCardListener.Stub {
 
         @Override
-        public void onCardInsert() {
+        public void onCardDetected() {
             try {
                 lock.lock();
                 logger.trace("inserted");
@@ -346,7 +346,7 @@ public class CardEventController implements Abortable {
         }
 
         @Override
-        public void onCardPass(int status) {
+        public void onStatus(int status) {
             try {
                 lock.lock();
                 logger.trace("passed({})", status);
@@ -358,7 +358,7 @@ public class CardEventController implements Abortable {
         }
 
         @Override
-        public void onCardSwiped(final Bundle result) {
+        public void onResult(final Bundle result) {
             try {
                 lock.lock();
                 logger.trace("swiped");
@@ -390,7 +390,7 @@ public class CardEventController implements Abortable {
     }
 
     /**
-     * Polls r1 every 100 ms while it stays true. A stop request ends the thread silently;
+     * Polls isCardIn every 100 ms while it stays true. A stop request ends the thread silently;
      * otherwise one removal event is sent under the lock. A Thread can start only once, so each
      * watch needs a new instance.
      */
@@ -409,7 +409,7 @@ public class CardEventController implements Abortable {
         @Override
         public void run() {
             try {
-                while (cpuReader.r1()) {
+                while (cpuReader.isCardIn()) {
                     //noinspection BusyWait
                     Thread.sleep(100);
                     if (stopRequested) return;

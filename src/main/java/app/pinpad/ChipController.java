@@ -26,7 +26,7 @@ public class ChipController implements Runnable, Abortable {
     public PinpadOutputHandler handler;
     public boolean running = false;
 
-    public boolean canAbort() {
+    public boolean abort() {
         if (running) {
             handler = SafePinpadOutputHandler.NO_OP;
             throw new NullPointerException();

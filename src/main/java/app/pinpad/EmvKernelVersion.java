@@ -24,7 +24,7 @@ public class EmvKernelVersion {
         try {
             final List<String> nameList = new ArrayList<>();
             nameList.add("EMVKernel");
-            return DeviceHelper.f0().B().u(nameList).getString("EMVKernel");
+            return DeviceHelper.getInstance().getDeviceManager().queryProperties(nameList).getString("EMVKernel");
         } catch (RemoteException e) {
             return "";
         }

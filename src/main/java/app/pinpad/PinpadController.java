@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.alnolix.lar.apos.DeviceHelper;
-import com.alnolix.lar.apos.p_2;
 import com.alnolix.lar.bc.PinpadCallbacks;
 import com.alnolix.lar.bc.common.Abortable;
 import com.brirara.apiservice.aidl.data.IntValue;
@@ -137,12 +136,12 @@ public class PinpadController implements Abortable {
     }
 
     // Closes and releases the current pinpad.
-    public boolean a() {
+    public boolean abort() {
         if (pinpad != null) {
             logger.info("abort: pinpad is not null");
 
             try {
-                pinpad.k(1);
+                pinpad.cancelPinEntry();
                 pinpad.close();
                 pinpad = null;
                 logger.info("abort: pinpad is null");
@@ -275,7 +274,7 @@ public class PinpadController implements Abortable {
 
         try {
             IntValue modeValue = new IntValue(-1);
-            logger.debug("pinpad.getKapMode = {}", pinpad.u1(modeValue));
+            logger.debug("pinpad.getKapMode = {}", pinpad.getKapMode(modeValue));
             if (modeValue.getValue() != 1) {
                 logger.error("pinpad is not in WorkMode, mode is {}", modeValue.getValue());
             }
@@ -314,7 +313,7 @@ public class PinpadController implements Abortable {
         }
 
         try {
-            if (!pinpad.W0(workKeyType,
+            if (!pinpad.loadWorkKey(workKeyType,
                     this.keyIndex, keyMapper.getWorkingKey(keyType), keyValue,
                     null)
             ) {
@@ -333,7 +332,7 @@ public class PinpadController implements Abortable {
         byte[] result = new byte[10];
 
         if (keyMode == 0 || keyMode == 1) {
-            result = pinpad.L0(keyIndex);
+            result = pinpad.getKeyCheckValue(keyIndex);
         }
 
         return result;
@@ -343,7 +342,7 @@ public class PinpadController implements Abortable {
         byte[] result = new byte[10];
 
         if (keyMode == 2 || keyMode == 3) {
-            result = pinpad.o0(keyIndex);
+            result = pinpad.getDukptKsn(keyIndex);
         }
 
         return result;
@@ -417,6 +416,21 @@ public class PinpadController implements Abortable {
         pinpad.startPinEntryForSlot(keyIndex, pinEntryConfig, listener);
     }
 
+    /**
+     * The account number field of a PIN block: the 12 rightmost digits of the PAN, without its
+     * check digit unless keepCheckDigit, zero-padded on the left when shorter.
+     */
+    public String preparePan(String pan, boolean keepCheckDigit) {
+        String digits = pan.replaceAll("[^0-9]", "");
+        if (!keepCheckDigit && digits.length() > 0) {
+            digits = digits.substring(0, digits.length() - 1);
+        }
+        if (digits.length() > 12) {
+            digits = digits.substring(digits.length() - 12);
+        }
+        return String.format(Locale.US, "%12s", digits).replace(' ', '0');
+    }
+
     public void startDefaultPinEntry(OnlinePinListener listener, String pan) throws RemoteException {
         startPinEntry2(4, 12, listener, pan);
     }
@@ -470,29 +484,26 @@ public class PinpadController implements Abortable {
 
         if (key == 1) {
             keyType = 1;
-            ppk.g(caPublicKey.g());
-            ppk.a(caPublicKey.a());
-            ppk.b(caPublicKey.b());
-            ppk.d(caPublicKey.c());
-            ppk.c(caPublicKey.d());
-            ppk.e(caPublicKey.e());
-            ppk.f(caPublicKey.f());
+            ppk.setKeyIndex(caPublicKey.getKeyIndex());
+            ppk.setModulus(caPublicKey.getModulus());
+            ppk.setExponent(caPublicKey.getExponent());
+            ppk.setKeyAlgorithm(caPublicKey.getHashAlgorithm());
         }
 
         final OfflinePinVerify verify = new OfflinePinVerify((byte) keyType, 0, (byte) 0, pin);
         final PinVerifyResult pinResult = new PinVerifyResult();
 
         final boolean _result = pinpad.verifyOfflinePin(verify, ppk, pinResult);
-        logger.trace("verifyOfflinePin: {}, {}", _result, p_2.g(pinResult));
+        logger.trace("verifyOfflinePin: {}, {}", _result, pinResult);
 
-        byte status = pinResult.a();
-        result.c(pinResult.b(), pinResult.c());
+        byte status = pinResult.getStatus();
+        result.setCodeFromBytes(pinResult.getTries(), pinResult.getPinLength());
 
         // -26 and -25 are reported as 0
         if (status != -26 && status != -25) {
-            result.a(status);
+            result.setStatus(status);
         } else {
-            result.a(0); // status = SUCCESS
+            result.setStatus(0); // status = SUCCESS
         }
 
         return (status == 0);
@@ -542,7 +553,7 @@ public class PinpadController implements Abortable {
                     getLogger().error("onlinePin#onInput", e);
                 }
 
-                controller.a();
+                controller.abort();
             } else {
                 try {
                     delegate.onKeyEvent(currentLength, keyIn);
@@ -614,7 +625,7 @@ public class PinpadController implements Abortable {
                 getLogger().error("onlinePin#onError", e);
             }
 
-            controller.a();
+            controller.abort();
         }
     }
 }

@@ -324,9 +324,9 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
         PinpadMessage ret;
         if (data.startsWith("1")) {
             ret = new PinpadMessage("DWK",
-                    keyHandler.defineWorkingKey(srcIndex.getValue(), index.getValue(), masterKey.getBytes()));
+                    keyHandler.initSecure(srcIndex.getValue(), index.getValue(), masterKey.getBytes()));
         } else {
-            byte[] keyHandlerRet = keyHandler.loadDukptKey(KEksDukptLength.getBytes(), Ksn.getBytes());
+            byte[] keyHandlerRet = keyHandler.enableSecure(KEksDukptLength.getBytes(), Ksn.getBytes());
             if (keyHandlerRet != null) {
                 ret = new PinpadMessage("DWK", ByteUtils.bytesToHex(keyHandlerRet), 0);
             } else {
@@ -337,7 +337,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
         // Both controllers are reset after every parsed request, whether the key load succeeded or
         // not. A parse failure has already returned 11 before this point.
         commandHandler.resetState();
-        cryptoHandler.resetState();
+        cryptoHandler.markAborted();
         return ret;
     }
 
@@ -430,10 +430,10 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
         byte[] encriptBuffObjArray;
         try {
             if (isDukpt) {
-                encriptBuffObjArray = keyHandler.encryptData(text.getBytes(), ivIdx.getValue());
+                encriptBuffObjArray = keyHandler.encryptPin(text.getBytes(), ivIdx.getValue());
             } else {
                 // Non-DUKPT requests always use IV index 0.
-                encriptBuffObjArray = keyHandler.encryptData(text.getBytes(), 0);
+                encriptBuffObjArray = keyHandler.encryptPin(text.getBytes(), 0);
             }
             if (encriptBuffObjArray == null) {
                 LOG.error("encryptBuffer didn't returned any data");
@@ -453,7 +453,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
         CompositeField resposta;
         if (isDukpt) {
             try {
-                resposta = new CompositeField(FixedFormatter.fixed(ksn.setBytes(keyHandler.getDataKsn())),
+                resposta = new CompositeField(FixedFormatter.fixed(ksn.setBytes(keyHandler.getKsn())),
                         FieldFormatter.variable(newText));
             } catch (RemoteException ex) {
                 LOG.error("encryptBuffer: ", ex);
@@ -708,9 +708,9 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             // Key types 2 and 3 read the data KSN, and 0 and 1 read the PIN KSN. Any other type
             // leaves the array null and returns 40.
             if ((keyTypeValue == 2) || (keyTypeValue == 3)) {
-                secondoObjArray = keyHandler.getDataKsn();
+                secondoObjArray = keyHandler.getKsn();
             } else if ((keyTypeValue == 0) || (keyTypeValue == 1)) {
-                secondoObjArray = keyHandler.getPinKsn();
+                secondoObjArray = keyHandler.getKsn();
             }
 
             if (secondoObjArray == null) {
@@ -788,9 +788,9 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
 
             // Any failing device query returns 16 and the partly filled block is discarded.
             try {
-                pinPadSerialFlag.setText(DeviceHelper.getInstance().getDeviceManager().getDeviceInfo().d());
-                secondarySoftVersion.setText(DeviceHelper.getInstance().getDeviceManager().getDeviceInfo().f());
-                pinPadSerialNumber.setText(DeviceHelper.getInstance().getDeviceManager().getDeviceInfo().b());
+                pinPadSerialFlag.setText(DeviceHelper.getInstance().getDeviceManager().getDeviceInfo().modelNumber);
+                secondarySoftVersion.setText(DeviceHelper.getInstance().getDeviceManager().getDeviceInfo().firmwareVersion);
+                pinPadSerialNumber.setText(DeviceHelper.getInstance().getDeviceManager().getDeviceInfo().getSerialNumber());
             } catch (RemoteException e) {
                 LOG.error("getInfo (build output): ", e);
                 return new PinpadMessage("GIN", 16);
@@ -953,7 +953,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
         String pinHandleData = pan.asString();
 
         try {
-            keyHandler.startPinEntry(minVal, maxVal, new PinpadController.OnlinePinListener(keyHandler,
+            keyHandler.startOnlinePinEntry(minVal, maxVal, new PinpadController.OnlinePinListener(keyHandler,
                             message,
                             commandHandler.getAmount(),
                             minDigs,

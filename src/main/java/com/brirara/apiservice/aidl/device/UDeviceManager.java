@@ -20,7 +20,7 @@ public interface UDeviceManager extends IInterface {
 	 * Get the device information.
 	 * @return device information
 	 */
-	DeviceInfo getDeviceInfo();
+	DeviceInfo getDeviceInfo() throws RemoteException;
 	
 	/**
 	 * Get the KAP ids of the device.

@@ -45,6 +45,16 @@ public interface UEMV extends IInterface {
 	/** Adds (action 1) or removes a revoked certificate. */
 	int manageRecoverCert(int action, RecoverCert cert) throws RemoteException;
 
+	/** Sets a terminal tag of the EMV process (amount, authorisation response code, ...), hex value. */
+	void setTLV(String tag, String value) throws RemoteException;
+
+	/**
+	 * Asks the card for an application cryptogram of the type (0x80 ARQC, 0x40 TC, 0x00 AAC): the
+	 * first one after the card is read, the second after the host's answer. The kernel gives the
+	 * card's answer through the process's EMVEventHandler.onTransData.
+	 */
+	void generateAC(int acType) throws RemoteException;
+
 	abstract class Stub extends Binder implements UEMV {
 		private static final String DESCRIPTOR = "com.brirara.apiservice.aidl.emv.UEMV";
 		static final int TRANSACTION_searchCard = IBinder.FIRST_CALL_TRANSACTION;
@@ -55,6 +65,8 @@ public interface UEMV extends IInterface {
 		static final int TRANSACTION_getTLV = IBinder.FIRST_CALL_TRANSACTION + 5;
 		static final int TRANSACTION_manageAID = IBinder.FIRST_CALL_TRANSACTION + 6;
 		static final int TRANSACTION_manageRecoverCert = IBinder.FIRST_CALL_TRANSACTION + 7;
+		static final int TRANSACTION_setTLV = IBinder.FIRST_CALL_TRANSACTION + 8;
+		static final int TRANSACTION_generateAC = IBinder.FIRST_CALL_TRANSACTION + 9;
 
 		/**
 		 * A null binder gives null. A local binder returns its own object. Otherwise calls go
@@ -143,6 +155,21 @@ public interface UEMV extends IInterface {
 				data.writeInt(action);
 				writeParcelable(data, cert);
 				return readStatus(finish(TRANSACTION_manageRecoverCert, data));
+			}
+
+			@Override
+			public void setTLV(String tag, String value) throws RemoteException {
+				Parcel data = start();
+				data.writeString(tag);
+				data.writeString(value);
+				finish(TRANSACTION_setTLV, data).recycle();
+			}
+
+			@Override
+			public void generateAC(int acType) throws RemoteException {
+				Parcel data = start();
+				data.writeInt(acType);
+				finish(TRANSACTION_generateAC, data).recycle();
 			}
 
 			private Parcel start() {

@@ -10,13 +10,13 @@ import android.os.RemoteException;
  * Callback interface received over Binder. The stub maps each method to one transaction code.
  */
 public interface OnPinEntryListener extends IInterface {
-    void onKeyEvent(int keyType, int keyCode);
+    void onKeyEvent(int keyType, int keyCode) throws RemoteException;
 
-    void onPinBlockResult(byte[] pinBlock, boolean isNoPin);
+    void onPinBlockResult(byte[] pinBlock, boolean isNoPin) throws RemoteException;
 
-    void onCancel();
+    void onCancel() throws RemoteException;
 
-    void onError(int errCode);
+    void onError(int errCode) throws RemoteException;
 
     abstract class OnPinEntryListenerStub extends Binder implements
             OnPinEntryListener {

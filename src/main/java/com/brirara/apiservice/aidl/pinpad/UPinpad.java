@@ -528,6 +528,71 @@ public interface UPinpad extends IInterface {
 				}
 			}
 
+			@Override
+			public boolean getKapMode(IntValue mode) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					binder.transact(53, data, reply, 0);
+					reply.readException();
+					boolean result = reply.readInt() != 0;
+					if (reply.readInt() != 0) {
+						mode.readFromParcel(reply);
+					}
+					return result;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public boolean loadWorkKey(int keyType, int masterKeyIndex, int workKeyIndex, byte[] key, byte[] checkValue) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(keyType);
+					data.writeInt(masterKeyIndex);
+					data.writeInt(workKeyIndex);
+					data.writeByteArray(key);
+					data.writeByteArray(checkValue);
+					binder.transact(54, data, reply, 0);
+					reply.readException();
+					return reply.readInt() != 0;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public byte[] getKeyCheckValue(int keyIndex) throws RemoteException {
+				return bytes(55, keyIndex);
+			}
+
+			@Override
+			public byte[] getDukptKsn(int keyIndex) throws RemoteException {
+				return bytes(56, keyIndex);
+			}
+
+			// A key index in, bytes out.
+			private byte[] bytes(int code, int keyIndex) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(keyIndex);
+					binder.transact(code, data, reply, 0);
+					reply.readException();
+					return reply.createByteArray();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
 			// An optional int, then optional bytes, in; the boolean result out.
 			private boolean call(int code, Integer value, byte[] bytes) throws RemoteException {
 				Parcel data = Parcel.obtain();
@@ -636,5 +701,20 @@ public interface UPinpad extends IInterface {
 
 	/** The error code of the last failed call. */
 	int getLastError() throws RemoteException;
+
+	/** Fills mode with the key area's mode (1: work mode). */
+	boolean getKapMode(IntValue mode) throws RemoteException;
+
+	/**
+	 * Loads a working key (keyType 2 PIN, 4 data), enciphered under the master key at
+	 * masterKeyIndex, into workKeyIndex; checkValue, when given, must match the key's.
+	 */
+	boolean loadWorkKey(int keyType, int masterKeyIndex, int workKeyIndex, byte[] key, byte[] checkValue) throws RemoteException;
+
+	/** The check value of the key at the index (its first bytes enciphering zeros). */
+	byte[] getKeyCheckValue(int keyIndex) throws RemoteException;
+
+	/** The current key serial number of the DUKPT key at the index. */
+	byte[] getDukptKsn(int keyIndex) throws RemoteException;
 
 }
