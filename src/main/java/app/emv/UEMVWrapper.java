@@ -106,7 +106,7 @@ public class UEMVWrapper {
                     // Tags with no value are left out, not encoded with zero length.
                     if (tagValue != null && tagValue.length()!=0) {
                         byte[] value = ByteUtils.hexToBytesPadded(tagValue);
-                        // For tag 95 with PRIMARY_MODE and a() equal to 2, the TagBits mask is
+                        // For tag 95 with PRIMARY_MODE and a PIN entry of 2, the TagBits mask is
                         // OR-ed into the bytes before encoding.
                         if (transData != null &&
                                 transData.getCvmResult() == PRIMARY_MODE && fTag.equals("95") && transData.getPinEntry() == 2) {

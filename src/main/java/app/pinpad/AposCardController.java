@@ -404,9 +404,8 @@ public class AposCardController implements Abortable {
             String track2 = bundle.getString("TRACK2");
             String pan = track2 == null ? "" : track2.split("[=D]")[0];
             String holder = track1 == null || track1.split("\\^").length < 2 ? "" : track1.split("\\^")[1].trim();
-            String expiry = TrackDataParser.extractExpiry(track2);
             answer(new PinpadMessage("GCR", cardOutput(0, null, track1, track2, bundle.getString("TRACK3"),
-                    pan, "00", "", holder, expiry == null ? "" : expiry + "31", ""), 0));
+                    pan, "00", "", holder, track2 == null ? "" : TrackDataParser.extractExpiry(track2), ""), 0));
         }
 
         @Override

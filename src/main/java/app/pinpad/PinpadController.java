@@ -284,7 +284,8 @@ public class PinpadController implements Abortable {
         }
 
         keyInfo = keyMapper.getKeyLocation(keyIndex, keyType, keyMode);
-        this.keyIndex = keyInfo.keyId;
+        // The default map (no key map file) has no key locations, only key ids.
+        this.keyIndex = keyInfo != null ? keyInfo.keyId : keyMapper.getKeyId(keyIndex, keyType, keyMode);
 
         int workKeyType;
         try {

@@ -330,12 +330,13 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             if (keyHandlerRet != null) {
                 ret = new PinpadMessage("DWK", ByteUtils.bytesToHex(keyHandlerRet), 0);
             } else {
-                // A null from loadDukptKey is reported as 40.
+                // A null from enableSecure is reported as 40.
                 ret = new PinpadMessage("DWK", 40);
             }
         }
-        // Both controllers are reset after every parsed request, whether the key load succeeded or
-        // not. A parse failure has already returned 11 before this point.
+        // Both controllers switch to secure mode (card tracks leave enciphered) after every parsed
+        // request, whether the key load succeeded or not. A parse failure has already returned 11
+        // before this point.
         commandHandler.resetState();
         cryptoHandler.markAborted();
         return ret;

@@ -6,6 +6,7 @@ import br.com.calnolio.selvetix.hal.api.bc.PinpadCallbacks
 import br.com.calnolio.selvetix.hal.api.bc.PinpadResult
 import br.com.calnolio.selvetix.hal.api.bc.PinpadResultCallback
 import codec.tlv.ByteUtils
+import com.alnolix.lar.apos.DeviceHelper
 import com.brirara.apiservice.Emv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +14,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.security.KeyPairGenerator
+import java.security.interfaces.RSAPublicKey
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import javax.crypto.Cipher
@@ -60,8 +63,16 @@ class LandiPinpadTest {
         keys.loadKsn(30, ByteUtils.hexToBytes("FFFF9876543210E00008"))
     }
 
+    // The pinpad is closed at the end, which lets the device service go as the SDK does; the
+    // provider no longer hears of the (process-wide) device helper's connection.
     private fun <T> session(job: (Pinpad) -> T): T = terminal.run {
-        job(terminal.provider.getPinpad(terminal.properties, mutableMapOf(), callbacks))
+        val pinpad = terminal.provider.getPinpad(terminal.properties, mutableMapOf(), callbacks)
+        try {
+            job(pinpad)
+        } finally {
+            pinpad.close()
+            DeviceHelper.getInstance().setServiceConnection(null)
+        }
     }
 
     private fun next(): PinpadResult = results.poll(10, TimeUnit.SECONDS)!!
@@ -119,6 +130,37 @@ class LandiPinpadTest {
         keys.typedPin = null
         pinpad.getPIN("1" + "00" + "0".repeat(32) + "16" + pan.padEnd(19) + "1" + "04" + "12" + "SENHA".padEnd(32), answer)
         assertEquals(PinpadResult("GPN", "", 13), next())
+
+        // Secure mode: the PAN encryption key leaves enciphered under the host's RSA key.
+        val host = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+        val modulus = (host.public as RSAPublicKey).modulus.toByteArray().takeLast(128).toByteArray()
+        val secure = pinpad.defineWKPAN("2" + ByteUtils.bytesToHex(modulus) + "010001")
+        assertEquals(0, secure.resultCode)
+        val block = Cipher.getInstance("RSA/ECB/NoPadding").run {
+            init(Cipher.DECRYPT_MODE, host.private)
+            doFinal(ByteUtils.hexToBytes(secure.output))
+        }
+        assertEquals("T1", String(block, 0, 2))
+        assertEquals('X'.code.toByte(), block[127])
+    }
+
+    @Test
+    fun cardEventsAndRemovalAreReported() = session { pinpad ->
+        pinpad.open()
+        emv.card = chipCard()
+        // Keys alone can't be watched on this device.
+        assertEquals(17, pinpad.checkEvent("1000", answer))
+        assertEquals(0, pinpad.checkEvent("0110", answer))
+        assertEquals(PinpadResult("CKE", "21", 0), next())
+
+        // The card stays until it is taken out.
+        assertEquals(0, pinpad.removeCard("REMOVE CARD", answer))
+        Thread.sleep(300)
+        assertTrue(results.isEmpty())
+        emv.card = null
+        assertEquals(PinpadResult("RMC", "", 0), next())
+        assertEquals(0, pinpad.removeCard("REMOVE CARD", answer))
+        assertEquals(PinpadResult("RMC", "", 0), next())
     }
 
     @Test
