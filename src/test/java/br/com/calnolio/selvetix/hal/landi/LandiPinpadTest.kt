@@ -148,11 +148,6 @@ class LandiPinpadTest {
     fun cardEventsAndRemovalAreReported() = session { pinpad ->
         pinpad.open()
         emv.card = chipCard()
-        // Keys alone can't be watched on this device.
-        assertEquals(17, pinpad.checkEvent("1000", answer))
-        assertEquals(0, pinpad.checkEvent("0110", answer))
-        assertEquals(PinpadResult("CKE", "21", 0), next())
-
         // The card stays until it is taken out.
         assertEquals(0, pinpad.removeCard("REMOVE CARD", answer))
         Thread.sleep(300)
@@ -161,6 +156,12 @@ class LandiPinpadTest {
         assertEquals(PinpadResult("RMC", "", 0), next())
         assertEquals(0, pinpad.removeCard("REMOVE CARD", answer))
         assertEquals(PinpadResult("RMC", "", 0), next())
+
+        // Keys alone can't be watched on this device.
+        emv.card = chipCard()
+        assertEquals(17, pinpad.checkEvent("1000", answer))
+        assertEquals(0, pinpad.checkEvent("0110", answer))
+        assertEquals(PinpadResult("CKE", "21", 0), next())
     }
 
     @Test
