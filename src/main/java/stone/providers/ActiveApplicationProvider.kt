@@ -278,12 +278,12 @@ class ActiveApplicationProvider(context: Context): BaseProvider(context) {
         super.execute()
     }
 
-    override fun doInBackground(params: Array<Any>): Any? {
+    override fun doInBackground(vararg params: Any?): Any? {
         logger.trace("doInBackground()")
 
         // If the base check fails, the current success value is returned and no activation or
         // deactivation runs.
-        val isActivationSuccess = super.doInBackground(params) as Boolean
+        val isActivationSuccess = super.doInBackground(*params) as Boolean
 
         return if (!isActivationSuccess) {
             success

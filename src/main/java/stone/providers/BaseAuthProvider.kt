@@ -191,15 +191,15 @@ abstract class BaseAuthProvider : BaseProvider {
             // On a POS Android device, the fields come from its device info and are empty when
             // that info is null; otherwise the request is tagged "Mobile" with the build
             // manufacturer and model.
-            val deviceInfo: DeviceInfo = if (Stone.getSelveTixDevice().isSelveTix()) {
+            val deviceInfo: DeviceInfo = if (Stone.getSelveTixDevice().isSelveTix) {
                 DeviceInfo(
-                    selveTixDevice.getSelveTixDeviceInfo()?.serialNumber ?: "",
-                    selveTixDevice.getSelveTixDeviceInfo()?.manufacturerName ?: "",
-                    selveTixDevice.getSelveTixDeviceInfo()?.manufacturerName ?: ""
+                    selveTixDevice.selveTixDeviceInfo?.serialNumber ?: "",
+                    selveTixDevice.selveTixDeviceInfo?.manufacturerName ?: "",
+                    selveTixDevice.selveTixDeviceInfo?.manufacturerName ?: ""
                 )
             } else {
                 DeviceInfo(
-                    tag = "Mobile",
+                    serialNumber = "Mobile",
                     manufacturer = Build.MANUFACTURER,
                     model = Build.MODEL
                 )
@@ -208,17 +208,17 @@ abstract class BaseAuthProvider : BaseProvider {
             // The date and time are joined with 'T' so the result matches dateFormat; a mismatch
             // throws ParseException.
             return CancellationApiRequest(
-                deviceInfo = deviceInfo,
-                merchantInfo = MerchantInfo(
-                    acceptanceCode = transactionObject.saleAffiliationKey ?: ""
+                deviceInfoData = deviceInfo,
+                merchantInfoData = MerchantInfo(
+                    id = transactionObject.saleAffiliationKey ?: ""
                 ),
-                transactionInfo = TransactionInfo(
-                    acquirerTransactionKey = transactionObject.acquirerTransactionKey
+                transactionInfoData = TransactionInfo(
+                    transactionKey = transactionObject.acquirerTransactionKey
                         ?: "",
                     initiatorTransactionKey = transactionObject.initiatorTransactionKey,
-                    isPartialCancellation = true,
-                    transactionAmount = transactionObject.amount,
-                    transactionDate = dateFormat.parse("${transactionObject.date}T${transactionObject.time}")
+                    isCapture = true,
+                    amount = transactionObject.amount,
+                    transactionDateTime = dateFormat.parse("${transactionObject.date}T${transactionObject.time}")
                 )
             )
         }
@@ -287,13 +287,13 @@ abstract class BaseAuthProvider : BaseProvider {
 
             // When the acquirer key is null, the initiator key is sent in its place.
             return CaptureApiRequest(
-                merchantInfo = stone.providers.model.auth.capture.MerchantInfo(
-                    acceptanceCode = transactionObject.saleAffiliationKey ?: ""
+                merchantInfoData = stone.providers.model.auth.capture.MerchantInfo(
+                    id = transactionObject.saleAffiliationKey ?: ""
                 ),
-                transactionInfo = stone.providers.model.auth.capture.TransactionInfo(
-                    acquirerTransactionKey = transactionObject.acquirerTransactionKey
+                transactionInfoData = stone.providers.model.auth.capture.TransactionInfo(
+                    transactionKey = transactionObject.acquirerTransactionKey
                         ?: transactionObject.initiatorTransactionKey,
-                    transactionAmount = transactionObject.amount,
+                    amount = transactionObject.amount,
                 )
             )
         }
@@ -317,9 +317,9 @@ abstract class BaseAuthProvider : BaseProvider {
          * last 35 characters, so the end of the package name survives.
          */
         private fun getClientAppInfo(): ClientAppInfo = ClientAppInfo(
-            applicationName = getClientAppName().take(MAX_SHORTNAME_SIZE - getClientAppVersionName().length),
-            applicationPackageName = getClientPackageName().takeLast(MAX_IDENTIFICATION_SIZE),
-            applicationVersion = getClientAppVersionName()
+            appName = clientAppName.take(MAX_SHORTNAME_SIZE - clientAppVersionName.length),
+            packageName = clientPackageName.takeLast(MAX_IDENTIFICATION_SIZE),
+            version = clientAppVersionName
         )
 
         /**
@@ -466,7 +466,7 @@ abstract class BaseAuthProvider : BaseProvider {
             // The GOC response is used only when it reports online PIN; otherwise a present GPN
             // response supplies the block, even when a GOC response exists.
             val pinBlock = when {
-                goc?.isPinOnline() == true -> {
+                goc?.isPinOnline == true -> {
                     goc.getDecryptedPinBlk()
                 }
 
@@ -480,7 +480,7 @@ abstract class BaseAuthProvider : BaseProvider {
             // This uses the same precedence as the PIN block, so the block and its KSN always come
             // from the same command.
             val ksn = when {
-                goc?.isPinOnline() == true -> {
+                goc?.isPinOnline == true -> {
                     goc.getDecryptedKeySerialNumber()
                 }
 
@@ -532,10 +532,10 @@ abstract class BaseAuthProvider : BaseProvider {
             // characters.
             val encryptionData = if (authenticationMethodEnum == AuthenticationMethodEnum.ONLINE_PIN) {
                 EncryptionData(
-                    contentTypeEnum = ContentTypeEnum.EncryptedData,
-                    keyId = ksn?.take(10) ?: "",
-                    ksn = if (ksn != null && ksn.length >= 20) ksn.substring(10, 20) else "",
-                    pinBlock = pinBlock ?: ""
+                    encryptionContentType = ContentTypeEnum.EncryptedData,
+                    keyDerivationId = ksn?.take(10) ?: "",
+                    encryptedKey = if (ksn != null && ksn.length >= 20) ksn.substring(10, 20) else "",
+                    encryptedData = pinBlock ?: ""
                 )
             } else {
                 null
@@ -545,19 +545,19 @@ abstract class BaseAuthProvider : BaseProvider {
             val cardNumber = gcr.getDecryptedPanCard() ?: ""
             val expirationDate = gcr.getDecryptedExpirationDate() ?: ""
 
-            // withdrawFromBalance is always the inverse of isCapture, and the ICC data reuses the
+            // isDelayedCapture is always the inverse of isCapture, and the ICC data reuses the
             // trimmed second track.
             return PaymentApiRequest(
                 paymentRequestData = PaymentRequestData(
-                    cardNumber = cardNumber,
-                    expirationDate = expirationDate,
-                    cardSequenceNumber = transactionObject.cardSequenceNumber,
-                    cardOwner = gcr.cardHolderName ?: "",
-                    cardEntryModeEnum = entryModeEnum,
+                    pan = cardNumber,
+                    expiryDate = expirationDate,
+                    sequenceNumber = transactionObject.cardSequenceNumber,
+                    cardHolderName = gcr.cardHolderName ?: "",
+                    cardDataEntryMode = entryModeEnum,
                     magStripeData = MagStripeData(
-                        firstTrackData = validateTrackData(gcr.getDecryptedFirstTrack()),
-                        secondTrackData = validateTrackData(gcr.getDecryptedSecondTrack()),
-                        thirdTrackData = validateTrackData(gcr.getDecryptedThirdTrack())
+                        track1 = validateTrackData(gcr.getDecryptedFirstTrack()),
+                        track2 = validateTrackData(gcr.getDecryptedSecondTrack()),
+                        track3 = validateTrackData(gcr.getDecryptedThirdTrack())
                     ),
                     iccData = IccData(
                         validateTrackData(gcr.getDecryptedSecondTrack()),
@@ -568,39 +568,39 @@ abstract class BaseAuthProvider : BaseProvider {
                         encryptionData
                     ),
                     transactionDetail = TransactionDetail(
-                        idFromBase = transactionObject.idFromBase,
-                        isFallbackTransaction = transactionObject.isFallbackTransaction,
-                        typeOfTransactionEnum = transactionObject.typeOfTransaction,
-                        transactionAmount = transactionObject.amount,
-                        initiatorTransactionKey = transactionObject.initiatorTransactionKey,
-                        type = "",
+                        id = transactionObject.idFromBase,
+                        isFallback = transactionObject.isFallbackTransaction,
+                        transactionType = transactionObject.typeOfTransaction,
+                        amount = transactionObject.amount,
+                        initiatorId = transactionObject.initiatorTransactionKey,
+                        orderId = "",
                         instalmentData = InstalmentData(
-                            instalmentCount = when {
+                            numberOfParcels = when {
                                 // A single instalment is sent as 0, the same as no instalment; a
                                 // count of 3 is sent as 3.
                                 transactionObject.instalmentTransaction.count == 1 -> 0
                                 else -> transactionObject.instalmentTransaction.count
                             },
-                            isIssuer = transactionObject.instalmentTransaction.interest
+                            withInterest = transactionObject.instalmentTransaction.interest
                         ),
-                        transactionBrand = transactionObject.cardBrand
+                        brandEnum = transactionObject.cardBrand
                     )
                 ),
                 clientAppInfo = getClientAppInfo(),
                 subMerchantInfo = SubMerchantInfo(
-                    subMerchantCity = transactionObject.subMerchantCity,
-                    subMerchantPostalAddress = transactionObject.subMerchantPostalAddress,
-                    subMerchantAddress = transactionObject.subMerchantAddress,
-                    subMerchantTaxIdentificationNumber = transactionObject.subMerchantTaxIdentificationNumber,
-                    subMerchantRegisteredIdentifier = transactionObject.subMerchantRegisteredIdentifier,
-                    subMerchantCategoryCode = transactionObject.subMerchantCategoryCode,
+                    city = transactionObject.subMerchantCity,
+                    postalAddress = transactionObject.subMerchantPostalAddress,
+                    streetName = transactionObject.subMerchantAddress,
+                    taxIdentificationNumber = transactionObject.subMerchantTaxIdentificationNumber,
+                    registeredIdentifier = transactionObject.subMerchantRegisteredIdentifier,
+                    merchantCategoryCode = transactionObject.subMerchantCategoryCode,
                 ),
                 merchantData = MerchantData(
-                    merchantName = transactionObject.shortName ?: "",
-                    acceptanceCode = transactionObject.saleAffiliationKey ?: "",
+                    shortName = transactionObject.shortName ?: "",
+                    id = transactionObject.saleAffiliationKey ?: "",
                 ),
                 deviceInfo = stone.providers.model.auth.payment.DeviceInfo(
-                    softwareHouseVersion = buildVersion,
+                    sdkVersion = buildVersion,
                     mobileDataInfo = MobileDataInfo(),
                     null,
                     null,
@@ -610,22 +610,22 @@ abstract class BaseAuthProvider : BaseProvider {
                     manufacturer = pinpadObject.manufacter ?: "",
                     model = pinpadObject.simpleName ?: "",
                     serialNumber = pinpadObject.serialNumber ?: "",
-                    deviceProperty = pinpadObject.specificationVersion ?: "",
-                    additionalProperty = "${Build.VERSION.SDK_INT}|${pinpadObject.specificationVersion}",
+                    platformVersion = pinpadObject.specificationVersion ?: "",
+                    osVersion = "${Build.VERSION.SDK_INT}|${pinpadObject.specificationVersion}",
                     false
                 ),
-                withdrawFromBalance = !transactionObject.isCapture
+                isDelayedCapture = !transactionObject.isCapture
             )
         }
 
         fun fromPosDataToPaymentRequestMapper(paymentInfo: PaymentInfo): PaymentApiRequest =
             PaymentApiRequest(
                 paymentRequestData = PaymentRequestData(
-                    cardNumber = paymentInfo.cardPan ?: "",
-                    expirationDate = paymentInfo.cardExpireDate ?: "",
-                    cardSequenceNumber = paymentInfo.cardSequenceNumber ?: "",
-                    cardOwner = paymentInfo.cardHolderName ?: "",
-                    cardEntryModeEnum = paymentInfo.cardEntryMode.let {
+                    pan = paymentInfo.cardPan ?: "",
+                    expiryDate = paymentInfo.cardExpireDate ?: "",
+                    sequenceNumber = paymentInfo.cardSequenceNumber ?: "",
+                    cardHolderName = paymentInfo.cardHolderName ?: "",
+                    cardDataEntryMode = paymentInfo.cardEntryMode.let {
                         // Capture modes other than these four throw, so no request is built for
                         // them.
                         when (it) {
@@ -651,10 +651,10 @@ abstract class BaseAuthProvider : BaseProvider {
                         }
                     },
                     magStripeData = MagStripeData(
-                        cvv = paymentInfo.cvv,
-                        firstTrackData = paymentInfo.cardTrack1Data ?: "",
-                        secondTrackData = paymentInfo.cardTrack2Data ?: "",
-                        thirdTrackData = paymentInfo.cardTrack3Data ?: ""
+                        securityCode = paymentInfo.cvv,
+                        track1 = paymentInfo.cardTrack1Data ?: "",
+                        track2 = paymentInfo.cardTrack2Data ?: "",
+                        track3 = paymentInfo.cardTrack3Data ?: ""
                     ),
                     iccData = IccData(
                         paymentInfo.cardTrack2Data,
@@ -693,31 +693,31 @@ abstract class BaseAuthProvider : BaseProvider {
                             // value throws StringIndexOutOfBoundsException, while a null KSN gives
                             // empty fields.
                             EncryptionData(
-                                contentTypeEnum = ContentTypeEnum.EncryptedData,
-                                keyId = paymentInfo.ksn?.substring(0, 10) ?: "",
-                                ksn = paymentInfo.ksn?.substring(10, 20) ?: "",
-                                pinBlock = paymentInfo.encryptedPin ?: ""
+                                encryptionContentType = ContentTypeEnum.EncryptedData,
+                                keyDerivationId = paymentInfo.ksn?.substring(0, 10) ?: "",
+                                encryptedKey = paymentInfo.ksn?.substring(10, 20) ?: "",
+                                encryptedData = paymentInfo.encryptedPin ?: ""
                             )
                         } else {
                             // A method other than ONLINE still sends encryption data, with the
                             // whole KSN as the key id and an empty ksn and PIN block.
                             EncryptionData(
-                                contentTypeEnum = ContentTypeEnum.EncryptedData,
-                                keyId = paymentInfo.ksn ?: "",
-                                ksn = "",
-                                pinBlock = ""
+                                encryptionContentType = ContentTypeEnum.EncryptedData,
+                                keyDerivationId = paymentInfo.ksn ?: "",
+                                encryptedKey = "",
+                                encryptedData = ""
                             )
                         }
                     ),
                     transactionDetail = TransactionDetail(
-                        idFromBase = transactionObject.idFromBase,
-                        isFallbackTransaction = transactionObject.isFallbackTransaction,
-                        typeOfTransactionEnum = transactionObject.typeOfTransaction,
-                        transactionAmount = transactionObject.amount,
-                        initiatorTransactionKey = transactionObject.initiatorTransactionKey,
-                        type = "",
+                        id = transactionObject.idFromBase,
+                        isFallback = transactionObject.isFallbackTransaction,
+                        transactionType = transactionObject.typeOfTransaction,
+                        amount = transactionObject.amount,
+                        initiatorId = transactionObject.initiatorTransactionKey,
+                        orderId = "",
                         instalmentData = InstalmentData(
-                            instalmentCount = when {
+                            numberOfParcels = when {
                                 // A "NONE" type sends 0 whatever installmentsCount holds. isIssuer
                                 // is true only for the Issuer type, so "MCHT" sends false.
                                 getInstalmentTypeEnum(paymentInfo) == InstalmentTypeEnum.None -> {
@@ -728,27 +728,27 @@ abstract class BaseAuthProvider : BaseProvider {
                                     paymentInfo.installmentsCount
                                 }
                             },
-                            isIssuer = getInstalmentTypeEnum(paymentInfo) == InstalmentTypeEnum.Issuer
+                            withInterest = getInstalmentTypeEnum(paymentInfo) == InstalmentTypeEnum.Issuer
                         ),
-                        transactionBrand = transactionObject.cardBrand
+                        brandEnum = transactionObject.cardBrand
                     ),
                 ),
                 clientAppInfo = getClientAppInfo(),
                 subMerchantInfo = SubMerchantInfo(
-                    subMerchantCity = transactionObject.subMerchantCity,
-                    subMerchantPostalAddress = transactionObject.subMerchantPostalAddress,
-                    subMerchantAddress = transactionObject.subMerchantAddress,
-                    subMerchantTaxIdentificationNumber = transactionObject.subMerchantTaxIdentificationNumber,
-                    subMerchantRegisteredIdentifier = transactionObject.subMerchantRegisteredIdentifier,
-                    subMerchantCategoryCode = transactionObject.subMerchantCategoryCode,
+                    city = transactionObject.subMerchantCity,
+                    postalAddress = transactionObject.subMerchantPostalAddress,
+                    streetName = transactionObject.subMerchantAddress,
+                    taxIdentificationNumber = transactionObject.subMerchantTaxIdentificationNumber,
+                    registeredIdentifier = transactionObject.subMerchantRegisteredIdentifier,
+                    merchantCategoryCode = transactionObject.subMerchantCategoryCode,
                 ),
                 merchantData = MerchantData(
-                    merchantName = transactionObject.shortName ?: "",
-                    acceptanceCode = transactionObject.saleAffiliationKey ?: "",
+                    shortName = transactionObject.shortName ?: "",
+                    id = transactionObject.saleAffiliationKey ?: "",
                 ),
-                deviceInfo = selveTixDevice.getSelveTixDeviceInfo().let { selveTixDeviceInfo ->
+                deviceInfo = selveTixDevice.selveTixDeviceInfo.let { selveTixDeviceInfo ->
                     stone.providers.model.auth.payment.DeviceInfo(
-                        softwareHouseVersion = buildVersion,
+                        sdkVersion = buildVersion,
                         mobileDataInfo = MobileDataInfo(),
                         null,
                         null,
@@ -761,12 +761,12 @@ abstract class BaseAuthProvider : BaseProvider {
                             ?: "",
                         serialNumber = selveTixDeviceInfo?.serialNumber
                             ?: "",
-                        deviceProperty = "",
-                        additionalProperty = selveTixDeviceInfo?.firmwareVersion
+                        platformVersion = "",
+                        osVersion = selveTixDeviceInfo?.firmwareVersion
                             ?: "",
                     )
                 },
-                withdrawFromBalance = !transactionObject.isCapture
+                isDelayedCapture = !transactionObject.isCapture
             )
 
         fun getOnAbortProvider(): (findEvent: PaymentSendEvent) -> Unit =
@@ -863,15 +863,15 @@ abstract class BaseAuthProvider : BaseProvider {
             transactionObject: TransactionObject,
             reason: CancellationReason = CancellationReason.SUSPECTED_MALFUNCTION
         ): ReversionApiRequest {
-            val deviceInfo: stone.providers.model.auth.revert.DeviceInfo = if (Stone.getSelveTixDevice().isSelveTix()) {
+            val deviceInfo: stone.providers.model.auth.revert.DeviceInfo = if (Stone.getSelveTixDevice().isSelveTix) {
                 stone.providers.model.auth.revert.DeviceInfo(
-                    selveTixDevice.getSelveTixDeviceInfo()?.serialNumber ?: "",
-                    selveTixDevice.getSelveTixDeviceInfo()?.manufacturerName ?: "",
-                    selveTixDevice.getSelveTixDeviceInfo()?.manufacturerName ?: ""
+                    selveTixDevice.selveTixDeviceInfo?.serialNumber ?: "",
+                    selveTixDevice.selveTixDeviceInfo?.manufacturerName ?: "",
+                    selveTixDevice.selveTixDeviceInfo?.manufacturerName ?: ""
                 )
             } else {
                 stone.providers.model.auth.revert.DeviceInfo(
-                    tag = "Mobile",
+                    serialNumber = "Mobile",
                     manufacturer = Build.MANUFACTURER,
                     model = Build.MODEL
                 )
@@ -880,17 +880,17 @@ abstract class BaseAuthProvider : BaseProvider {
             // The reversion identifies the transaction by its initiator key, sent in the
             // acquirerTransactionKey field.
             return ReversionApiRequest(
-                transactionInfo = stone.providers.model.auth.revert.TransactionInfo(
-                    acquirerTransactionKey = transactionObject.initiatorTransactionKey,
-                    isPartialCancellation = true,
-                    transactionAmount = transactionObject.amount,
-                    transactionDate = dateFormat.parse("${transactionObject.date}T${transactionObject.time}")
+                transactionInfoData = stone.providers.model.auth.revert.TransactionInfo(
+                    key = transactionObject.initiatorTransactionKey,
+                    isCapture = true,
+                    amount = transactionObject.amount,
+                    transactionDateTime = dateFormat.parse("${transactionObject.date}T${transactionObject.time}")
                 ),
-                merchantInfo = stone.providers.model.auth.revert.MerchantInfo(
-                    acceptanceCode = transactionObject.saleAffiliationKey ?: ""
+                merchantInfoData = stone.providers.model.auth.revert.MerchantInfo(
+                    id = transactionObject.saleAffiliationKey ?: ""
                 ),
-                deviceInfo = deviceInfo,
-                cancellationReason = reason
+                deviceInfoData = deviceInfo,
+                reason = reason
             )
         }
     }

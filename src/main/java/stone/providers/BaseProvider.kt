@@ -106,11 +106,11 @@ open class BaseProvider : RequestAsyncTaskAbstract {
 
         // Outcomes: neither required nor recommended throws; required but not recommended only
         // logs a warning; recommended passes without a message.
-        if (!helper.isRequiredVersion() && !helper.isRecommendedVersion()) {
+        if (!helper.isRequiredVersion && !helper.isRecommendedVersion) {
             val message = helper.outdatedErrorMessage
             throw VersionOutdatedException(message)
         }
-        if (helper.isRequiredVersion() && !helper.isRecommendedVersion()) {
+        if (helper.isRequiredVersion && !helper.isRecommendedVersion) {
             val message = helper.outdatedWarningMessage
             logger.warn("EVENT_IS_SDK_VERSION_UPDATED", message)
         }
@@ -134,9 +134,9 @@ open class BaseProvider : RequestAsyncTaskAbstract {
     }
 
     private fun setupDependencies() {
-        cacheHelper = StoneStart.sdkKoinStarter.get().scopeRegistry.rootScope.get<CacheHelper>()
+        cacheHelper = StoneStart.sdkKoinStarter.get().get<CacheHelper>()
         transactionRepository =
-            StoneStart.sdkKoinStarter.get().scopeRegistry.rootScope.get<TransactionRepository>()
+            StoneStart.sdkKoinStarter.get().get<TransactionRepository>()
     }
 
     /**
@@ -144,7 +144,7 @@ open class BaseProvider : RequestAsyncTaskAbstract {
      * success. Any other exception is logged and stored as a failed request in the cache, but the
      * result stays true.
      */
-    public override fun doInBackground(vararg params: Any): Any? {
+    public override fun doInBackground(vararg params: Any?): Any? {
         logger.info("doInBackground()")
 
         var result = true

@@ -46,7 +46,7 @@ class ReversalProvider(context: Context) : BaseAuthProvider(context) {
         }
 
         try {
-            val candidateTransactionsToCancel = transactionRepository!!.candidateTransactionsToCancel
+            val candidateTransactionsToCancel = transactionRepository!!.getCandidateTransactionsToCancel()
 
             // Set before any remote call so that reaching the end without an exception counts as
             // success. Both catch blocks reset it to false.
@@ -111,8 +111,8 @@ class ReversalProvider(context: Context) : BaseAuthProvider(context) {
                             .get(false)
                             .revert(reversion.fromTransactionObjectToReversionApiRequest(it),
                                     reversion.getOnCompleteProvider(it),
-                                    reversion.onErrorProvider,
-                                    reversion.onAbortProvider)
+                                    reversion.getOnErrorProvider(),
+                                    reversion.getOnAbortProvider())
 
                         doneExecution.reset()
 

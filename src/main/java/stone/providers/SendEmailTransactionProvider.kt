@@ -64,9 +64,9 @@ class SendEmailTransactionProvider : BaseProvider {
      * used.
      */
     private fun getShippingConfig(): ShippingConfig =
-            ShippingConfig(type = ShippingType.SENDGRID_HTML,
-                    from = this.from.address,
-                    to = recipients.map { it.address })
+            ShippingConfig(shippingType = ShippingType.SENDGRID_HTML,
+                    source = this.from.address,
+                    destination = recipients.map { it.address })
 
     /**
      * SendEmailTransactionProvider constructor

@@ -68,14 +68,14 @@ import stone.utils.Stone
 import stone.utils.StringUtils
 import stone.utils.XmlUtils
 import stone.utils.extensions.decrypt
-import stone.utils.extensions.decryptedEmvData
-import stone.utils.extensions.decryptedExpirationDate
-import stone.utils.extensions.decryptedFirstTrack
-import stone.utils.extensions.decryptedKeySerialNumber
-import stone.utils.extensions.decryptedPanCard
-import stone.utils.extensions.decryptedPinBlk
-import stone.utils.extensions.decryptedSecondTrack
-import stone.utils.extensions.decryptedThirdTrack
+import stone.utils.extensions.getDecryptedEmvData
+import stone.utils.extensions.getDecryptedExpirationDate
+import stone.utils.extensions.getDecryptedFirstTrack
+import stone.utils.extensions.getDecryptedKeySerialNumber
+import stone.utils.extensions.getDecryptedPanCard
+import stone.utils.extensions.getDecryptedPinBlk
+import stone.utils.extensions.getDecryptedSecondTrack
+import stone.utils.extensions.getDecryptedThirdTrack
 import stone.utils.extensions.cancellationReason
 
 /**
@@ -253,32 +253,32 @@ class XmlBuilder {
         xmlData.data.authorisationRequest.environment = Enviroment()
         xmlData.data.authorisationRequest.environment.card = CardData()
         xmlData.data.authorisationRequest.environment.card.plainCardData = PlainCardData()
-        xmlData.data.authorisationRequest.environment.card.plainCardData.pan = gcrResponseCommand.decryptedPanCard
+        xmlData.data.authorisationRequest.environment.card.plainCardData.pan = gcrResponseCommand.getDecryptedPanCard()
 
         // The null check is on the stored expiration date, while the value sent is the decrypted
         // one. Without a stored date, the current year and month in "yyyy-MM" form is sent.
-        if (gcrResponseCommand.getExpirationDate() != null) {
-            xmlData.data.authorisationRequest.environment.card.plainCardData.expiryDate = StringUtils.formatExpirateDate(gcrResponseCommand.decryptedExpirationDate)
+        if (gcrResponseCommand.expirationDate != null) {
+            xmlData.data.authorisationRequest.environment.card.plainCardData.expiryDate = StringUtils.formatExpirateDate(gcrResponseCommand.getDecryptedExpirationDate())
         } else {
             xmlData.data.authorisationRequest.environment.card.plainCardData.expiryDate = dateFormat.format(Date())
         }
 
         // Track 1 is added only when its trimmed value is not empty. Tracks are added in order 1,
         // 2, 3.
-        if (gcrResponseCommand.decryptedFirstTrack?.trim { it <= ' ' } != "") {
+        if (gcrResponseCommand.getDecryptedFirstTrack()?.trim { it <= ' ' } != "") {
             xmlData.data.authorisationRequest.environment.card.plainCardData.trackData.add(
                     createTrackData(1, gcrResponseCommand.firstTrack?.decrypt()!!.trim { it <= ' ' }))
         }
 
         // Tracks 2 and 3 are added only when present and non-empty after trimming. The trim drops
         // spaces and all control characters.
-        gcrResponseCommand.decryptedSecondTrack?.trim { it <= ' ' }?.let {
+        gcrResponseCommand.getDecryptedSecondTrack()?.trim { it <= ' ' }?.let {
             if (it.length > 0)
                 xmlData.data.authorisationRequest.environment.card.plainCardData.trackData.add(
                         createTrackData(2, it))
         }
 
-        gcrResponseCommand.decryptedThirdTrack?.trim { it <= ' ' }?.let {
+        gcrResponseCommand.getDecryptedThirdTrack()?.trim { it <= ' ' }?.let {
             if (it.length > 0)
                 xmlData.data.authorisationRequest.environment.card.plainCardData.trackData.add(
                         createTrackData(3, it))
@@ -290,12 +290,12 @@ class XmlBuilder {
         // request is marked as offline PIN.
         if (gocResponseCommand != null) {
             if (gocResponseCommand.isPinOnline) {
-                pinBlock = gocResponseCommand.decryptedPinBlk
-                ksn = gocResponseCommand.decryptedKeySerialNumber
+                pinBlock = gocResponseCommand.getDecryptedPinBlk()
+                ksn = gocResponseCommand.getDecryptedKeySerialNumber()
             }
         } else if (gpnResponseCommand != null) {
-            pinBlock = gpnResponseCommand.decryptedPinBlk
-            ksn = gpnResponseCommand.decryptedKeySerialNumber
+            pinBlock = gpnResponseCommand.getDecryptedPinBlk()
+            ksn = gpnResponseCommand.getDecryptedKeySerialNumber()
         }
 
         xmlData.data.authorisationRequest.environment.cardholderIdentification = generateCardholderIdentificationData(pinBlock, ksn)
@@ -338,7 +338,7 @@ class XmlBuilder {
         // ICC data exists only in the GOC (chip) flow. Magnetic stripe and GPN-only requests send
         // null.
         if (gocResponseCommand != null) {
-            emvData = gocResponseCommand.decryptedEmvData
+            emvData = gocResponseCommand.getDecryptedEmvData()
         }
 
         // The security code element is created only for a non-empty CVV, so an empty string is

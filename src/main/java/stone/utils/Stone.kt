@@ -13,8 +13,19 @@ object Stone {
     var environment = Environment.PRODUCTION
         private set
 
+    /** The app's name as the app sets it; without one, the providers use the application's label. */
+    private var appName: String? = null
+
     @JvmStatic
     fun getSdkVersion(): String = SDK_VERSION
+
+    @JvmStatic
+    fun getAppName(): String? = appName
+
+    @JvmStatic
+    fun setAppName(name: String) {
+        appName = name
+    }
 
     /** The device this runs on, as PAL reports it. */
     @JvmStatic

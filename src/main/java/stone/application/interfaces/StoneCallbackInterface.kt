@@ -1,8 +1,9 @@
 package stone.application.interfaces
 
 /**
- * Told when a provider's work fails.
+ * Told how a provider's work ended.
  */
 interface StoneCallbackInterface {
+    fun onSuccess()
     fun onError()
 }

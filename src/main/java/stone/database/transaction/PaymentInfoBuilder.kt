@@ -14,14 +14,14 @@ class PaymentInfoBuilder(
     private fun mapInstallment(
         type: InstalmentTypeEnum, info: InstalmentTransactionEnum
     ): Installment = Installment(
-        type = type.run {
+        installmentType = type.run {
             when (this) {
                 InstalmentTypeEnum.Issuer -> Installment.InstallmentType.ISSUER
                 InstalmentTypeEnum.Merchant -> Installment.InstallmentType.MERCHANT
                 InstalmentTypeEnum.None -> Installment.InstallmentType.NONE
             }
         },
-        count = info.count
+        installmentNumber = info.count
     )
 
     /**
@@ -53,8 +53,7 @@ class PaymentInfoBuilder(
      * every other type.
      */
     fun getPaymentInfo(): PaymentInfo = PaymentInfo(
-        orderId = obj.initiatorTransactionKey,
-        description = "",
+        itk = obj.initiatorTransactionKey,
         amount = obj.amount.toLong(),
         currency = try {
             obj.userModel.currencyCode.toShort()
@@ -62,7 +61,7 @@ class PaymentInfoBuilder(
             CURRENCY_DEFAULT.toShort()
         },
         paymentType = mapPaymentTypeEnum(obj.typeOfTransaction),
-        paymentCardType = mapPaymentCardType(obj.typeOfTransaction),
+        product = mapPaymentCardType(obj.typeOfTransaction),
         installment = if (obj.typeOfTransaction == TypeOfTransactionEnum.CREDIT) mapInstallment(
             obj.instalmentType, obj.instalmentTransaction
         ) else null

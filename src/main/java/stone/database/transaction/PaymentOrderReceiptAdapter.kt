@@ -22,7 +22,7 @@ class PaymentOrderReceiptAdapter(
      */
     val transactionData: TransactionData
         get() = TransactionData(
-            transactionType = transTypeEnum,
+            transTypeEnum = transTypeEnum,
             pan = when (data) {
                 is CardPaymentOrderReceipt -> MASKED_PAN + data.cardPaymentData.cardLastFourDigits
                 else -> "********"
@@ -120,25 +120,25 @@ class PaymentOrderReceiptAdapter(
                 walletProviderName = data.transaction.walletProviderName,
                 walletProviderId = data.transaction.walletProviderId,
                 paymentType = data.paymentType,
-                orderId = data.id,
-                instantPaymentData = InstantPaymentObject.InstantPaymentData(
-                    paymentId = data.instantPaymentData.id,
+                paymentOrderId = data.id,
+                data = InstantPaymentObject.InstantPaymentData(
+                    id = data.instantPaymentData.id,
                     amount = data.instantPaymentData.amount.toString(),
                     fee = data.instantPaymentData.fee,
                     createdAt = data.instantPaymentData.createdAt,
                     approvedAt = data.instantPaymentData.approvedAt,
                     refusedAt = data.instantPaymentData.refusedAt
                 ),
-                customerData = data.customer?.let { customer ->
+                customer = data.customer?.let { customer ->
                     InstantPaymentObject.CustomerData(
-                        document = customer.accountholderNumber.orEmpty(),
-                        name = customer.accountholderName.orEmpty(),
+                        accountholderNumber = customer.accountholderNumber.orEmpty(),
+                        accountholderName = customer.accountholderName.orEmpty(),
                         walletProviderId = customer.walletProviderId,
                         walletProviderName = customer.walletProviderName
                     )
                 } ?: InstantPaymentObject.CustomerData(),
-                transactionAmount = data.transaction.amount.toString(),
-                currency = data.transaction.currency
+                amount = data.transaction.amount.toString(),
+                currency = data.transaction.currency.toInt()
             )
             is CardPaymentOrderReceipt -> InstantPaymentObject(
                 transactionId = transactionId,
@@ -147,15 +147,15 @@ class PaymentOrderReceiptAdapter(
                 walletProviderName = data.transaction.walletProviderName,
                 walletProviderId = data.transaction.walletProviderId,
                 paymentType = data.paymentType,
-                orderId = data.id,
-                customerData = InstantPaymentObject.CustomerData(
-                    document = data.customer.accountholderNumber.orEmpty(),
-                    name = data.customer.accountholderName.orEmpty(),
+                paymentOrderId = data.id,
+                customer = InstantPaymentObject.CustomerData(
+                    accountholderNumber = data.customer.accountholderNumber.orEmpty(),
+                    accountholderName = data.customer.accountholderName.orEmpty(),
                     walletProviderId = data.customer.walletProviderId,
                     walletProviderName = data.customer.walletProviderName
                 ),
-                transactionAmount = data.transaction.amount.toString(),
-                currency = data.transaction.currency
+                amount = data.transaction.amount.toString(),
+                currency = data.transaction.currency.toInt()
             )
             else -> {
                 throw IllegalStateException("State is invalid, invoice is not CardPaymentOrderReceipt nor InstantPaymentOrderReceipt")

@@ -11,7 +11,7 @@ import stone.utils.extensions.encrypt
  * plain text lives only inside init.
  */
 class GocResponseCommand(response: String) : CommandResponseAbstract(GenericCommandResponseReader.id(response),
-    GenericCommandResponseReader.status(response), encrypt(response)) {
+    GenericCommandResponseReader.status(response), response.encrypt()) {
 
     /**
      * Decison
@@ -73,7 +73,7 @@ class GocResponseCommand(response: String) : CommandResponseAbstract(GenericComm
         // Fields are read in strict sequence from one reader, so reordering or resizing any read
         // shifts every later field. On any exception the rest keep their defaults.
         try {
-            val responseDecripted = decrypt(this.response)
+            val responseDecripted = this.response.decrypt()
             val goCis = GenericCommandResponseReader(responseDecripted)
             this.commandLength = goCis.readInt(3)
             this.decision = goCis.readInt(1)
@@ -84,14 +84,14 @@ class GocResponseCommand(response: String) : CommandResponseAbstract(GenericComm
             this.isPinOnline = goCis.readBoolean()
             // The PIN block and serial number are stored encrypted, so toString prints them only
             // in encrypted form.
-            this.pinBlk = encrypt(goCis.readString(16))
-            this.keySerialNumber = encrypt(goCis.readString(20))
+            this.pinBlk = goCis.readString(16).encrypt()
+            this.keySerialNumber = goCis.readString(20).encrypt()
             this.emvDataLength = goCis.readInt(3)
             if (this.emvDataLength > 0)
                 // Reads twice emvDataLength characters, e.g. a length of 010 reads 20 characters.
-                this.emvData = encrypt(goCis.readString(this.emvDataLength * 2))
+                this.emvData = goCis.readString(this.emvDataLength * 2).encrypt()
             else
-                this.emvData = encrypt("")
+                this.emvData = "".encrypt()
             this.acquirerLength = goCis.readInt(3)
         } catch (e: Exception) {
             LogUtils.logeInternal("Erro", "Error in GocResponse constructor", e)

@@ -12,7 +12,7 @@ import stone.utils.extensions.encrypt
 class GpnResponseCommand(response: String): CommandResponseAbstract(
     GenericCommandResponseReader.id(response),
     GenericCommandResponseReader.status(response),
-    encrypt(response)
+    response.encrypt()
 ) {
 
     var pinBlk: String? = null
@@ -24,11 +24,11 @@ class GpnResponseCommand(response: String): CommandResponseAbstract(
         // Reads in a fixed order: 3-character length, 16-character PIN block, 20-character serial.
         // If a read throws, later fields stay null.
         try {
-            val responseDecrypted = decrypt(this.response)
+            val responseDecrypted = this.response.decrypt()
             val gpn = GenericCommandResponseReader(responseDecrypted)
             this.commandLength = gpn.readInt(3)
-            this.pinBlk = encrypt(gpn.readString(16))
-            this.keySerialNumber = encrypt(gpn.readString(20))
+            this.pinBlk = gpn.readString(16).encrypt()
+            this.keySerialNumber = gpn.readString(20).encrypt()
         } catch (e: Exception) {
             LogUtils.logeInternal("Erro", "Error in GpnResponse constructor", e)
         }

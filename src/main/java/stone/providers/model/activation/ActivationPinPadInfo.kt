@@ -14,12 +14,12 @@ internal class ActivationPinPadInfo(private val context: Context) :
      */
     private val selveTixDevice: SelveTixDevice = Stone.getSelveTixDevice()
 
-    override fun getManufacturer(): String = selveTixDevice.selveTixManufacturer
+    override val manufacturer: String get() = selveTixDevice.selveTixManufacturer
 
     /**
      * The model comes from the context, not from selveTixDevice.
      */
-    override fun getModel(): String = context.getFancyAndroidDeviceNameIfNeeded()
+    override val model: String get() = context.getFancyAndroidDeviceNameIfNeeded()
 
-    override fun getSerialNumber(): String = selveTixDevice.selveTixSerialNumber
+    override val serialNumber: String get() = selveTixDevice.selveTixSerialNumber
 }

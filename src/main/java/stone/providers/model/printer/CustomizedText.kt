@@ -15,8 +15,8 @@ import stone.application.interfaces.StoneCustomizedText
 class CustomizedText(private val stoneCustomizedText: StoneCustomizedText) :
     CustomizedTextInterface {
 
-    override fun getAlignment(): Alignment {
-        val align = stoneCustomizedText.alignment
+    override val alignment: Alignment get() {
+        val align = stoneCustomizedText.getAlignment()
         // No else branch, so adding a StoneTextAlignment constant breaks compilation until it is
         // mapped here.
         return when (align) {
@@ -26,10 +26,10 @@ class CustomizedText(private val stoneCustomizedText: StoneCustomizedText) :
         }
     }
 
-    override fun getText(): String = stoneCustomizedText.text
+    override val text: String get() = stoneCustomizedText.getText()
 
-    override fun getTextSize(): CustomizedTextSize {
-        val textSize = stoneCustomizedText.textSize
+    override val textSize: CustomizedTextSize get() {
+        val textSize = stoneCustomizedText.getTextSize()
         // Exhaustive as well. The column count in each name is dropped and only the size bucket is
         // passed on.
         return when (textSize) {

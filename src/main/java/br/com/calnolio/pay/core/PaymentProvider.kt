@@ -34,7 +34,6 @@ class PaymentProvider(private val device: DeviceDependencyProvider) {
         paymentApi.addCapkList(capks)
     }
 
-    @Throws(PalException::class)
     fun startPayment(amount: Int, transType: TransTypeEnum) {
         val listener = listener ?: throw PalException(-11, -10, "No payment flow listener")
         val callback = SelveTixWrapper(paymentApi, listener, amount, transType, magStripeFallback)
@@ -46,7 +45,6 @@ class PaymentProvider(private val device: DeviceDependencyProvider) {
     /**
      * The installment is the one the listener is asked for; only card capture modes are paid here.
      */
-    @Throws(PalException::class)
     fun startPayment(amount: Int, transType: TransTypeEnum, installment: Installment, captureMode: CardInfo.CaptureModeEnum) {
         if (captureMode == CardInfo.CaptureModeEnum.QR_CODE)
             throw PalException(-11, -10, "Capture mode $captureMode is not a card")

@@ -1,6 +1,6 @@
 package br.com.calnolio.selvetix.providers;
 
-import a4.y_2;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteConstraintException;
@@ -242,11 +242,11 @@ public final class PosTransactionProvider extends BaseTransactionProvider implem
    */
   private void handleProviderErrorCallback() {
 
-    onErrorCallback = new Function1<List<ErrorsEnum>, y_2>()
+    onErrorCallback = new Function1<List<ErrorsEnum>, Unit>()
     {
 
       @Override
-      public y_2 invoke(List<ErrorsEnum> errorsEnums)
+      public Unit invoke(List<ErrorsEnum> errorsEnums)
       {
 
         sendEventsOnErrorCallback();
@@ -257,11 +257,11 @@ public final class PosTransactionProvider extends BaseTransactionProvider implem
 
   private void handleProviderStartCallback() {
 
-    onStartCallback = new Function0<y_2>()
+    onStartCallback = new Function0<Unit>()
     {
 
       @Override
-      public y_2 invoke()
+      public Unit invoke()
       {
 
         sendEventsOnStartCallback();
@@ -272,11 +272,11 @@ public final class PosTransactionProvider extends BaseTransactionProvider implem
 
   private void handleProviderSuccessCallback() {
 
-    onSuccessCallback = new Function0<y_2>()
+    onSuccessCallback = new Function0<Unit>()
     {
 
       @Override
-      public y_2 invoke()
+      public Unit invoke()
       {
 
         sendEventsOnSuccessCallback();

@@ -23,27 +23,27 @@ data class CancellationApiRequest(
      * Returns itself rather than a separate object, so device, merchant and transaction views
      * share one instance.
      */
-    override fun getDeviceInfo(): ApiDeviceInfo = this
+    override val deviceInfo: ApiDeviceInfo get() = this
 
-    override fun getMerchantInfo(): ApiMerchantInfo = this
+    override val merchantInfo: ApiMerchantInfo get() = this
 
-    override fun getTransactionInfo(): ApiTransactionInfo = this
+    override val transactionInfo: ApiTransactionInfo get() = this
 
-    override fun getSerialNumber(): String = deviceInfoData.serialNumber
+    override val serialNumber: String get() = deviceInfoData.serialNumber
 
-    override fun getManufacturer(): String = deviceInfoData.manufacturer
+    override val manufacturer: String get() = deviceInfoData.manufacturer
 
-    override fun getModel(): String = deviceInfoData.model
+    override val model: String get() = deviceInfoData.model
 
-    override fun getId(): String = merchantInfoData.id
+    override val id: String get() = merchantInfoData.id
 
-    override fun getTransactionKey(): String = transactionInfoData.transactionKey
+    override val transactionKey: String get() = transactionInfoData.transactionKey
 
-    override fun getInitiatorTransactionKey(): String = transactionInfoData.initiatorTransactionKey
+    override val initiatorTransactionKey: String get() = transactionInfoData.initiatorTransactionKey
 
-    override fun isCapture(): Boolean = transactionInfoData.isCapture
+    override val isCapture: Boolean get() = transactionInfoData.isCapture
 
-    override fun getAmount(): String = transactionInfoData.amount
+    override val amount: String get() = transactionInfoData.amount
 
-    override fun getTransactionDateTime(): Date = transactionInfoData.transactionDateTime
+    override val transactionDateTime: Date get() = transactionInfoData.transactionDateTime
 }

@@ -5,33 +5,33 @@ import br.com.calnolio.sdk.android.auth.capture.domain.model.request.ApiMerchant
 import br.com.calnolio.sdk.android.auth.capture.domain.model.request.ApiTransactionInfo
 
 /**
- * merchantInfo and transactionInfo stay private, so callers reach their fields only through these
+ * merchantInfoData and transactionInfoData stay private, so callers reach their fields only through these
  * API overrides.
  */
 data class CaptureApiRequest(
-    private val merchantInfo: MerchantInfo,
-    private val transactionInfo: TransactionInfo
+    private val merchantInfoData: MerchantInfo,
+    private val transactionInfoData: TransactionInfo
 ) : ApiCaptureRequest,
     ApiMerchantInfo,
     ApiTransactionInfo {
 
     // The request itself serves as both the merchant and the transaction view.
-    override fun getMerchantInfo(): ApiMerchantInfo = this
+    override val merchantInfo: ApiMerchantInfo get() = this
 
-    override fun getTransactionInfo(): ApiTransactionInfo = this
+    override val transactionInfo: ApiTransactionInfo get() = this
 
     override val id: String
-        get() = merchantInfo.id
+        get() = merchantInfoData.id
 
     override val transactionKey: String
-        get() = transactionInfo.transactionKey
+        get() = transactionInfoData.transactionKey
 
     override val amount: String
-        get() = transactionInfo.amount
+        get() = transactionInfoData.amount
 
     /**
      * Null whenever TransactionInfo was built without ICC capture data.
      */
     override val iccRelatedDataCapture: String?
-        get() = transactionInfo.iccRelatedDataCapture
+        get() = transactionInfoData.iccRelatedDataCapture
 }

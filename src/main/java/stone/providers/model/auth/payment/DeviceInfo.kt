@@ -3,7 +3,7 @@ package stone.providers.model.auth.payment
 /**
  * Only mobileDataInfo and isPos have defaults; isPos stays true unless a caller passes false.
  */
-internal data class DeviceInfo(
+data class DeviceInfo(
     val sdkVersion: String,
     val mobileDataInfo: MobileDataInfo? = null,
     val connectionTypeEnum: ConnectionTypeEnum?,

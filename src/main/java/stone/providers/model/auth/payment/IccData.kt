@@ -3,7 +3,7 @@ package stone.providers.model.auth.payment
 /**
  * Both fields are nullable without defaults, so callers must pass each.
  */
-internal data class IccData(
+data class IccData(
     val track2: String?,
     val emvRelatedData: String?
 )

@@ -3,7 +3,7 @@ package stone.providers.model.auth.payment
 /**
  * Missing tracks default to empty strings; only securityCode can be null.
  */
-internal data class MagStripeData(
+data class MagStripeData(
     val securityCode: String? = null,
     val track1: String = "",
     val track2: String = "",

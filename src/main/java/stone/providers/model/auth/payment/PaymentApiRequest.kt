@@ -34,45 +34,45 @@ data class PaymentApiRequest(
     ApiInstalment, ApiPinPadInfo, ApiMagStripeData,
     ApiIccData {
 
-    override fun getOrderId(): String = paymentRequestData.transactionDetail.orderId
+    override val orderId: String get() = paymentRequestData.transactionDetail.orderId
 
-    override fun getAmount(): String = paymentRequestData.transactionDetail.amount
+    override val amount: String get() = paymentRequestData.transactionDetail.amount
 
-    override fun getSponsoredMerchantInfo(): ApiSponsoredMerchantInfo? = subMerchantInfo
+    override val sponsoredMerchantInfo: ApiSponsoredMerchantInfo? get() = subMerchantInfo
 
-    override fun getMerchantInfo(): ApiMerchantInfo = merchantData
+    override val merchantInfo: ApiMerchantInfo get() = merchantData
 
-    override fun getCard(): ApiCard = this
+    override val card: ApiCard get() = this
 
-    override fun getInitiatorId(): String = paymentRequestData.transactionDetail.initiatorId
+    override val initiatorId: String get() = paymentRequestData.transactionDetail.initiatorId
 
-    override fun getAppInfo(): ApiAppInfo = clientAppInfo
+    override val appInfo: ApiAppInfo get() = clientAppInfo
 
     /**
      * The flags are inverted: a delayed capture reports false, so the API does not capture
      * immediately.
      */
-    override fun isToCapture(): Boolean = !isDelayedCapture
+    override val isToCapture: Boolean get() = !isDelayedCapture
 
-    override fun getPinPadInfo(): ApiPinPadInfo = this
+    override val pinPadInfo: ApiPinPadInfo get() = this
 
-    override fun getPan(): String = paymentRequestData.pan
+    override val pan: String get() = paymentRequestData.pan
 
-    override fun getCardHolderName(): String = paymentRequestData.cardHolderName
+    override val cardHolderName: String get() = paymentRequestData.cardHolderName
 
-    override fun getExpiryDate(): String = paymentRequestData.expiryDate
+    override val expiryDate: String get() = paymentRequestData.expiryDate
 
     /**
      * Unlike the track getters, this returns null when there is no magnetic stripe data instead of
      * throwing.
      */
-    override fun getSecurityCode(): String? = paymentRequestData.magStripeData?.securityCode
+    override val securityCode: String? get() = paymentRequestData.magStripeData?.securityCode
 
     /**
      * This when has no else branch, so adding a value to EntryModeEnum stops compilation until it
      * is mapped here; the same holds for the other enum mappings below.
      */
-    override fun getEntryMode(): ApiEntryModeEnum =
+    override val entryMode: ApiEntryModeEnum get() =
         when (paymentRequestData.cardDataEntryMode) {
             EntryModeEnum.ICC -> ApiEntryModeEnum.ICC
             EntryModeEnum.PICC -> ApiEntryModeEnum.PICC
@@ -80,7 +80,7 @@ data class PaymentApiRequest(
             EntryModeEnum.PICC_MAG -> ApiEntryModeEnum.PICC_MAG
         }
 
-    override fun getAuthenticationMode(): ApiAuthenticationModeEnum =
+    override val authenticationMode: ApiAuthenticationModeEnum get() =
         when (paymentRequestData.authenticationData.authenticationMode) {
             AuthenticationMethodEnum.BYPASS -> ApiAuthenticationModeEnum.BYPASS
             AuthenticationMethodEnum.OFFLINE_PIN -> ApiAuthenticationModeEnum.OFFLINE_PIN
@@ -95,22 +95,22 @@ data class PaymentApiRequest(
      * reaches the throwing getters below; the same pattern backs getInstallment, getMagStripeData
      * and getIccData.
      */
-    override fun getEncryptionData(): ApiEncryptionData? =
+    override val encryptionData: ApiEncryptionData? get() =
         paymentRequestData.authenticationData.encryptionData?.let { this }
 
     /**
      * Throws instead of returning a blank key, so a request built without encryption data fails at
      * once rather than going out with empty fields.
      */
-    override fun getEncryptedKey(): String =
+    override val encryptedKey: String get() =
         paymentRequestData.authenticationData.encryptionData?.encryptedKey
             ?: throw IllegalStateException("Encryption Data can't be null")
 
-    override fun getEncryptedData(): String =
+    override val encryptedData: String get() =
         paymentRequestData.authenticationData.encryptionData?.encryptedData
             ?: throw IllegalStateException("Encryption Data can't be null")
 
-    override fun getKeyDerivationId(): String =
+    override val keyDerivationId: String get() =
         paymentRequestData.authenticationData.encryptionData?.keyDerivationId
             ?: throw IllegalStateException("Encryption Data can't be null")
 
@@ -118,7 +118,7 @@ data class PaymentApiRequest(
      * The null check sits inside the when subject, so a missing content type throws before any
      * mapping is tried.
      */
-    override fun getEncryptionContentType(): ApiEncryptionContentTypeEnum =
+    override val encryptionContentType: ApiEncryptionContentTypeEnum get() =
         when (paymentRequestData.authenticationData.encryptionData?.encryptionContentType
             ?: throw IllegalStateException("Encryption Data can't be null")) {
             ContentTypeEnum.PlainData -> ApiEncryptionContentTypeEnum.PLAIN_DATA
@@ -129,41 +129,41 @@ data class PaymentApiRequest(
             ContentTypeEnum.AuthenticatedData -> ApiEncryptionContentTypeEnum.AUTHENTICATED_DATA
         }
 
-    override fun getSequenceNumber(): String = paymentRequestData.sequenceNumber
+    override val sequenceNumber: String get() = paymentRequestData.sequenceNumber
 
     override fun hasInterest(): Boolean = paymentRequestData.transactionDetail.instalmentData?.withInterest
         ?: throw IllegalStateException("InstalmentData can't be null")
 
-    override fun getInstallment(): ApiInstalment? =
+    override val installment: ApiInstalment? get() =
         paymentRequestData.transactionDetail.instalmentData?.let { this }
 
-    override fun getMagStripeData(): ApiMagStripeData? = paymentRequestData.magStripeData?.let { this }
+    override val magStripeData: ApiMagStripeData? get() = paymentRequestData.magStripeData?.let { this }
 
-    override fun getMagTrack1(): String =
+    override val magTrack1: String get() =
         paymentRequestData.magStripeData?.track1 ?: throw IllegalStateException("MagStripeData can't be null")
 
-    override fun getMagTrack2(): String =
+    override val magTrack2: String get() =
         paymentRequestData.magStripeData?.track2 ?: throw IllegalStateException("MagStripeData can't be null")
 
-    override fun getMagTrack3(): String =
+    override val magTrack3: String get() =
         paymentRequestData.magStripeData?.track3 ?: throw IllegalStateException("MagStripeData can't be null")
 
-    override fun getIccData(): ApiIccData? = paymentRequestData.iccData?.let { this }
+    override val iccData: ApiIccData? get() = paymentRequestData.iccData?.let { this }
 
-    override fun getIccTrack2(): String =
+    override val iccTrack2: String get() =
         paymentRequestData.iccData?.track2 ?: throw IllegalStateException("IccData can't be null")
 
-    override fun getEmvData(): String =
+    override val emvData: String get() =
         paymentRequestData.iccData?.emvRelatedData ?: throw IllegalStateException("IccData can't be null")
 
     /**
      * The instalment total is the number of parcels; reaching this without instalment data throws,
      * just as hasInterest does.
      */
-    override fun getTotal(): Int = paymentRequestData.transactionDetail.instalmentData?.numberOfParcels
+    override val total: Int get() = paymentRequestData.transactionDetail.instalmentData?.numberOfParcels
         ?: throw IllegalStateException("InstalmentData can't be null")
 
-    override fun getTransactionType(): ApiTransactionTypeEnum =
+    override val transactionType: ApiTransactionTypeEnum get() =
         when (paymentRequestData.transactionDetail.transactionType) {
             TypeOfTransactionEnum.DEBIT -> ApiTransactionTypeEnum.DEBIT
             TypeOfTransactionEnum.CREDIT -> ApiTransactionTypeEnum.CREDIT
@@ -175,30 +175,30 @@ data class PaymentApiRequest(
                 throw IllegalStateException("Instant payment not supported for this API")
         }
 
-    override fun isFallbackEnabled(): Boolean = paymentRequestData.transactionDetail.isFallback
+    override val isFallbackEnabled: Boolean get() = paymentRequestData.transactionDetail.isFallback
 
-    override fun getModel(): String = deviceInfo.model
+    override val model: String get() = deviceInfo.model
 
-    override fun getSerialNumber(): String = deviceInfo.serialNumber
+    override val serialNumber: String get() = deviceInfo.serialNumber
 
-    override fun getManufacturer(): String = deviceInfo.manufacturer
+    override val manufacturer: String get() = deviceInfo.manufacturer
 
-    override fun getVersionNumber(): String = deviceInfo.osVersion
+    override val versionNumber: String get() = deviceInfo.osVersion
 
     /**
      * The result is a prefix and the SDK version joined by a pipe, e.g. POS-ANDROID|SDK v plus
      * sdkVersion on a POS, or PINPAD|SDK v plus sdkVersion otherwise.
      */
-    override fun getPlatformName(): String =
+    override val platformName: String get() =
         "${if (deviceInfo.isPos) POS_PLATFORM_NAME else PINPAD_PLATFORM_NAME}|SDK v${deviceInfo.sdkVersion}"
 
     /**
      * Only a pinpad sends a channel; a POS returns null.
      */
-    override fun getTransactionChannel(): String? =
+    override val transactionChannel: String? get() =
         if (!deviceInfo.isPos) PINPAD_TRANSACTION_CHANNEL else null
 
-    override fun getTransaction(): ApiTransaction = this
+    override val transaction: ApiTransaction get() = this
 
     companion object {
         private const val POS_PLATFORM_NAME = "POS-ANDROID"

@@ -12,12 +12,9 @@ import java.util.Date
  * getter returns this.
  */
 data class ReversionApiRequest(
-    @get:JvmName("getTransactionInfoData")
-    val transactionInfo: TransactionInfo,
-    @get:JvmName("getMerchantInfoData")
-    val merchantInfo: MerchantInfo,
-    @get:JvmName("getDeviceInfoData")
-    val deviceInfo: DeviceInfo,
+    val transactionInfoData: TransactionInfo,
+    val merchantInfoData: MerchantInfo,
+    val deviceInfoData: DeviceInfo,
     val reason: CancellationReason
 ) : ApiReversionRequest,
     ApiTransactionInfo,
@@ -25,8 +22,8 @@ data class ReversionApiRequest(
     /**
      * The amount is forwarded as the same string, with no parsing or formatting.
      */
-    override fun getAmount(): String = transactionInfo.amount
-    override fun getCancellationReason(): ApiCancellationReason {
+    override val amount: String get() = transactionInfoData.amount
+    override val cancellationReason: ApiCancellationReason get() {
         // There is no else branch, so every CancellationReason must map to exactly one
         // ApiCancellationReason.
         return when (reason) {
@@ -42,15 +39,15 @@ data class ReversionApiRequest(
         }
     }
 
-    override fun getDeviceInfo(): ApiDeviceInfo = this
-    override fun getId(): String = merchantInfo.id
-    override fun getInitiatorTransactionKey(): String = transactionInfo.key
-    override fun getManufacturer(): String = deviceInfo.manufacturer
-    override fun getMerchantInfo(): ApiMerchantInfo = this
-    override fun getModel(): String = deviceInfo.model
-    override fun getSerialNumber(): String = deviceInfo.serialNumber
-    override fun getTransactionDateTime(): Date = transactionInfo.transactionDateTime
-    override fun getTransactionInfo(): ApiTransactionInfo = this
-    override fun getTransactionKey(): String = ""
-    override fun isCapture(): Boolean = transactionInfo.isCapture
+    override val deviceInfo: ApiDeviceInfo get() = this
+    override val id: String get() = merchantInfoData.id
+    override val initiatorTransactionKey: String get() = transactionInfoData.key
+    override val manufacturer: String get() = deviceInfoData.manufacturer
+    override val merchantInfo: ApiMerchantInfo get() = this
+    override val model: String get() = deviceInfoData.model
+    override val serialNumber: String get() = deviceInfoData.serialNumber
+    override val transactionDateTime: Date get() = transactionInfoData.transactionDateTime
+    override val transactionInfo: ApiTransactionInfo get() = this
+    override val transactionKey: String get() = ""
+    override val isCapture: Boolean get() = transactionInfoData.isCapture
 }
