@@ -1,0 +1,37 @@
+package br.com.calnolio.selvetix.providers
+
+import br.com.calnolio.selvetix.datacontainer.Fixtures
+import br.com.calnolio.selvetix.datacontainer.api.ApiProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stone.StoneRun
+import stone.application.enums.ErrorsEnum
+import stone.application.enums.InstalmentTransactionEnum
+import stone.application.enums.TransactionStatusEnum
+import stone.application.enums.TypeOfTransactionEnum
+import stone.database.transaction.TransactionObject
+import stone.utils.GlobalInformations
+
+/** The card payment's checks before any card is read (the card flow itself waits for a working pinpad). */
+@RunWith(RobolectricTestRunner::class)
+class PosTransactionProviderTest {
+
+    @Test
+    fun aPaymentOfZeroIsRefusedBeforeAnyCardIsRead() {
+        val app = StoneRun.start { Fixtures.worker { ApiProvider(it).merchantApi.saveMerchant(Fixtures.merchant()) } }
+        val transaction = TransactionObject().apply {
+            amount = "0"
+            typeOfTransaction = TypeOfTransactionEnum.CREDIT
+            instalmentTransaction = InstalmentTransactionEnum.ONE_INSTALMENT
+        }
+        val provider = PosTransactionProvider(app, transaction, GlobalInformations.sessionApplication.userModelList[0])
+
+        assertFalse(StoneRun.run(provider))
+
+        assertEquals(listOf(ErrorsEnum.TRANS_INVALID_AMOUNT_ERROR, ErrorsEnum.UNKNOWN_ERROR), provider.listOfErrors)
+        assertEquals(TransactionStatusEnum.WITH_ERROR, transaction.transactionStatus)
+    }
+}
