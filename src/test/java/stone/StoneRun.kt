@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Looper
 import br.com.calnolio.sdk.android.SdkRun
 import br.com.calnolio.sdk.android.commons.config.domain.environment.AcquirerGateway
+import br.com.calnolio.selvetix.datacontainer.Fixtures
+import br.com.calnolio.selvetix.datacontainer.api.ApiProvider
 import java.util.concurrent.CompletableFuture
 import org.robolectric.Shadows.shadowOf
 import stone.application.StoneStart
@@ -38,6 +40,10 @@ object StoneRun {
         check(loopUntil(booted)) { "the SDK did not start" }
         return app
     }
+
+    /** A start with one merchant activated before, [Fixtures.merchant]. */
+    fun startWithAMerchant(): Application =
+        start { Fixtures.worker { ApiProvider(it).merchantApi.saveMerchant(Fixtures.merchant()) } }
 
     /** Whether the provider's job, begun by [start], ended in success, as its callback tells. */
     fun <T : RequestAsyncTaskAbstract> run(provider: T, start: T.() -> Unit = { execute() }): Boolean {

@@ -16,6 +16,7 @@ import stone.application.bootloader.Bootloader
 import stone.controllers.FallbackController
 import stone.controllers.FallbackControllerImpl
 import stone.facade.bootloader.SDKBootloader
+import stone.utils.GlobalInformations
 import stone.utils.keys.StoneKeyType
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +41,8 @@ class StoneStartTest {
     @Test
     fun startBootsTheSdkAndHandsBackTheStoredMerchants() {
         val app = SdkRun.start("SANDBOX")
+        // A new process: no merchant in the session yet.
+        GlobalInformations.sessionApplication = null
         // The run gives every key: the SDK's own fallbacks sit in a native library that is never loaded.
         val keys = StoneKeyType.values().associateWith { "${it.name.lowercase()}-value" }
         StoneStart.setSDKStartupListener(listener())

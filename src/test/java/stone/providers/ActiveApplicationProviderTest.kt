@@ -24,7 +24,7 @@ class ActiveApplicationProviderTest {
 
     @Test
     fun deactivatesAStoredMerchant() {
-        val app = StoneRun.start { Fixtures.worker { ApiProvider(it).merchantApi.saveMerchant(Fixtures.merchant()) } }
+        val app = StoneRun.startWithAMerchant()
         assertTrue(Fixtures.STONE_CODE in storedCodes())
 
         assertTrue(StoneRun.run(ActiveApplicationProvider(app)) { deactivate(Fixtures.STONE_CODE) })
@@ -35,7 +35,7 @@ class ActiveApplicationProviderTest {
 
     @Test
     fun anUnknownMerchantIsNotDeactivated() {
-        val app = StoneRun.start { Fixtures.worker { ApiProvider(it).merchantApi.saveMerchant(Fixtures.merchant()) } }
+        val app = StoneRun.startWithAMerchant()
 
         val provider = ActiveApplicationProvider(app)
         assertFalse(StoneRun.run(provider) { deactivate("999999999") })

@@ -1,7 +1,5 @@
 package stone.providers
 
-import br.com.calnolio.selvetix.datacontainer.Fixtures
-import br.com.calnolio.selvetix.datacontainer.api.ApiProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -17,7 +15,7 @@ class CancellationProviderTest {
 
     @Test
     fun aTransactionThisTerminalDidNotStoreIsNotCancelled() {
-        val app = StoneRun.start { Fixtures.worker { ApiProvider(it).merchantApi.saveMerchant(Fixtures.merchant()) } }
+        val app = StoneRun.startWithAMerchant()
         val transaction = TransactionObject().apply {
             acquirerTransactionKey = "atk-elsewhere"
             amount = "1000"

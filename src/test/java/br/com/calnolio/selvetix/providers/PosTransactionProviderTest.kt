@@ -1,7 +1,5 @@
 package br.com.calnolio.selvetix.providers
 
-import br.com.calnolio.selvetix.datacontainer.Fixtures
-import br.com.calnolio.selvetix.datacontainer.api.ApiProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -21,7 +19,7 @@ class PosTransactionProviderTest {
 
     @Test
     fun aPaymentOfZeroIsRefusedBeforeAnyCardIsRead() {
-        val app = StoneRun.start { Fixtures.worker { ApiProvider(it).merchantApi.saveMerchant(Fixtures.merchant()) } }
+        val app = StoneRun.startWithAMerchant()
         val transaction = TransactionObject().apply {
             amount = "0"
             typeOfTransaction = TypeOfTransactionEnum.CREDIT
