@@ -1,6 +1,6 @@
 package stone.exception
 
 /**
- * The transaction's status has no receipt: only approved and cancelled transactions have one.
+ * The transaction's status does not allow what was asked of it.
  */
-class InvalidTransactionStatusException(message: String) : Exception(message)
+class InvalidTransactionStatusException(message: String) : ValidationException(message)

@@ -37,7 +37,6 @@ class PaymentProvider(private val device: DeviceDependencyProvider) {
         paymentApi.addCapkList(capks)
     }
 
-    @Throws(PalException::class)
     fun startPayment(amount: Int, transType: TransTypeEnum) {
         paymentApi.setCallback(callback(amount, transType))
         paymentApi.setCardRemoval(listener!!)
@@ -52,7 +51,6 @@ class PaymentProvider(private val device: DeviceDependencyProvider) {
     /**
      * The installment is the one the listener is asked for; only card capture modes are paid here.
      */
-    @Throws(PalException::class)
     fun startPayment(amount: Int, transType: TransTypeEnum, installment: Installment, captureMode: CardInfo.CaptureModeEnum) {
         if (captureMode == CardInfo.CaptureModeEnum.QR_CODE)
             throw PalException(-11, -10, "Capture mode $captureMode is not a card")
