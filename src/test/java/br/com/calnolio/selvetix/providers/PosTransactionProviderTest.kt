@@ -1,7 +1,9 @@
 package br.com.calnolio.selvetix.providers
 
 import org.junit.Assert.assertEquals
+import br.com.calnolio.pay.core.PAL
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,12 @@ import stone.utils.GlobalInformations
 /** The card payment's checks before any card is read (the card flow itself waits for a working pinpad). */
 @RunWith(RobolectricTestRunner::class)
 class PosTransactionProviderTest {
+
+    /** PAL keeps the device of the process: this run's device is a new one, whatever ran before. */
+    @Before
+    fun newDevice() {
+        listOf("device", "paymentProvider").forEach { PAL::class.java.getDeclaredField(it).apply { isAccessible = true }.set(PAL, null) }
+    }
 
     @Test
     fun aPaymentOfZeroIsRefusedBeforeAnyCardIsRead() {
