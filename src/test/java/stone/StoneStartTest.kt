@@ -12,6 +12,7 @@ import br.com.calnolio.selvetix.datacontainer.api.ApiProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +59,12 @@ class StoneStartTest {
         GlobalInformations.sessionApplication = null
         StoneStart.SDKInitialized = false
         StoneStart.sdkKoinStarter.stopKoin()
+    }
+
+    /** The version server setting goes back to its default, for the tests after this one. */
+    @After
+    fun defaultVersionServer() {
+        RemoteVersionRepository.PDM_URL = "null"
     }
 
     /** Runs the main looper until [count] events came, as the app's main thread does. */
