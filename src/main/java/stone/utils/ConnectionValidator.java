@@ -17,6 +17,9 @@ import stone.exception.ConnectionNotFoundException;
  */
 public class ConnectionValidator {
 	
+	/** The host the ping goes to; a run points it at its own machine. */
+	public static String PING_HOST = "google.com";
+	
 	private Context context;
 	List<NetworkInfo> networkInfoList;
 	
@@ -33,7 +36,7 @@ public class ConnectionValidator {
 	private boolean doPing() {
 		try {
 			try {
-				Process process = Runtime.getRuntime().exec("/system/bin/ping -c 1 google.com");
+				Process process = Runtime.getRuntime().exec("/system/bin/ping -c 1 " + PING_HOST);
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				StringBuffer echo = new StringBuffer();
 				int c;
