@@ -54,20 +54,19 @@ object PosSondaPixProvider {
                     it.paymentOrderId,
                     { paymentOrderReceipt: PaymentOrderReceipt, sendEvents: List<SendEvent> ->
 
-                        // The receipt data is read, but updating the wallet is not implemented yet
-                        invoiceApi
-                        it.invoiceId
-                        it.paymentOrderId
-                        it.transactionId
-                        paymentOrderReceipt.paymentType
-                        paymentOrderReceipt.transaction.amount.toString()
-                        paymentOrderReceipt.transaction.currency
-                        paymentOrderReceipt.transaction.walletProviderId
-                        paymentOrderReceipt.transaction.walletProviderName
-                        paymentOrderReceipt.createdAt
-                        paymentOrderReceipt.expiresAt
+                        // The stored invoice takes the order as the server has it now
+                        invoiceApi.updateInvoice(it.invoiceId, invoiceApi.getInvoice(it.invoiceId).copy(
+                            paymentOrderId = it.paymentOrderId,
+                            transactionId = it.transactionId,
+                            paymentType = paymentOrderReceipt.paymentType,
+                            amount = paymentOrderReceipt.transaction.amount.toString(),
+                            currency = paymentOrderReceipt.transaction.currency.toInt(),
+                            walletProviderId = paymentOrderReceipt.transaction.walletProviderId,
+                            walletProviderName = paymentOrderReceipt.transaction.walletProviderName,
+                            createdAt = paymentOrderReceipt.createdAt,
+                            expiresAt = paymentOrderReceipt.expiresAt))
 
-                        TODO()
+                        callback.onSuccess()
                     },
                     { paymentOrderReceiptOnErro: Throwable, sendEvents: List<SendEvent> -> },
                     {}

@@ -1,5 +1,6 @@
 package br.com.calnolio.pay.core
 
+import br.com.calnolio.payment.domain.PaymentFlowAdapter
 import br.com.calnolio.payment.domain.datamodel.Aid
 import br.com.calnolio.payment.domain.datamodel.Capk
 import br.com.calnolio.payment.domain.datamodel.CardInfo
@@ -10,6 +11,7 @@ import br.com.calnolio.payment.domain.interfaces.PaymentApi
 import br.com.calnolio.payment.domain.interfaces.PaymentFlowListener
 import br.com.calnolio.payment.domain.interfaces.RemoveCardListener
 import br.com.calnolio.payment.domain.interfaces.device.DeviceDependencyProvider
+import br.com.calnolio.payment.domain.paymentflow.qrcode.PaymentQRCodeFlow
 import br.com.calnolio.selvetix.emv.SelveTixWrapper
 
 /**
@@ -49,12 +51,16 @@ class PaymentProvider(private val device: DeviceDependencyProvider) {
     }
 
     /**
-     * The installment is the one the listener is asked for; only card capture modes are paid here.
+     * A QR code payment runs the QR code flow with the installment given, its listener answering
+     * through a [PaymentFlowAdapter]; a card is asked for its installment by the listener.
      */
     fun startPayment(amount: Int, transType: TransTypeEnum, installment: Installment, captureMode: CardInfo.CaptureModeEnum) {
-        if (captureMode == CardInfo.CaptureModeEnum.QR_CODE)
-            throw PalException(-11, -10, "Capture mode $captureMode is not a card")
-        startPayment(amount, transType)
+        if (captureMode != CardInfo.CaptureModeEnum.QR_CODE) return startPayment(amount, transType)
+        val adapter = PaymentFlowAdapter()
+        adapter.init(listener)
+        val flow = PaymentQRCodeFlow.inject()
+        flow.setPaymentQRCodeFlowListener(adapter)
+        flow.pay(amount, transType, installment)
     }
 
     fun stopPayment() = paymentApi.stopProcess()
