@@ -27,10 +27,9 @@ open class PaymentFlowAdapter : InternalFlow.InternalPaymentFlowListener, Paymen
     private var listener: PaymentFlowListener? = null
     private val answers = LinkedBlockingDeque<Any>()
 
-    /** Hands this adapter to the listener as its callback; answers left from before are dropped. */
+    /** Hands this adapter to the listener as its callback. */
     fun init(listener: PaymentFlowListener?) {
         this.listener = listener
-        answers.clear()
         listener?.onCallbackInstance(this)
     }
 
