@@ -1,28 +1,111 @@
 package br.com.calnolio.selvetix.providers
 
-import org.junit.Assert.assertEquals
+import acquirer.Activation
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import bcpinpad.BcCard
+import bcpinpad.BluetoothPinpad
 import br.com.calnolio.pay.core.PAL
+import br.com.calnolio.sdk.android.SdkRun
+import br.com.calnolio.selvetix.datacontainer.Fixtures
+import br.com.calnolio.selvetix.hal.serial.bc.comm.BTCommunicationChannel
+import br.com.calnolio.selvetix.pal.hal.R
+import br.com.calnolio.selvetix.pal.hal.adapter.DeviceProviderAdapter
+import br.com.calnolio.selvetix.table.KeyTableManager
+import java.math.BigDecimal
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import stone.StoneRun
 import stone.application.enums.ErrorsEnum
 import stone.application.enums.InstalmentTransactionEnum
 import stone.application.enums.TransactionStatusEnum
 import stone.application.enums.TypeOfTransactionEnum
+import stone.database.transaction.TransactionDAO
 import stone.database.transaction.TransactionObject
 import stone.utils.GlobalInformations
 
-/** The card payment's checks before any card is read (the card flow itself waits for a working pinpad). */
+/**
+ * Card payments through the SDK's transaction provider, on a phone paying with a Bluetooth pinpad
+ * (the pinpad stand-in) and the acquirer's server stand-in, read back from the SDK's storage.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PosTransactionProviderTest {
 
+    private val app = RuntimeEnvironment.getApplication()
+    private val pinpad = BluetoothPinpad()
+    private val pan = "5502090000000010"
+
     /** PAL keeps the device of the process: this run's device is a new one, whatever ran before. */
     @Before
-    fun newDevice() {
+    fun aPhoneWithAPairedBluetoothPinpad() {
         listOf("device", "paymentProvider").forEach { PAL::class.java.getDeclaredField(it).apply { isAccessible = true }.set(PAL, null) }
+        KeyTableManager::class.java.getDeclaredField("loaded").apply { isAccessible = true }.set(KeyTableManager, false)
+        ShadowBuild.setManufacturer("Gertec")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.beeping_sound}"),
+            ShadowMediaPlayer.MediaInfo(200, 0))
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+            .createRfcommSocketToServiceRecord(BTCommunicationChannel.UUID_CONNECTION)
+        shadowOf(socket).let { pinpad.serve(it.outputStreamSink, it.inputStreamFeeder) }
+        DeviceProviderAdapter.bluetoothPinpadAddress = ADDRESS
+    }
+
+    @After
+    fun forgetThePinpad() {
+        DeviceProviderAdapter.bluetoothPinpadAddress = null
+    }
+
+    private fun card(label: String = "MASTERCARD") = BcCard(3, pan, "301231", "CLIENTE/TESTE", "A0000000041010", label,
+        mapOf("9F26" to "8899AABBCCDDEEFF", "82" to "3900", "9F36" to "0042", "9F10" to "0110A00000"), pin = "4321")
+
+    /** The SDK started with its merchant, which the acquirer knows, and the card's limit at the acquirer, in cents. */
+    private fun startWithTheCard(limit: String) {
+        StoneRun.startWithAMerchant()
+        SdkRun.server.activation.merchants[Fixtures.STONE_CODE] = Activation.Merchant().apply { sak = Fixtures.merchant().sak; name = "Loja" }
+        SdkRun.server.authorisation.transactions.clear()
+        SdkRun.server.authorisation.limits[pan] = BigDecimal(limit)
+    }
+
+    private fun transaction(amount: String, capture: Boolean = false) = TransactionObject().apply {
+        this.amount = amount
+        typeOfTransaction = TypeOfTransactionEnum.CREDIT
+        instalmentTransaction = InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST
+        isCapture = capture
+    }
+
+    private fun provider(transaction: TransactionObject) =
+        PosTransactionProvider(app, transaction, GlobalInformations.sessionApplication.userModelList[0])
+
+    private fun stored(transaction: TransactionObject) = TransactionDAO(app).findTransactionWithId(transaction.idFromBase)!!
+
+    @Test
+    fun aChipPaymentIsAuthorisedCapturedAndStoredApproved() {
+        startWithTheCard(limit = "10000")
+        pinpad.card = card(label = "SODEXO")
+        val transaction = transaction("1500", capture = true)
+
+        assertTrue(StoneRun.run(provider(transaction)))
+        pinpad.card = null
+
+        val stored = stored(transaction)
+        assertEquals(TransactionStatusEnum.APPROVED, stored.transactionStatus)
+        val atAcquirer = SdkRun.server.authorisation.transactions.getValue(stored.acquirerTransactionKey)
+        assertEquals(atAcquirer.authorisationCode, stored.authorizationCode)
+        assertEquals(BigDecimal("1500"), atAcquirer.amount)
+        assertTrue(atAcquirer.captured)
+        assertEquals(BigDecimal("8500"), SdkRun.server.authorisation.limits[pan])
+        assertTrue(pinpad.received.containsAll(listOf("GCR", "GOC", "FNC")))
     }
 
     @Test
@@ -39,5 +122,9 @@ class PosTransactionProviderTest {
 
         assertEquals(listOf(ErrorsEnum.TRANS_INVALID_AMOUNT_ERROR, ErrorsEnum.UNKNOWN_ERROR), provider.listOfErrors)
         assertEquals(TransactionStatusEnum.WITH_ERROR, transaction.transactionStatus)
+    }
+
+    private companion object {
+        const val ADDRESS = "00:11:22:33:44:55"
     }
 }
