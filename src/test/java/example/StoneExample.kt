@@ -49,6 +49,7 @@ import com.brirara.apiservice.Emv
 import com.brirara.apiservice.Pinpad
 import com.xcheng.printerservice.PrinterService
 import java.io.File
+import java.util.concurrent.CompletableFuture
 import java.math.BigDecimal
 import java.net.URL
 import org.json.JSONObject
@@ -69,6 +70,7 @@ import stone.application.StoneStart
 import stone.application.enums.InstalmentTransactionEnum
 import stone.application.enums.ReceiptType
 import stone.application.enums.TypeOfTransactionEnum
+import stone.database.transaction.TransactionDAO
 import stone.database.transaction.TransactionObject
 import stone.providers.ActiveApplicationProvider
 import stone.providers.CancellationProvider
@@ -81,6 +83,7 @@ import stone.repository.remote.version.RemoteVersionRepository
 import stone.utils.GlobalInformations
 import stone.utils.RequestAsyncTaskAbstract
 import stone.utils.CacheHelper
+import stone.utils.ConnectionValidator
 import stone.utils.Stone
 import stone.utils.VersionHelper
 import stone.utils.keys.StoneKeyType
@@ -98,19 +101,18 @@ import sunmi.paylib.SunmiPayKernel
  */
 @RunWith(ParameterizedRobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StoneExample(private val device: JSONObject) {
+class StoneExample(private val kind: String, private val device: JSONObject) {
 
     companion object {
         private val input by lazy { JSONObject(File(System.getProperty("input")).readText()) }
 
         @JvmStatic
         @Parameters(name = "{0}")
-        fun devices() = input.getJSONArray("devices").let { list -> (0 until list.length()).map { arrayOf(list.getJSONObject(it)) } }
+        fun devices() = input.getJSONArray("devices").let { list -> (0 until list.length()).map { arrayOf(list.getJSONObject(it).getString("kind"), list.getJSONObject(it)) } }
     }
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val card = input.getJSONObject("card")
-    private val kind = device.getString("kind")
     private val server get() = SdkRun.server
 
     /** The customer: the card goes in when the day starts and comes out when the device asks. */
@@ -128,6 +130,16 @@ class StoneExample(private val device: JSONObject) {
     private fun <T : RequestAsyncTaskAbstract> outcome(provider: T, start: T.() -> Unit = { execute() }) =
         if (StoneRun.run(provider, start)) "ok" else "failed ${provider.listOfErrors}"
 
+    /** What [done] gives once the main looper, as the app's main thread, has delivered it. */
+    private fun <T> awaited(done: CompletableFuture<T>): T {
+        for (wait in 1..2000) {
+            if (done.isDone) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return done.getNow(null) ?: error("no answer")
+    }
+
     private fun hex(text: String) = ByteUtils.hexToBytes(text)
 
     private fun theDevice() {
@@ -140,6 +152,9 @@ class StoneExample(private val device: JSONObject) {
             setKeys(mifare.getInt("sector"), hex(mifare.getString("keyA")), ByteArray(6) { -1 })
             setBlock(mifare.getInt("sector") * 4 + mifare.getInt("block"), mifare.getString("data").padEnd(16).toByteArray())
         }
+        // The device's player knows the pinpad screen's beep.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.beeping_sound}"),
+            ShadowMediaPlayer.MediaInfo(200, 0))
         when (kind) {
             "landi" -> {
                 EmvDataManager.single = null
@@ -150,6 +165,13 @@ class StoneExample(private val device: JSONObject) {
                 val emv = Emv()
                 val keys = Pinpad()
                 terminal.service.run { pinpad = keys; this.emv = emv; cpuReader = emv.reader }
+                // The keys injected at the factory: PIN and data master keys, a DUKPT key, and the map naming their slots.
+                terminal.service.paramFiles["KEYMAP.INI"] = mapOf("MK_3DES_PIN" to "10", "MK_3DES_BLOCK" to "11",
+                    "DUKPT_3DES_PIN" to "30", "WK_3DES_PIN" to "20", "WK_3DES_BLOCK" to "21")
+                keys.storeKey(10, hex("0123456789ABCDEFFEDCBA9876543210"))
+                keys.storeKey(11, hex("0123456789ABCDEFFEDCBA9876543210"))
+                keys.storeKey(30, hex("6AC292FAA1315B4D858AB3A3D7D5933A"))
+                keys.loadKsn(30, hex("FFFF9876543210E00008"))
                 terminal.field.card = mifareCard
                 val chip = Emv.Card(Emv.Card.CHIP).apply {
                     applications += card.getString("aid")
@@ -161,8 +183,10 @@ class StoneExample(private val device: JSONObject) {
                     tags["50"] = ByteUtils.bytesToHex(card.getString("brand").toByteArray())
                     tags["8E"] = "00000000000000000203"
                 }
-                insert = { keys.typedPin = card.getString("pin"); emv.card = chip }
-                asksForRemoval = { emv.card != null && !emv.reader.powered }
+                // The reader powers the chip for the payment and off at its end, then waits for the card to go.
+                var powered = false
+                insert = { powered = false; keys.typedPin = card.getString("pin"); emv.card = chip }
+                asksForRemoval = { if (emv.reader.powered) powered = true; powered && !emv.reader.powered }
                 take = { emv.card = null }
                 printed = { terminal.service.printer.printed }
             }
@@ -184,7 +208,8 @@ class StoneExample(private val device: JSONObject) {
                     Intent("com.xcheng.printerservice.IPrinterService").setPackage("com.xcheng.printerservice"),
                     ComponentName("com.xcheng.printerservice", "com.xcheng.printerservice.Service"), printer)
                 insert = { terminal.pinTyped = card.getString("pin"); terminal.paymentCard = chip }
-                asksForRemoval = { false }
+                // The pinpad library waits in its remove-card command until the card is taken.
+                asksForRemoval = { Thread.getAllStackTraces().values.any { trace -> trace.any { it.methodName == "removeCard" && it.className == "br.com.talrezo.sunmi.ppcomp.PPCompImplementation" } } }
                 take = { terminal.paymentCard = null }
                 printed = { printer.printed }
             }
@@ -192,8 +217,6 @@ class StoneExample(private val device: JSONObject) {
                 ShadowBuild.setManufacturer(device.getString("manufacturer"))
                 ShadowBuild.setModel(device.getString("model"))
                 val pinpad = BluetoothPinpad(serial = device.getString("serial"))
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.beeping_sound}"),
-                    ShadowMediaPlayer.MediaInfo(200, 0))
                 shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
                 val socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getString("address"))
                     .createRfcommSocketToServiceRecord(BTCommunicationChannel.UUID_CONNECTION)
@@ -201,8 +224,9 @@ class StoneExample(private val device: JSONObject) {
                 DeviceProviderAdapter.bluetoothPinpadAddress = device.getString("address")
                 val chip = BcCard(3, card.getString("pan"), card.getString("expiry"), card.getString("holder"), card.getString("aid"),
                     card.getString("brand"), mapOf("9F26" to "8899AABBCCDDEEFF", "82" to "3900", "9F36" to "0042"), card.getString("pin"))
-                insert = { pinpad.card = chip }
-                asksForRemoval = { pinpad.received.lastOrNull() == "RMC" }
+                var sent = 0
+                insert = { sent = pinpad.received.size; pinpad.card = chip }
+                asksForRemoval = { pinpad.received.drop(sent).lastOrNull() == "RMC" }
                 take = { pinpad.card = null }
                 printed = { emptyList() }
             }
@@ -215,6 +239,9 @@ class StoneExample(private val device: JSONObject) {
     /** The acquirer's servers know the merchant, the card's limit, the wallet and the releases; the SDK's settings point here. */
     private fun theServers() {
         SdkRun.start(input.getString("environment"))
+        // The acquirer's servers of this device's day: nothing kept from another device's.
+        listOf(server.activation.activated, server.activation.confirmed, server.authorisation.transactions.keys,
+            server.invoices.invoices.keys, server.mail.sent).forEach { it.clear() }
         val keys = input.getJSONObject("keys")
         server.activation.clients[keys.getString("HMAC_KEY")] = keys.getString("HMAC_SALT")
         val merchant = input.getJSONObject("merchant")
@@ -225,15 +252,16 @@ class StoneExample(private val device: JSONObject) {
             brands = merchant.getJSONArray("brands").let { b -> (0 until b.length()).map { i -> b.getJSONArray(i).let { arrayOf(it.getString(0), it.getString(1), it.getString(2)) } } }
         }
         server.authorisation.limits[card.getString("pan")] = BigDecimal(card.getString("limit"))
-        server.invoices.wallets[input.getJSONObject("pix").getString("wallet")] = input.getJSONObject("pix").getString("walletName")
+        server.invoices.wallets[keys.getString("QRCODE_PROVIDERID")] = input.getJSONObject("pix").getString("walletName")
         server.releases.released.clear()
         input.getJSONArray("releases").let { r ->
             (0 until r.length()).map { r.getJSONObject(it) }.forEachIndexed { i, release ->
-                server.releases.released += Releases.Release(device.getString("model"), release.getString("version"), "aar", release.getBoolean("mandatory"), 1000 + i)
+                server.releases.released += Releases.Release(release.getString("model"), release.getString("version"), "aar", release.getBoolean("mandatory"), 1000 + i)
             }
         }
         server.terminalSettings.terminals[input.getJSONObject("merchant").getString("stoneCode")] =
             input.getJSONObject("terminalSettings").let { s -> s.keys().asSequence().associateWith { s.getString(it) } }
+        ConnectionValidator.PING_HOST = "localhost"
         SendGridApi.BASE_URL = server.url() + "/"
         RemoteVersionRepository.PDM_URL = server.url()
         RetrofitUtil.BASE_URL = server.url() + "/"
@@ -245,31 +273,32 @@ class StoneExample(private val device: JSONObject) {
         amount = values.getInt("amount").toString()
         typeOfTransaction = TypeOfTransactionEnum.valueOf(values.getString("type"))
         instalmentTransaction = InstalmentTransactionEnum.valueOf(values.getString("instalments"))
+        isCapture = values.optBoolean("capture")
     }
 
     private fun describe(t: TransactionObject) = "${t.transactionStatus} amount=${t.amount} ${t.typeOfTransaction} ${t.instalmentTransaction} " +
         "card=${t.cardBrandName} ${t.cardHolderNumber} auth=${t.authorizationCode} atk=${t.acquirerTransactionKey} itk=${t.initiatorTransactionKey}"
 
     /** A card payment as an app makes it: the customer inserts the card, types the PIN and takes the card when asked. */
-    private fun pay(user: UserModel, values: JSONObject, whileRunning: (PosTransactionProvider) -> Unit = {}): TransactionObject {
+    private fun pay(user: UserModel, values: JSONObject, whileRunning: () -> Unit = {}): TransactionObject {
         val transaction = transaction(values)
         val provider = PosTransactionProvider(app, transaction, user)
         insert()
         val customer = Thread {
             while (!Thread.interrupted()) {
                 try { Thread.sleep(20) } catch (e: InterruptedException) { break }
-                whileRunning(provider)
+                whileRunning()
                 if (asksForRemoval()) take()
             }
         }.apply { isDaemon = true; start() }
-        val result = outcome(provider)
+        val result = runCatching { outcome(provider) }.getOrElse { "no end (${it.message}); aborted: ${provider.abortPayment()}" }
         customer.interrupt()
         take()
         say("  result", result)
         return transaction
     }
 
-    private fun serverTransaction(t: TransactionObject) = server.authorisation.transactions[t.acquirerTransactionKey]
+    private fun serverTransaction(t: TransactionObject) = t.acquirerTransactionKey?.let { server.authorisation.transactions[it] }
         ?.let { "server: amount=${it.amount} captured=${it.captured} cancelled=${it.cancelled} card limit now ${server.authorisation.limits[card.getString("pan")]}" }
         ?: "server: no such transaction (card limit ${server.authorisation.limits[card.getString("pan")]})"
 
@@ -283,17 +312,26 @@ class StoneExample(private val device: JSONObject) {
 
         step("StoneStart.init") {
             GlobalInformations.sessionApplication = null
-            val users = StoneStart.init(app, keys, AcquirerGateway.STONE)
-            "merchants stored: ${users?.map { it.stoneCode }}"
+            val started = CompletableFuture<String>()
+            StoneStart.init(app, keys, AcquirerGateway.STONE)
+            StoneStart.setSDKStartupListener(object : StoneStart.OnInitializeListener {
+                override fun onSuccess() { started.complete("started") }
+                override fun onError() { started.complete("failed") }
+            })
+            "${awaited(started)}, merchants stored: ${GlobalInformations.sessionApplication?.userModelList?.map { it.stoneCode }}"
         }
         step("activation of $merchant") {
             val result = outcome(ActiveApplicationProvider(app)) { activate(merchant) }
-            "$result; merchants now ${GlobalInformations.sessionApplication?.userModelList?.map { "${it.stoneCode} ${it.merchantName}" }}"
+            "$result; acquirer activated ${server.activation.activated}; merchants now ${GlobalInformations.sessionApplication?.userModelList?.map { "${it.stoneCode} ${it.merchantName}" }}"
         }
         val user = GlobalInformations.sessionApplication?.userModelList?.firstOrNull { it.stoneCode == merchant } ?: UserModel().apply { stoneCode = merchant }
 
         var paid: TransactionObject? = null
-        step("card payment") { pay(user, input.getJSONObject("payment")).also { paid = it }.let { "${describe(it)}; ${serverTransaction(it)}" } }
+        step("card payment") {
+            val payment = pay(user, input.getJSONObject("payment"))
+            paid = TransactionDAO(app).findTransactionWithId(payment.idFromBase)
+            "stored ${paid?.let { describe(it) }}; ${serverTransaction(payment)}"
+        }
         paid?.let { payment ->
             step("receipts rendered") {
                 ReceiptType.values().joinToString { type -> "$type ${ReceiptBuilder(app, payment, null).buildReceipt(type).map { "${it.width}x${it.height}" }}" }
@@ -315,24 +353,25 @@ class StoneExample(private val device: JSONObject) {
                 "${outcome(CancellationProvider(app, payment))}: ${describe(payment)}; ${serverTransaction(payment)}"
             }
         }
-        step("payment aborted after its authorisation") {
+        step("payment whose card is pulled once authorised") {
             val authorised = server.authorisation.transactions.size
-            pay(user, input.getJSONObject("pending")) { if (server.authorisation.transactions.size > authorised) it.abortPayment() }
+            pay(user, input.getJSONObject("pending")) { if (server.authorisation.transactions.size > authorised) take() }
                 .let { "${describe(it)}; ${serverTransaction(it)}" }
         }
         step("reversal of pending transactions") {
             "${outcome(ReversalProvider(app))}; server: ${server.authorisation.transactions.values.map { "${it.transactionId} cancelled=${it.cancelled}" }}"
         }
         step("Pix payment") {
-            val pix = TransactionObject().apply { amount = input.getJSONObject("pix").getInt("amount").toString(); typeOfTransaction = TypeOfTransactionEnum.PIX; instalmentTransaction = InstalmentTransactionEnum.ONE_INSTALMENT }
-            val result = outcome(PosTransactionProvider(app, pix, user))
-            say("  result", result)
-            val probe = java.util.concurrent.CompletableFuture<String>()
-            PosSondaPixProvider.initializeSync(pix.initiatorTransactionKey ?: "", object : StoneCallbackInterface {
-                override fun onSuccess() { probe.complete("ok") }
-                override fun onError() { probe.complete("failed ${PosSondaPixProvider.errorsEnum}") }
-            })
-            "${describe(pix)}; probe ${probe.getNow("no answer")}; server orders ${server.invoices.invoices.values.map { "${it.amount} ${it.status}" }}"
+            val pix = transaction(input.getJSONObject("pix"))
+            say("  result", outcome(PosTransactionProvider(app, pix, user)))
+            val probe = CompletableFuture<String>()
+            Thread {
+                PosSondaPixProvider.initializeSync(pix.initiatorTransactionKey ?: "", object : StoneCallbackInterface {
+                    override fun onSuccess() { probe.complete("ok") }
+                    override fun onError() { probe.complete("failed ${PosSondaPixProvider.errorsEnum.lastOrNull()}") }
+                })
+            }.start()
+            "${describe(pix)}; probe ${awaited(probe)}; server orders ${server.invoices.invoices.values.map { "${it.amount} ${it.status}" }}"
         }
         step("Mifare read") {
             val mifare = input.getJSONObject("mifare")
@@ -374,5 +413,6 @@ class StoneExample(private val device: JSONObject) {
             "${outcome(PosTransactionProvider(app, mistake, user))}, status ${mistake.transactionStatus}"
         }
         DeviceProviderAdapter.bluetoothPinpadAddress = null
+        ConnectionValidator.PING_HOST = "google.com"
     }
 }
