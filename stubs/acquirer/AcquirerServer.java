@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -76,6 +78,8 @@ public class AcquirerServer implements AutoCloseable {
     public final Releases releases = new Releases();
     public final Authorisation authorisation = new Authorisation(activation);
     public final Invoices invoices = new Invoices(this);
+    /** Paths whose requests the network loses, as a run sets them: the connection drops unanswered. */
+    public final Set<String> lost = ConcurrentHashMap.newKeySet();
 
     public AcquirerServer() throws IOException {
         endpoints.put("/v1/DateTime", new DateTime());
@@ -119,6 +123,10 @@ public class AcquirerServer implements AutoCloseable {
         try {
             Request request = new Request(exchange);
             Endpoint endpoint = endpoint(request.path);
+            if (lost.contains(request.path)) {
+                exchange.close();
+                return;
+            }
             reply = endpoint == null ? new Reply(404, "text/plain", "No endpoint at " + request.path) : endpoint.answer(request);
         } catch (IllegalArgumentException e) {
             reply = new Reply(400, "text/plain", String.valueOf(e.getMessage()));

@@ -27,12 +27,16 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import stone.StoneRun
+import stone.application.StoneStart
 import stone.application.enums.ErrorsEnum
 import stone.application.enums.InstalmentTransactionEnum
 import stone.application.enums.TransactionStatusEnum
 import stone.application.enums.TypeOfTransactionEnum
 import stone.database.transaction.TransactionDAO
 import stone.database.transaction.TransactionObject
+import stone.providers.CancellationProvider
+import stone.providers.ReversalProvider
+import stone.repository.transaction.TransactionRepository
 import stone.utils.GlobalInformations
 
 /**
@@ -64,6 +68,7 @@ class PosTransactionProviderTest {
     @After
     fun forgetThePinpad() {
         DeviceProviderAdapter.bluetoothPinpadAddress = null
+        SdkRun.server.lost.clear()
     }
 
     private fun card(label: String = "MASTERCARD") = BcCard(3, pan, "301231", "CLIENTE/TESTE", "A0000000041010", label,
@@ -87,16 +92,35 @@ class PosTransactionProviderTest {
     private fun provider(transaction: TransactionObject) =
         PosTransactionProvider(app, transaction, GlobalInformations.sessionApplication.userModelList[0])
 
+    /**
+     * Pays [transaction] with the card [label] names in the pinpad, taken out once the payment has ended
+     * in success or not as [ended] says (when it says).
+     */
+    private fun pay(transaction: TransactionObject, label: String = "MASTERCARD", ended: Boolean? = true): PosTransactionProvider {
+        pinpad.card = card(label)
+        val provider = provider(transaction)
+        val result = StoneRun.run(provider)
+        pinpad.card = null
+        ended?.let { assertEquals(provider.listOfErrors.toString(), it, result) }
+        return provider
+    }
+
     private fun stored(transaction: TransactionObject) = TransactionDAO(app).findTransactionWithId(transaction.idFromBase)!!
+
+    /** [transaction] is stored as [status], undone at the acquirer, the card's limit whole again. */
+    private fun assertUndone(transaction: TransactionObject, status: TransactionStatusEnum) {
+        val stored = stored(transaction)
+        assertEquals(status, stored.transactionStatus)
+        assertTrue(SdkRun.server.authorisation.transactions.getValue(stored.acquirerTransactionKey).cancelled)
+        assertEquals(BigDecimal("10000"), SdkRun.server.authorisation.limits[pan])
+    }
 
     @Test
     fun aChipPaymentIsAuthorisedCapturedAndStoredApproved() {
         startWithTheCard(limit = "10000")
-        pinpad.card = card(label = "SODEXO")
         val transaction = transaction("1500", capture = true)
 
-        assertTrue(StoneRun.run(provider(transaction)))
-        pinpad.card = null
+        pay(transaction, label = "SODEXO")
 
         val stored = stored(transaction)
         assertEquals(TransactionStatusEnum.APPROVED, stored.transactionStatus)
@@ -106,6 +130,97 @@ class PosTransactionProviderTest {
         assertTrue(atAcquirer.captured)
         assertEquals(BigDecimal("8500"), SdkRun.server.authorisation.limits[pan])
         assertTrue(pinpad.received.containsAll(listOf("GCR", "GOC", "FNC")))
+    }
+
+    @Test
+    fun aPaymentOverTheCardsLimitIsStoredDeclined() {
+        startWithTheCard(limit = "1000")
+        val transaction = transaction("1500")
+
+        // The payment ends as a card payment does, its status telling the acquirer's refusal.
+        pay(transaction)
+
+        assertEquals(TransactionStatusEnum.DECLINED, stored(transaction).transactionStatus)
+        assertTrue(SdkRun.server.authorisation.transactions.isEmpty())
+        assertEquals(BigDecimal("1000"), SdkRun.server.authorisation.limits[pan])
+    }
+
+    @Test
+    fun aPaymentAbortedWhileTheCardIsAwaitedIsStoredCancelled() {
+        startWithTheCard(limit = "10000")
+        val transaction = transaction("1500")
+        val provider = provider(transaction)
+
+        val ended = StoneRun.run(provider) {
+            execute()
+            val end = System.currentTimeMillis() + 10_000
+            while (pinpad.received.lastOrNull() != "CKE") {
+                check(System.currentTimeMillis() < end) { "no card asked for: ${pinpad.received}" }
+                Thread.sleep(5)
+            }
+            abortPayment()
+        }
+
+        assertFalse(ended)
+        assertEquals(listOf(ErrorsEnum.OPERATION_CANCELLED_BY_USER), provider.listOfErrors)
+        assertEquals(TransactionStatusEnum.CANCELLED, stored(transaction).transactionStatus)
+        assertTrue(pinpad.received.none { it == "GCR" })
+        assertTrue(SdkRun.server.authorisation.transactions.isEmpty())
+    }
+
+    @Test
+    fun anApprovedPaymentIsCancelled() {
+        startWithTheCard(limit = "10000")
+        val transaction = transaction("1500")
+        pay(transaction)
+
+        assertTrue(StoneRun.run(CancellationProvider(app, stored(transaction))))
+
+        assertUndone(transaction, TransactionStatusEnum.CANCELLED)
+    }
+
+    @Test
+    fun aPaymentWhoseCaptureFailedWaitsForItsReversal() {
+        startWithTheCard(limit = "10000")
+        val transaction = transaction("1500", capture = true)
+        SdkRun.server.lost += "/capture"
+
+        val provider = pay(transaction, label = "SODEXO", ended = false)
+        assertEquals(listOf(ErrorsEnum.CONNECTIVITY_ERROR), provider.listOfErrors)
+        assertEquals(TransactionStatusEnum.WITH_ERROR, stored(transaction).transactionStatus)
+
+        assertTrue(StoneRun.run(ReversalProvider(app)))
+
+        assertUndone(transaction, TransactionStatusEnum.REVERSED)
+    }
+
+    @Test
+    fun aPaymentTheAcquirerRejectsIsStoredDenied() {
+        startWithTheCard(limit = "10000")
+        SdkRun.server.activation.merchants.remove(Fixtures.STONE_CODE)
+        val transaction = transaction("1500")
+
+        val provider = pay(transaction, ended = null)
+
+        assertTrue(ErrorsEnum.ACCEPTOR_REJECTION in provider.listOfErrors)
+        // The data container keeps a rejection as a denial.
+        assertEquals(TransactionStatusEnum.DECLINED, stored(transaction).transactionStatus)
+        assertTrue(SdkRun.server.authorisation.transactions.isEmpty())
+    }
+
+    @Test
+    fun aPaymentWhoseAuthorisationGotNoAnswerIsReversed() {
+        startWithTheCard(limit = "10000")
+        SdkRun.server.lost += "/authorization"
+        val transaction = transaction("1500")
+
+        val provider = pay(transaction, ended = null)
+
+        assertTrue(ErrorsEnum.CONNECTIVITY_ERROR in provider.listOfErrors)
+        // Stored as waiting for its reversal, which was asked for.
+        val stored = stored(transaction)
+        assertEquals(TransactionStatusEnum.WITH_ERROR, stored.transactionStatus)
+        assertTrue(StoneStart.sdkKoinStarter.get().get<TransactionRepository>().getReversionTryCount(stored) > 0)
     }
 
     @Test
