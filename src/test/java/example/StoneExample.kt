@@ -165,8 +165,9 @@ class StoneExample(private val kind: String, private val device: JSONObject) {
                 val emv = Emv()
                 val keys = Pinpad()
                 terminal.service.run { pinpad = keys; this.emv = emv; cpuReader = emv.reader }
-                // The keys injected at the factory: PIN and data master keys, a DUKPT key, and the map naming their slots.
-                terminal.service.paramFiles["KEYMAP.INI"] = mapOf("MK_3DES_PIN" to "10", "MK_3DES_BLOCK" to "11",
+                // The keys injected at the factory: the PIN master key the SDK's chip flow names (index 30), a data
+                // master key and a DUKPT key, and the map naming their slots.
+                terminal.service.paramFiles["KEYMAP.INI"] = mapOf("MK_3DES_PIN" to ";".repeat(30) + "10", "MK_3DES_BLOCK" to "11",
                     "DUKPT_3DES_PIN" to "30", "WK_3DES_PIN" to "20", "WK_3DES_BLOCK" to "21")
                 keys.storeKey(10, hex("0123456789ABCDEFFEDCBA9876543210"))
                 keys.storeKey(11, hex("0123456789ABCDEFFEDCBA9876543210"))
