@@ -200,6 +200,7 @@ class StoneExample(private val kind: String, private val device: JSONObject) {
                 ReflectionHelpers.setStaticField(SunmiDeviceProvider::class.java, "mExternalPinpad", false)
                 val terminal = PayTerminal()
                 terminal.sysParams["SN"] = device.getString("serial")
+                terminal.sysParams["DeviceModel"] = device.getString("model")
                 terminal.card = mifareCard
                 SunmiPayKernel.setTerminal(terminal)
                 val chip = PaymentCard(false, card.getString("pan"), card.getString("holder"), card.getString("expiry").take(4), card.getString("pin"))
