@@ -283,6 +283,8 @@ class StoneExample(private val kind: String, private val device: JSONObject) {
 
     /** A card payment as an app makes it: the customer inserts the card, types the PIN and takes the card when asked. */
     private fun pay(user: UserModel, values: JSONObject, whileRunning: () -> Unit = {}): TransactionObject {
+        // The next customer comes a moment after the last payment's end.
+        for (wait in 1..100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         val transaction = transaction(values)
         val provider = PosTransactionProvider(app, transaction, user)
         insert()
