@@ -107,14 +107,13 @@ class ReversalProvider(context: Context) : BaseAuthProvider(context) {
 
                         val reversion = Reversion()
 
+                        doneExecution.reset()
                         ReversionApi
                             .get(false)
                             .revert(reversion.fromTransactionObjectToReversionApiRequest(it),
                                     reversion.getOnCompleteProvider(it),
                                     reversion.getOnErrorProvider(),
                                     reversion.getOnAbortProvider())
-
-                        doneExecution.reset()
 
                         doneExecution.await()
                         transactionRepository!!.createReversalRequiredIfNotExist(it)

@@ -825,12 +825,13 @@ public final class PosTransactionProvider extends BaseTransactionProvider implem
         }
 
         getStopWatch().startCount();
+        // Reset before the call, so an answer that comes at once is not lost.
+        getDoneExecution().reset();
         paymentApi.authorize(paymentRequest, payment.getOnCompleteProvider(),
                 payment.getOnErrorProvider(), payment.getOnAbortProvider());
 
         // Blocks this thread until the payment callbacks signal that the authorization finished.
         // The branches below read the status those callbacks left on transactionObject.
-        getDoneExecution().reset();
         getDoneExecution().await();
 
         PaymentOnlineResult.PaymentOnlineResultBuilder resultBuilder = PaymentOnlineResult.builder();

@@ -49,19 +49,22 @@ class PosTransactionProviderTest {
     private val app = RuntimeEnvironment.getApplication()
     private val pinpad = BluetoothPinpad()
     private val pan = "5502090000000010"
+    private val link = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+        .createRfcommSocketToServiceRecord(BTCommunicationChannel.UUID_CONNECTION))
 
     /** PAL keeps the device of the process: this run's device is a new one, whatever ran before. */
     @Before
     fun aPhoneWithAPairedBluetoothPinpad() {
+        // The pinpads of earlier tests go away: a command still waiting for one fails instead of
+        // holding the process's one pinpad lock.
+        Thread.getAllStackTraces().keys.filter { it.name == "bc-pinpad" }.forEach { it.interrupt() }
         listOf("device", "paymentProvider").forEach { PAL::class.java.getDeclaredField(it).apply { isAccessible = true }.set(PAL, null) }
         KeyTableManager::class.java.getDeclaredField("loaded").apply { isAccessible = true }.set(KeyTableManager, false)
         ShadowBuild.setManufacturer("Gertec")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.beeping_sound}"),
             ShadowMediaPlayer.MediaInfo(200, 0))
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
-        val socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
-            .createRfcommSocketToServiceRecord(BTCommunicationChannel.UUID_CONNECTION)
-        shadowOf(socket).let { pinpad.serve(it.outputStreamSink, it.inputStreamFeeder) }
+        pinpad.serve(link.outputStreamSink, link.inputStreamFeeder)
         DeviceProviderAdapter.bluetoothPinpadAddress = ADDRESS
     }
 
@@ -94,15 +97,30 @@ class PosTransactionProviderTest {
 
     /**
      * Pays [transaction] with the card [label] names in the pinpad, taken out once the payment has ended
-     * in success or not as [ended] says (when it says).
+     * in success or not as [ended] says (when it says), and the card's removal seen by the pinpad.
      */
     private fun pay(transaction: TransactionObject, label: String = "MASTERCARD", ended: Boolean? = true): PosTransactionProvider {
         pinpad.card = card(label)
         val provider = provider(transaction)
-        val result = StoneRun.run(provider)
+        val result = runCatching { StoneRun.run(provider) }.getOrElse { throw AssertionError("the pinpad got ${pinpad.received}", it) }
         pinpad.card = null
+        untilThePinpadIsIdle()
         ended?.let { assertEquals(provider.listOfErrors.toString(), it, result) }
         return provider
+    }
+
+    /**
+     * The pinpad's commands go on after the payment's end (the wait for the card's removal, the
+     * abort): they end before the next test, as the pinpad lock is one per process.
+     */
+    private fun untilThePinpadIsIdle() {
+        val end = System.currentTimeMillis() + 20_000
+        var commands = -1
+        while (commands != pinpad.received.size) {
+            check(System.currentTimeMillis() < end) { "the pinpad is still busy: ${pinpad.received}" }
+            commands = pinpad.received.size
+            Thread.sleep(1000)
+        }
     }
 
     private fun stored(transaction: TransactionObject) = TransactionDAO(app).findTransactionWithId(transaction.idFromBase)!!
@@ -161,7 +179,9 @@ class PosTransactionProviderTest {
             abortPayment()
         }
 
+        untilThePinpadIsIdle()
         assertFalse(ended)
+        assertEquals("CKE", pinpad.received[pinpad.received.indexOf("CAN") - 1])
         assertEquals(listOf(ErrorsEnum.OPERATION_CANCELLED_BY_USER), provider.listOfErrors)
         assertEquals(TransactionStatusEnum.CANCELLED, stored(transaction).transactionStatus)
         assertTrue(pinpad.received.none { it == "GCR" })
