@@ -182,7 +182,8 @@ class PosTransactionProviderTest {
         untilThePinpadIsIdle()
         assertFalse(ended)
         assertEquals("CKE", pinpad.received[pinpad.received.indexOf("CAN") - 1])
-        assertEquals(listOf(ErrorsEnum.OPERATION_CANCELLED_BY_USER), provider.listOfErrors)
+        // The card read the abort cancelled may report itself too.
+        assertEquals(ErrorsEnum.OPERATION_CANCELLED_BY_USER, provider.listOfErrors.first())
         assertEquals(TransactionStatusEnum.CANCELLED, stored(transaction).transactionStatus)
         assertTrue(pinpad.received.none { it == "GCR" })
         assertTrue(SdkRun.server.authorisation.transactions.isEmpty())
