@@ -12,6 +12,8 @@ public class PaymentCard {
     public final String holder;
     public final String expiry;
     public final String pin;
+    /** The offline PIN tries the chip has left. */
+    public int pinTries = 3;
     public String atr = "3B6800000073C84013009000";
     public final List<String[]> applications = new ArrayList<>();
 

@@ -203,7 +203,7 @@ class StoneExample(private val kind: String, private val device: JSONObject) {
                 terminal.sysParams["DeviceModel"] = device.getString("model")
                 terminal.card = mifareCard
                 SunmiPayKernel.setTerminal(terminal)
-                val chip = PaymentCard(false, card.getString("pan"), card.getString("holder"), card.getString("expiry").take(4), card.getString("pin"))
+                val chip = PaymentCard(false, card.getString("pan"), card.getString("holder"), card.getString("expiry"), card.getString("pin"))
                 chip.applications.add(arrayOf(card.getString("aid"), card.getString("brand")))
                 val printer = PrinterService()
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

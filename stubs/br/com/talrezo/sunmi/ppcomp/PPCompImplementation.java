@@ -177,6 +177,8 @@ public class PPCompImplementation extends PPCompAndroid {
                 return chipDirect(data);
             case "CKE":
                 return checkEvent(data);
+            case "GEN":
+                return generic(data);
             default:
                 throw new Fail(18);
         }
@@ -226,7 +228,7 @@ public class PPCompImplementation extends PPCompAndroid {
         return version == null ? "0000000000" : version;
     }
 
-    /** NUMREC(2), then each record as RECLEN(3) and the record. */
+    /** NUMREC(2), then each record led by its RECLEN(3), which counts the whole record with itself. */
     private void tableRecords(String data) {
         if (mLoading == null) {
             throw new Fail(10);
@@ -235,8 +237,8 @@ public class PPCompImplementation extends PPCompAndroid {
         int position = 2;
         for (int i = 0; i < count; i++) {
             int length = number(field(data, position, position + 3));
-            mLoading.add(field(data, position + 3, position + 3 + length));
-            position += 3 + length;
+            mLoading.add(field(data, position + 3, position + length));
+            position += length;
         }
         if (position != data.length()) {
             throw new Fail(11);
@@ -325,9 +327,9 @@ public class PPCompImplementation extends PPCompAndroid {
     }
 
     /**
-     * AMOUNT(12) CASHBACK(12) ENCMODE(1) KEYIDX(2) WKENC(32). A chip card asks for its PIN; the reply
+     * AMOUNT(12) CASHBACK(12) ENCMODE(1) KEYIDX(2) WKENC(32). A chip card asks for its PIN, telling its tries left; the reply
      * is DECISION(1) SIGNAT(1) PINOFF(1) ERRPINOFF(1) PBLKPINOFF(1) PINONL(1) ENCPINBLOCK(16)
-     * KSN(20) and the EMV data (amount, PAN, AID) in hex with its length(3).
+     * KSN(20), RFU(3) and the EMV data (amount, PAN, AID) in hex led by its byte count(3).
      */
     private String goOnChip(String data) {
         if (mCard == null) {
@@ -338,7 +340,7 @@ public class PPCompImplementation extends PPCompAndroid {
         boolean pinVerified = false;
         if (!mCard.contactless && mCard.pin != null) {
             InterfaceUsuarioPinpad ui = UI.getInterface();
-            ui.mensagemNotificacao("SENHA:", TipoNotificacao.DSP_INICIA_PIN);
+            ui.mensagemNotificacao(String.valueOf(mCard.pinTries), TipoNotificacao.DSP_INICIA_PIN);
             String typed = terminal().pinTyped == null ? "" : terminal().pinTyped;
             for (int digits = 1; digits <= typed.length(); digits++) {
                 NotificacaoCapturaPin notification = new NotificacaoCapturaPin();
@@ -351,6 +353,7 @@ public class PPCompImplementation extends PPCompAndroid {
                 throw new Fail(13);
             }
             if (!typed.equals(mCard.pin)) {
+                mCard.pinTries--;
                 UI.displayText("SENHA INCORRETA".getBytes(StandardCharsets.ISO_8859_1));
                 throw new Fail(42);
             }
@@ -363,10 +366,10 @@ public class PPCompImplementation extends PPCompAndroid {
                 + "4F" + String.format(Locale.US, "%02X", aid.length() / 2) + aid;
         mChipProcessed = true;
         return "20" + (pinVerified ? "1" : "0") + "000" + pad("", 16).replace(' ', '0')
-                + pad("", 20).replace(' ', '0') + String.format(Locale.US, "%03d", emv.length()) + emv;
+                + pad("", 20).replace(' ', '0') + "000" + String.format(Locale.US, "%03d", emv.length() / 2) + emv;
     }
 
-    /** STATUS(1) ('0' the host answered) ISSTYPE(1) ARC(2); approved on an answer with "00". */
+    /** STATUS(1) ('0' the host answered) ISSTYPE(1) ARC(2); approved on an answer with "00". The reply's EMV data is led by its byte count(3). */
     private String finishChip(String data) {
         if (!mChipProcessed) {
             throw new Fail(10);
@@ -374,7 +377,7 @@ public class PPCompImplementation extends PPCompAndroid {
         String arc = field(data, 2, 4);
         mChipProcessed = false;
         String emv = "8A02" + String.format(Locale.US, "%02X%02X", (int) arc.charAt(0), (int) arc.charAt(1));
-        return (data.charAt(0) == '0' && arc.equals("00") ? "0" : "1") + String.format(Locale.US, "%03d", emv.length()) + emv;
+        return (data.charAt(0) == '0' && arc.equals("00") ? "0" : "1") + String.format(Locale.US, "%03d", emv.length() / 2) + emv;
     }
 
     private String removeCard(String message) {
@@ -426,6 +429,41 @@ public class PPCompImplementation extends PPCompAndroid {
             }
         }
         return String.format(Locale.US, "%03d", response.length()) + response;
+    }
+
+    /**
+     * "04", LENGTH(3), FUNCTION(2): 01 tells whether a chip card is in the reader ("103", else "000"); 04, then
+     * the tags asked for led by their byte count(3), adds the chip's value of each (PAN, expiry, AID) as TLV led by
+     * its byte count(3).
+     */
+    private String generic(String data) {
+        PaymentCard card = terminal().paymentCard;
+        String slot = card != null && !card.contactless ? "103" : "000";
+        if (field(data, 5, 7).equals("01")) {
+            return slot;
+        }
+        if (!data.substring(5, 7).equals("04")) {
+            throw new Fail(11);
+        }
+        if (card == null || card.contactless) {
+            throw new Fail(43);
+        }
+        Map<String, String> values = new HashMap<>();
+        values.put("5A", card.pan.length() % 2 == 0 ? card.pan : card.pan + "F");
+        values.put("5F24", card.expiry);
+        values.put("4F", card.applications.get(0)[0]);
+        StringBuilder out = new StringBuilder();
+        String wanted = data.length() > 10 ? data.substring(10).toUpperCase(Locale.US) : "";
+        for (int position = 0; position + 2 <= wanted.length(); ) {
+            int size = (Integer.parseInt(wanted.substring(position, position + 2), 16) & 0x1F) == 0x1F ? 4 : 2;
+            String tag = wanted.substring(position, Math.min(position + size, wanted.length()));
+            String value = values.get(tag);
+            if (value != null) {
+                out.append(tag).append(String.format(Locale.US, "%02X", value.length() / 2)).append(value);
+            }
+            position += size;
+        }
+        return slot + String.format(Locale.US, "%03d", out.length() / 2) + out;
     }
 
     /** KEY(1) MAG(1) ICC(1) CTLS(1): waits for a chip inserted ("02") or a card in the field ("04"). */

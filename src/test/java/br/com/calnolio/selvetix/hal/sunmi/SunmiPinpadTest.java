@@ -164,7 +164,7 @@ public class SunmiPinpadTest {
         assertEquals(0, pinpad.tableLoadInit("01" + VERSION));
         StringBuilder rec = new StringBuilder(String.format("%02d", records.length));
         for (String r : records) {
-            rec.append(String.format("%03d", r.length())).append(r);
+            rec.append(String.format("%03d", r.length() + 3)).append(r);
         }
         assertEquals(0, pinpad.tableLoadRec(rec.toString()));
         assertEquals(0, pinpad.tableLoadEnd());
@@ -283,7 +283,7 @@ public class SunmiPinpadTest {
         assertEquals(0, result.getResultCode());
         assertEquals("201", result.getOutput().substring(0, 3));
         assertTrue(result.getOutput().contains("9F0206000000001000" + "5A08" + "5412345678901234"));
-        assertEquals(Arrays.asList("15 SENHA:", "pin 1", "pin 2", "pin 3", "pin 4", "10 "), events);
+        assertEquals(Arrays.asList("15 3", "pin 1", "pin 2", "pin 3", "pin 4", "10 "), events);
         assertEquals(CustomPed.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -310,7 +310,7 @@ public class SunmiPinpadTest {
         PinpadResult result = pinpad.finishChip("0000");
 
         assertEquals(0, result.getResultCode());
-        assertEquals("0" + "008" + "8A023030", result.getOutput());
+        assertEquals("0" + "004" + "8A023030", result.getOutput());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class TaskGoOnChipAbecs extends StartGetCommandAbecs {
             saida.informaVerificacaoPortadorDispositivo(resposta.charAt(2) == '1');
             saida.informaPinCriptografado(Utils.hexStringToByteArray(resposta.substring(6, 22)));
             saida.informaKsn(Utils.hexStringToByteArray(resposta.substring(22, 42)));
-            saida.informaDadosEMV(Utils.hexStringToByteArray(resposta.substring(45, 45 + Integer.parseInt(resposta.substring(42, 45)))));
+            saida.informaDadosEMV(Utils.hexStringToByteArray(resposta.substring(48, 48 + 2 * Integer.parseInt(resposta.substring(45, 48)))));
         }
         callback.comandoGoOnChipEncerrado(saida);
     }
