@@ -33,7 +33,7 @@ public class TaskTablesLoad extends AsyncTask<Void, Void, Void> {
         for (String registro : entrada.obtemRegistros()) {
             if (codigo == CodigosRetorno.OK) {
                 codigo = StartGetCommand.troca(ppCompAndroid, "TLR",
-                        String.format(Locale.US, "01%03d", registro.length()) + registro, resposta);
+                        String.format(Locale.US, "01%03d", registro.length() + 3) + registro, resposta);
             }
         }
         if (codigo == CodigosRetorno.OK) {
