@@ -1,6 +1,6 @@
 // Stand-in for the acquirer's terminal activation server (POST v1/activation, status report XML):
 // checks the request's HMAC against the client keys the run sets, activates a merchant it knows
-// (XchgId 550) with its parameters and card brands, and takes the confirmation (XchgId 549) of a
+// (XchgId 550) with its parameters, address and card brands, and takes the confirmation (XchgId 549) of a
 // terminal it activated; anything else is a terminal management rejection.
 package acquirer;
 
@@ -22,7 +22,7 @@ public final class Activation implements AcquirerServer.Endpoint {
 
     /** A merchant the acquirer knows; [brands] holds id, description and type of each card brand. */
     public static final class Merchant {
-        public String sak, affiliationKey, name, taxId, mcc, email, city, state;
+        public String sak, affiliationKey, name, taxId, mcc, email, street, number, neighborhood, city, state;
         public List<String[]> brands = List.of();
     }
 
@@ -81,7 +81,8 @@ public final class Activation implements AcquirerServer.Endpoint {
         }
         return "<Document><AccptrCfgtnUpd><AccptrCfgtn><DataSet><Cntt><MrchntParams>" + tag("Sak", merchant.sak)
                 + tag("Ak", merchant.affiliationKey) + tag("CpnyNm", merchant.name) + tag("IdCd", merchant.taxId)
-                + tag("Mcc", merchant.mcc) + "<Adr>" + tag("City", merchant.city) + "</Adr><Cntct>" + tag("Email", merchant.email)
+                + tag("Mcc", merchant.mcc) + "<Adr>" + tag("Strt", merchant.street) + tag("DrNb", merchant.number) + tag("Nghbhd", merchant.neighborhood)
+                + tag("City", merchant.city) + tag("Dstrct", merchant.state) + "</Adr><Cntct>" + tag("Email", merchant.email)
                 + "</Cntct></MrchntParams><TermnlParams><CrdBrdTbl>" + brands
                 + "</CrdBrdTbl></TermnlParams></Cntt></DataSet></AccptrCfgtn></AccptrCfgtnUpd></Document>";
     }

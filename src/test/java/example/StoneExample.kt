@@ -250,6 +250,7 @@ class StoneExample(private val kind: String, private val device: JSONObject) {
         server.activation.merchants[merchant.getString("stoneCode")] = Activation.Merchant().apply {
             sak = merchant.getString("sak"); affiliationKey = merchant.getString("affiliationKey"); name = merchant.getString("name")
             taxId = merchant.getString("taxId"); mcc = merchant.getString("mcc"); email = merchant.getString("email")
+            street = merchant.getString("street"); number = merchant.getString("number"); neighborhood = merchant.getString("neighborhood")
             city = merchant.getString("city"); state = merchant.getString("state")
             brands = merchant.getJSONArray("brands").let { b -> (0 until b.length()).map { i -> b.getJSONArray(i).let { arrayOf(it.getString(0), it.getString(1), it.getString(2)) } } }
         }
