@@ -1,6 +1,7 @@
 // Stand-in for the acquirer's card authorisation servers (acceptor XML messages). auth.payment
 // authorises a card for a merchant the activation server knows, up to the card's available limit the
-// run sets, issuing an authorisation code and a transaction id that it keeps; auth.capture captures
+// run sets, issuing an authorisation code and a transaction id that it keeps with the instalments the
+// request names; auth.capture captures
 // a transaction it approved for the merchant, up to its amount, and declines any other or one
 // cancelled; auth.cancellation cancels (by the transaction id it issued) or reverts (by the
 // initiator's id) such a transaction once, giving the amount back to the card's limit, and declines
@@ -23,6 +24,8 @@ public final class Authorisation implements AcquirerServer.Endpoint {
         public String merchant, pan, initiatorId, transactionId, authorisationCode;
         public BigDecimal amount;
         public boolean captured, cancelled;
+        /** The instalments as the request names them: their type (NONE, MCHT, ISSR) and count. */
+        public String instalmentType, instalments;
     }
 
     /** The available limit of each card by PAN, as the run sets it; a card not here has no limit. */
@@ -114,6 +117,8 @@ public final class Authorisation implements AcquirerServer.Endpoint {
             transaction.transactionId = String.format(Locale.ROOT, "%015d", number);
             transaction.authorisationCode = String.format(Locale.ROOT, "%06d", (number * 7919) % 1_000_000);
             transaction.captured = toCapture;
+            transaction.instalmentType = at(document, root + "/Tx/TxDtls/RcrngTx/InstlmtTp");
+            transaction.instalments = at(document, root + "/Tx/TxDtls/RcrngTx/TtlNbOfPmts");
             transactions.put(transaction.transactionId, transaction);
         }
         return "<Document><AccptrAuthstnRspn><AuthstnRspn><Envt><Card><CardBrnd>" + brand(pan) + "</CardBrnd></Card></Envt><Tx>" + txId(document, root)

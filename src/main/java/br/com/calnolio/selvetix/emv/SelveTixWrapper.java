@@ -16,6 +16,7 @@ import br.com.calnolio.payment.domain.datamodel.TransAppSelectedInfo;
 import br.com.calnolio.payment.domain.enums.AuthMethodEnum;
 import br.com.calnolio.payment.domain.enums.TransTypeEnum;
 import br.com.calnolio.payment.domain.exception.PalException;
+import br.com.calnolio.payment.domain.extensions.ExtInstallmentKt;
 import br.com.calnolio.payment.domain.interfaces.PaymentApi;
 import br.com.calnolio.payment.domain.interfaces.PaymentFlowCallback;
 import br.com.calnolio.payment.domain.interfaces.PaymentFlowListener;
@@ -129,6 +130,7 @@ public class SelveTixWrapper implements PaymentApi.EmvCallback, PaymentFlowCallb
                 .ksn(pin.getKsn())
                 .encryptedPin(pin.getEncryptedPin())
                 .installmentsCount(installment.getCount())
+                .installmentsType(ExtInstallmentKt.getInstallmentType(installment))
                 .installmentsIsWithInterest(installment.isWithInterest());
     }
 

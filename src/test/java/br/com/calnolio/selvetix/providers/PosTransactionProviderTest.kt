@@ -85,10 +85,11 @@ class PosTransactionProviderTest {
         SdkRun.server.authorisation.limits[pan] = BigDecimal(limit)
     }
 
-    private fun transaction(amount: String, capture: Boolean = false) = TransactionObject().apply {
+    private fun transaction(amount: String, capture: Boolean = false,
+                            instalments: InstalmentTransactionEnum = InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST) = TransactionObject().apply {
         this.amount = amount
         typeOfTransaction = TypeOfTransactionEnum.CREDIT
-        instalmentTransaction = InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST
+        instalmentTransaction = instalments
         isCapture = capture
     }
 
@@ -125,6 +126,10 @@ class PosTransactionProviderTest {
 
     private fun stored(transaction: TransactionObject) = TransactionDAO(app).findTransactionWithId(transaction.idFromBase)!!
 
+    /** The instalments the acquirer got for [transaction]: their type and count. */
+    private fun instalmentsAtTheAcquirer(transaction: TransactionObject) =
+        SdkRun.server.authorisation.transactions.getValue(stored(transaction).acquirerTransactionKey).run { "$instalmentType $instalments" }
+
     /** [transaction] is stored as [status], undone at the acquirer, the card's limit whole again. */
     private fun assertUndone(transaction: TransactionObject, status: TransactionStatusEnum) {
         val stored = stored(transaction)
@@ -147,6 +152,9 @@ class PosTransactionProviderTest {
         assertEquals(BigDecimal("1500"), atAcquirer.amount)
         assertTrue(atAcquirer.captured)
         assertEquals(BigDecimal("8500"), SdkRun.server.authorisation.limits[pan])
+        // Three instalments without interest are the merchant's, and stored as asked.
+        assertEquals("MCHT 3", instalmentsAtTheAcquirer(transaction))
+        assertEquals(InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST, stored.instalmentTransaction)
         assertTrue(pinpad.received.containsAll(listOf("GCR", "GOC", "FNC")))
     }
 
@@ -192,8 +200,9 @@ class PosTransactionProviderTest {
     @Test
     fun anApprovedPaymentIsCancelled() {
         startWithTheCard(limit = "10000")
-        val transaction = transaction("1500")
+        val transaction = transaction("1500", instalments = InstalmentTransactionEnum.TWO_INSTALMENT_WITH_INTEREST)
         pay(transaction)
+        assertEquals("ISSR 2", instalmentsAtTheAcquirer(transaction))
 
         assertTrue(StoneRun.run(CancellationProvider(app, stored(transaction))))
 
@@ -203,10 +212,12 @@ class PosTransactionProviderTest {
     @Test
     fun aPaymentWhoseCaptureFailedWaitsForItsReversal() {
         startWithTheCard(limit = "10000")
-        val transaction = transaction("1500", capture = true)
+        val transaction = transaction("1500", capture = true, instalments = InstalmentTransactionEnum.ONE_INSTALMENT)
         SdkRun.server.lost += "/capture"
 
         val provider = pay(transaction, label = "SODEXO", ended = false)
+        // A single payment goes out with no instalments.
+        assertEquals("NONE 0", instalmentsAtTheAcquirer(transaction))
         assertEquals(listOf(ErrorsEnum.CONNECTIVITY_ERROR), provider.listOfErrors)
         assertEquals(TransactionStatusEnum.WITH_ERROR, stored(transaction).transactionStatus)
 
