@@ -57,6 +57,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -100,9 +101,17 @@ public class SunmiTerminalTest {
         return AutoProvider.INSTANCE.provider();
     }
 
-    /** What a caller off the main thread gets; a reconnect blocks, so the main thread may not. */
+    /**
+     * What a caller off the main thread gets; a reconnect blocks, so the main thread may not. The main
+     * thread goes on delivering, as a service's connection.
+     */
     private static <T> T inBackground(Callable<T> job) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(job).get();
+        Future<T> result = Executors.newSingleThreadExecutor().submit(job);
+        while (!result.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.get();
     }
 
     @Test
@@ -257,12 +266,15 @@ public class SunmiTerminalTest {
                 new ComponentName("com.xcheng.printerservice", "com.xcheng.printerservice.Service"), service);
         shadowOf(app).setSystemService("sunmi_customer", new SunmiCustomerManager(1250));
         Printer printer = provider().getPrinter(properties);
-        shadowOf(Looper.getMainLooper()).idle();
         List<Object> lines = new ArrayList<>(Arrays.asList("TOTAL 10,00", text("OBRIGADO"),
                 Bitmap.createBitmap(384, 80, Bitmap.Config.ARGB_8888)));
         Result result = new Result();
 
-        printer.print(new PrinterBuffer(lines, 3), result);
+        // The first print comes right after the device starts, while its printer service connects.
+        inBackground(() -> {
+            printer.print(new PrinterBuffer(lines, 3), result);
+            return null;
+        });
         assertEquals(0, (int) result.error);
         assertEquals(Arrays.asList("text TOTAL 10,00\n",
                 "text OBRIGADO {key_attributes_align=1, key_attributes_textsize=32}", "bitmap 384x80", "step 3"),

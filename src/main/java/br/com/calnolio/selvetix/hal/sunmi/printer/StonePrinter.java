@@ -111,6 +111,14 @@ public class StonePrinter extends Printer {
 
     @Override
     public void print(@NonNull PrinterBuffer printerBuffer, @NonNull PrintCallback printCallback) {
+        // The module binds the printer service asynchronously: the first print waits for it a while.
+        try {
+            for (int wait = 0; wait < 50 && !mPrinter.isReady(); wait++) {
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (!mPrinter.isReady()) {
             printCallback.onError(PrinterErrorCode.PRINTER_INIT_ERROR);
             return;
