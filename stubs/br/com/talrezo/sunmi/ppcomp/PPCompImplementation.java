@@ -269,10 +269,13 @@ public class PPCompImplementation extends PPCompAndroid {
     /**
      * ACQIDX(2) APPTYPE(2) AMOUNT(12) DATE(6) TIME(6) TABVER(10) NUMAPPS(2), then ACQIDX(2) RECIDX(2)
      * each, and CTLSON(1). The card's application must be in the loaded AID records (record: '1',
-     * ACQIDX(2), RECIDX(2), AIDLEN(2), AID in hex).
+     * ACQIDX(2), RECIDX(2), AIDLEN(2), AID(32) in hex, APPTYPE(2)): an APPTYPE of 01 to 97 asks for
+     * the records of that type, any other for all of them.
      */
     private String getCard(String data) {
         String acquirer = field(data, 0, 2);
+        String type = field(data, 2, 4);
+        boolean anyType = number(type) < 1 || number(type) > 97;
         int apps = number(field(data, 38, 40));
         if (data.length() != 41 + 4 * apps) {
             throw new Fail(11);
@@ -294,7 +297,8 @@ public class PPCompImplementation extends PPCompAndroid {
             }
             for (String record : table.getValue()) {
                 for (String[] application : card.applications) {
-                    if (record.startsWith("1") && record.length() >= 7
+                    if (record.startsWith("1") && record.length() >= 41
+                            && (anyType || record.startsWith(type, 39))
                             && record.startsWith(application[0], 7)
                             && number(record.substring(5, 7)) * 2 == application[0].length()) {
                         found.add(new String[]{record.substring(1, 3), record.substring(3, 5), application[1]});

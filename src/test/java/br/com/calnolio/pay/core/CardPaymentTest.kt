@@ -147,9 +147,10 @@ class CardPaymentTest {
             "result 0/0", "remove card", "card removed"), seen.map { it.substringBefore(" null") })
         // The chip's data after the host approved: its cryptogram and a certificate.
         assertTrue(seen[4], listOf("9F26088899AABBCCDDEEFF", "9F270140").all { seen[4].contains(it) })
-        assertEquals(listOf("OPN", "GTS", "GTS", "TLI", "TLR", "TLR", "TLR", "TLE"), pinpad.received.take(8))
+        // A record for each of the tables' 7 AIDs and 2 CA keys.
+        assertEquals(listOf("OPN", "GTS", "GTS", "TLI") + List(9) { "TLR" } + "TLE", pinpad.received.take(14))
         assertEquals(listOf("GDU", "GEN", "CKE", "GTS", "GCR", "GOC", "FNC", "GEN", "RMC"),
-            pinpad.received.drop(8).filter { it != "OPN" })
+            pinpad.received.drop(14).filter { it != "OPN" })
     }
 
     @Test

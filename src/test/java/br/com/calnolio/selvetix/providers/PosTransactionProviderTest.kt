@@ -74,7 +74,7 @@ class PosTransactionProviderTest {
         SdkRun.server.lost.clear()
     }
 
-    private fun card(label: String = "MASTERCARD") = BcCard(3, pan, "301231", "CLIENTE/TESTE", "A0000000041010", label,
+    private fun card(label: String = "MASTERCARD", aid: String = "A0000000041010") = BcCard(3, pan, "301231", "CLIENTE/TESTE", aid, label,
         mapOf("9F26" to "8899AABBCCDDEEFF", "82" to "3900", "9F36" to "0042", "9F10" to "0110A00000"), pin = "4321")
 
     /** The SDK started with its merchant, which the acquirer knows, and the card's limit at the acquirer, in cents. */
@@ -99,8 +99,8 @@ class PosTransactionProviderTest {
      * Pays [transaction] with the card [label] names in the pinpad, taken out once the payment has ended
      * in success or not as [ended] says (when it says), and the card's removal seen by the pinpad.
      */
-    private fun pay(transaction: TransactionObject, label: String = "MASTERCARD", ended: Boolean? = true): PosTransactionProvider {
-        pinpad.card = card(label)
+    private fun pay(transaction: TransactionObject, label: String = "MASTERCARD", ended: Boolean? = true, aid: String = "A0000000041010"): PosTransactionProvider {
+        pinpad.card = card(label, aid)
         val provider = provider(transaction)
         val result = runCatching { StoneRun.run(provider) }.getOrElse { throw AssertionError("the pinpad got ${pinpad.received}", it) }
         pinpad.card = null
@@ -148,6 +148,21 @@ class PosTransactionProviderTest {
         assertTrue(atAcquirer.captured)
         assertEquals(BigDecimal("8500"), SdkRun.server.authorisation.limits[pan])
         assertTrue(pinpad.received.containsAll(listOf("GCR", "GOC", "FNC")))
+    }
+
+    @Test
+    fun aVisaDebitPaymentIsAuthorisedAndStoredApproved() {
+        startWithTheCard(limit = "10000")
+        val transaction = transaction("1500").apply {
+            typeOfTransaction = TypeOfTransactionEnum.DEBIT
+            instalmentTransaction = InstalmentTransactionEnum.ONE_INSTALMENT
+        }
+
+        pay(transaction, label = "VISA", aid = "A0000000031010")
+
+        val stored = stored(transaction)
+        assertEquals(TransactionStatusEnum.APPROVED, stored.transactionStatus)
+        assertEquals(SdkRun.server.authorisation.transactions.getValue(stored.acquirerTransactionKey).authorisationCode, stored.authorizationCode)
     }
 
     @Test
