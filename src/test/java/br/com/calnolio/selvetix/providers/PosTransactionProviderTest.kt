@@ -161,10 +161,8 @@ class PosTransactionProviderTest {
     @Test
     fun aVisaDebitPaymentIsAuthorisedAndStoredApproved() {
         startWithTheCard(limit = "10000")
-        val transaction = transaction("1500").apply {
-            typeOfTransaction = TypeOfTransactionEnum.DEBIT
-            instalmentTransaction = InstalmentTransactionEnum.ONE_INSTALMENT
-        }
+        val transaction = transaction("1500", instalments = InstalmentTransactionEnum.ONE_INSTALMENT)
+            .apply { typeOfTransaction = TypeOfTransactionEnum.DEBIT }
 
         pay(transaction, label = "VISA", aid = "A0000000031010")
 
