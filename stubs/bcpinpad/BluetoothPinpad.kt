@@ -67,34 +67,36 @@ class BluetoothPinpad(@Volatile var card: BcCard? = null, val serial: String = "
             while (true) {
                 val request = receive(input, output) ?: continue
                 received += request.command
-                val answer = try { answer(request) } catch (e: Aborted) { continue }
-                send(answer)
+                try { send(answer(request)) } catch (e: Aborted) { continue }
                 if (request.command == "CLO") break // the terminal drops the link after closing
             }
         } catch (e: IOException) {
         }
     }
 
-    /** Writes a frame until the terminal acknowledges it, three times at most. */
+    /** Writes a frame until the terminal acknowledges it, three times at most; CAN instead aborts. */
     private fun send(message: ProtocolMessage) {
         var tries = 0
         do {
             output.write(message.frame()); output.flush()
-        } while (read(input) == NAK && ++tries < 3)
+        } while (read(input).also { if (it == CAN) aborted() } == NAK && ++tries < 3)
     }
 
     private class Aborted : Exception()
+
+    /** The terminal's CAN: EOT, and the command ends with no answer. */
+    private fun aborted(): Nothing {
+        received += "CAN"
+        output.write(EOT); output.flush()
+        throw Aborted()
+    }
 
     /** Waits for [found] to give an answer; PP_TIMEOUT after [timeout] ms; on CAN, EOT and no answer. */
     private fun waitFor(found: () -> Any?): Any {
         val deadline = System.currentTimeMillis() + timeout
         while (System.currentTimeMillis() < deadline) {
             found()?.let { return it }
-            if (input.available() > 0 && input.read() == CAN) {
-                received += "CAN"
-                output.write(EOT); output.flush()
-                throw Aborted()
-            }
+            if (input.available() > 0 && input.read() == CAN) aborted()
             Thread.sleep(5)
         }
         return PP_TIMEOUT

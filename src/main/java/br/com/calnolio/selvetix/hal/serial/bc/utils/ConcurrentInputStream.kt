@@ -41,7 +41,7 @@ class ConcurrentInputStream(private val stream: InputStream) : InputStream() {
         } else {
             // Concurrent readers wait for the first reader and replay its byte
             lockReplays.withLock {
-                replayCondition.await()
+                while (isFirstRunning.get()) replayCondition.await()
                 replay!!
             }
         }
