@@ -130,6 +130,9 @@ class ProtocolManager(
     }
 
     suspend fun send(message: ProtocolMessage, attempt: Int = 1) {
+        // As after abort, a new frame waits until the last exchange has read and acknowledged its
+        // reply: the pinpad would take the frame for the acknowledgement it waits for.
+        execution?.join()
         channel.send(message.frame())
 
         when (channel.receive()) {
