@@ -158,9 +158,8 @@ public class UEMVWrapper {
             entry = cv.getAsString("CTLSMODE");
             aid = cv.getAsString("AID");
             try {
-                // A missing CTLSMODE makes this switch throw NullPointerException, which escapes
-                // the RemoteException catch and ends the loop.
-                switch (entry) {
+                // A missing CTLSMODE matches no case, so nothing is added for that AID.
+                switch (entry == null ? "" : entry) {
                     case "1":
                     case "2":
                         // Modes pair up onto one F1 argument; other values, such as 7, add nothing
