@@ -17,7 +17,7 @@ fun hasObjectParameter(method: JavaMethod): Boolean {
 /** Checks if a JavaMethod has the signature of equals(Object), hashCode() or toString() */
 fun isObjectMethodSignature(method: JavaMethod): Boolean {
     return when (method.name.asString()) {
-        "equals" -> hasObjectParameter(method)
+        "equals" -> method.valueParameters.size == 1 && hasObjectParameter(method)
         "hashCode", "toString" -> method.valueParameters.isEmpty()
         else -> false
     }

@@ -13,11 +13,16 @@ class JavaStructureTest {
     private fun method(owner: Class<*>, name: String, vararg types: Class<*>) =
         ReflectJavaMethod(owner.getMethod(name, *types))
 
+    interface Equivalence {
+        fun equals(first: Any?, second: Any?): Boolean
+    }
+
     @Test
     fun objectMethodsAreFoundOnInterfacesOnly() {
         assertTrue(method(Comparator::class.java, "equals", Any::class.java).isObjectMethod())
         assertFalse(method(Comparator::class.java, "compare", Any::class.java, Any::class.java).isObjectMethod())
         assertFalse(method(String::class.java, "equals", Any::class.java).isObjectMethod())
+        assertFalse(method(Equivalence::class.java, "equals", Any::class.java, Any::class.java).isObjectMethod())
         assertFalse(hasObjectParameter(method(String::class.java, "compareTo", String::class.java)))
     }
 
