@@ -98,9 +98,11 @@ public class AposCardController implements Abortable {
         }
         Map<Integer, HashSet<Integer>> enabled = new HashMap<>();
         String timestamp;
+        int type;
         try {
             acquirer = data.substring(0, 2);
             appType = data.substring(2, 4);
+            type = Integer.parseInt(appType);
             amount = Long.parseLong(data.substring(4, 16));
             timestamp = data.substring(28, 38);
             int count = Integer.parseInt(data.substring(38, 40));
@@ -121,7 +123,7 @@ public class AposCardController implements Abortable {
             return 20;
         }
         table.loadTables(acquirer);
-        table.filterByAcquirer(Integer.parseInt(appType), enabled);
+        table.filterByAcquirer(type, enabled);
         emv.submitEMV(table.getAids());
         if (contactless) {
             emv.submitCless(table.filterByAmount(amount));
@@ -428,7 +430,7 @@ public class AposCardController implements Abortable {
         @Override
         public void onTimeout() {
             state.expire();
-            answer(new PinpadMessage("GCR", 12));
+            pending.handleOutput(new PinpadMessage("GCR", 12));
         }
     }
 

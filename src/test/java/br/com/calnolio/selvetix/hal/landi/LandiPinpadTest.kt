@@ -211,6 +211,15 @@ class LandiPinpadTest {
         pinpad.abort()
         assertTrue(events.contains(ABORTED))
 
+        // A read resumed after its timeout still reports the card it then finds.
+        assertEquals(0, pinpad.getCard(getCard("2026121601"), answer))
+        assertEquals(12, next().resultCode)
+        emv.card = chipCard()
+        assertEquals(0, pinpad.resumeGetCard())
+        assertEquals(0, next().resultCode)
+        pinpad.abort()
+        emv.card = null
+
         // A card without any application of the tables.
         emv.card = chipCard().apply { applications[0] = "A0000000031010" }
         assertEquals(0, pinpad.getCard(getCard("2026121601"), answer))
