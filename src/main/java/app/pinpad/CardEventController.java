@@ -81,7 +81,6 @@ public class CardEventController implements Abortable {
                     logger.error("No parameters for check");
                     return 11;
                 }
-                pendingHandler = handler;
                 DataBlock kAC = DataBlock.create(1);
                 DataBlock mAC = DataBlock.create(1);
                 DataBlock csC = DataBlock.create(1);
@@ -102,6 +101,7 @@ public class CardEventController implements Abortable {
                     logger.error("Tried to check for 'keys' only on APOS, therefore, PP_INVMODEL");
                     return 17;
                 }
+                pendingHandler = handler;
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("trackCheckEnabled", false);
                 bundle.putBoolean("lrcCheckEnabled", false);
@@ -127,6 +127,8 @@ public class CardEventController implements Abortable {
                 return 0;
             } catch (RemoteException e) {
                 logger.error("check({}): {}", emvService, e);
+                if (removalWatcher != null) removalWatcher.requestStop();
+                pendingHandler = SafePinpadOutputHandler.NO_OP;
                 return 16;
             }
         } finally {
@@ -240,7 +242,8 @@ public class CardEventController implements Abortable {
     }
 
     /**
-     * This method does not take the lock. When isCardIn reports false, the answer is sent at once.
+     * This method takes the lock only while recording the pending removal. When isCardIn reports
+     * false, the answer is sent at once.
      * Otherwise the request stays pending until the watcher sends a removal, which
      * acknowledgeRemoval turns into RMC 0.
      */
@@ -255,11 +258,16 @@ public class CardEventController implements Abortable {
                 // No card inserted, so the removal is already complete
                 handler.handleOutput(new PinpadMessage("RMC", 0));
             } else {
-                // Record the remove as the pending, and wait for card removal
-                pendingHandler = message -> acknowledgeRemoval(handler, message);
-                cpuReader.halt();
-                removalWatcher = new RemovalWatcher();
-                removalWatcher.startWatching();
+                lock.lock();
+                try {
+                    // Record the remove as the pending, and wait for card removal
+                    pendingHandler = message -> acknowledgeRemoval(handler, message);
+                    cpuReader.halt();
+                    removalWatcher = new RemovalWatcher();
+                    removalWatcher.startWatching();
+                } finally {
+                    lock.unlock();
+                }
             }
             return 0;
         } catch (RemoteException e) {
@@ -395,7 +403,7 @@ public class CardEventController implements Abortable {
      * watch needs a new instance.
      */
     public class RemovalWatcher extends Thread {
-        public boolean stopRequested = false;
+        public volatile boolean stopRequested = false;
 
         public void startWatching() {
             stopRequested = false;
