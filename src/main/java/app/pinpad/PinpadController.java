@@ -507,7 +507,7 @@ public class PinpadController implements Abortable {
             result.setStatus(0); // status = SUCCESS
         }
 
-        return (status == 0);
+        return (status == 0 || status == -26 || status == -25);
     }
 
     public static class OnlinePinListener extends OnPinEntryListener.OnPinEntryListenerStub {
