@@ -38,8 +38,9 @@ object ServiceBinder {
                     }
                 }
                 val intent = Intent(action).setClassName(service.packageName, service.name)
-                check(context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) { "Cannot bind $action" }
+                val ok = context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
                 synchronized(bound) { bound.getOrPut(target) { mutableListOf() }.add(context to connection) }
+                check(ok) { "Cannot bind $action" }
             } catch (e: Exception) {
                 notify(target, ServiceConnectionFailureCallback::class.java, action, e)
             }
