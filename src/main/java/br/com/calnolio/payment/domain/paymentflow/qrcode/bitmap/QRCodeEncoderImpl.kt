@@ -51,7 +51,7 @@ class QRCodeEncoderImpl : QRCodeEncoder {
         // ARGB_8888 takes 4 bytes per pixel, so 432x432 needs 186,624*4 = 746,496 bytes.
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
-        bitmap.setPixels(pixels, 0, WIDTH_HEIGHT_STRIDE, 0, 0, width, height)
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
 
         logger.trace("encodeAsBitmap")
 
