@@ -2,6 +2,7 @@ package br.com.calnolio.sdk.android.activation
 
 import acquirer.Activation as KnownMerchants
 import br.com.calnolio.sdk.android.SdkRun
+import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.unmarshal.merchant.contact.CntctTag
 import br.com.calnolio.sdk.android.activation.domain.model.api.ActivationApi
 import br.com.calnolio.sdk.android.activation.domain.model.api.request.Activation
 import br.com.calnolio.sdk.android.activation.domain.model.api.request.PinPadInfo
@@ -12,6 +13,8 @@ import br.com.calnolio.sdk.android.commons.exceptions.http.ReadException
 import br.com.calnolio.selvetix.phc.client.model.EnvironmentEnum
 import br.com.calnolio.selvetix.phc.client.model.TerminalIdentifier
 import br.com.calnolio.selvetix.phc.service.PHCService
+import android.util.Xml
+import java.io.StringReader
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -65,6 +68,16 @@ class ActivationTest {
         assertTrue("123456789/SN-1" in SdkRun.server.activation.confirmed)
 
         assertTrue(run { done, failed -> ActivationApi.get().update(terminal, done, failed) } is Result.Success)
+    }
+
+    @Test
+    fun aContactWithAnotherChildIsReadPastIt() {
+        val xml = Xml.newPullParser().apply {
+            setInput(StringReader("<Cntct><Phne>5521</Phne><Email>loja@example.com</Email></Cntct>"))
+            next()
+        }
+        val contact = CompletableFuture.supplyAsync { CntctTag().deserialize(xml) }.get(10, TimeUnit.SECONDS)
+        assertEquals("loja@example.com", contact.email)
     }
 
     @Test

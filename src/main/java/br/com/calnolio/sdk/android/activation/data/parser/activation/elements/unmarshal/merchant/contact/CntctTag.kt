@@ -2,6 +2,7 @@ package br.com.calnolio.sdk.android.activation.data.parser.activation.elements.u
 
 import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.common.AbstractTag
 import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.common.NmTag
+import br.com.calnolio.sdk.android.activation.data.parser.activation.elements.common.SkippingTag
 import br.com.calnolio.sdk.android.activation.data.parser.activation.response.Contact
 import org.xmlpull.v1.XmlPullParser
 
@@ -28,6 +29,8 @@ class CntctTag(
 
 
                     nmTag.tag -> nmTag.deserialize(xml)?.let { contact.name = it }
+
+                    else -> SkippingTag(xml.name).deserialize(xml)
                 }
             }
         }
