@@ -15,7 +15,7 @@ internal object HmacUtil : Hmac {
      * the signature.
      */
     private fun getSignature(string: String) =
-        Base64.encodeToString(string.uppercase(Locale.getDefault()).toSha256(), Base64.NO_WRAP)
+        Base64.encodeToString(string.uppercase(Locale.ROOT).toSha256(), Base64.NO_WRAP)
 
     /**
      * Kotlin's toByteArray() encodes as UTF-8, so non-ASCII fields hash as their UTF-8 bytes.
