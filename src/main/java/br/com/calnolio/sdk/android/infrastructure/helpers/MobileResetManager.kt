@@ -86,12 +86,14 @@ class MobileResetManager(private val context: Context) {
 
             // The wait and the re-enable run on a new thread, so this call returns right after
             // disabling data.
-            Executors.newSingleThreadExecutor().execute {
+            val executor = Executors.newSingleThreadExecutor()
+            executor.execute {
                 waitMobileDisabling()
                 setMobileDataEnabled(true)
 
                 resetProcessExecuted.set(true)
             }
+            executor.shutdown()
         } else {
             resetProcessExecuted.set(true)
         }
