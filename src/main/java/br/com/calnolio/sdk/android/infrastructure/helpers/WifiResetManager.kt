@@ -55,7 +55,8 @@ class WifiResetManager(private val context: Context) {
 
             setWifiEnabled(false)
 
-            Executors.newSingleThreadExecutor().execute {
+            val executor = Executors.newSingleThreadExecutor()
+            executor.execute {
                 waitWifiDisabling()
                 // Wi-Fi is re-enabled even when the timeout expired before the radio reached
                 // DISABLED.
@@ -63,6 +64,7 @@ class WifiResetManager(private val context: Context) {
 
                 resetProcessExecuted.set(true)
             }
+            executor.shutdown()
         } else {
             resetProcessExecuted.set(true)
         }
