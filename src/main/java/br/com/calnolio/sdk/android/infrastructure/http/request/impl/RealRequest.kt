@@ -73,9 +73,11 @@ class RealRequest(
                         logger.debug("content is not compressed")
                         urlConnection.outputStream
                     }
-                    // write() flushes and closes the stream; closing the GZIP wrapper also
-                    // finishes the compressed data before the response is read.
-                    body?.write(outputStream)
+                    // write() flushes and closes the stream, or it is closed here when there is
+                    // no body; closing the GZIP wrapper also finishes the compressed data before
+                    // the response is read.
+                    val requestBody = body
+                    if (requestBody != null) requestBody.write(outputStream) else outputStream.close()
                     status = Status.SENT
                     createResponse()
                 }
