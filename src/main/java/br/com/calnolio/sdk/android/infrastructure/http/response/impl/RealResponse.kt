@@ -31,7 +31,7 @@ class RealResponse(
                 stream
             }
         }
-        _content = internStream.readBytes()
+        _content = internStream.use { it.readBytes() }
     }
 
     /**
@@ -40,7 +40,7 @@ class RealResponse(
      */
     init {
         val responseStream = urlConnection.getInputStream()
-        processResponseStream(responseStream)
+        responseStream.use { processResponseStream(it) }
     }
 
     override val content: ByteArray
