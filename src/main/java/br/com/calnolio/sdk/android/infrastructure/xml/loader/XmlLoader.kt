@@ -117,7 +117,7 @@ class XmlLoader(reader: Reader, listNodes: List<String> = emptyList()) {
                 .filter { it.key.endsWith(tagList.last()) }
                 .firstOrNull {
                     val paths = it.key.split("/").filter { item -> item.isNotBlank() }
-                    paths.subList(paths.size - tagList.size, paths.size) == tagList
+                    paths.size >= tagList.size && paths.subList(paths.size - tagList.size, paths.size) == tagList
                 }
                 ?.key
         }
