@@ -27,7 +27,7 @@ class GsonDateAdapter : JsonDeserializer<Date> {
             type: Type,
             jsonDeserializationContext: JsonDeserializationContext): Date {
         try {
-            return dateFormat.parse(jsonElement.asString)!!
+            return synchronized(dateFormat) { dateFormat.parse(jsonElement.asString)!! }
         } catch (e: ParseException) {
             // Wrapped so that Gson callers see its own parse error type.
             throw JsonParseException(e)
