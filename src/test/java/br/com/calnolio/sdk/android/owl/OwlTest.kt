@@ -49,7 +49,7 @@ class OwlTest {
 
         val result = OwlProvider.sendReceipt(ShippingConfig(ShippingType.SENDGRID_HTML, "loja@example.com", emptyList()), receipt)
 
-        assertTrue(result is OwlResult.Error)
+        assertTrue((result as OwlResult.Error).aditionalInfo!!.contains("Each personalization needs at least one recipient"))
         assertTrue(SdkRun.server.mail.sent.isEmpty())
     }
 

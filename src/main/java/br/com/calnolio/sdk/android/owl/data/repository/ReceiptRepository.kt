@@ -6,7 +6,6 @@ import br.com.calnolio.sdk.android.owl.domain.model.OwlResult
 import br.com.calnolio.sdk.android.owl.domain.model.ReceiptData
 import br.com.calnolio.sdk.android.owl.domain.model.ShippingConfig
 import br.com.calnolio.sdk.android.owl.domain.model.ShippingType
-import com.google.gson.Gson
 
 internal class ReceiptRepository(
     private val sendGridApiHelper: SendGridApiHelper = SendGridApiHelper()) {
@@ -15,7 +14,7 @@ internal class ReceiptRepository(
         val response = sendGridApiHelper.sendEmail(sendGridHtmlRequest)
         // Any non-2xx response becomes an Error carrying the error body. Exceptions from the call
         // itself are not caught here and reach the caller.
-        return if (response.isSuccessful) OwlResult.Success else OwlResult.Error(RECEIPT_SENDING_FAILED, Gson().toJson(response.errorBody()))
+        return if (response.isSuccessful) OwlResult.Success else OwlResult.Error(RECEIPT_SENDING_FAILED, response.errorBody()?.string().orEmpty())
     }
 
     /**
