@@ -152,7 +152,7 @@ class AdvancedHttp(
                 onAbort()
             } else {
                 doDisconnect()
-                tryConnectFallback(queries, headers, onStart, onComplete, onError, e, attempt, connectionEventList)
+                tryConnectFallback(queries, headers, onStart, onComplete, onError, onAbort, e, attempt, connectionEventList)
                 logger.debug("started tryConnectFallback")
             }
         }
@@ -279,6 +279,7 @@ class AdvancedHttp(
         onStart: () -> Unit,
         onComplete: () -> Unit,
         onError: (Throwable) -> Unit,
+        onAbort: () -> Unit,
         e: Throwable,
         attempt: Int,
         connectionEventList: MutableList<ConnectionEvent>
@@ -318,6 +319,7 @@ class AdvancedHttp(
                     onStart,
                     onComplete,
                     onError,
+                    onAbort,
                     attempt = attempt + 1,
                     isFallback = tryFallbackHost,
                     connectionEventList = connectionEventList
