@@ -148,6 +148,7 @@ class Http(
                     onStart,
                     onComplete,
                     onError,
+                    onAbort,
                     e,
                     attemptNumber,
                     connectionEventList
@@ -257,6 +258,7 @@ class Http(
         onStart: () -> Unit,
         onComplete: () -> Unit,
         onError: (Throwable) -> Unit,
+        onAbort: () -> Unit,
         e: Throwable,
         attemptAmount: Int,
         connectionEventList: MutableList<ConnectionEvent>
@@ -277,6 +279,7 @@ class Http(
                 onStart,
                 onComplete,
                 onError,
+                onAbort,
                 attemptNumber = attemptAmount + 1,
                 isFallback = true,
                 connectionEventList = connectionEventList
@@ -389,7 +392,8 @@ class Http(
                 }
             }
         } catch (e: RejectedExecutionException) {
-            // Tasks rejected by the executor are dropped silently
+            // A task rejected by the executor is reported to the caller as aborted
+            exceptionSafe { onAbort(sendEvent) }
         }
     }
 }
