@@ -6,6 +6,7 @@ import br.com.calnolio.selvetix.config.helper.AuthConfigEnum
 import br.com.calnolio.selvetix.config.helper.OrganizationProperties
 import br.com.calnolio.selvetix.config.helper.ThemeConfigEnum
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,7 @@ class OrganizationPropertiesTest {
         assertEquals(ActivationConfigEnum.DEFAULT, properties.getActivation())
         assertEquals(AuthConfigEnum.DEFAULT, properties.getAuth())
         assertEquals(ThemeConfigEnum.DEFAULT, properties.getThemeConfig())
+        assertTrue(properties.getJsonResource("emv_tables").trimStart().startsWith("{"))
     }
 
     @Test(expected = Resources.NotFoundException::class)

@@ -151,10 +151,10 @@ class ExternalResourcesHelper(
                 it.readText()
             }
         } catch (e: Resources.NotFoundException) {
-            // This fallback qualifies the name with the config app package rather than the bare
-            // "type/name" form the other getters use, while still searching this app's resources.
+            // This fallback uses the bare "type/name" form, like the other getters, and
+            // searches this app's resources.
             val resourceId = context.resources.getIdentifier(
-                "${Constants.CONFIG_APP}:raw/$resourceName", "raw", context.packageName
+                "raw/$resourceName", "raw", context.packageName
             )
             return context.resources.openRawResource(resourceId).bufferedReader().use {
                 it.readText()
