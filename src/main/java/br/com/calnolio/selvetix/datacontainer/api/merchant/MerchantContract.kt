@@ -34,7 +34,7 @@ object MerchantContract {
 
         /**
          * Address here is MerchantContract.Address, not the parcelable data class. Its seven
-         * columns follow these fourteen, giving 21 in this order.
+         * columns follow these fifteen, giving 22 in this order.
          */
         val columnsProjection = arrayOf(
                 ID,
@@ -42,6 +42,7 @@ object MerchantContract {
                 STONE_CODE,
                 SAK,
                 DISPLAY_NAME,
+                AFFILIATION_KEY,
                 MCC,
                 TAX_IDENTIFICATION_TYPE,
                 TAX_IDENTIFICATION_NUMBER,
