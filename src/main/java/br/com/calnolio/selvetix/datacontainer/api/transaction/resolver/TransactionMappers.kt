@@ -103,7 +103,7 @@ val detailedTransactionQueryMapper: (Cursor) -> DetailedTransactionQuery = { cur
         buildList {
             // Every row of the joined result yields one cancellation entry. If moveToFirst fails
             // because there are no rows, the list is empty.
-            cursor.use {
+            cursor.let {
                 if (it.moveToFirst()) {
                     while (!it.isAfterLast) {
                         add(cancellationQueryMapper(it))
@@ -116,7 +116,7 @@ val detailedTransactionQueryMapper: (Cursor) -> DetailedTransactionQuery = { cur
         buildList {
             // One reversal request per row, read from the first row to the last, the same way as
             // the cancellations.
-            cursor.use {
+            cursor.let {
                 if (it.moveToFirst()) {
                     while (!it.isAfterLast) {
                         add(reversalRequestQueryMapper(it))
@@ -129,7 +129,7 @@ val detailedTransactionQueryMapper: (Cursor) -> DetailedTransactionQuery = { cur
         buildList {
             // One probe request per row, read from the first row to the last, the same way as the
             // cancellations.
-            cursor.use {
+            cursor.let {
                 if (it.moveToFirst()) {
                     while (!it.isAfterLast) {
                         add(probeRequestQueryMapper(it))
