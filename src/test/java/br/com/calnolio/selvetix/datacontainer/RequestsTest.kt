@@ -45,6 +45,7 @@ class RequestsTest {
 
     @Test
     fun savesCancellationsAndTheVoucherBalance() = Fixtures.worker {
+        apiProvider.transactionApi.saveTransaction(transaction("itk-2", date("2024-05-01 10:05:00")))
         apiProvider.authorizationApi.saveAuthorization(authorization)
         val api = apiProvider.cancellationApi
         api.saveCancel(Cancellation("atk-1", "300", date("2024-05-01 11:00:00")))

@@ -72,7 +72,7 @@ interface CancellationDao {
      * Filters on the authorization's transaction id, so one transaction can return several
      * cancellations.
      */
-    @Query("SELECT * FROM cancellations JOIN authorizations ON authorization_atk = cancellation_atk JOIN transactions ON authorization_transaction_id =:transactionId WHERE cancellation_atk = authorization_atk")
+    @Query("SELECT * FROM cancellations JOIN authorizations ON authorization_atk = cancellation_atk JOIN transactions ON transactions.rowid = authorization_transaction_id WHERE cancellation_atk = authorization_atk AND authorization_transaction_id =:transactionId")
     fun getCancellationsByTransactionId(transactionId: Long): Cursor
 
     @RawQuery
