@@ -80,7 +80,7 @@ val cursorToInvoiceMapper: (Cursor) -> InvoiceEntity = { cursor: Cursor ->
     )
     val instantPaymentId = cursor.getString(cursor.getColumnIndex("instant_payment_id"))
     val instantPaymentAmount = cursor.getString(cursor.getColumnIndex("instant_payment_amount"))
-    val instantPaymentFee = cursor.getInt(cursor.getColumnIndex("instant_payment_fee"))
+    val instantPaymentFee = cursor.getColumnIndex("instant_payment_fee").let { if (cursor.isNull(it)) null else cursor.getInt(it) }
     val instantPaymentCreatedAt = cursor.getString(cursor.getColumnIndex("instant_payment_created_at"))
     val instantPaymentApprovedAt = cursor.getString(cursor.getColumnIndex("instant_payment_approved_at"))
     val instantPaymentRefusedAtColumnIndex = cursor.getString(cursor.getColumnIndex("instant_payment_refused_at"))
