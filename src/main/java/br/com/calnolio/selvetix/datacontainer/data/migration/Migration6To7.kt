@@ -17,18 +17,19 @@ class Migration6To7: Migration(START_VERSION, END_VERSION) {
      */
     override fun migrate(database: SupportSQLiteDatabase) {
         try {
-            val cursor = database.query("SELECT merchant_id, merchant_sak FROM merchants")
-            if (cursor.moveToFirst()) {
-                do {
-                    val sak = cursor.getString(cursor.getColumnIndex("merchant_sak"))
-                    val id = cursor.getInt(cursor.getColumnIndex("merchant_id"))
+            database.query("SELECT merchant_id, merchant_sak FROM merchants").use { cursor ->
+                if (cursor.moveToFirst()) {
+                    do {
+                        val sak = cursor.getString(cursor.getColumnIndex("merchant_sak"))
+                        val id = cursor.getInt(cursor.getColumnIndex("merchant_id"))
 
-                    // Replaces the stored SAK with its encrypted form
-                    database.execSQL(
-                        "UPDATE merchants SET merchant_sak = ? WHERE merchant_id = ?",
-                        arrayOf<Any?>(Cypher.encrypt("merchant_sak", sak), id)
-                    )
-                } while (cursor.moveToNext())
+                        // Replaces the stored SAK with its encrypted form
+                        database.execSQL(
+                            "UPDATE merchants SET merchant_sak = ? WHERE merchant_id = ?",
+                            arrayOf<Any?>(Cypher.encrypt("merchant_sak", sak), id)
+                        )
+                    } while (cursor.moveToNext())
+                }
             }
         } catch (e: Throwable) {
             e.printStackTrace()
