@@ -51,6 +51,7 @@ public class SelveTixWrapper implements PaymentApi.EmvCallback, PaymentFlowCallb
     private final boolean fallbackEnabled;
     private final BlockingQueue<PaymentOnlineResult> onlineResults = new LinkedBlockingQueue<>();
     private final BlockingQueue<Integer> selectedApps = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Installment> selectedInstallments = new LinkedBlockingQueue<>();
     private Installment installment = new Installment(1, false);
 
     /** Set once the application is selected; null until then. */
@@ -122,6 +123,11 @@ public class SelveTixWrapper implements PaymentApi.EmvCallback, PaymentFlowCallb
     private PaymentInfo.PaymentInfoBuilder paymentInfo(PinCryptInfo pin) {
         if (transType == TransTypeEnum.CREDIT) {
             listener.onInstallmentSelection();
+            try {
+                installment = selectedInstallments.take();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return PaymentInfo.builder()
                 .amount(String.valueOf(amount))
@@ -318,6 +324,7 @@ public class SelveTixWrapper implements PaymentApi.EmvCallback, PaymentFlowCallb
     @Override
     public void setSelectedInstallment(Installment installment) {
         this.installment = installment;
+        selectedInstallments.add(installment);
     }
 
     @Override
