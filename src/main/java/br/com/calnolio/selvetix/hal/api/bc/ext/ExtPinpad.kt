@@ -42,9 +42,9 @@ fun Pinpad.displayOrThrows(input: String) =
 fun Pinpad.encryptBufferOrThrows(input: String): String =
     encryptBuffer(input).throwPalExceptionIfNotOK().output
 
-// Fails the continuation when the coroutine is no longer active
+// Throws when the coroutine is no longer active, so the caller does not go on
 private fun CancellableContinuation<String>.ensureActive() {
-    if (!isActive) resumeWithException(CancellationException("[HAL API] Coroutine is not active in Pinpad"))
+    if (!isActive) throw CancellationException("[HAL API] Coroutine is not active in Pinpad")
 }
 
 fun Pinpad.finishChipOrThrows(input: String) =
