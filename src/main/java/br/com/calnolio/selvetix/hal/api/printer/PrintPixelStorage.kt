@@ -67,8 +67,7 @@ class PrintPixelStorage(val context: Context) {
             // FileOutputStream truncates, so the file only ever holds the latest total.
             val fileOutputStream = FileOutputStream(File(PATH_FOLDER, FILE_NAME))
             val pixelSizeByteArray = pixelSize.toString().toByteArray()
-            fileOutputStream.write(pixelSizeByteArray)
-            fileOutputStream.close()
+            fileOutputStream.use { it.write(pixelSizeByteArray) }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
