@@ -17,7 +17,7 @@ fun cpuUsageCalculator(): Double {
     var usage: Double
     try {
         val reader = RandomAccessFile("/proc/stat", "r")
-        val line = reader.readLine()
+        val line = reader.use { it.readLine() }
         // Drops the leading "cpu" label and its two spaces, so index 0 is user time.
         val values = line.drop(CPU_AND_SPACE_PREFIX_SIZE)
             .split("\\s+".toRegex())
@@ -46,7 +46,8 @@ fun getCPUTemperature(filepath: String?): Double {
 
             val reader = BufferedReader(InputStreamReader(process.inputStream))
 
-            val temp: String? = reader.readLine()
+            val temp: String? = reader.use { it.readLine() }
+            process.destroy()
             if (temp != null) {
                 // Non-numeric text throws here and leaves -1.0.
                 temperature = temp.toDouble()
@@ -70,7 +71,8 @@ fun getSensorTemperature(sensor: String): String? {
 
         val readerThermalPath = BufferedReader(InputStreamReader(processThermalPath.inputStream))
 
-        val thermalListPath:Sequence<String> = readerThermalPath.lineSequence()
+        val thermalListPath:Sequence<String> = readerThermalPath.use { it.readLines() }.asSequence()
+        processThermalPath.destroy()
         // The return inside this inline lambda exits the whole function, so the first matching
         // zone in ls order wins.
         thermalListPath.forEach {
@@ -78,7 +80,8 @@ fun getSensorTemperature(sensor: String): String? {
             processThermalType.waitFor()
 
             val readerThermalType = BufferedReader(InputStreamReader(processThermalType.inputStream))
-            val thermalType = readerThermalType.readLine()
+            val thermalType = readerThermalType.use { it.readLine() }
+            processThermalType.destroy()
             // A zone with no type line reads null and never matches.
             if(thermalType == sensor){
                 return "sys/class/thermal/$it"
