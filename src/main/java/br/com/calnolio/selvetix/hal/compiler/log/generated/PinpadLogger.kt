@@ -84,7 +84,7 @@ public class PinpadLogger(
   }
 
   public override fun encryptBuffer(input: String): PinpadResult {
-    logger.trace("{}({})", "encryptBuffer", mapOf("input" to input))
+    logger.trace("{}({})", "encryptBuffer", mapOf("input" to "***"))
     val result =
       original.encryptBuffer(input)
     logger.trace("{} = {}", "encryptBuffer", result)
