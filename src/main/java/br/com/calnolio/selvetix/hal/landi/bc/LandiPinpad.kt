@@ -196,7 +196,7 @@ class LandiPinpad(
 
         } else if (
             Regex("04\\d{3}04\\d{3}.*")
-                .containsMatchIn(input)
+                .matches(input)
         ) {
 
             // Rewrite the old get-TLV command into the new command format
