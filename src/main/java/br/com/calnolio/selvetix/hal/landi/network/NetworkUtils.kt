@@ -42,7 +42,7 @@ object NetworkUtils {
             "proxy",
             apnInfo.proxy?.hostName ?: ""
         ) //proxy host
-        apnValues.put("port", apnInfo.proxy?.port.toString()) //proxy port
+        apnValues.put("port", apnInfo.proxy?.port?.toString() ?: "") //proxy port
         apnValues.put("authtype", "1") // PAP AUTH
         apnValues.put("type", "default") //default APN to connect when it looks for TCP/IP Internet connection.
 
