@@ -12,6 +12,7 @@ import kotlin.concurrent.withLock
 class ConcurrentInputStream(private val stream: InputStream) : InputStream() {
 
     private var replay: Int? = null
+    private var replayError: Throwable? = null
     private val lockReplays = ReentrantLock()
     private val replayCondition = lockReplays.newCondition()
     private val isFirstRunning = AtomicBoolean(false)
@@ -34,7 +35,10 @@ class ConcurrentInputStream(private val stream: InputStream) : InputStream() {
     override fun read(): Int {
         return if (firstConcurrentExecution()) {
             try {
-                stream.read().also { replay = it }
+                stream.read().also { replay = it; replayError = null }
+            } catch (e: Throwable) {
+                replayError = e
+                throw e
             } finally {
                 releaseReplays()
             }
@@ -42,6 +46,7 @@ class ConcurrentInputStream(private val stream: InputStream) : InputStream() {
             // Concurrent readers wait for the first reader and replay its byte
             lockReplays.withLock {
                 while (isFirstRunning.get()) replayCondition.await()
+                replayError?.let { throw it }
                 replay!!
             }
         }
