@@ -37,7 +37,7 @@ import sunmi.paylib.SunmiPayKernel;
  */
 public class SunMiInstaller extends Installer {
 
-    private static SunMiInstaller INSTANCE = null;
+    private static volatile SunMiInstaller INSTANCE = null;
 
     private Context mContext;
     private final SparseIntArray mErrorMap = new SparseIntArray();
@@ -152,6 +152,7 @@ public class SunMiInstaller extends Installer {
 
         ExecutorService executor = Executors.newFixedThreadPool(1);
         Future<Integer> future = executor.submit(installer);
+        executor.shutdown();
 
         try {
             result = future.get();
@@ -258,6 +259,7 @@ public class SunMiInstaller extends Installer {
 
         ExecutorService executor = Executors.newFixedThreadPool(1);
         Future<Integer> future = executor.submit(installer);
+        executor.shutdown();
 
         try {
             result = future.get();
@@ -275,9 +277,9 @@ public class SunMiInstaller extends Installer {
     public class APKInstaller implements Callable<Integer> {
 
         private Boolean mInstall;
-        private Boolean mFinished;
+        private volatile Boolean mFinished;
         private String mApk;
-        private int mErrorCode = 0;
+        private volatile int mErrorCode = 0;
 
         public APKInstaller(String apkPath, Boolean install) {
             mApk = apkPath;
