@@ -29,14 +29,14 @@ import sunmi.paylib.SunmiPayKernel;
  */
 public class StoneMifare extends Mifare {
     private static final Logger logger = LoggerFactory.getLogger(StoneMifare.class);
-    private static StoneMifare INSTANCE = null;
+    private static volatile StoneMifare INSTANCE = null;
     private Context mContext;
 
-    private boolean mCardPresent;
+    private volatile boolean mCardPresent;
     private String mUuidCheckCard;
     private boolean mAuthenticated;
-    private int mCheckCardError = -1;
-    private boolean mMifareSearchCanceled = false;
+    private volatile int mCheckCardError = -1;
+    private volatile boolean mMifareSearchCanceled = false;
 
     private ReadCardOptV2 mReadcardOptV2 = null;
 
@@ -347,7 +347,7 @@ public class StoneMifare extends Mifare {
             rs = mReadcardOptV2.mifareIncValue(desAddr, sValue);
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 0;
+            return -66;
         }
 
         if (rs == 0) {
