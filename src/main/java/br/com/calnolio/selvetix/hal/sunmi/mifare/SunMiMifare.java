@@ -111,7 +111,7 @@ public class SunMiMifare extends Mifare {
             .getResponse().length != 0) {
             return 0;
         } else {
-            return convertBC2StoneErrCode(response.getStatus());
+            return convertBC2StoneErrCode(response != null ? response.getStatus() : -1);
         }
     }
 
@@ -140,20 +140,22 @@ public class SunMiMifare extends Mifare {
             .getResponse().length != 0) {
             return 0;
         } else {
-            return convertBC2StoneErrCode(response.getStatus());
+            return convertBC2StoneErrCode(response != null ? response.getStatus() : -1);
         }
     }
 
     @Override
     public int authenticateSector(@NotNull MifareKeyType ma, @NotNull byte[] mifareKey, byte nbSector) {
-        // Needs a finished detection; getData() is the request bytes, never null.
-        if (mCardInfo != null && !mCardInfo.isWaitingResponse() && mCardInfo.getData() != null) {
-            // The fixed 25 fits a 6-byte key and a 4-byte id: 12 hex digits + 1 key type + 2
-            // sector + 2 length + 8 id hex digits = 25.
+        // Needs a finished detection that produced a card id.
+        byte[] id = mCardInfo != null ? mCardInfo.getId() : null;
+        if (mCardInfo != null && !mCardInfo.isWaitingResponse() && id != null) {
+            // Length field: key hex digits + 1 key type + 2 sector + 2 length + id hex digits.
+            // A 6-byte key and a 4-byte id give 12 + 1 + 2 + 2 + 8 = 25.
             String apduCommand = String.format(
-                "pMA%03d%s%c%02d%02d%s", 25, Utils.byte2HexStr(mifareKey),
+                "pMA%03d%s%c%02d%02d%s", mifareKey.length * 2 + 5 + id.length * 2,
+                Utils.byte2HexStr(mifareKey),
                 ma == MifareKeyType.TypeA ? 'A' : 'B', nbSector,
-                mCardInfo.getId().length, Utils.byte2HexStr(mCardInfo.getId())
+                id.length, Utils.byte2HexStr(id)
 
             );
             TaskSendReceiveCallback.Response response = sendCmd(apduCommand);
@@ -293,7 +295,7 @@ public class SunMiMifare extends Mifare {
             && response.getResponse().length != 0) {
             return 0;
         } else {
-            return convertBC2StoneErrCode(response.getStatus());
+            return convertBC2StoneErrCode(response != null ? response.getStatus() : -1);
         }
     }
 
