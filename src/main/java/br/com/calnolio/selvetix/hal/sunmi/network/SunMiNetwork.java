@@ -43,7 +43,7 @@ import sunmi.paylib.SunmiPayKernel;
 public class SunMiNetwork extends Network {
 
     private static final Logger logger = LoggerFactory.getLogger(SunMiNetwork.class);
-    private static SunMiNetwork INSTANCE = null;
+    private static volatile SunMiNetwork INSTANCE = null;
 
     private Context mContext;
 
