@@ -183,12 +183,14 @@ public class InterfaceUsuario implements InterfaceUsuarioPinpad {
                     do {
                         if (CustomPed.getInstance() == null) {
                             // This polls on the caller's thread and blocks it. An interruption is
-                            // logged and polling goes on, and the event is sent even if the screen
-                            // never appears.
+                            // logged, keeps the thread's interrupt status and ends the polling, and
+                            // the event is sent even if the screen never appears.
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                             contagem++;
                             if (contagem >= 10) {
