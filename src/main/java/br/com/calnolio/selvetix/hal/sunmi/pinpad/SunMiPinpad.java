@@ -63,7 +63,7 @@ public class SunMiPinpad extends Pinpad {
         mExternalPinpad = Build.MODEL != null && Build.MODEL.startsWith("E");
     }
 
-    private static SunMiPinpad INSTANCE;
+    private static volatile SunMiPinpad INSTANCE;
 
     /**
      * Only the first call's params, properties and callback build the instance; later callbacks
@@ -223,7 +223,9 @@ public class SunMiPinpad extends Pinpad {
                 }
 
             } catch(StringIndexOutOfBoundsException e) {
-                result = new PinpadResult(cmd, 0);
+                // A status-only reply (6 to 8 chars) is success with no payload, as in CommandRunnable.
+                int length = response.getResponse().length;
+                result = new PinpadResult(cmd, length >= 6 && length < 9 ? 0 : 40);
             }
         } else {
             // A nonzero status from the task is passed through as the result code.
@@ -242,7 +244,7 @@ public class SunMiPinpad extends Pinpad {
         private String mCmd;
         private TaskSendReceiveCallback mCmdCallback;
         private PinpadResultCallback mCallback;
-        private boolean mAckReceived;
+        private volatile boolean mAckReceived;
 
         public CommandRunnable(final String cmd, TaskSendReceiveCallback cmdCallback, PinpadResultCallback callback) {
             mAckReceived = false;
@@ -314,13 +316,15 @@ public class SunMiPinpad extends Pinpad {
         thr.start();
 
         // Blocks the caller until the worker thread has seen the acknowledgement, then returns 0.
-        // The final result arrives later on the callback, from that worker thread. An interrupt
-        // does not end this wait.
-        while (!cmdRun.getmAckReceived()) {
+        // The final result arrives later on the callback, from that worker thread. An interrupt,
+        // or the worker ending without an acknowledgement, also ends this wait.
+        while (!cmdRun.getmAckReceived() && thr.isAlive()) {
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
