@@ -27,7 +27,7 @@ import sunmi.paylib.SunmiCustomApi;
 public class StonePrinter extends Printer {
 
     private static final int NOT_READY = 161;
-    private static StonePrinter INSTANCE = null;
+    private static volatile StonePrinter INSTANCE = null;
 
     private final br.com.mibeza.printermodule.Printer mPrinter;
 
