@@ -48,11 +48,11 @@ public class SunMiSettings extends Settings {
   static {
     logger = LoggerFactory.getLogger(SunMiSettings.class);
   }
-  private static SunMiSettings INSTANCE = null;
+  private static volatile SunMiSettings INSTANCE = null;
 
 
   //---------------------------------------------------------------------------------------------------   Private Static Fields
-  private static SunmiDeviceInfoBuilder deviceInfoBuilderInstance;
+  private static volatile SunmiDeviceInfoBuilder deviceInfoBuilderInstance;
   
   
   //---------------------------------------------------------------------------------------------------   Private Fields
@@ -579,6 +579,9 @@ public class SunMiSettings extends Settings {
     }
     
     BasicOptV2 basicOpt = SunmiPayKernel.getInstance().h;
+    if (basicOpt == null) {
+      return false;
+    }
 
     try {
       // Sources 1 and 2 follow enable, while source 3 is set to 1 on either path. A
@@ -688,6 +691,9 @@ public class SunMiSettings extends Settings {
     private void updateValues() {
       
       if (this.mDataReceived) {
+        return;
+      }
+      if (!SunMiSettings.this.checkVariable()) {
         return;
       }
   
