@@ -35,9 +35,10 @@ class DeviceProviderAdapter(context: Context) : DeviceDependencyWrapper(context)
     private val callbacksWrapper by lazy { PinpadCallbacksWrapper() }
 
     /**
-     * Lazy, so these maps are built once on first use and reused by every getPaymentApi call.
+     * properties is rebuilt on every getPaymentApi call, so it carries the current pinpad address;
+     * runtimeProperties is lazy, built once on first use and reused.
      */
-    private val properties: Map<String, Any> by lazy {
+    private val properties: Map<String, Any> get() = run {
         mapOf(
             "KEY_CONTEXT" to context,
             "KEY_SUNMI_KEYMAP" to "160301\n" +
