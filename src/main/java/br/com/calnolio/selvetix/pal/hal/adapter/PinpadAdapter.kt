@@ -195,15 +195,26 @@ class PinpadAdapter constructor(
      * This cancels any running job first, then starts PIN entry and blocks until it finishes.
      * getPinDukptEncryption alone does neither the cancel nor the synchronization.
      */
-    @Synchronized
     override fun getCheckedPinDukptEncryption(data: String): Array<String> {
+        val pinResult = synchronized(this) {
+            runBlocking {
+                pinpad.open()
+                abortController
+                        .cancelAndJoinCoroutine(
+                                currentJob
+                        )
+                val pinJob = pinController.deferredPINInputAsync(
+                        data,
+                        coreEmvCallback,
+                        this@PinpadAdapter.coroutineContext
+                )
+                currentJob = pinJob
+                pinJob
+            }
+        }
         return runBlocking {
-            pinpad.open()
-            abortController
-                    .cancelAndJoinCoroutine(
-                            currentJob
-                    )
-            getPinDukptEncryption(data)
+            pinResult.await()
+                    .pinData()
         }
     }
 
