@@ -107,7 +107,7 @@ internal class CardDetectionController(
 
                             // power up smartcard
                             val resPowerDown = pinpad.chipDirectOrThrows(chpPowerUp)
-                            if (resPowerDown.contains(chpBaseResponse)) {
+                            if (!resPowerDown.contains(chpBaseResponse)) {
                                 throw palExceptionFailedToEnumerate
                             }
 
@@ -118,7 +118,7 @@ internal class CardDetectionController(
                             // select data.
                             val resSelect = pinpad.chipDirectOrThrows(commandSelect)
 
-                            if (resSelect.contains(chpBaseResponse)) {
+                            if (!resSelect.contains(chpBaseResponse)) {
                                 throw palExceptionFailedToEnumerate
                             }
 
