@@ -323,7 +323,7 @@ internal class CardProcessorControllerDescriptiveProcess5(
                             // leaves iccRelatedData as it was.
                             val issuerScriptResult = finishResponse?.extractIssuerScriptResult() ?: ""
                             if (!issuerScriptResult.isZeroBytesIssuerScriptResults()) {
-                                iccRelatedData = iccRelatedData + "9F5B" + issuerScriptResult
+                                iccRelatedData = (iccRelatedData ?: "") + "9F5B" + issuerScriptResult
                             }
                         } catch (ex: Exception) {
                         }
