@@ -12,6 +12,8 @@ import br.com.calnolio.selvetix.pal.hal.R
  */
 class StonePedActivity : Activity() {
 
+    private var closePed: (() -> Unit)? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.nokeyboard)
         super.onCreate(savedInstanceState)
@@ -34,12 +36,20 @@ class StonePedActivity : Activity() {
                 textView?.text = if (it > 0) EMPTY.padStart(it, MASK_CHAR) else EMPTY
             }
         }
-        onClosePed = {
+        closePed = {
             runOnUiThread {
                 finishAndRemoveTask()
             }
         }
+        onClosePed = closePed
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        // Cleared on destroy so the close callback no longer holds this instance, unless a newer
+        // screen has set its own.
+        if (onClosePed === closePed) onClosePed = null
+        super.onDestroy()
     }
 
     companion object {
