@@ -23,17 +23,17 @@ class PHCHelperCoroutines : PHCHelper() {
     fun bindServiceFlow(context: Context): Flow<Boolean> {
         logger.trace("bindService(context = {})", context)
         // The channelFlow block runs only when the flow is collected, so these callbacks are set
-        // then, while binding below starts at once.
+        // then, and binding starts right after them.
         val invoke = channelFlow {
             // Connection maps to true and disconnection to false; an error emits nothing and
             // retries binding instead.
             onConnected = { trySend(true) }
             onDisconnected = { trySend(false) }
             onError = { bindServiceRetry(context) }
+            ServiceBinder.bind(this@PHCHelperCoroutines, context)
             awaitClose()
         }
 
-        ServiceBinder.bind(this, context)
         logger.trace("bindService = {}", invoke)
         return invoke
     }
