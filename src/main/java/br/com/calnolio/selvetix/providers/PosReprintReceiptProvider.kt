@@ -31,8 +31,8 @@ class PosReprintReceiptProvider @JvmOverloads constructor(
         transactionDAO.findTransactionWithId(transactionId)
 
     /**
-     * Failures are recorded in errorsList rather than thrown, and super.print() runs in every
-     * case, including after a failure.
+     * Failures are recorded in errorsList rather than thrown, and super.print() runs only when no
+     * failure was recorded.
      */
     override fun doInBackground(vararg params: Any?) {
         try {
@@ -64,7 +64,9 @@ class PosReprintReceiptProvider @JvmOverloads constructor(
             LogUtils.loge(TAG, "doInBackground", e)
         }
 
-        super.print()
+        if (errorsList.isEmpty()) {
+            super.print()
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import br.com.calnolio.selvetix.datacontainer.Fixtures
 import br.com.calnolio.selvetix.datacontainer.api.ApiProvider
 import br.com.calnolio.selvetix.hal.landi.LandiTerminal
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -86,8 +87,7 @@ class PosReceiptProvidersTest {
     fun reprintOfATransactionNotStoredPrintsNothing() {
         val reprint = PosReprintReceiptProvider(StoneRun.start(), 999, ReceiptType.CLIENT)
 
-        // The empty print still runs, as written; the error is the provider's.
-        StoneRun.run(reprint)
+        assertFalse(StoneRun.run(reprint))
         assertEquals(listOf(ErrorsEnum.TRANSACTION_NOT_FOUND), reprint.listOfErrors)
         assertTrue(printedImages().isEmpty())
     }
