@@ -180,7 +180,9 @@ public final class PosTransactionProvider extends BaseTransactionProvider implem
 
     logger.trace("cancelAndStopPayment()");
 
-    paymentProvider.cancelReadCard();
+    if (paymentProvider != null) {
+      paymentProvider.cancelReadCard();
+    }
     logger.trace("cancel read card ...");
 
     new Thread(
@@ -302,7 +304,7 @@ public final class PosTransactionProvider extends BaseTransactionProvider implem
 
   private void sendEventsOnErrorCallback() {
 
-    logger.logInfo(LoggerEventEnum.EVENT_PAY_OK, null, transactionObject,
+    logger.logWarning(LoggerEventEnum.WARNING_PAY_INFO, transactionObject,
             errorsList, userModel, true);
     ExtStoneLogger.endEvent(
             logger,
@@ -366,7 +368,9 @@ public final class PosTransactionProvider extends BaseTransactionProvider implem
     logger.trace("stopPayment()");
     paymentApi.disconnect();
     logger.trace("disconnect api...");
-    paymentProvider.stopPayment();
+    if (paymentProvider != null) {
+      paymentProvider.stopPayment();
+    }
     logger.trace("stop payment...");
     this.cancel(true);
   }
@@ -382,7 +386,7 @@ public final class PosTransactionProvider extends BaseTransactionProvider implem
       logger.error("PROVIDER_ALREADY_RUNNING: This provider does not support multiple instances running.");
       errorsList.add(ErrorsEnum.MULTI_INSTANCES_OF_PROVIDER_RUNNING);
       this.success = false;
-      this.callStoneCallBackIfNeeded();
+      super.callStoneCallBackIfNeeded();
       if (instance != null){
         instance.abortPayment(ErrorsEnum.MULTI_INSTANCES_OF_PROVIDER_RUNNING);
       }
@@ -415,7 +419,9 @@ public final class PosTransactionProvider extends BaseTransactionProvider implem
 
     logger.trace("abortPayment()", new OperationCanceledException("Aborting Payment"));
 
-    new Thread(() -> qrcodeApi.abort()).start();
+    if (qrcodeApi != null) {
+      new Thread(() -> qrcodeApi.abort()).start();
+    }
 
     abortPayment(ErrorsEnum.OPERATION_CANCELLED_BY_USER);
 
@@ -953,10 +959,14 @@ public final class PosTransactionProvider extends BaseTransactionProvider implem
                 paymentInfo.getTransactionType(),
                 res,
                 paymentOnlineResult);
-          // The completed callback always creates a new row, even if a processing callback already
-          // created one.
-          transactionId.set(transactionRepository.createInstantPayment(paymentOrderReceiptAdapter.
-                  toInstantPaymentObject()));
+          // The completed callback creates the row only if no processing callback created one,
+          // and otherwise updates that row.
+          if (transactionId.get() == -1) {
+            transactionId.set(transactionRepository.createInstantPayment(paymentOrderReceiptAdapter.
+                    toInstantPaymentObject()));
+          } else {
+            transactionRepository.updateInstantPayment(transactionId.get(), paymentOrderReceiptAdapter.toInstantPaymentObject());
+          }
 
         paymentOrderReceiptAdapter.fill(transactionObject);
         paymentFC.setTransactionData(paymentOrderReceiptAdapter.getTransactionData());
