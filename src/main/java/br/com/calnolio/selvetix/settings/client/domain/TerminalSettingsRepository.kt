@@ -143,10 +143,10 @@ class TerminalSettingsRepository(
     /**
      * Reads only the first row. Returns null when the cursor has no "value" column.
      */
-    private fun parseCursor(cursor: Cursor): String? {
+    private fun parseCursor(cursor: Cursor): String? = cursor.use {
         cursor.moveToFirst()
         val valueIndex = cursor.getColumnIndex("value")
-        return if (valueIndex != INDEX_NOT_FOUND) {
+        if (valueIndex != INDEX_NOT_FOUND) {
             cursor.getString(valueIndex).also {
                 cursor.close()
             }
