@@ -150,5 +150,9 @@ class TerminalSettingsServiceTest {
         val stored = runBlocking { app.featureFlagsStore.data.first() }
         assertEquals(mapOf("dcc_enabled" to "true", "printer_darkness" to "2"), stored.featureFlagsSentMap)
         assertTrue(System.currentTimeMillis() - stored.lastUpdated < 10_000)
+
+        // A new flag is a change, also when another flag has its value.
+        manager.setPreferences(mapOf("dcc_enabled" to true, "printer_darkness" to 2L, "pix_enabled" to true))
+        assertEquals("feature flag updated successfully", run(SendFeatureFlagsWorker::class.java).outputData.getString("MESSAGE"))
     }
 }

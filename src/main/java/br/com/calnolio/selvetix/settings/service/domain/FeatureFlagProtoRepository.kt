@@ -27,8 +27,7 @@ class FeatureFlagProtoRepository(
                         send(true)
                     }
                     else -> {
-                        val strFeatureFlags = featureFlags.entries.map { it.value.toString() }
-                        send(!strFeatureFlags.containsAll(featureFlagsSentMap.values))
+                        send(featureFlags.entries.any { featureFlagsSentMap[it.key] != it.value.toString() })
                     }
                 }
             }
