@@ -23,7 +23,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -86,7 +86,7 @@ public class ServiceDeviceProvider {
         // Each call creates its own single-thread executor. Binds are started in order (system,
         // Mifare, Cipurse) off the caller's thread. Connection completes later, so getService can
         // still be null right after connect returns.
-        final Executor executor = Executors.newSingleThreadExecutor();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
 
         if (systemConnector.getService() == null) {
             // The listener is set before binding so that the first onConnect reaches the
@@ -104,6 +104,7 @@ public class ServiceDeviceProvider {
             cipurseConnector.listenService(new ListenerManager(cipurseListeners));
             executor.execute(() -> cipurseConnector.connectService(context));
         }
+        executor.shutdown();
 
 
     }
@@ -113,7 +114,7 @@ public class ServiceDeviceProvider {
      * to that service's listeners.
      */
     public void disconnect(final Context context) {
-        final Executor executor = Executors.newSingleThreadExecutor();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
 
         if (systemConnector.getService() != null) {
             executor.execute(() -> systemConnector.disconnectService(context));
@@ -126,6 +127,7 @@ public class ServiceDeviceProvider {
         if(cipurseConnector.getService() != null){
             executor.execute(() -> cipurseConnector.disconnectService(context));
         }
+        executor.shutdown();
     }
 
     /**
