@@ -97,7 +97,9 @@ public class NetworkRemote extends Network {
     @Override
     public String[] getIMEINumber() {
         try {
-            return connectorRemoteNetWork.getService().getSimImeiNumber();
+            if(connectorRemoteNetWork.getService() != null){
+                return connectorRemoteNetWork.getService().getSimImeiNumber();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
