@@ -166,7 +166,7 @@ public class SettingsRemote extends Settings {
     @Override
     public boolean grantRuntimePermission(String packageName, String permissionName) {
         try {
-            if (connectorRemoteSettings != null) {
+            if (connectorRemoteSettings != null && connectorRemoteSettings.getService() != null) {
                 return connectorRemoteSettings.getService().grantRuntimePermission(packageName, permissionName);
             }
         } catch (RemoteException e) {
