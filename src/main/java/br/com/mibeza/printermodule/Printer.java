@@ -42,7 +42,7 @@ public class Printer {
 
         @Override
         public void onRealLength(double length, double total) {
-            logger.log("Callback Real Length: %1d/%1d", length, length);
+            logger.log("Callback Real Length: %f/%f", length, total);
         }
 
         @Override
