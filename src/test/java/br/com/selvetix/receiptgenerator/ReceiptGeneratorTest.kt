@@ -219,7 +219,7 @@ class ReceiptGeneratorTest {
             R.id.qrCodeTextView to "QR42",
             R.id.stoneIdTextView to "ID: QR42"
         )
-        assertTrue(pix.shown(R.id.qrCodeIdContainer) && !pix.shown(R.id.authorizationCodeTextView))
+        assertTrue(pix.shown(R.id.qrCodeIdContainer) && !pix.shown(R.id.stoneIdContainer) && !pix.shown(R.id.authorizationCodeTextView))
         assertTrue(!pix.shown(R.id.addressTextView) && !pix.shown(R.id.aidTextView) && !pix.shown(R.id.arqcTextView))
 
         val client = views(CancelAndPaymentViewHelper(), PrintTypeReceipt.CancelClientPrintReceipt(CancelClientReceipt(

@@ -298,7 +298,7 @@ class PrintCancelViewHelper {
         // For PIX, atk is shown in the QR-code container and the authorization code line is
         // hidden.
         if (transactionType == "PIX") {
-            view.findViewById<ConstraintLayout>(R.id.stoneIdContainer).visibility
+            view.findViewById<ConstraintLayout>(R.id.stoneIdContainer).visibility = View.GONE
             view.findViewById<ConstraintLayout>(R.id.qrCodeIdContainer).visibility = View.VISIBLE
             view.findViewById<TextView>(R.id.authorizationCodeTextView).visibility = View.GONE
             val qrCode = cancelEstablishmentReceipt.transaction.atk
