@@ -35,11 +35,13 @@ public class Files {
         } else {
             try (InputStream is = mContexto.getAssets().open(nome);
                  OutputStream oos = new FileOutputStream(outputFile)) {
-                int size = is.available();
-                byte[] buffer = new byte[size];
-                is.read(buffer);
-                oos.write(buffer);
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = is.read(buffer)) != -1) {
+                    oos.write(buffer, 0, n);
+                }
             } catch (IOException e) {
+                outputFile.delete();
                 return null;
             }
             return outputFile;
