@@ -710,8 +710,11 @@ public class CheckCard
             CheckCardManager.startCheckingFor(cardType);
         }
 
-        if (!CheckCardManager.thread.isAlive())
-            CheckCardManager.thread.start();
+        synchronized (mCheckCardCallback)
+        {
+            if (!CheckCardManager.thread.isAlive())
+                CheckCardManager.thread.start();
+        }
 
         if (cardInfo.cardFound())
         {
