@@ -122,6 +122,7 @@ public class SunmiKernel {
             if (mSMPayKernel != null) {
                 // gfWait must be set before n() is called, or a fast callback would not enqueue
                 // and the wait below would time out with 42.
+                mSyncQ.clear();
                 mConnectCallback.setWait(true);
                 mSMPayKernel.n(context, mConnectCallback);
             } else {
@@ -183,6 +184,7 @@ public class SunmiKernel {
             if (mSMPayKernel != null) {
                 // With hold false, gfWait is false, so the callback leaves the queue empty. No
                 // stale result is then left for a later blocking wait.
+                mSyncQ.clear();
                 mConnectCallback.setWait(hold);
                 mSMPayKernel.n(mContext, mConnectCallback);
             } else {
@@ -211,6 +213,7 @@ public class SunmiKernel {
         int retorno = 0;
         try {
 
+            mSyncQ.clear();
             mSMPayKernel.j();
             Integer retQ = mSyncQ.poll(5, TimeUnit.SECONDS);
             retorno = retQ == null ? -1 : retQ;
