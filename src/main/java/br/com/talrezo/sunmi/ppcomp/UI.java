@@ -19,7 +19,7 @@ public class UI implements Menu.MenuCallback {
 
     private static volatile UI INSTANCE = null;
     static InterfaceUsuarioPinpad mUI;
-    private static int menuSelected;
+    private static volatile int menuSelected;
     private IPPCompListener ippCompListener = null;
 
     /**
