@@ -17,9 +17,9 @@ public class HEMVCompletion {
     private static final int HEMVACT_ONL_APPR = ((int) 1);
     private static final int HEMVACT_UNAB_ONL = ((int) 2);
 
-    private static boolean wasFinished = false;
-    private static boolean wasTransRefuse = false;
-    private static boolean wasTransApproved = false;
+    private static volatile boolean wasFinished = false;
+    private static volatile boolean wasTransRefuse = false;
+    private static volatile boolean wasTransApproved = false;
 
 
     // Issuer data passed back to the kernel after the online step
