@@ -39,7 +39,7 @@ class Item(
 	fun decreaseQuantity(decrementValue: Int = 1) {
 		// The guard only checks that quantity is positive, so at zero the call does nothing.
 		if (this.quantity > 0) {
-			this.quantity -= decrementValue
+			this.quantity = (this.quantity - decrementValue).coerceAtLeast(0)
 		}
 	}
 
