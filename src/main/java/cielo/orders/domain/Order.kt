@@ -206,6 +206,7 @@ class Order : Serializable {
      * Decrementa a quantidade de um item no pedido.
      */
     fun decreaseQuantity(itemId: String): Item? {
+        if (!status.allowItemEdition()) return null
         val item = findItemById(itemId)
         item?.decreaseQuantity()
         // An item whose quantity falls below 1 is dropped and null is returned, the same as for an
@@ -298,9 +299,11 @@ class Order : Serializable {
      * Remove o item do pedido.
      */
     fun removeItem(itemId: String): Boolean {
+        if (!status.allowItemEdition()) return false
         val item = findItemById(itemId)
         if (item != null) {
             items.remove(item)
+            updateAmount()
             return true
         }
         return false

@@ -18,6 +18,9 @@ class StatusTest {
     fun anOrderGoesFromDraftToClosedAndLocksItsItemsOnceEntered() {
         val order = order(Status.DRAFT)
         assertNotNull(order.addItem("sku1", "Café", 500, 2, "UN"))
+        assertNotNull(order.addItem("sku2", "Pão", 100, 1, "UN"))
+        assertTrue(order.removeItem("sku2"))
+        assertEquals(1000L, order.price)
         assertFalse(order.markAsPaid())
         assertTrue(order.place())
         assertEquals(Status.ENTERED, order.status)
@@ -26,6 +29,8 @@ class StatusTest {
         assertTrue(order.markAsPaid())
         assertNull(order.addItem("sku2", "Pão", 100, 1, "UN"))
         assertFalse(order.removeAllItems())
+        assertNull(order.decreaseQuantity("sku1"))
+        assertFalse(order.removeItem("sku1"))
         assertEquals(1500L, order.price)
         assertTrue(order.close())
         assertFalse(order.cancel())
