@@ -42,11 +42,17 @@ class Mifare(private val context: Context, private val eventTracker: EventTracke
         eventTracker.trackEvent(Category.MIFARE, "Chamando serviço", intent.toUri(0))
 
         // From Android O, background apps may only start services with startForegroundService.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent)
-        } else {
-            context.startService(intent)
+        val started = try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.startForegroundService(intent)
+            } else {
+                context.startService(intent)
+            }
+        } catch (e: Exception) {
+            context.unregisterReceiver(receiver)
+            throw e
         }
+        if (started == null) context.unregisterReceiver(receiver)
 
         eventTracker.trackEvent(Category.MIFARE, "Serviço chamado")
     }
