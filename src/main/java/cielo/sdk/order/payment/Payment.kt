@@ -64,7 +64,7 @@ class Payment: Serializable {
             requestDate = paymentFieldsJson.attr("requestDate")
             merchantCode = paymentFieldsJson.attr("merchantCode")
             // A missing numberOfQuotas gives 0 here, while an empty paymentFields string gives 1.
-            installments = paymentFieldsJson.get("numberOfQuotas")?.asLong ?: 0
+            installments = paymentFieldsJson.get("numberOfQuotas")?.takeUnless { it.isJsonNull }?.asLong ?: 0
 
         } else {
             installments = 1
@@ -92,7 +92,7 @@ class Payment: Serializable {
  * A missing key gives an empty string.
  */
 private fun JsonObject.attr(key: String): String {
-    return this.get(key)?.asString ?: ""
+    return this.get(key)?.takeUnless { it.isJsonNull }?.asString ?: ""
 }
 
 // Nested objects are flattened into dotted keys; null values are skipped.
