@@ -92,7 +92,7 @@ open class OrderManagerImplv1(
     private fun obtainOrder(intent: Intent, extra: String): Order? {
         var order: Order?
         intent.getStringExtra("ORDER_ID")?.also {
-            order = findOrderById(it)
+            order = runCatching { findOrderById(it) }.getOrNull()
             if (order != null) {
                 return order
             }
@@ -107,7 +107,7 @@ open class OrderManagerImplv1(
 
     }
 
-    private fun orderTransactionsByRequestDate(order: ParcelableOrder) {
+    private fun orderTransactionsByRequestDate(order: ParcelableOrder) = run {
         order.transactions.sortedByDescending {
             val json = JSONObject(it.paymentFields)
             val requestDate = if (json.has("requestDate")) {
@@ -161,6 +161,7 @@ open class OrderManagerImplv1(
     }
 
     private fun registerCancellationReceiver() {
+        if (isCancellationReceiverRegistered) return
         val intentFilter = IntentFilter().apply {
             addAction("cielo.sdk.cancel.ON_SUCCESS")
             addAction("cielo.sdk.cancel.ON_CANCELED")
@@ -188,10 +189,10 @@ open class OrderManagerImplv1(
     }
 
     private fun updateLastTransactionWithAccessKey(order: ParcelableOrder) {
-        orderTransactionsByRequestDate(order)
-        if (order.transactions.isNotEmpty()) {
+        val sortedTransactions = orderTransactionsByRequestDate(order)
+        if (sortedTransactions.isNotEmpty()) {
             //Força a identificação do pedido preenchendo accessKey com clientId da aplicação chamadora.
-            order.transactions[0].accessKey = appInfo.clientId
+            sortedTransactions[0].accessKey = appInfo.clientId
         }
 
         remoteOrderService?.update(order)
@@ -239,7 +240,7 @@ open class OrderManagerImplv1(
                     "cielo.sdk.ON_PAYMENT" -> {
                         val order = obtainOrder(intent, "PAYMENT")
                         if (order == null) {
-                            cancellationListener
+                            paymentListener
                                 ?.onError(PaymentError("Callback recebido mas não há pedido associado"))
                         } else {
                             paymentListener?.onPayment(order)
@@ -316,7 +317,7 @@ open class OrderManagerImplv1(
         draftOrder?.accessKey = appInfo.clientId
         draftOrder?.secretAccessKey = appInfo.clientId
         remoteOrderService?.update(draftOrder)
-        return Order(draftOrder!!)
+        return draftOrder?.let { Order(it) }
     }
 
     @Throws(RemoteException::class)
