@@ -21,8 +21,8 @@ class SingleLineQueryProvider(private val contentResolver: ContentResolver) {
             val column = cursor.getColumnName(it)
             val value = when (cursor.getType(it)) {
                 Cursor.FIELD_TYPE_NULL -> null
-                // INTEGER columns are returned as Int and FLOAT columns as Float.
-                Cursor.FIELD_TYPE_INTEGER -> cursor.getInt(it)
+                // INTEGER columns are returned as Long and FLOAT columns as Float.
+                Cursor.FIELD_TYPE_INTEGER -> cursor.getLong(it)
                 Cursor.FIELD_TYPE_STRING -> cursor.getString(it)
                 Cursor.FIELD_TYPE_FLOAT -> cursor.getFloat(it)
                 Cursor.FIELD_TYPE_BLOB -> cursor.getBlob(it)
