@@ -92,7 +92,7 @@ public final class TagParser {
           break;
         case READ_1ST_OR_NEXT:
           // A further tag byte with the high bit set means yet another tag byte follows.
-          if ((tlvContainer[index] & 128) == 128) {
+          if (index < tlvContainer.length && (tlvContainer[index] & 128) == 128) {
             parseState = ParseState.READ_1ST_OR_NEXT;
           } else {
             parseState = ParseState.READ_TAG;
