@@ -28,6 +28,7 @@ public class TrackDataParser {
         Calendar cal = Calendar.getInstance();
         // The two-digit year is set as is, so the day count follows that year's calendar rules.
         cal.set(Calendar.YEAR, year);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, (month - 1));
         month = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         // For example, "...=2504..." gives "2504" plus the 30 days of April, so "250430".
