@@ -113,7 +113,7 @@ public class PosDigital {
                 Intent i = new Intent();
                 i.setAction(SERVICE_PACKAGE);
                 i.setPackage(SERVICE_PACKAGE);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mParentContext.startForegroundService(i);
                 } else {
                     mParentContext.startService(i);
@@ -132,7 +132,16 @@ public class PosDigital {
             public void onReceive(Context context, Intent intent) {
                 Log.e(TAG, "ENTRO NO onReceive NOT initialized");
                 mParentContext.unregisterReceiver(this);
-                mParentContext.unbindService(connection);
+                try {
+                    mParentContext.unregisterReceiver(initializedBroadcast);
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "Exception unregisterReceivers " + e.getMessage());
+                }
+                try {
+                    mParentContext.unbindService(connection);
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "Exception unbindService " + e.getMessage());
+                }
                 // Cleared so a later unregister() skips unbinding this connection.
                 connection = null;
                 callback.onError(new PosDigitalRuntimeException("Occurred error when tried to connect at Hardware service"));
@@ -187,7 +196,16 @@ public class PosDigital {
             } catch (IllegalArgumentException e) {
                 Log.e(TAG, "Exception unregisterReceivers " + e.getMessage());
             }
-            mContext.unbindService(connection);
+            try {
+                mParentContext.unregisterReceiver(initializedBroadcast);
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "Exception unregisterReceivers " + e.getMessage());
+            }
+            try {
+                mContext.unbindService(connection);
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "Exception unbindService " + e.getMessage());
+            }
             // unbindService does not deliver onServiceDisconnected, so it is called by hand to
             // make the callback's onDisconnected fire on unregister.
             connection.onServiceDisconnected(null);
