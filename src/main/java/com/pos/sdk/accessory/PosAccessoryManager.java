@@ -66,7 +66,11 @@ public class PosAccessoryManager {
 	public String getInfo(int code) {
 		
 		try {
-			return getAccessoryService().queryInfo(code);
+			IPosAccessory service = getAccessoryService();
+			if (service == null) {
+				return null;
+			}
+			return service.queryInfo(code);
 		} catch(RemoteException e) {
 			e.printStackTrace();
 			return null;
