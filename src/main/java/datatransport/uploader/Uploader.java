@@ -13,6 +13,7 @@ import com.google.android.datatransport.runtime.backends.TransportBackend;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.datatransport.runtime.time.Clock;
 import com.google.android.datatransport.runtime.time.WallTime;
@@ -126,9 +127,9 @@ public class Uploader {
       } else {
         uploader.uploadBatch(transportContext, attempt);
       }
-    } catch (EncodingException e) {
-      // An encoding failure is retried with the next attempt number; any other exception
-      // propagates.
+    } catch (EncodingException | SynchronizationException e) {
+      // An encoding or synchronization failure is retried with the next attempt number; any other
+      // exception propagates.
       uploader.workScheduler.schedule(transportContext, attempt + 1);
     } finally {
       // This runs on every path, including a propagating exception, so the caller is always
