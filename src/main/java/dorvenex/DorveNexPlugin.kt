@@ -48,6 +48,11 @@ private class ResultPrinterCallback(
         if (completed.getAndSet(true)) return
         activity?.runOnUiThread { result.error("PRINTER_ERROR", errorMessage, null) }
     }
+
+    fun fail(code: String, message: String?) {
+        if (completed.getAndSet(true)) return
+        activity?.runOnUiThread { result.error(code, message, null) }
+    }
 }
 
 /**
@@ -278,7 +283,9 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
     private fun runInBackground(task: Runnable) {
         // Each call creates its own executor and thread, so jobs from separate print calls are not
         // ordered against each other here.
-        Executors.newSingleThreadExecutor().execute(task)
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute(task)
+        executor.shutdown()
     }
 
     private fun printTest(result: MethodChannel.Result) {
@@ -301,9 +308,10 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
 
         // Run printer operations in background thread
         runInBackground(Runnable {
+            val callback = ResultPrinterCallback(result, activity)
             try {
                 // Set printer callback
-                connectorPrinter.setPrinterCallback(ResultPrinterCallback(result, activity))
+                connectorPrinter.setPrinterCallback(callback)
 
                 // Create test content with different alignments
                 val lines = mutableListOf<Pair<Array<String>, List<Map<String, Int>>>>()
@@ -352,17 +360,11 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
 
             } catch (e: InvalidSdkStateException) {
                 Log.w("REDE_HELPER_TAG", "SDK is busy, cannot print now: ${e.message}")
-                activity?.runOnUiThread {
-                    result.error("SDK_BUSY", "O SDK está ocupado processando outra operação. Por favor, aguarde e tente novamente.", null)
-                }
+                callback.fail("SDK_BUSY", "O SDK está ocupado processando outra operação. Por favor, aguarde e tente novamente.")
             } catch (e: PrinterException) {
-                activity?.runOnUiThread {
-                    result.error("PRINTER_EXCEPTION", e.message, null)
-                }
+                callback.fail("PRINTER_EXCEPTION", e.message)
             } catch (e: Exception) {
-                activity?.runOnUiThread {
-                    result.error("PRINTING_ERROR", "Test print error: ${e.message}", null)
-                }
+                callback.fail("PRINTING_ERROR", "Test print error: ${e.message}")
             }
         })
     }
@@ -397,9 +399,10 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
 
         // Run printer operations in background thread
         runInBackground(Runnable {
+            val callback = ResultPrinterCallback(result, activity)
             try {
                 // Set printer callback
-                connectorPrinter.setPrinterCallback(ResultPrinterCallback(result, activity))
+                connectorPrinter.setPrinterCallback(callback)
 
                 for (job in jobs) {
                     // A job that is not a map throws ClassCastException. The generic catch below
@@ -539,17 +542,11 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
 
             } catch (e: InvalidSdkStateException) {
                 Log.w("REDE_HELPER_TAG", "SDK is busy, cannot print now: ${e.message}")
-                activity?.runOnUiThread {
-                    result.error("SDK_BUSY", "O SDK está ocupado processando outra operação. Por favor, aguarde e tente novamente.", null)
-                }
+                callback.fail("SDK_BUSY", "O SDK está ocupado processando outra operação. Por favor, aguarde e tente novamente.")
             } catch (e: PrinterException) {
-                activity?.runOnUiThread {
-                    result.error("PRINTER_EXCEPTION", e.message, null)
-                }
+                callback.fail("PRINTER_EXCEPTION", e.message)
             } catch (e: Exception) {
-                activity?.runOnUiThread {
-                    result.error("PRINTING_ERROR", "An unexpected error occurred during printing: ${e.message}", null)
-                }
+                callback.fail("PRINTING_ERROR", "An unexpected error occurred during printing: ${e.message}")
             }
         })
     }
@@ -635,8 +632,12 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             val intent = builder.build()
 
             // Store the pending result and launch the intent
-            pendingResult = result
+            if (pendingResult != null) {
+                result.error("OPERATION_IN_PROGRESS", "Another operation is still pending", null)
+                return
+            }
             activity!!.startActivityForResult(intent, PAYMENT_REQUEST_CODE)
+            pendingResult = result
 
 
         } catch (e: RedePaymentValidationError) {
@@ -673,8 +674,12 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             val intent = redePayments!!.intentForReversal(authCode)
 
             // Store the pending result and launch the intent
-            pendingResult = result
+            if (pendingResult != null) {
+                result.error("OPERATION_IN_PROGRESS", "Another operation is still pending", null)
+                return
+            }
             activity!!.startActivityForResult(intent, PAYMENT_REQUEST_CODE)
+            pendingResult = result
 
 
         } catch (e: IllegalArgumentException) {
@@ -703,8 +708,12 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             val intent = redePayments!!.intentForReprint()
 
             // Store the pending result and launch the intent
-            pendingResult = result
+            if (pendingResult != null) {
+                result.error("OPERATION_IN_PROGRESS", "Another operation is still pending", null)
+                return
+            }
             activity!!.startActivityForResult(intent, PAYMENT_REQUEST_CODE)
+            pendingResult = result
 
 
         } catch (e: Exception) {
