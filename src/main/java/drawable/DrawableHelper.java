@@ -117,6 +117,7 @@ public final class DrawableHelper {
 
         if (tintList != null) {
             drawable = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(drawable, tintList);
             if (tintMode != null) {
                 DrawableCompat.setTintMode(drawable, tintMode);
             }
