@@ -44,14 +44,14 @@ public class MaskingOutputHandler implements PinpadOutputHandler {
                     maskedData = maskedData.replace(track1, maskedTrack1);
                 }
 
-                String track2 = output.getCommand().equals("GCR") ? maskedData.substring(89, 126) : maskedData.substring(81, 118);
+                String track2 = output.getCommand().equals("GCR") ? output.getOutput().substring(89, 126) : output.getOutput().substring(81, 118);
                 track2 = TrackDataParser.extractTrackData(track2, 2);
                 if (track2 != null) {
                     String maskedTrack2 = CRYPTO.encrypt(track2, true);
                     maskedData = maskedData.replace(track2, maskedTrack2);
                 }
 
-                String track3 = output.getCommand().equals("GCR") ? maskedData.substring(129, 233) : maskedData.substring(121, 225);
+                String track3 = output.getCommand().equals("GCR") ? output.getOutput().substring(129, 233) : output.getOutput().substring(121, 225);
                 track3 = TrackDataParser.extractTrackData(track3, 3);
                 if (track3 != null) {
                     String maskedTrack3 = CRYPTO.encrypt(track3, true);
