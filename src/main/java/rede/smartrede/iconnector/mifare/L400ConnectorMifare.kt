@@ -141,7 +141,11 @@ class L400ConnectorMifare @Inject constructor(
             // The native call runs on the IO dispatcher, so the caller's thread does not wait on
             // the reader.
             ioScopeLaunch {
-                val transactionResult = transaction.invoke(mifare)
+                val transactionResult = try {
+                    transaction.invoke(mifare)
+                } finally {
+                    sdkState.setIdle()
+                }
                 // The result is always delivered on the Main dispatcher, so callers may touch UI
                 // state from the callback.
                 mainScopeLaunch {
@@ -156,7 +160,6 @@ class L400ConnectorMifare @Inject constructor(
                 }
             }
         }
-        sdkState.setIdle()
     }
 
     /**
