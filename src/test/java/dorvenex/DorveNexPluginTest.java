@@ -138,6 +138,7 @@ public class DorveNexPluginTest {
 
         assertEquals("error: PRINTER_ERROR Printer is out of paper", reply.toString());
         assertTrue(terminal.printer.printed.isEmpty());
+        assertEquals(0, terminal.printer.speed);
     }
 
     @Test

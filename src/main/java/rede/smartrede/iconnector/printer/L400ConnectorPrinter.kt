@@ -47,13 +47,13 @@ constructor(
 
 	@VisibleForTesting
 	internal fun checkPrinterHasPaperAndSetSpeed() {
-		// With no client callback set, a missing-paper condition is thrown instead of being
-		// reported.
+		// A missing-paper condition is always thrown, so nothing further runs; doPrint reports
+		// it to the client callback when one is set.
 		if (!printer.hasPaper(this)) {
 			PrinterError.PRINTER_OUT_OF_PAPER.message.apply {
 				Log.e(tag, this)
 				sdkState.setIdle()
-				printerCallback?.onError(this) ?: throw PrinterException(this)
+				throw PrinterException(this)
 			}
 		}
 		printer.setPrinterSpeed(PRINTER_SPEED, this)
