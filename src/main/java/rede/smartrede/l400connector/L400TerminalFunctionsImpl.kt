@@ -59,6 +59,7 @@ class L400TerminalFunctionsImpl @Inject constructor(
         try {
             ContextCompat.startForegroundService(context, getIntent())
         } catch (t: Throwable) {
+            context.unregisterReceiver(broadcastReceiver)
             throw EmptyInfoException(t.message ?: "Merchant data service was not started")
         }
     }
@@ -107,8 +108,9 @@ class L400TerminalFunctionsImpl @Inject constructor(
                     )
                 }
             } catch (e: Throwable) {
-                Log.e(tag, e.message!!)
-                merchantCallback.onMerchantDataError(e.message!!)
+                val message = e.message ?: e.toString()
+                Log.e(tag, message)
+                merchantCallback.onMerchantDataError(message)
             }
             context.unregisterReceiver(this)
         }
