@@ -83,13 +83,19 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
 
         iccTimerDisposable = configureIccAttemptsTimerObservable.subscribe(
             { t: Long ->
-                if (iccAttempts >= MIN_ICC_ATTEMPTS_REQUIRED) {
-                    fallbackStep = FallbackController.FallbackStep.MAG_STEP
-                    configureMagAttemptsTimer()
-                    onFallbackStart()
-                } else {
-                    iccAttemptsTimeout()
-                    finishFallbackFlow()
+                synchronized(this) {
+                    if (isFallbackControlRunning &&
+                        fallbackStep == FallbackController.FallbackStep.ICC_STEP
+                    ) {
+                        if (iccAttempts >= MIN_ICC_ATTEMPTS_REQUIRED) {
+                            fallbackStep = FallbackController.FallbackStep.MAG_STEP
+                            configureMagAttemptsTimer()
+                            onFallbackStart()
+                        } else {
+                            iccAttemptsTimeout()
+                            finishFallbackFlow()
+                        }
+                    }
                 }
             },
             { t: Throwable -> fallbackFlowFinishedWithError() }
@@ -112,8 +118,14 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
 
         magTimerDisposable = iccTimerDisposableObservable.subscribe(
             { t: Long ->
-                magAttemptsTimeout()
-                finishFallbackFlow()
+                synchronized(this) {
+                    if (isFallbackControlRunning &&
+                        fallbackStep == FallbackController.FallbackStep.MAG_STEP
+                    ) {
+                        magAttemptsTimeout()
+                        finishFallbackFlow()
+                    }
+                }
             },
             { t: Throwable -> fallbackFlowFinishedWithError() }
         )
@@ -205,6 +217,7 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
         return isFallbackControlRunning
     }
 
+    @Synchronized
     override fun handleFallbackFlow(isIccTransaction: Boolean) {
         val cardReadAttemptType = if (isIccTransaction) {
             ReadAttemptType.ICC
@@ -227,6 +240,7 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
         cardReadAttemptTypeStream.onNext(cardReadAttemptType)
     }
 
+    @Synchronized
     override fun handleFallbackFlowAndReturnResponse(isAnIccTransaction: Boolean): FallbackController.FallbackResponse {
         val cardReadAttemptType = if (isAnIccTransaction) {
             ReadAttemptType.ICC
@@ -275,6 +289,7 @@ class FallbackControllerImpl private constructor(private val defaultTimeoutInSec
         this.fallbackListener = fallbackListener
     }
 
+    @Synchronized
     override fun stopFallbackFlow() {
         finishFallbackFlow()
     }
