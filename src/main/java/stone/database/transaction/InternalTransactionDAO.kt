@@ -511,7 +511,9 @@ class InternalTransactionDAO(private val context: Context) {
         val db = sqLiteDatabase
         val cursor = db!!.rawQuery(countQuery, null)
 
-        return cursor.count
+        val count = cursor.count
+        cursor.close()
+        return count
     }
 
     fun selectAll(): List<TransactionObject> {
