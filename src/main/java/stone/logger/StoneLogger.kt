@@ -135,7 +135,7 @@ class StoneLogger(private val logger: Logger): Logger {
     fun logInfo(event: LoggerEventEnum, userModel: UserModel?) {
         performsAvoidingExceptions(this) {
             val logMap = mapOf("STONE_CODE" to (userModel?.stoneCode ?: ""))
-            logger.info("{}, {}", event.name, logMap)
+            logger.info("{}: {}", event.name, logMap)
         }
     }
 
