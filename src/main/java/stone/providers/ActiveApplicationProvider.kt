@@ -70,7 +70,7 @@ class ActiveApplicationProvider(context: Context): BaseProvider(context) {
         api.activate(
             request,
             { result ->
-                logger.error("activation result: $result")
+                logger.trace("activation result: $result")
                 if (result is Result.Success) {
                     userModel.fillActivationMerchant(result.merchant)
                 } else {
