@@ -68,8 +68,11 @@ object PosSondaPixProvider {
 
                         callback.onSuccess()
                     },
-                    { paymentOrderReceiptOnErro: Throwable, sendEvents: List<SendEvent> -> },
-                    {}
+                    { paymentOrderReceiptOnErro: Throwable, sendEvents: List<SendEvent> ->
+                        logger.error("Probe of payment order receipt failed", paymentOrderReceiptOnErro)
+                        callback.onError()
+                    },
+                    { callback.onError() }
                 )
             } ?: run {
                 // A missing pending transaction is signalled with IllegalAccessError. The catch

@@ -172,6 +172,14 @@ class PosPixProviderTest {
     }
 
     @Test
+    fun aProbeOfAPixWhoseOrderExpiredAnswersAnError() {
+        SdkRun.server.invoices.lifetime = Duration.ZERO
+        pendingOrder("itk-expired", Fixtures.card(TransactionType.INSTANT_PAYMENT, Card.EntryMode.QR_CODE))
+
+        assertFalse(probe("itk-expired"))
+    }
+
+    @Test
     fun aProbeOfAPixNotPendingFindsNothing() {
         assertFalse(probe("itk-elsewhere"))
 
