@@ -139,7 +139,7 @@ class SendEmailTransactionProvider : BaseProvider {
             val receiptData = transactionObject
                     .toReceiptData(br.com.calnolio.sdk.android.owl.domain.model.ReceiptType.valueOf(this.receiptType.name))
 
-            SdkConfiguration.securityKeys.owlEmailKey.let {
+            sdkConfiguration.securityKeys.owlEmailKey.let {
                 // The API key is set again before every send.
                 owlProvider.setApiKey(ShippingType.SENDGRID_HTML, it)
             }
