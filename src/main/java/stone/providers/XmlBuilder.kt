@@ -265,7 +265,7 @@ class XmlBuilder {
 
         // Track 1 is added only when its trimmed value is not empty. Tracks are added in order 1,
         // 2, 3.
-        if (gcrResponseCommand.getDecryptedFirstTrack()?.trim { it <= ' ' } != "") {
+        if (!gcrResponseCommand.getDecryptedFirstTrack()?.trim { it <= ' ' }.isNullOrEmpty()) {
             xmlData.data.authorisationRequest.environment.card.plainCardData.trackData.add(
                     createTrackData(1, gcrResponseCommand.firstTrack?.decrypt()!!.trim { it <= ' ' }))
         }
@@ -360,7 +360,8 @@ class XmlBuilder {
         xmlData.data.authorisationRequest.transaction.transactionIdentification = TransactionIdentificationData()
         // Uses the current clock in the GlobalInformations date and hour formats, joined with "T".
         // Cancellation and completion use the stored date and time instead.
-        xmlData.data.authorisationRequest.transaction.transactionIdentification.transactionDateTime = GlobalInformations.FORMAT_DATE.format(Date()) + "T" + GlobalInformations.FORMAT_HOUR.format(Date())
+        val now = Date()
+        xmlData.data.authorisationRequest.transaction.transactionIdentification.transactionDateTime = GlobalInformations.FORMAT_DATE.format(now) + "T" + GlobalInformations.FORMAT_HOUR.format(now)
         // A fresh 32-character hex reference (a UUID without hyphens) is made on every call, so
         // rebuilding the same sale yields a different reference.
         xmlData.data.authorisationRequest.transaction.transactionIdentification.transactionReference = UUID.randomUUID().toString().replace("-", "")
