@@ -71,8 +71,7 @@ class DataContainerTransactionDataSource(
     fun findAll(): List<TransactionObject> {
         // LEFT JOINs keep transactions that have no merchant, sub-merchant, authorization, invoice
         // or cancellation, and those columns come back null. The cancellation subquery keeps only
-        // the single highest cancellation_id in the whole table. So only the transaction whose
-        // authorization ATK matches that row gets cancellation columns.
+        // the highest cancellation_id for each ATK, so each transaction gets its latest cancellation.
         return dataContainer.complexQuery(
             resourcePath = "transaction/complex/",
             query = "SELECT * " +
@@ -85,7 +84,7 @@ class DataContainerTransactionDataSource(
                 "ON a.authorization_transaction_id = t.transaction_id " +
                 "LEFT JOIN invoices i " +
                 "ON i.invoice_transaction_id = t.transaction_id " +
-                "LEFT JOIN (SELECT * FROM cancellations ORDER BY cancellation_id DESC LIMIT 1) AS c " +
+                "LEFT JOIN (SELECT * FROM cancellations WHERE cancellation_id IN (SELECT MAX(cancellation_id) FROM cancellations GROUP BY cancellation_atk)) AS c " +
                 "ON c.cancellation_atk = a.authorization_atk",
             cursorMapper = cursorToTransactionObject,
         )
@@ -115,7 +114,7 @@ class DataContainerTransactionDataSource(
                 "ON a.authorization_transaction_id = t.transaction_id " +
                 "LEFT JOIN invoices i " +
                 "ON i.invoice_transaction_id = t.transaction_id " +
-                "LEFT JOIN (SELECT * FROM cancellations ORDER BY cancellation_id DESC LIMIT 1) AS c " +
+                "LEFT JOIN (SELECT * FROM cancellations WHERE cancellation_id IN (SELECT MAX(cancellation_id) FROM cancellations GROUP BY cancellation_atk)) AS c " +
                 "ON c.cancellation_atk = a.authorization_atk" + buildSqlClauseWhere(filters),
             cursorToTransactionObject,
         )
@@ -138,7 +137,7 @@ class DataContainerTransactionDataSource(
                 "ON a.authorization_transaction_id = t.transaction_id " +
                 "LEFT JOIN invoices i " +
                 "ON i.invoice_transaction_id = t.transaction_id " +
-                "LEFT JOIN (SELECT * FROM cancellations ORDER BY cancellation_id DESC LIMIT 1) AS c " +
+                "LEFT JOIN (SELECT * FROM cancellations WHERE cancellation_id IN (SELECT MAX(cancellation_id) FROM cancellations GROUP BY cancellation_atk)) AS c " +
                 "ON c.cancellation_atk = a.authorization_atk" + " WHERE t.transaction_id = $idFromBase ",
             cursorMapper = cursorToTransactionObject,
         ).firstOrNull()

@@ -16,6 +16,7 @@ import java.math.BigDecimal
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -220,6 +221,12 @@ class PosTransactionProviderTest {
         assertTrue(StoneRun.run(CancellationProvider(app, stored(transaction))))
 
         assertUndone(transaction, TransactionStatusEnum.CANCELLED)
+
+        // A later cancellation leaves the first one's date in place.
+        val next = transaction("500")
+        pay(next)
+        assertTrue(StoneRun.run(CancellationProvider(app, stored(next))))
+        assertNotNull(stored(transaction).cancellationDate)
     }
 
     @Test
