@@ -10,7 +10,7 @@ const val transactionQueryString =
             "LEFT JOIN subMerchants s ON s.sub_merchant_registered_identifier = t.transaction_sub_merchant_registered_identifier " +
             "LEFT JOIN authorizations a ON a.authorization_transaction_id = t.transaction_id " +
             "LEFT JOIN invoices i ON i.invoice_transaction_id = t.transaction_id " +
-            "LEFT JOIN (SELECT * FROM cancellations ORDER BY cancellation_id DESC LIMIT 1) AS c ON c.cancellation_atk = a.authorization_atk"
+            "LEFT JOIN cancellations c ON c.cancellation_atk = a.authorization_atk AND c.cancellation_id = (SELECT MAX(cancellation_id) FROM cancellations WHERE cancellation_atk = a.authorization_atk)"
 
 fun buildSqlClauseWhere(fields: Map<String, String>): String {
 
@@ -72,7 +72,7 @@ fun buildSqlClauseWhere(fields: Map<String, String>): String {
             "holder_number" -> sql += " t.transaction_card_pan = '$value'"
             "itk" -> sql += " t.transaction_itk = '$value'"
             "pinpad_used" -> sql += " t.transaction_pinpad_used = '$value'"
-            "email_client" -> sql += " m.merchant_email"
+            "email_client" -> sql += " m.merchant_email = '$value'"
             else -> return ""
         }
 
@@ -90,5 +90,5 @@ fun selectTransactionByWhere(vararg whereArgs: String): String =
     if (whereArgs.isEmpty()) {
         ""
     } else {
-        transactionQueryString + whereArgs.joinToString(prefix = " WHERE ")
+        transactionQueryString + whereArgs.joinToString(separator = " AND ", prefix = " WHERE ")
     }
