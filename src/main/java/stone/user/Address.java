@@ -4,6 +4,8 @@ import androidx.annotation.Nullable;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Objects;
+
 /**
  * Plain holder for a merchant's address fields. Only the door number setter changes its input; the
  * other fields keep whatever is set, null included.
@@ -66,8 +68,7 @@ public class Address{
 	}
 	
 	/**
-	 * Each field of this object is dereferenced, so all five must be non-null here or equals
-	 * throws; fields of the other object may be null.
+	 * Fields are compared null-safely, so fields of either object may be null.
 	 */
 	@Override
 	public boolean equals(@Nullable Object o) {
@@ -76,6 +77,6 @@ public class Address{
 		}
 		
 		Address obj = (Address) o;
-		return distric.equals(obj.distric) && street.equals(obj.street) && neighborhood.equals(obj.neighborhood) && doorNumber.equals(obj.doorNumber) && city.equals(obj.city);
+		return Objects.equals(distric, obj.distric) && Objects.equals(street, obj.street) && Objects.equals(neighborhood, obj.neighborhood) && Objects.equals(doorNumber, obj.doorNumber) && Objects.equals(city, obj.city);
 	}
 }
