@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Objects;
+
 import stone.user.device.UserPhone;
 
 /**
@@ -52,8 +54,8 @@ public class UserModel {
 
 	/**
 	 * Compares address, name, sale affiliation key, password, document number, stone code,
-	 * currency code and table version. Affiliation key, phone and userCode are ignored. Every
-	 * compared field of this object must be non-null or equals throws.
+	 * currency code and table version. Affiliation key, phone and userCode are ignored. Fields are
+	 * compared null-safely.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -62,10 +64,10 @@ public class UserModel {
 
 		UserModel obj = (UserModel) o;
 
-		return merchantAddress.equals(obj.merchantAddress) && merchantName.equals(obj.merchantName)
-				&& saleAffiliationKey.equals(obj.saleAffiliationKey) && merchantPassword.equals(obj.merchantPassword)
-				&& merchantDocumentNumber.equals(obj.merchantDocumentNumber) && stoneCode.equals(obj.stoneCode)
-				&& currencyCode.equals(obj.currencyCode) && tableVersion.equals(obj.tableVersion);
+		return Objects.equals(merchantAddress, obj.merchantAddress) && Objects.equals(merchantName, obj.merchantName)
+				&& Objects.equals(saleAffiliationKey, obj.saleAffiliationKey) && Objects.equals(merchantPassword, obj.merchantPassword)
+				&& Objects.equals(merchantDocumentNumber, obj.merchantDocumentNumber) && Objects.equals(stoneCode, obj.stoneCode)
+				&& Objects.equals(currencyCode, obj.currencyCode) && Objects.equals(tableVersion, obj.tableVersion);
 	}
 
 	public String getAffiliationKey() {
@@ -164,7 +166,7 @@ public class UserModel {
 				", merchantUserPhone=" + merchantUserPhone +
 				", merchantName='" + merchantName + '\'' +
 				", saleAffiliationKey='" + saleAffiliationKey + '\'' +
-				", merchantPassword='" + merchantPassword + '\'' +
+				", merchantPassword=" + (merchantPassword == null ? "null" : "'***'") +
 				", merchantDocumentNumber='" + merchantDocumentNumber + '\'' +
 				", stoneCode='" + stoneCode + '\'' +
 				", merchantAddress=" + merchantAddress +
