@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ActionCodesSingleton {
 
-    private static ActionCodesSingleton instance = null;
+    private static volatile ActionCodesSingleton instance = null;
     private static List<ActionCodes> actionCodeList;
 
 
@@ -16,7 +16,6 @@ public class ActionCodesSingleton {
     public static ActionCodesSingleton getInstance() {
 
         if (instance == null) {
-            populateActionCodesList();
             initializesInstance();
         }
         return instance;
@@ -24,6 +23,7 @@ public class ActionCodesSingleton {
 
     private static synchronized void initializesInstance() {
         if (instance == null) {
+            populateActionCodesList();
             instance = new ActionCodesSingleton();
         }
     }
