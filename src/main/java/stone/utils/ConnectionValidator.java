@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,20 +36,37 @@ public class ConnectionValidator {
 	 */
 	private boolean doPing() {
 		try {
+			Process process = null;
+			BufferedReader bufferedReader = null;
 			try {
-				Process process = Runtime.getRuntime().exec("/system/bin/ping -c 1 " + PING_HOST);
-				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+				process = Runtime.getRuntime().exec("/system/bin/ping -c 1 " + PING_HOST);
+				bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				StringBuffer echo = new StringBuffer();
 				int c;
 				char[] buffer = new char[4096];
 				while ((c = bufferedReader.read(buffer)) > 0)
 					echo.append(buffer, 0, c);
+				byte[] errorBuffer = new byte[4096];
+				while (process.getErrorStream().read(errorBuffer) > 0) {
+					// discard error output so the process can finish
+				}
+				process.waitFor();
 				
 				bufferedReader.close();
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				if (bufferedReader != null) {
+					try {
+						bufferedReader.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (process != null) {
+					process.destroy();
+				}
 			}
 		} catch (Throwable ignored) {
 		}
