@@ -72,7 +72,7 @@ public class GlobalInformations extends Application {
      */
     @NonNull
     public static Integer getPinpadListSize() {
-		if(!bluetoothAdapter.isEnabled()){
+		if(bluetoothAdapter == null || !bluetoothAdapter.isEnabled()){
 			removeAllPinpadsFromList();
 			return 0;
 		}
@@ -127,7 +127,7 @@ public class GlobalInformations extends Application {
 	    if(pinpadObject != null){
             try {
                 pinpadObject.getBluetoothSocket().close();
-                for (int i = 0; i < pinpadObjectList.size(); i++) {
+                for (int i = pinpadObjectList.size() - 1; i >= 0; i--) {
                     if (pinpadObject.equals(pinpadObjectList.get(i)))
                         pinpadObjectList.remove(i);
                 }
