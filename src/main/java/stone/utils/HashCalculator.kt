@@ -58,7 +58,7 @@ object HashCalculator {
         val message = "$stoneCode$serialNumber$manufacturer$dateTime"
         val nonce = getNonce(message)
         // The salt follows the Base64 payload with no colon. getSignature uppercases the whole
-        // string, using the default locale, before hashing.
+        // string, using the root locale, before hashing.
         val signatureHash = getSignature(
             "${hmacClientKey}:${httpMethod}:${requestUri}:${dateTime}:${nonce}:${payload.toBase64()}${deviceInfo.hmacClientSalt}"
         )
@@ -74,7 +74,7 @@ object HashCalculator {
 
     @Throws(NoSuchAlgorithmException::class)
     private fun getSignature(message: String): String {
-        return message.uppercase(Locale.getDefault()).toSha256().toBase64String()
+        return message.uppercase(Locale.ROOT).toSha256().toBase64String()
     }
 
     @JvmStatic
