@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -80,7 +81,16 @@ public abstract class RequestAsyncTaskAbstract extends AsyncTask<Object, Action,
     @Override
     protected void onPreExecute() {
         if (defaultUI && context instanceof Activity) {
-            progressDialog = ProgressDialog.show(context, null, "Processando...");
+            final CountDownLatch shown = new CountDownLatch(1);
+            ((Activity) context).runOnUiThread(() -> {
+                progressDialog = ProgressDialog.show(context, null, "Processando...");
+                shown.countDown();
+            });
+            try {
+                shown.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         if (onStartCallback != null) {
             onStartCallback.invoke();
