@@ -202,7 +202,7 @@ class SerialPinpad constructor(
     }
 
     override fun encryptBuffer(input: String): PinpadResult {
-        logger.trace("encryptBuffer(input = {})", input)
+        logger.trace("encryptBuffer(input = {})", "***")
         val ret = handleCommand("ENB", input)
         logger.trace("encryptBuffer = {}", ret)
         return ret

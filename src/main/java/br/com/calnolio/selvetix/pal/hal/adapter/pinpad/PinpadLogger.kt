@@ -134,7 +134,7 @@ internal class PinpadLogger(
     }
 
     override fun encryptBuffer(input: String): PinpadResult {
-        logger.trace("encryptBuffer(input = '{}')", input)
+        logger.trace("encryptBuffer(input = '{}')", "***")
         val encryptBuffer = original.encryptBuffer(input)
         logger.trace("encryptBuffer = {}", encryptBuffer)
         return encryptBuffer
