@@ -52,7 +52,7 @@ val invoiceQueryMapper: (Cursor) -> Invoice = {
     val instantPayment = InstantPayment(
             it.getString(it.getColumnIndex("instant_payment_id")),
             it.getString(it.getColumnIndex("instant_payment_amount")),
-            it.getInt(it.getColumnIndex("instant_payment_fee")),
+            it.getColumnIndex("instant_payment_fee").let { i -> if (it.isNull(i)) null else it.getInt(i) },
             it.getString(it.getColumnIndex("instant_payment_created_at")).toDateNullSafe(),
             it.getString(it.getColumnIndex("instant_payment_approved_at")).toDateNullSafe(),
             it.getString(it.getColumnIndex("instant_payment_refused_at")).toDateNullSafe()
