@@ -1,5 +1,6 @@
 package cielo.sdk.utils
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -39,13 +40,13 @@ class SendIntentHandler(private val context: Context) {
         }
     }
 
-    fun callService(intent: Intent) {
+    fun callService(intent: Intent): ComponentName? {
         if (isLegacyMode) {
             intent.setPackage(LIO_SERVICE_PACKAGE)
         } else {
             intent.setPackage(ORDER_SERVICE_PACKAGE)
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent)
         } else {
             context.startService(intent)

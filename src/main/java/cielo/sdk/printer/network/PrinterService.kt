@@ -97,6 +97,12 @@ class PrinterService(
         context.registerReceiver(receiver, IntentFilter(callbackId))
         val intent = Intent(action).putExtra("callbackId", callbackId)
         function(intent)
-        sendIntentHandler.callService(intent)
+        val started = try {
+            sendIntentHandler.callService(intent)
+        } catch (e: Exception) {
+            context.unregisterReceiver(receiver)
+            throw e
+        }
+        if (started == null) context.unregisterReceiver(receiver)
     }
 }
