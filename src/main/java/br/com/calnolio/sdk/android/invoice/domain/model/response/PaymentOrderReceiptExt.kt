@@ -53,7 +53,7 @@ internal fun GetPaymentOrderReceiptResponse.toPaymentOrderReceipt() : PaymentOrd
                     brand = brand,
                     // Timestamp is rendered in UTC and read back as local time
                     timestamp = timestamp?.let { timestamp ->
-                        FORMAT_LOCAL.parse(FORMAT_UTC.format(timestamp))
+                        synchronized(FORMAT_LOCAL) { FORMAT_LOCAL.parse(synchronized(FORMAT_UTC) { FORMAT_UTC.format(timestamp) }) }
                     },
                     cardLastFourDigits = cardLastFourDigits,
                     product = CardPaymentOrderReceipt.ProductType.fromProductResponseEnum(product)
