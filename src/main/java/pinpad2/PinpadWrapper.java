@@ -33,113 +33,113 @@ public class PinpadWrapper extends PinpadConfig {
         return this.delegate.open();
     }
 
-    @Override public int removeCard(String id, PinpadOutputHandler queryPinResponseHandler) {
+    @Override public int removeCard(String input, PinpadOutputHandler handler) {
         // Wrapping turns a null handler into the no-op handler, and the same holds for every
         // handler-taking method below.
-        return this.delegate.removeCard(id, SafePinpadOutputHandler.wrap(queryPinResponseHandler));
+        return this.delegate.removeCard(input, SafePinpadOutputHandler.wrap(handler));
     }
 
     @Override public int resumeGetCard() {
         return this.delegate.resumeGetCard();
     }
 
-    @Override public int setProperty(String path, Object data) {
-        return this.delegate.setProperty(path, data);
+    @Override public int setProperty(String name, Object value) {
+        return this.delegate.setProperty(name, value);
     }
 
     @Override public int tableLoadEnd() {
         return this.delegate.tableLoadEnd();
     }
 
-    @Override public int tableLoadInit(String id) {
-        return this.delegate.tableLoadInit(id);
+    @Override public int tableLoadInit(String input) {
+        return this.delegate.tableLoadInit(input);
     }
 
-    @Override public int tableLoadRec(String id) {
-        return this.delegate.tableLoadRec(id);
+    @Override public int tableLoadRec(String input) {
+        return this.delegate.tableLoadRec(input);
     }
 
     @Override public void abort() {
         this.delegate.abort();
     }
 
-    @Override public int changeParameter(String id) {
-        return this.delegate.changeParameter(id);
+    @Override public int changeParameter(String input) {
+        return this.delegate.changeParameter(input);
     }
 
     @Override public boolean check() {
         return this.delegate.check();
     }
 
-    @Override public int checkEvent(String path, PinpadOutputHandler handler) {
-        return this.delegate.checkEvent(path, SafePinpadOutputHandler.wrap(handler));
+    @Override public int checkEvent(String input, PinpadOutputHandler handler) {
+        return this.delegate.checkEvent(input, SafePinpadOutputHandler.wrap(handler));
     }
 
     @Override public int close() {
         return this.delegate.close();
     }
 
-    @Override public int close(String id) {
-        return this.delegate.close(id);
+    @Override public int close(String message) {
+        return this.delegate.close(message);
     }
 
-    @Override public PinpadMessage defineWKPAN(String id) {
-        return this.delegate.defineWKPAN(id);
+    @Override public PinpadMessage defineWKPAN(String input) {
+        return this.delegate.defineWKPAN(input);
     }
 
-    @Override public int display(String id) {
-        return this.delegate.display(id);
+    @Override public int display(String input) {
+        return this.delegate.display(input);
     }
 
-    @Override public int displayEx(String path) {
-        return this.delegate.displayEx(path);
+    @Override public int displayEx(String input) {
+        return this.delegate.displayEx(input);
     }
 
-    @Override public PinpadMessage encryptBuffer(String id) {
-        return this.delegate.encryptBuffer(id);
+    @Override public PinpadMessage encryptBuffer(String input) {
+        return this.delegate.encryptBuffer(input);
     }
 
-    @Override public PinpadMessage finishChip(String path) {
-        return this.delegate.finishChip(path);
+    @Override public PinpadMessage finishChip(String input) {
+        return this.delegate.finishChip(input);
     }
 
-    @Override public PinpadMessage finishChip(String path, String data) {
-        return this.delegate.finishChip(path, data);
+    @Override public PinpadMessage finishChip(String input, String tags) {
+        return this.delegate.finishChip(input, tags);
     }
 
-    @Override public int genericCmd(String path, PinpadOutputHandler handler) {
-        return this.delegate.genericCmd(path, SafePinpadOutputHandler.wrap(handler));
+    @Override public int genericCmd(String input, PinpadOutputHandler handler) {
+        return this.delegate.genericCmd(input, SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public int getCard(String path, PinpadOutputHandler handler) {
-        return this.delegate.getCard(path, SafePinpadOutputHandler.wrap(handler));
+    @Override public int getCard(String input, PinpadOutputHandler handler) {
+        return this.delegate.getCard(input, SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public PinpadMessage getDUKPT(String path) {
-        return this.delegate.getDUKPT(path);
+    @Override public PinpadMessage getDUKPT(String input) {
+        return this.delegate.getDUKPT(input);
     }
 
-    @Override public PinpadMessage getInfo(String id) {
-        return this.delegate.getInfo(id);
+    @Override public PinpadMessage getInfo(String input) {
+        return this.delegate.getInfo(input);
     }
 
     @Override public int getKey(PinpadOutputHandler handler) {
         return this.delegate.getKey(SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public int getPIN(String path, PinpadOutputHandler handler) {
-        return this.delegate.getPIN(path, SafePinpadOutputHandler.wrap(handler));
+    @Override public int getPIN(String input, PinpadOutputHandler handler) {
+        return this.delegate.getPIN(input, SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public PinpadMessage getTimeStamp(String value) {
-        return this.delegate.getTimeStamp(value);
+    @Override public PinpadMessage getTimeStamp(String input) {
+        return this.delegate.getTimeStamp(input);
     }
 
-    @Override public int goOnChip(String path, PinpadOutputHandler handler) {
-        return this.delegate.goOnChip(path, SafePinpadOutputHandler.wrap(handler));
+    @Override public int goOnChip(String input, PinpadOutputHandler handler) {
+        return this.delegate.goOnChip(input, SafePinpadOutputHandler.wrap(handler));
     }
 
-    @Override public int goOnChip(String path, String value, String arg1, PinpadOutputHandler handler) {
-        return this.delegate.goOnChip(path, value, arg1, SafePinpadOutputHandler.wrap(handler));
+    @Override public int goOnChip(String input, String tags, String tagsOpt, PinpadOutputHandler handler) {
+        return this.delegate.goOnChip(input, tags, tagsOpt, SafePinpadOutputHandler.wrap(handler));
     }
 }
