@@ -39,11 +39,11 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public int removeCard(String timeout, PinpadOutputHandler outputHandler) {
+    public int removeCard(String input, PinpadOutputHandler outputHandler) {
         LOG.trace("pp.removeCard(input = [{}], outputHandler = [{}])",
-                timeout, outputHandler);
+                input, outputHandler);
         try {
-            int status = delegate.removeCard(timeout, MaskingOutputHandler.wrap(outputHandler));
+            int status = delegate.removeCard(input, MaskingOutputHandler.wrap(outputHandler));
             LOG.trace("pp.removeCard = {}", status);
             return status;
         } catch (Throwable t) {
@@ -66,8 +66,8 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public int setProperty(String command, Object param) {
-        return delegate.setProperty(command, param);
+    public int setProperty(String name, Object value) {
+        return delegate.setProperty(name, value);
     }
 
     @Override
@@ -140,11 +140,11 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public int checkEvent(String timeout, PinpadOutputHandler outputHandler) {
+    public int checkEvent(String input, PinpadOutputHandler outputHandler) {
         LOG.trace("pp.checkEvent(input = [{}], outputHandler = [{}])",
-                timeout, outputHandler);
+                input, outputHandler);
         try {
-            int status = delegate.checkEvent(timeout, MaskingOutputHandler.wrap(outputHandler));
+            int status = delegate.checkEvent(input, MaskingOutputHandler.wrap(outputHandler));
             LOG.trace("pp.checkEvent = {}", status);
             return status;
         } catch (Throwable t) {
@@ -239,10 +239,10 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public PinpadMessage finishChip(String timeout) {
-        LOG.trace("pp.finishChip(input = [{}])", timeout);
+    public PinpadMessage finishChip(String input) {
+        LOG.trace("pp.finishChip(input = [{}])", input);
         try {
-            PinpadMessage message = delegate.finishChip(timeout);
+            PinpadMessage message = delegate.finishChip(input);
             LOG.trace("pp.finishChip = {}", message);
             return message;
         } catch (Throwable t) {
@@ -279,11 +279,11 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public int getCard(String timeout, PinpadOutputHandler outputHandler) {
+    public int getCard(String input, PinpadOutputHandler outputHandler) {
         LOG.trace("pp.getCard(input = [{}], outputHandler = [{}])",
-                timeout, outputHandler);
+                input, outputHandler);
         try {
-            int status = delegate.getCard(timeout, MaskingOutputHandler.wrap(outputHandler));
+            int status = delegate.getCard(input, MaskingOutputHandler.wrap(outputHandler));
             LOG.trace("pp.getCard = {}", status);
             return status;
         } catch (Throwable t) {
@@ -293,10 +293,10 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public PinpadMessage getDUKPT(String reserved) {
-        LOG.trace("pp.getDUKPT(input = [{}])", reserved);
+    public PinpadMessage getDUKPT(String input) {
+        LOG.trace("pp.getDUKPT(input = [{}])", input);
         try {
-            PinpadMessage message = delegate.getDUKPT(reserved);
+            PinpadMessage message = delegate.getDUKPT(input);
             LOG.trace("pp.getDUKPT = {}", message);
             return message;
         } catch (Throwable t) {
@@ -306,10 +306,10 @@ public class LoggingPinpad extends PinpadConfig {
     }
 
     @Override
-    public PinpadMessage getInfo(String reserved) {
-        LOG.trace("pp.getInfo(input = [{}])", reserved);
+    public PinpadMessage getInfo(String input) {
+        LOG.trace("pp.getInfo(input = [{}])", input);
         try {
-            PinpadMessage message = delegate.getInfo(reserved);
+            PinpadMessage message = delegate.getInfo(input);
             LOG.trace("pp.getInfo = {}", message);
             return message;
         } catch (Throwable t) {
