@@ -6,15 +6,15 @@ import android.util.Log;
 import com.google.android.gms.internal.flags.zzd;
 
 public final class BooleanFlag extends Flag<Boolean> {
-    public static Boolean readFlag(SharedPreferences sharedPreferences, String str, Boolean bool) {
+    public static Boolean readFlag(SharedPreferences sharedPreferences, String key, Boolean defaultValue) {
         try {
             // Any exception from reading the preference is logged as a warning, and the caller's
             // default is returned instead.
-            return (Boolean) zzd.zza(new BooleanFlagCallable(sharedPreferences, str, bool));
+            return (Boolean) zzd.zza(new BooleanFlagCallable(sharedPreferences, key, defaultValue));
         } catch (Exception e) {
-            String valueOf = String.valueOf(e.getMessage());
-            Log.w("FlagDataUtils", valueOf.length() != 0 ? "Flag value not available, returning default: ".concat(valueOf) : new String("Flag value not available, returning default: "));
-            return bool;
+            String message = String.valueOf(e.getMessage());
+            Log.w("FlagDataUtils", message.length() != 0 ? "Flag value not available, returning default: ".concat(message) : new String("Flag value not available, returning default: "));
+            return defaultValue;
         }
     }
 }

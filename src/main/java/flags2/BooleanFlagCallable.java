@@ -9,10 +9,10 @@ public final class BooleanFlagCallable implements Callable {
     public final String key;
     public final SharedPreferences preferences;
 
-    public BooleanFlagCallable(SharedPreferences sharedPreferences, String str, Boolean bool) {
+    public BooleanFlagCallable(SharedPreferences sharedPreferences, String key, Boolean defaultValue) {
         this.preferences = sharedPreferences;
-        this.key = str;
-        this.defaultValue = bool;
+        this.key = key;
+        this.defaultValue = defaultValue;
     }
 
     @Override // java.util.concurrent.Callable

@@ -6,15 +6,15 @@ import android.util.Log;
 import com.google.android.gms.internal.flags.zzd;
 
 public final class IntegerFlag extends Flag<Integer> {
-    public static Integer readFlag(SharedPreferences sharedPreferences, String str, Integer num) {
+    public static Integer readFlag(SharedPreferences sharedPreferences, String key, Integer defaultValue) {
         try {
             // Any exception from reading the preference is logged as a warning, and the caller's
             // default is returned instead.
-            return (Integer) zzd.zza(new IntegerFlagCallable(sharedPreferences, str, num));
+            return (Integer) zzd.zza(new IntegerFlagCallable(sharedPreferences, key, defaultValue));
         } catch (Exception e) {
-            String valueOf = String.valueOf(e.getMessage());
-            Log.w("FlagDataUtils", valueOf.length() != 0 ? "Flag value not available, returning default: ".concat(valueOf) : new String("Flag value not available, returning default: "));
-            return num;
+            String message = String.valueOf(e.getMessage());
+            Log.w("FlagDataUtils", message.length() != 0 ? "Flag value not available, returning default: ".concat(message) : new String("Flag value not available, returning default: "));
+            return defaultValue;
         }
     }
 }

@@ -9,10 +9,10 @@ public final class IntegerFlagCallable implements Callable {
     public final String key;
     public final SharedPreferences preferences;
 
-    public IntegerFlagCallable(SharedPreferences sharedPreferences, String str, Integer num) {
+    public IntegerFlagCallable(SharedPreferences sharedPreferences, String key, Integer defaultValue) {
         this.preferences = sharedPreferences;
-        this.key = str;
-        this.defaultValue = num;
+        this.key = key;
+        this.defaultValue = defaultValue;
     }
 
     @Override // java.util.concurrent.Callable

@@ -9,10 +9,10 @@ public final class LongFlagCallable implements Callable {
     public final String key;
     public final SharedPreferences preferences;
 
-    public LongFlagCallable(SharedPreferences sharedPreferences, String str, Long l) {
+    public LongFlagCallable(SharedPreferences sharedPreferences, String key, Long defaultValue) {
         this.preferences = sharedPreferences;
-        this.key = str;
-        this.defaultValue = l;
+        this.key = key;
+        this.defaultValue = defaultValue;
     }
 
     @Override // java.util.concurrent.Callable

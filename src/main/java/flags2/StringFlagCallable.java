@@ -9,10 +9,10 @@ public final class StringFlagCallable implements Callable {
     public final String key;
     public final SharedPreferences preferences;
 
-    public StringFlagCallable(SharedPreferences sharedPreferences, String str, String str2) {
+    public StringFlagCallable(SharedPreferences sharedPreferences, String key, String defaultValue) {
         this.preferences = sharedPreferences;
-        this.key = str;
-        this.defaultValue = str2;
+        this.key = key;
+        this.defaultValue = defaultValue;
     }
 
     @Override // java.util.concurrent.Callable
