@@ -13,7 +13,7 @@ public final class BooleanFlag extends Flag<Boolean> {
             return (Boolean) zzd.zza(new BooleanFlagCallable(sharedPreferences, key, defaultValue));
         } catch (Exception e) {
             String message = String.valueOf(e.getMessage());
-            Log.w("FlagDataUtils", message.length() != 0 ? "Flag value not available, returning default: ".concat(message) : new String("Flag value not available, returning default: "));
+            Log.w("FlagDataUtils", message.length() != 0 ? "Flag value not available, returning default: ".concat(message) : "Flag value not available, returning default: ");
             return defaultValue;
         }
     }
