@@ -18,11 +18,11 @@ public class SafePinpadCallbacks implements PinpadCallbacks {
      */
     public static final PinpadCallbacks noOpCallbacks = new PinpadCallbacks() {
         @Override public void onAbort() {}
-        @Override public void onShowMenu(int menuInfo, String inputType, String[] allowedInput, MenuResult result) {
+        @Override public void onShowMenu(int titleId, String title, String[] choiceNames, MenuResult result) {
             result.setResult(0, 0);
         }
         @Override public int onShowMessage(int screenId, String msgStr) { return 0; }
-        @Override public int onShowPinEntry(String allowedInput, long timeout, int messageId) { return 0; }
+        @Override public int onShowPinEntry(String message, long amount, int digits) { return 0; }
     };
 
     public final PinpadCallbacks delegate;
@@ -47,9 +47,9 @@ public class SafePinpadCallbacks implements PinpadCallbacks {
     /**
      * If the delegate throws before setting the result, the result is left as it was.
      */
-    @Override public void onShowMenu(int menuInfo, String inputType, String[] allowedInput, MenuResult result) {
+    @Override public void onShowMenu(int titleId, String title, String[] choiceNames, MenuResult result) {
         try {
-            this.delegate.onShowMenu(menuInfo, inputType, allowedInput, result);
+            this.delegate.onShowMenu(titleId, title, choiceNames, result);
         } catch (Throwable t) { // NOSONAR
             logger.trace("Exception Ignored ", t);
         }
@@ -65,9 +65,9 @@ public class SafePinpadCallbacks implements PinpadCallbacks {
         return 0;
     }
 
-    @Override public int onShowPinEntry(String instruction1, long msgStrId1, int msgStrId2) {
+    @Override public int onShowPinEntry(String message, long amount, int digits) {
         try {
-            return this.delegate.onShowPinEntry(instruction1, msgStrId1, msgStrId2);
+            return this.delegate.onShowPinEntry(message, amount, digits);
         } catch (Throwable t) { // NOSONAR
             logger.trace("Exception Ignored ", t);
         }
