@@ -7,7 +7,7 @@ public interface PinpadCallbacks {
 
     void onAbort();
 
-    int onShowPinEntry(String message, long timeoutMillis, int pinMaxLength);
+    int onShowPinEntry(String message, long amount, int digits);
 
     void onShowMenu(int titleId, String title, String[] choiceNames, MenuResult result);
 
@@ -18,5 +18,5 @@ public interface PinpadCallbacks {
         void setResult(int result, int choice);
     }
 
-    int onShowMessage(int timeoutSeconds, String message);
+    int onShowMessage(int messageId, String parameter);
 }
