@@ -40,15 +40,15 @@ public abstract class Settings {
 
     public abstract Intent getDiagnosticToolIntent();
 
-    public abstract boolean allowIgnorePowerSave(String value);
+    public abstract boolean allowIgnorePowerSave(String packageName);
 
-    public abstract boolean disallowIgnorePowerSave(String value);
+    public abstract boolean disallowIgnorePowerSave(String packageName);
 
-    public abstract List<String> listRequestedPermissions(String value);
+    public abstract List<String> listRequestedPermissions(String packageName);
 
-    public abstract boolean revokeRuntimePermission(String value1, String value2);
+    public abstract boolean revokeRuntimePermission(String packageName, String permission);
 
-    public abstract boolean grantRuntimePermission(String value1, String value2);
+    public abstract boolean grantRuntimePermission(String packageName, String permission);
 
     /**
      * Overload of listRequestedPermissions. The int is named flags here and uid in SettingsImpl,
