@@ -428,15 +428,15 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             return new PinpadMessage("ENB", ret);
         }
 
-        byte[] encriptBuffObjArray;
+        byte[] encryptedBytes;
         try {
             if (isDukpt) {
-                encriptBuffObjArray = keyHandler.encryptPin(text.getBytes(), ivIdx.getValue());
+                encryptedBytes = keyHandler.encryptPin(text.getBytes(), ivIdx.getValue());
             } else {
                 // Non-DUKPT requests always use IV index 0.
-                encriptBuffObjArray = keyHandler.encryptPin(text.getBytes(), 0);
+                encryptedBytes = keyHandler.encryptPin(text.getBytes(), 0);
             }
-            if (encriptBuffObjArray == null) {
+            if (encryptedBytes == null) {
                 LOG.error("encryptBuffer didn't returned any data");
                 return new PinpadMessage("ENB", 40);
             }
@@ -449,7 +449,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
         // it is only the ciphertext of size 16.
         BcdCodec ksn = BcdCodec.create(20);
 
-        BcdCodec newText = BcdCodec.create(isDukpt ? 512 : 16).setBytes(encriptBuffObjArray);
+        BcdCodec newText = BcdCodec.create(isDukpt ? 512 : 16).setBytes(encryptedBytes);
 
         CompositeField resposta;
         if (isDukpt) {
@@ -704,17 +704,17 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             return new PinpadMessage("GDU", ret);
         }
 
-        byte[] secondoObjArray = null;
+        byte[] ksnBytes = null;
         try {
             // Key types 2 and 3 read the data KSN, and 0 and 1 read the PIN KSN. Any other type
             // leaves the array null and returns 40.
             if ((keyTypeValue == 2) || (keyTypeValue == 3)) {
-                secondoObjArray = keyHandler.getKsn();
+                ksnBytes = keyHandler.getKsn();
             } else if ((keyTypeValue == 0) || (keyTypeValue == 1)) {
-                secondoObjArray = keyHandler.getKsn();
+                ksnBytes = keyHandler.getKsn();
             }
 
-            if (secondoObjArray == null) {
+            if (ksnBytes == null) {
                 LOG.error("getDUKPT: key data is null");
                 return new PinpadMessage("GDU", 40);
             }
@@ -723,7 +723,7 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
             return new PinpadMessage("GDU", 16);
         }
 
-        BcdCodec ksn = BcdCodec.create(20).setBytes(secondoObjArray);
+        BcdCodec ksn = BcdCodec.create(20).setBytes(ksnBytes);
 
         // The KSN is padded with '0' to size 20.
         CompositeField resposta = new CompositeField(FixedFormatter.padded(ksn, '0'));
