@@ -101,12 +101,12 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public int removeCard(String timeout, PinpadOutputHandler handler) {
+    public int removeCard(String input, PinpadOutputHandler handler) {
         if (!initialized) {
             return 15;
         }
 
-        return cryptoHandler.startRemoval(timeout, handler);
+        return cryptoHandler.startRemoval(input, handler);
     }
 
     @Override
@@ -128,21 +128,21 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public int tableLoadInit(String type) {
+    public int tableLoadInit(String input) {
         if (!initialized) {
             return 15;
         }
 
-        return systemInfo.init(type);
+        return systemInfo.init(input);
     }
 
     @Override
-    public int tableLoadRec(String type) {
+    public int tableLoadRec(String input) {
         if (!initialized) {
             return 15;
         }
 
-        return systemInfo.load(type);
+        return systemInfo.load(input);
     }
 
     public final void handleVisualImpairedParameters() {
@@ -222,12 +222,12 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
     }
 
     @Override
-    public int checkEvent(String timeout, PinpadOutputHandler handler) {
+    public int checkEvent(String input, PinpadOutputHandler handler) {
         if (!initialized) {
             return 15;
         }
 
-        return cryptoHandler.startCheck(timeout, handler);
+        return cryptoHandler.startCheck(input, handler);
     }
 
     /*
@@ -481,15 +481,15 @@ public class PinpadProviderApos extends PinpadConfig implements ServiceConnectio
      * Appends the second part ("000" when missing) and finishes the command.
      */
     @Override
-    public PinpadMessage finishChip(String result, String param2) {
-        String ptr = result;
+    public PinpadMessage finishChip(String input, String tags) {
+        String ptr = input;
 
         // A null second part is sent as "000", so "05" becomes "05000". An empty string adds
         // nothing.
-        if (param2 == null) {
+        if (tags == null) {
             ptr += "000";
         } else {
-            ptr += param2;
+            ptr += tags;
         }
 
         return finishChip(ptr);
