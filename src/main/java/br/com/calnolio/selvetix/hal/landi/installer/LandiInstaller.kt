@@ -58,9 +58,9 @@ internal class LandiInstaller constructor(properties: Map<String, Any>): Install
         val bundle = Bundle()
         bundle.putString(FILE_PATH_KEY, path)
 
-        val installResult = syncFun({ p0, p1 ->
+        val installResult = syncFun({ param, listener ->
 
-            tms.install(p0, p1)
+            tms.install(param, listener)
         }, bundle)
 
         logger.trace("install = $installResult")
@@ -74,9 +74,9 @@ internal class LandiInstaller constructor(properties: Map<String, Any>): Install
         // Builds "<dir>/<name>.pkg". For example, "/data/ca" and "root" give "/data/ca/root.pkg".
         bundle.putString(FILE_PATH_KEY, "${filePath}/${fileName}.${CA_EXTENSION}")
 
-        val installResult = syncFun({ p0, p1 ->
+        val installResult = syncFun({ param, listener ->
 
-            tms.install(p0, p1)
+            tms.install(param, listener)
         }, bundle)
 
         logger.trace("installSystemCertificationAuthority= $installResult")
@@ -89,9 +89,9 @@ internal class LandiInstaller constructor(properties: Map<String, Any>): Install
         val bundle = Bundle()
         bundle.putString(FILE_PATH_KEY, "${filePath}/${fileName}.${CA_EXTENSION}")
 
-        val installResult = syncFun({ p0, p1 ->
+        val installResult = syncFun({ param, listener ->
 
-            tms.install(p0, p1)
+            tms.install(param, listener)
         }, bundle)
 
         logger.trace("removeSystemCertificationAuthority= $installResult")
@@ -105,9 +105,9 @@ internal class LandiInstaller constructor(properties: Map<String, Any>): Install
         // Uninstall takes a list under "packageNames". Here it is always a single element.
         bundle.putStringArrayList(PACKAGE_NAMES_KEY, arrayListOf(packageName))
 
-        val installResult = syncFun({ p0, p1  ->
+        val installResult = syncFun({ param, listener ->
 
-            tms.uninstall(p0, p1)
+            tms.uninstall(param, listener)
         }, bundle)
 
         logger.trace("uninstallApk = $installResult")
