@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory
 
 class TerminalSettingsInitializerService : Service() {
 
-    override fun onBind(p0: Intent?): IBinder? = null
+    override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         logger.trace("onStartCommand(intent = {}, flags = {}, startId = {})", intent, flags, startId)
