@@ -34,7 +34,7 @@ public class Content extends ContentProvider
      * Every data operation is a no-op.
      */
     @Override
-    public int delete(@NonNull Uri arg0, @Nullable String arg1, @Nullable String[] arg2)
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs)
     {
         return 0;
     }
@@ -73,7 +73,7 @@ public class Content extends ContentProvider
 
     @Override
     public @Nullable
-    Cursor query(@NonNull Uri arg0, @Nullable String[] arg1, @Nullable String arg2, @Nullable String[] arg3, @Nullable String arg4)
+    Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder)
     {
         return null;
     }
