@@ -34,9 +34,9 @@ class CameraFragment(
             // Only result code 1 counts; missing data or a missing extra means the callback is
             // never called.
             if (it.resultCode == RESULT_CODE) {
-                it.data?.let { it1 ->
-                    it1.getStringExtra(scanResult)?.let { it2 ->
-                        cameraCallback.onResultCamera(it2)
+                it.data?.let { data ->
+                    data.getStringExtra(scanResult)?.let { scannedCode ->
+                        cameraCallback.onResultCamera(scannedCode)
                     }
                 }
             }
