@@ -48,7 +48,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /**
- * Runs the card flows on the pinpad: the full EMV process (CardProcessorControllerDescriptiveProcess5)
+ * Runs the card flows on the pinpad: the full EMV process (CardProcessorControllerDescriptiveProcess)
  * and the plain card read, each with the pinpad callbacks of its kind.
  */
 internal class CardProcessorController(
@@ -95,7 +95,7 @@ internal class CardProcessorController(
                 DescriptiveProcessPinEntry(pinKeyEvent)
             )
         )
-        val process = CardProcessorControllerDescriptiveProcess5(coreEmvCallback, this, removeCardListener)
+        val process = CardProcessorControllerDescriptiveProcess(coreEmvCallback, this, removeCardListener)
         return scope.launch { process(this) }.also { job.element = it }
     }
 

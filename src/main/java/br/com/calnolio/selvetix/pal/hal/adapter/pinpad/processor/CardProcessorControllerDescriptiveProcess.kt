@@ -50,7 +50,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-internal class CardProcessorControllerDescriptiveProcess5(
+internal class CardProcessorControllerDescriptiveProcess(
     private val coreEmvCallback: PaymentApi.EmvCallback,
     private val controller: CardProcessorController,
     private val removeCardListener: InternalFlow.RemoveCardListener
