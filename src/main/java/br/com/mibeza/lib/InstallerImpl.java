@@ -31,9 +31,7 @@ public class InstallerImpl extends Installer {
 
     @Override
     public int install(String strPathFirmware) {
-        int x;
-        x = mInstall.install(strPathFirmware);
-        return x;
+        return mInstall.install(strPathFirmware);
     }
 
     @Override
