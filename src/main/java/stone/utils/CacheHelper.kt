@@ -8,7 +8,7 @@ class CacheHelper(val mContext: Context) : CacheHelperContract {
      * Mode 0 is Context.MODE_PRIVATE, so the "SDKMobile" file is private to this app.
      */
     var sharedPreferences: SharedPreferences =
-        mContext.getSharedPreferences("SDKMobile", 0)
+        mContext.getSharedPreferences("SDKMobile", Context.MODE_PRIVATE)
 
     /**
      * A missing key reads as false. Missing keys in readLong and readString read as -1 and "".
