@@ -87,8 +87,7 @@ public class MifareImpl extends Mifare {
     @Override
     public int activateCard() {
         // Função que abrirá o classic
-        int result = mifareRemote.open();
-        return result;
+        return mifareRemote.open();
     }
 
     /**
