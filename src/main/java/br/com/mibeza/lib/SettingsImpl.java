@@ -111,8 +111,7 @@ public class SettingsImpl extends Settings {
     public Intent getDiagnosticToolIntent() {
         // Builds but does not send a SECRET_CODE intent for the diagnostic tool; the caller has to
         // send it. No service call is involved.
-        Intent in = new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://9417"));
-        return in;
+        return new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://9417"));
     }
 
     @Override
