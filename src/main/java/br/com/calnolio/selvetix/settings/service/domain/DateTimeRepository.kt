@@ -17,8 +17,6 @@ class DateTimeRepository(private val affiliationCode: String?,
         params["SerialNumber"] = serialNumber
         params["Timezone"] = timeZone
 
-        val response = apiService.getDateTime(params);
-
-        return response;
+        return apiService.getDateTime(params)
     }
 }
