@@ -64,8 +64,7 @@ class InvoiceDatabaseProvider(
                     selectionArgs,
                     sortOrder
                 )
-                val response = invoiceDao.getInvoiceByQuery(query = sqLiteQuery)
-                return response
+                return invoiceDao.getInvoiceByQuery(query = sqLiteQuery)
             }
 
             else -> {
