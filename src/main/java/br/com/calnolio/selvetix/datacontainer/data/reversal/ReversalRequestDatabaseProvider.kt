@@ -33,8 +33,7 @@ class ReversalRequestDatabaseProvider(private val reversalRequestDao: ReversalRe
             REVERSAL_REQUEST -> {
                 val reversalRequestEntity: ReversalRequestEntity = contentValuesToReversalRequestMapper.invoke(values)
                 val newReversalRequestId = reversalRequestDao.insert(reversalRequestEntity)
-                val returnUri = ContentUris.withAppendedId(uri, newReversalRequestId)
-                return returnUri
+                return ContentUris.withAppendedId(uri, newReversalRequestId)
             }
             else -> throw UnsupportedOperationException(uri)
         }
