@@ -105,8 +105,7 @@ class LandiNetwork(properties: Map<String, Any>) :
             apnId = if (apnId == NOT_FOUND) addNewApn(context, apnValues) else apnId
 
             //If we have a found or new valid APN lets set it as current
-            val success = (apnId != NOT_FOUND && setApn(apnId) == 1)
-            return success
+            return apnId != NOT_FOUND && setApn(apnId) == 1
         } catch (e: SimCardNotFoundException) {
             logger.error("configureApn threw ", e)
             false
