@@ -25,8 +25,7 @@ public final class Tlv {
         }
         // In the long form, the low seven bits give the number of following length bytes, plus one
         // for this byte: 0x82 gives 3.
-        int size = (b & 0x7F) + 1;
-        return size;
+        return (b & 0x7F) + 1;
     }
 
     /**
