@@ -94,8 +94,6 @@ public class CipurseImpl extends Cipurse {
 
         result = cipurseRemote.transmitApdu(apduReq, apduResp);
         byte[] recArray = toPrimitiveArray(apduResp);
-        String apduRespHexString = HexUtil.toHexString(recArray);
-
-        return apduRespHexString;
+        return HexUtil.toHexString(recArray);
     }
 }
