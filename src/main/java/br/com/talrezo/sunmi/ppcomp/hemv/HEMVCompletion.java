@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class HEMVCompletion {
 
-    private static final int HEMV_RESULT_DENIED = ((byte) 0x00);
-    private static final int HEMV_RESULT_APPROVED = ((byte) 0x01);
-    private static final int HEMVACT_ONL_DENY = ((int) 0);
-    private static final int HEMVACT_ONL_APPR = ((int) 1);
-    private static final int HEMVACT_UNAB_ONL = ((int) 2);
+    private static final int HEMV_RESULT_DENIED = 0x00;
+    private static final int HEMV_RESULT_APPROVED = 0x01;
+    private static final int HEMVACT_ONL_DENY = 0;
+    private static final int HEMVACT_ONL_APPR = 1;
+    private static final int HEMVACT_UNAB_ONL = 2;
 
     private static volatile boolean wasFinished = false;
     private static volatile boolean wasTransRefuse = false;
