@@ -46,8 +46,8 @@ public class Printer {
         }
 
         @Override
-        public void onLength(long l, long l1) {
-            logger.log("Callback Length: %1d/%2d", l, l1);
+        public void onLength(long current, long total) {
+            logger.log("Callback Length: %1d/%2d", current, total);
         }
     };
 
@@ -147,18 +147,18 @@ public class Printer {
         }
 
         @Override
-        public void onException(int i, String s) {
+        public void onException(int code, String msg) {
             // Service codes pass through unchanged, alongside this class's own 161 and 162.
-            if (inner != null) inner.onError(i, s);
+            if (inner != null) inner.onError(code, msg);
         }
 
         @Override
-        public void onRealLength(double v, double v1) {
-            if (inner != null) inner.onRealLength(v, v1);
+        public void onRealLength(double realDraw, double totalDraw) {
+            if (inner != null) inner.onRealLength(realDraw, totalDraw);
         }
 
         @Override
-        public void onLength(long l, long l1) {
+        public void onLength(long current, long total) {
             //concious Noop
         }
 
