@@ -500,9 +500,9 @@ public class SunMiPinpad extends Pinpad {
     }
 
     @Override
-    public int getKey(@NotNull PinpadResultCallback cmd) {
+    public int getKey(@NotNull PinpadResultCallback result) {
         String comando = "GKY";
-        return execCMDBlocante("", comando, cmd);
+        return execCMDBlocante("", comando, result);
     }
 
     @Override
@@ -522,9 +522,9 @@ public class SunMiPinpad extends Pinpad {
     }
 
     @Override
-    public int goOnChip(@NotNull String param, @NotNull String aid, @NotNull String param1,
+    public int goOnChip(@NotNull String input, @NotNull String tags, @NotNull String tagsOpt,
                         @NotNull PinpadResultCallback result) {
-        return execCMDBlocante(param, aid, param1, "GOC", result);
+        return execCMDBlocante(input, tags, tagsOpt, "GOC", result);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class SunMiPinpad extends Pinpad {
 
         if (!cmd.equals("")) {
             // Each part gets its own three-digit length, and an empty extra becomes "000". For
-            // example, param "AB" with empty aid and param1 gives "GOC002AB003000003000". An empty
+            // example, input "AB" with empty tags and tagsOpt gives "GOC002AB003000003000". An empty
             // cmd sends the bare command name and drops both extras.
             comandoenviar =  comand + String.format(Locale.US, "%03d", cmd.length())
                     + cmd + String.format(Locale.US, "%03d", exOption.length())
