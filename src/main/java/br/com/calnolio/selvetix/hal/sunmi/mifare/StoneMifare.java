@@ -204,7 +204,7 @@ public class StoneMifare extends Mifare {
      * block operations return -63 until authentication succeeds again.
      */
     @Override
-    public int authenticateSector(@NonNull MifareKeyType ma, @NonNull byte[] mifareKey, byte nbSector) {
+    public int authenticateSector(@NonNull MifareKeyType keyType, @NonNull byte[] mifareKey, byte nbSector) {
         if(!checkVariable()){
             return -63;
         }
@@ -212,7 +212,7 @@ public class StoneMifare extends Mifare {
         try {
             int keytype = 0;
 
-            if (MifareKeyType.TypeA == ma) {
+            if (MifareKeyType.TypeA == keyType) {
                 keytype = 0;
             } else {
                 keytype = 1;

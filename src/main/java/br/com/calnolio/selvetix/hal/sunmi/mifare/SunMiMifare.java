@@ -145,7 +145,7 @@ public class SunMiMifare extends Mifare {
     }
 
     @Override
-    public int authenticateSector(@NotNull MifareKeyType ma, @NotNull byte[] mifareKey, byte nbSector) {
+    public int authenticateSector(@NotNull MifareKeyType keyType, @NotNull byte[] mifareKey, byte nbSector) {
         // Needs a finished detection that produced a card id.
         byte[] id = mCardInfo != null ? mCardInfo.getId() : null;
         if (mCardInfo != null && !mCardInfo.isWaitingResponse() && id != null) {
@@ -154,7 +154,7 @@ public class SunMiMifare extends Mifare {
             String apduCommand = String.format(
                 "pMA%03d%s%c%02d%02d%s", mifareKey.length * 2 + 5 + id.length * 2,
                 Utils.byte2HexStr(mifareKey),
-                ma == MifareKeyType.TypeA ? 'A' : 'B', nbSector,
+                keyType == MifareKeyType.TypeA ? 'A' : 'B', nbSector,
                 id.length, Utils.byte2HexStr(id)
 
             );
