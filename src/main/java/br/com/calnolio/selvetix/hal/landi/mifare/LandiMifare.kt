@@ -184,10 +184,10 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
     override fun writeBlock(sector: Byte, block: Byte, data: ByteArray): Int {
         logger.trace("writeBlock(sector = {}, block = {}, data = {})", sector, block, data.contentToString())
 
-        val lexcodeSmartyBlock = calculateBlock(sector, block)
+        val transformedBlock = calculateBlock(sector, block)
 
         val result = try {
-            rfReader.writeBlock(lexcodeSmartyBlock, data)
+            rfReader.writeBlock(transformedBlock, data)
         } catch (e: Exception) {
             logger.error("Fail to write block ", e)
             return -70
