@@ -243,11 +243,11 @@ public class SunMiMifare extends Mifare {
             byte[] resp = response.getResponse();
             // Bytes 6..8 hold an ASCII decimal length, e.g. "032" gives 32. It must be even
             // because the data that follows is hex text with two characters per byte.
-            int echange = (resp[6] - '0') * 100
+            int dataLength = (resp[6] - '0') * 100
                 + (resp[7] - '0') * 10
                 + (resp[8] - '0');
 
-            if (echange % 2 != 0) {
+            if (dataLength % 2 != 0) {
                 return -70;
             }
 
