@@ -304,19 +304,19 @@ public class SunMiInstaller extends Installer {
                         || mApk.toUpperCase(Locale.getDefault()).endsWith(".ZIP")) {
                     SunmiPayKernel.getInstance().s.updateSystem(mApk, new OnSystemUpdateListener.Stub() {
                         @Override
-                        public void progress(int i) throws RemoteException {
+                        public void progress(int percent) throws RemoteException {
 
                         }
 
                         @Override
-                        public void updateSystemFail(String s) throws RemoteException {
+                        public void updateSystemFail(String message) throws RemoteException {
                             // -100
                             mErrorCode = -100;
                             mFinished = Boolean.TRUE;
                         }
 
                         @Override
-                        public void verifyPackageFail(String s) throws RemoteException {
+                        public void verifyPackageFail(String message) throws RemoteException {
                             // -101
                             mErrorCode = -101;
                             mFinished = Boolean.TRUE;
@@ -326,15 +326,15 @@ public class SunMiInstaller extends Installer {
                 } else {
                     SunmiPayKernel.getInstance().r.installApp(mApk, new OnInstallAppListener.Stub() {
                         @Override
-                        public void onInstallError(int i) throws RemoteException {
+                        public void onInstallError(int code) throws RemoteException {
 
-                            mErrorCode = i;
+                            mErrorCode = code;
                             mFinished = Boolean.TRUE;
                         }
 
                         @Override
-                        public void onInstallFail(String s, int i) throws RemoteException {
-                            mErrorCode = i;
+                        public void onInstallFail(String message, int code) throws RemoteException {
+                            mErrorCode = code;
                             mFinished = Boolean.TRUE;
                         }
 
@@ -346,7 +346,7 @@ public class SunMiInstaller extends Installer {
                         }
 
                         @Override
-                        public void onInstallSuccess(String s) throws RemoteException {
+                        public void onInstallSuccess(String packageName) throws RemoteException {
                             mFinished = Boolean.TRUE;
                         }
                     });
@@ -357,14 +357,14 @@ public class SunMiInstaller extends Installer {
                 SunmiPayKernel.getInstance().r.uninstallApp(mApk, new OnUninstallAppListener.Stub() {
 
                     @Override
-                    public void onUnInstallError(int i) throws RemoteException {
-                        mErrorCode = i;
+                    public void onUnInstallError(int code) throws RemoteException {
+                        mErrorCode = code;
                         mFinished = Boolean.TRUE;
                     }
 
                     @Override
-                    public void onUnInstallFail(String s, int i) throws RemoteException {
-                        mErrorCode = i;
+                    public void onUnInstallFail(String message, int code) throws RemoteException {
+                        mErrorCode = code;
                         mFinished = Boolean.TRUE;
                     }
 
@@ -374,7 +374,7 @@ public class SunMiInstaller extends Installer {
                     }
 
                     @Override
-                    public void onUnInstallSuccess(String s) throws RemoteException {
+                    public void onUnInstallSuccess(String packageName) throws RemoteException {
                         mFinished = Boolean.TRUE;
                     }
                 });
