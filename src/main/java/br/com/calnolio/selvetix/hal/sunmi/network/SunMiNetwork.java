@@ -97,18 +97,18 @@ public class SunMiNetwork extends Network {
      */
     @Nullable
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private Map<String, Long> getInternalTrafficOfEachApp(final int ITERATOR_networkType,
-                                                          final long ITERATOR_startTimestamp,
-                                                          final long ITERATOR_endTimestamp,
-                                                          final Map<Integer, String> MAP_appInfos) {
+    private Map<String, Long> getInternalTrafficOfEachApp(final int networkType,
+                                                          final long startTimestamp,
+                                                          final long endTimestamp,
+                                                          final Map<Integer, String> appInfos) {
 
-        // "StringToUsage" Map.
+        // "usageByPackage" Map.
         // The correspondence between the package
         // name and the usage of the Android System
         // is made through the unique 'uid'
         // assigned to every app present on
         // the Android System.
-        Map<String, Long> ___StringToUsage = null;
+        Map<String, Long> usageByPackage = null;
 
         // NetworkStatsManager object.
         final NetworkStatsManager networkStatsManager = (NetworkStatsManager) mContext.getSystemService(Context.NETWORK_STATS_SERVICE);
@@ -121,10 +121,10 @@ public class SunMiNetwork extends Network {
             // query device's internet stats for all apps.
             final NetworkStats networkStats = networkStatsManager
                     .querySummary(
-                            ITERATOR_networkType,                   // Network type.
+                            networkType,                            // Network type.
                             null,                                   // Subscriber ID.
-                            ITERATOR_startTimestamp,                // Start time in millis.
-                            ITERATOR_endTimestamp                   // End time in millis.
+                            startTimestamp,                         // Start time in millis.
+                            endTimestamp                            // End time in millis.
                     );
 
             try {
@@ -133,8 +133,8 @@ public class SunMiNetwork extends Network {
                 // stored in the 'NetworkStats' object.
                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
 
-                // 'StringToUsage' Map.
-                ___StringToUsage = new HashMap<>();
+                // 'usageByPackage' Map.
+                usageByPackage = new HashMap<>();
 
                 // Cursor for traversing the
                 // 'NetworkStats' object.
@@ -144,7 +144,7 @@ public class SunMiNetwork extends Network {
                     networkStats.getNextBucket(bucket);
 
                     // Gets app package name.
-                    final String packageName = MAP_appInfos.get(bucket.getUid());
+                    final String packageName = appInfos.get(bucket.getUid());
 
                     // Validates the return of
                     // the package name.
@@ -153,16 +153,16 @@ public class SunMiNetwork extends Network {
                         // Several buckets can carry the same uid, so totals accumulate. For
                         // example, buckets of 100 rx + 50 tx and 20 rx + 0 tx for one package give
                         // 170.
-                        if (___StringToUsage.containsKey(packageName)) {
+                        if (usageByPackage.containsKey(packageName)) {
 
-                            ___StringToUsage.put(
+                            usageByPackage.put(
                                     packageName,
-                                    ___StringToUsage.get(packageName) + bucket.getRxBytes() + bucket.getTxBytes()
+                                    usageByPackage.get(packageName) + bucket.getRxBytes() + bucket.getTxBytes()
                             );
 
                         } else {
 
-                            ___StringToUsage.put(
+                            usageByPackage.put(
                                     packageName,
                                     (bucket.getRxBytes() + bucket.getTxBytes())
                             );
@@ -200,25 +200,25 @@ public class SunMiNetwork extends Network {
 
         }
 
-        return ___StringToUsage;
+        return usageByPackage;
 
     }
 
-    private Map<String, Long> getTrafficOfEachApp_HAL(final int ITERATOR_networkType,
-                                                      final long ITERATOR_startTimestamp,
-                                                      final long ITERATOR_endTimestamp) {
+    private Map<String, Long> getTrafficOfEachApp_HAL(final int networkType,
+                                                      final long startTimestamp,
+                                                      final long endTimestamp) {
 
         // Only these two values are queried, and they reach querySummary as its network type. Any
         // other value gives an empty map without a query.
-        switch (ITERATOR_networkType) {
+        switch (networkType) {
 
             case NetworkCapabilities.TRANSPORT_CELLULAR:
             case NetworkCapabilities.TRANSPORT_WIFI:
 
                 return getInternalTrafficOfEachApp(
-                        ITERATOR_networkType,
-                        ITERATOR_startTimestamp,
-                        ITERATOR_endTimestamp,
+                        networkType,
+                        startTimestamp,
+                        endTimestamp,
                         getAppInfos()
                 );
 
@@ -339,67 +339,67 @@ public class SunMiNetwork extends Network {
 
         // Usage object with results,
         // that will be sent "upstream".
-        final List<AppDataUsage> ___APPUSAGEList = new ArrayList<>();
+        final List<AppDataUsage> appUsageList = new ArrayList<>();
 
         // Map with
         // Key-Value: Package, Usage, bytes.
-        final Map<String, Long> THEOBJMAP_strPackageNameToUsageBytesMOBILE = getTrafficOfEachApp_HAL(
+        final Map<String, Long> mobileBytesByPackage = getTrafficOfEachApp_HAL(
                 NetworkCapabilities.TRANSPORT_CELLULAR,
                 0,
                 System.currentTimeMillis()
         );
 
-        // Cursor, to traverse 'THEOBJMAP_strPackageNameToUsageBytesMOBILE'.
-        for (Map.Entry<String, Long> entry : THEOBJMAP_strPackageNameToUsageBytesMOBILE.entrySet()) {
+        // Cursor, to traverse 'mobileBytesByPackage'.
+        for (Map.Entry<String, Long> entry : mobileBytesByPackage.entrySet()) {
 
-            final String ___APPLICATION_ID = entry.getKey().toLowerCase(Locale.ROOT);
+            final String packageName = entry.getKey().toLowerCase(Locale.ROOT);
 
-            long totalBytesMOBILENETWORK = (long) Long.parseLong(entry.getValue().toString());
+            long mobileBytes = (long) Long.parseLong(entry.getValue().toString());
 
-            ___APPUSAGEList.add(
+            appUsageList.add(
                     new AppDataUsage(
-                            ___APPLICATION_ID,
+                            packageName,
                             0,
-                            totalBytesMOBILENETWORK,
-                            totalBytesMOBILENETWORK
+                            mobileBytes,
+                            mobileBytes
                     )
             );
 
         }
 
         // Only entries from the mobile pass are matched against.
-        final int mobileEntriesCount = ___APPUSAGEList.size();
+        final int mobileEntriesCount = appUsageList.size();
 
         // Map with
         // Key-Value: Package, Usage, bytes.
-        final Map<String, Long> THEOBJMAP_strPackageNameToUsageBytesWIFI = getTrafficOfEachApp_HAL(
+        final Map<String, Long> wifiBytesByPackage = getTrafficOfEachApp_HAL(
                 NetworkCapabilities.TRANSPORT_WIFI,
                 0,
                 System.currentTimeMillis()
         );
 
         // Iterador.
-        int IDX;
+        int index;
 
-        // Cursor, to traverse 'THEOBJMAP_strPackageNameToUsageBytesWIFI'.
-        for (Map.Entry<String, Long> entry : THEOBJMAP_strPackageNameToUsageBytesWIFI.entrySet()) {
+        // Cursor, to traverse 'wifiBytesByPackage'.
+        for (Map.Entry<String, Long> entry : wifiBytesByPackage.entrySet()) {
 
-            final String ___APPLICATION_ID = entry.getKey().toLowerCase(Locale.ROOT);
+            final String packageName = entry.getKey().toLowerCase(Locale.ROOT);
 
-            long totalBytesWIFINETWORK = (long) Long.parseLong(entry.getValue().toString());
-            long totalBytesMOBILENETWORK = (long) 0;
-            long totalBytesNETWORK = totalBytesWIFINETWORK;
+            long wifiBytes = (long) Long.parseLong(entry.getValue().toString());
+            long mobileBytes = (long) 0;
+            long totalBytes = wifiBytes;
 
             // Only entries from the mobile pass are searched, never the wifi-only ones appended
-            // below. Without a match, IDX ends equal to mobileEntriesCount.
-            for (IDX = 0; IDX < mobileEntriesCount; IDX++) {
+            // below. Without a match, index ends equal to mobileEntriesCount.
+            for (index = 0; index < mobileEntriesCount; index++) {
 
-                AppDataUsage ___OBJVAL_CURRENT = ___APPUSAGEList.get(IDX);
+                AppDataUsage usage = appUsageList.get(index);
 
-                if (___OBJVAL_CURRENT.getPackageName().equals(___APPLICATION_ID)) {
+                if (usage.getPackageName().equals(packageName)) {
 
-                    totalBytesMOBILENETWORK = (long) ___OBJVAL_CURRENT.getMobileBytes();
-                    totalBytesNETWORK = totalBytesWIFINETWORK + totalBytesMOBILENETWORK;
+                    mobileBytes = (long) usage.getMobileBytes();
+                    totalBytes = wifiBytes + mobileBytes;
 
                     break;
 
@@ -409,26 +409,26 @@ public class SunMiNetwork extends Network {
 
             // For example, 300 mobile bytes and 200 wifi bytes for one package give wifi 200,
             // mobile 300, total 500.
-            AppDataUsage ___OBJVAL_CURRENT = new AppDataUsage(
-                    ___APPLICATION_ID,
-                    totalBytesWIFINETWORK,
-                    totalBytesMOBILENETWORK,
-                    totalBytesNETWORK
+            AppDataUsage usage = new AppDataUsage(
+                    packageName,
+                    wifiBytes,
+                    mobileBytes,
+                    totalBytes
             );
 
-            // IDX is below the count only after a break, so the mobile entry is replaced in place.
+            // index is below the count only after a break, so the mobile entry is replaced in place.
             // Otherwise the wifi-only entry is appended.
-            if (IDX < mobileEntriesCount) {
-                ___APPUSAGEList.set(IDX, ___OBJVAL_CURRENT);
+            if (index < mobileEntriesCount) {
+                appUsageList.set(index, usage);
             } else {
-                ___APPUSAGEList.add(
-                        ___OBJVAL_CURRENT
+                appUsageList.add(
+                        usage
                 );
             }
 
         }
 
-        return ___APPUSAGEList;
+        return appUsageList;
 
     }
 
