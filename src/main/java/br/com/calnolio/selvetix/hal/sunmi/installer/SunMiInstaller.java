@@ -198,11 +198,11 @@ public class SunMiInstaller extends Installer {
         }
 
         boolean boConfirm = false;
-        ICertificateManager mSMPCM = SunmiPayKernel.getInstance().w;
-        if(mSMPCM != null){
+        ICertificateManager certificateManager = SunmiPayKernel.getInstance().w;
+        if(certificateManager != null){
             try {
                 logger.debug("installSystemCA IN ({})", certificate);
-                boConfirm = mSMPCM.installSystemCA(certificate);
+                boConfirm = certificateManager.installSystemCA(certificate);
                 logger.debug("installSystemCA OUT ({})", boConfirm);
                 if(boConfirm) {
                     return 0;
@@ -230,11 +230,11 @@ public class SunMiInstaller extends Installer {
         }
 
         boolean boConfirm = false;
-        ICertificateManager mSMPCM = SunmiPayKernel.getInstance().w;
-        if(mSMPCM != null){
+        ICertificateManager certificateManager = SunmiPayKernel.getInstance().w;
+        if(certificateManager != null){
             try {
                 logger.debug("uninstallSystemCAbyPath IN ({})", certificate);
-                boConfirm = mSMPCM.uninstallSystemCAbyPath(certificate);
+                boConfirm = certificateManager.uninstallSystemCAbyPath(certificate);
                 logger.debug("uninstallSystemCAbyPath OUT = ({})", boConfirm);
                 if(boConfirm) {
                     return 0;

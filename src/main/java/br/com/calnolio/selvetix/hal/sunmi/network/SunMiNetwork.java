@@ -282,12 +282,12 @@ public class SunMiNetwork extends Network {
         }
 
         // When this value is null, no proxy is set and false is returned.
-        BasicOptV2 mBasicOptV2 = SunmiPayKernel.getInstance().h;
-        if(mBasicOptV2 != null) {
+        BasicOptV2 basicOptV2 = SunmiPayKernel.getInstance().h;
+        if(basicOptV2 != null) {
             try {
                 logger.debug("setSelfExamTime");
                 // The proxy is passed as "host:port"; a status of 0 means success.
-                int status = mBasicOptV2.setGlobalProxy(proxyInfo.getHostString() + ":" + proxyInfo.getPort());
+                int status = basicOptV2.setGlobalProxy(proxyInfo.getHostString() + ":" + proxyInfo.getPort());
                 // Any non-zero status, like a RemoteException, ends in false.
                 switch (status) {
                     case 0: //success
