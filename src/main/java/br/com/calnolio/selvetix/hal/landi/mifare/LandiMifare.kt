@@ -3,6 +3,7 @@ package br.com.calnolio.selvetix.hal.landi.mifare
 import android.content.Context
 import br.com.calnolio.selvetix.hal.api.mifare.Mifare
 import br.com.calnolio.selvetix.hal.api.mifare.MifareCardCallback
+import br.com.calnolio.selvetix.hal.api.mifare.MifareErrorCode
 import br.com.calnolio.selvetix.hal.api.mifare.MifareKeyType
 import br.com.calnolio.selvetix.hal.landi.helper.DeviceHelperComponent
 import com.brirara.apiservice.aidl.data.BytesValue
@@ -73,7 +74,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
             rfStatusToMifareCode(result)
         } catch (e: Exception) {
             logger.error("Fail to copy block ", e)
-            -70
+            MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE
         }
     }
 
@@ -103,7 +104,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
             }
         } catch (e: Exception) {
             logger.error("Fail to authenticate ", e)
-            -70
+            MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE
         }
     }
 
@@ -114,7 +115,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
         } catch (e: Exception) {
             logger.error("Fail to detect cards ", e)
             // Failures are reported through the callback, not thrown.
-            mifareCallback.onError(-70)
+            mifareCallback.onError(MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE)
         }
     }
 
@@ -126,7 +127,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
             rfReader.readBlock(transformedBlock, bytesValue)
         } catch (e: Exception) {
             logger.error("Fail to read block ", e)
-            return -70
+            return MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE
         }
 
         logger.debug("rfReader?.readBlock = {}", result)
@@ -190,7 +191,7 @@ class LandiMifare(properties: Map<String, Any>) : Mifare(properties), DeviceHelp
             rfReader.writeBlock(transformedBlock, data)
         } catch (e: Exception) {
             logger.error("Fail to write block ", e)
-            return -70
+            return MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE
         }
 
         logger.debug("rfReader?.writeBlock = {}", result)
