@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import br.com.talrezo.sunmi.ppcomp.SunmiKernel;
 import br.com.calnolio.selvetix.hal.api.mifare.Mifare;
 import br.com.calnolio.selvetix.hal.api.mifare.MifareCardCallback;
+import br.com.calnolio.selvetix.hal.api.mifare.MifareErrorCode;
 import br.com.calnolio.selvetix.hal.api.mifare.MifareKeyType;
 
 import com.sunmi.pay.hardware.aidl.AidlConstants;
@@ -125,17 +126,17 @@ public class StoneMifare extends Mifare {
      */
     private int checkConditions(byte sector, byte block, byte rs) {
         if (block > 3 || block < 0 || rs > 3 || rs < 0) {
-            return -65;
+            return MifareErrorCode.MIFARE_INVALID_BLOCK_NUMBER;
         } else if (sector < 0) {
-            return -64;
+            return MifareErrorCode.MIFARE_INVALID_SECTOR_NUMBER;
         }
         // mAuthenticated is a single flag with no sector attached, so it covers whichever sector
         // was authenticated last.
         if (!mAuthenticated) {
-            return -63;
+            return MifareErrorCode.MIFARE_NOT_AUTHENTICATED;
         }
         if (!checkVariable()) {
-            return -63;
+            return MifareErrorCode.MIFARE_NOT_AUTHENTICATED;
         }
         return 0;
     }
@@ -206,7 +207,7 @@ public class StoneMifare extends Mifare {
     @Override
     public int authenticateSector(@NonNull MifareKeyType keyType, @NonNull byte[] mifareKey, byte nbSector) {
         if(!checkVariable()){
-            return -63;
+            return MifareErrorCode.MIFARE_NOT_AUTHENTICATED;
         }
 
         try {
@@ -222,12 +223,12 @@ public class StoneMifare extends Mifare {
             int res = mReadcardOptV2.mifareAuth(keytype, nbSector * 4, mifareKey);
             if (res < 0) {
                 mAuthenticated = false;
-                return -63;
+                return MifareErrorCode.MIFARE_NOT_AUTHENTICATED;
             }
         } catch (Exception e) {
             e.printStackTrace();
             mAuthenticated = false;
-            return -63;
+            return MifareErrorCode.MIFARE_NOT_AUTHENTICATED;
         }
         mAuthenticated = true;
         return 0;
