@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import br.com.talrezo.sunmi.ppcomp.SunmiKernel;
 import br.com.calnolio.selvetix.hal.api.mifare.Mifare;
 import br.com.calnolio.selvetix.hal.api.mifare.MifareCardCallback;
+import br.com.calnolio.selvetix.hal.api.mifare.MifareErrorCode;
 import br.com.calnolio.selvetix.hal.api.mifare.MifareKeyType;
 import br.com.calnolio.selvetix.hal.sunmi.tasks.TaskSendReceive;
 import br.com.calnolio.selvetix.hal.sunmi.tasks.TaskSendReceiveCallback;
@@ -49,12 +50,12 @@ public class SunMiMifare extends Mifare {
      */
     private int checkConditions(byte nbSector, byte nbBlock, byte rs) {
         if (nbBlock > 3 || nbBlock < 0 || rs > 3 || rs < 0) {
-            return -65;
+            return MifareErrorCode.MIFARE_INVALID_BLOCK_NUMBER;
         } else if (nbSector < 0) {
-            return -64;
+            return MifareErrorCode.MIFARE_INVALID_SECTOR_NUMBER;
         }
         if (mCardInfo == null || !mCardInfo.getAuthenticate()) {
-            return -63;
+            return MifareErrorCode.MIFARE_NOT_AUTHENTICATED;
         }
         return 0;
     }
@@ -67,7 +68,7 @@ public class SunMiMifare extends Mifare {
             case 0:
                 return 0;
             default:
-                return -70;
+                return MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE;
         }
     }
 
@@ -165,7 +166,7 @@ public class SunMiMifare extends Mifare {
                 return 0;
             }
         }
-        return -63;
+        return MifareErrorCode.MIFARE_NOT_AUTHENTICATED;
     }
 
     @Override
@@ -208,7 +209,7 @@ public class SunMiMifare extends Mifare {
             if (mTask.send(mCardInfo)) {
                 return;
             } else {
-                callback.onError(-70);
+                callback.onError(MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE);
                 return;
             }
         }
@@ -248,7 +249,7 @@ public class SunMiMifare extends Mifare {
                 + (resp[8] - '0');
 
             if (dataLength % 2 != 0) {
-                return -70;
+                return MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE;
             }
 
             byte[] displayByte = Arrays.copyOfRange(resp, 9, resp.length);
@@ -263,7 +264,7 @@ public class SunMiMifare extends Mifare {
                 );
             } catch (IllegalArgumentException e) {
 
-                return -70;
+                return MifareErrorCode.MIFARE_FAIL_TO_INITIALIZE;
             }
 
             // Copies exactly data.length bytes, so the decoded block must be at least that long.
