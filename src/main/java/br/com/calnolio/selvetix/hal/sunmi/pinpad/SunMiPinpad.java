@@ -11,6 +11,7 @@ import br.com.calnolio.selvetix.hal.api.bc.Pinpad;
 import br.com.calnolio.selvetix.hal.api.bc.PinpadCallbacks;
 import br.com.calnolio.selvetix.hal.api.bc.PinpadResult;
 import br.com.calnolio.selvetix.hal.api.bc.PinpadResultCallback;
+import br.com.calnolio.selvetix.hal.api.bc.constants.ResultCode;
 import br.com.calnolio.selvetix.hal.sunmi.tasks.TaskSendReceive;
 import br.com.calnolio.selvetix.hal.sunmi.tasks.TaskSendReceiveCallback;
 import br.com.calnolio.selvetix.hal.sunmi.utils.Utils;
@@ -184,7 +185,7 @@ public class SunMiPinpad extends Pinpad {
         TaskSendReceiveCallback taskcallback = new TaskSendReceiveCallback(input);
         if (!mTask.send(taskcallback)) {
             // 10 signals that the task refused the request; nothing was sent.
-            return new PinpadResult(cmd, 10);
+            return new PinpadResult(cmd, ResultCode.PP_INVCALL);
         }
 
         TaskSendReceiveCallback.Response response;
@@ -202,7 +203,7 @@ public class SunMiPinpad extends Pinpad {
         if (status == 0) {
             try {
                 if (response.getResponse() == null || response.getResponse().length == 0) {
-                    result = new PinpadResult(cmd, 40);
+                    result = new PinpadResult(cmd, ResultCode.PP_INTERR);
                 } else {
                     // ISO-8859-1 maps each byte to exactly one char, so the string offsets below
                     // are byte offsets of the reply.
@@ -225,7 +226,7 @@ public class SunMiPinpad extends Pinpad {
             } catch(StringIndexOutOfBoundsException e) {
                 // A status-only reply (6 to 8 chars) is success with no payload, as in CommandRunnable.
                 int length = response.getResponse().length;
-                result = new PinpadResult(cmd, length >= 6 && length < 9 ? 0 : 40);
+                result = new PinpadResult(cmd, length >= 6 && length < 9 ? 0 : ResultCode.PP_INTERR);
             }
         } else {
             // A nonzero status from the task is passed through as the result code.
@@ -275,7 +276,7 @@ public class SunMiPinpad extends Pinpad {
             if (status == 0) {
 
                 if (response.getResponse() == null || response.getResponse().length == 0) {
-                    mCallback.onPinpadResult(new PinpadResult(mCmd, 40));
+                    mCallback.onPinpadResult(new PinpadResult(mCmd, ResultCode.PP_INTERR));
                 } else {
 
                     String resResponse = new String(response.getResponse(), StandardCharsets.ISO_8859_1);
@@ -291,10 +292,10 @@ public class SunMiPinpad extends Pinpad {
                         } else if(resResponse.length() >= 6){
                             mCallback.onPinpadResult(new PinpadResult(mCmd, "", 0));
                         } else {
-                            mCallback.onPinpadResult(new PinpadResult(mCmd, 40));
+                            mCallback.onPinpadResult(new PinpadResult(mCmd, ResultCode.PP_INTERR));
                         }
                     } catch(StringIndexOutOfBoundsException e) {
-                        mCallback.onPinpadResult(new PinpadResult(mCmd, 40));
+                        mCallback.onPinpadResult(new PinpadResult(mCmd, ResultCode.PP_INTERR));
                     }
 
                 }
@@ -308,7 +309,7 @@ public class SunMiPinpad extends Pinpad {
     private int exec(String cmd, @NonNull byte[] input, PinpadResultCallback callback) {
         TaskSendReceiveCallback taskcallback = new TaskSendReceiveCallback(input);
         if (!mTask.send(taskcallback)) {
-            return 10;
+            return ResultCode.PP_INVCALL;
         }
 
         CommandRunnable cmdRun = new CommandRunnable(cmd, taskcallback, callback);
@@ -345,7 +346,7 @@ public class SunMiPinpad extends Pinpad {
         byte[] input = Utils.montaInput(comandoenviar);
         TaskSendReceiveCallback taskcallback = new TaskSendReceiveCallback(input);
         if (!mTask.send(taskcallback)) {
-            return 10;
+            return ResultCode.PP_INVCALL;
         }
 
         TaskSendReceiveCallback.Response response;
@@ -403,7 +404,7 @@ public class SunMiPinpad extends Pinpad {
         byte[] input = Utils.montaInput("CLO032                                ");
         TaskSendReceiveCallback taskcallback = new TaskSendReceiveCallback(input);
         if (!mTask.send(taskcallback)) {
-            return 10;
+            return ResultCode.PP_INVCALL;
         }
 
         TaskSendReceiveCallback.Response response;
@@ -432,12 +433,12 @@ public class SunMiPinpad extends Pinpad {
     @Override
     public int display(@NotNull String text) {
         // Returns 17 without contacting the device.
-        return 17;
+        return ResultCode.PP_INVMODEL;
     }
 
     @Override
     public int displayEx(@NotNull String str) {
-        return 17;
+        return ResultCode.PP_INVMODEL;
     }
 
     @NotNull
@@ -557,7 +558,7 @@ public class SunMiPinpad extends Pinpad {
             return res;
         } else {
             // Returns 10 when no getCard has run yet.
-            return 10;
+            return ResultCode.PP_INVCALL;
         }
 
     }
@@ -669,7 +670,7 @@ public class SunMiPinpad extends Pinpad {
 
         TaskSendReceiveCallback taskcallback = new TaskSendReceiveCallback(input);
         if (!mTask.send(taskcallback)) {
-            return 10;
+            return ResultCode.PP_INVCALL;
         }
 
         TaskSendReceiveCallback.Response response;
