@@ -554,8 +554,7 @@ public class SunMiPinpad extends Pinpad {
     @Override
     public int resumeGetCard() {
         if (mResult != null) {
-            int res = execCMDBlocante("", "GCR", mResult);
-            return res;
+            return execCMDBlocante("", "GCR", mResult);
         } else {
             // Returns 10 when no getCard has run yet.
             return ResultCode.PP_INVCALL;
