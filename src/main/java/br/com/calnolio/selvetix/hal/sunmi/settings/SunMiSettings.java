@@ -966,9 +966,7 @@ public class SunMiSettings extends Settings {
           }
   
           try {
-           double value = Double.parseDouble(response);
-          
-           return value;
+           return Double.parseDouble(response);
           
           } catch (NumberFormatException e) {
             return -1;
