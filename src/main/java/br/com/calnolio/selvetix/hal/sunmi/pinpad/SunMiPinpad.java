@@ -426,8 +426,7 @@ public class SunMiPinpad extends Pinpad {
     @NotNull
     @Override
     public PinpadResult defineWKPAN(@NotNull String cmd) {
-        String comando = "DWK";
-        return execCMDBlocante(cmd, comando);
+        return execCMDBlocante(cmd, "DWK");
     }
 
     @Override
@@ -502,8 +501,7 @@ public class SunMiPinpad extends Pinpad {
 
     @Override
     public int getKey(@NotNull PinpadResultCallback result) {
-        String comando = "GKY";
-        return execCMDBlocante("", comando, result);
+        return execCMDBlocante("", "GKY", result);
     }
 
     @Override
