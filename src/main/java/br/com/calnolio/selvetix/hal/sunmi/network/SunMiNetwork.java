@@ -354,7 +354,7 @@ public class SunMiNetwork extends Network {
 
             final String packageName = entry.getKey().toLowerCase(Locale.ROOT);
 
-            long mobileBytes = (long) Long.parseLong(entry.getValue().toString());
+            long mobileBytes = Long.parseLong(entry.getValue().toString());
 
             appUsageList.add(
                     new AppDataUsage(
@@ -386,8 +386,8 @@ public class SunMiNetwork extends Network {
 
             final String packageName = entry.getKey().toLowerCase(Locale.ROOT);
 
-            long wifiBytes = (long) Long.parseLong(entry.getValue().toString());
-            long mobileBytes = (long) 0;
+            long wifiBytes = Long.parseLong(entry.getValue().toString());
+            long mobileBytes = 0;
             long totalBytes = wifiBytes;
 
             // Only entries from the mobile pass are searched, never the wifi-only ones appended
@@ -398,7 +398,7 @@ public class SunMiNetwork extends Network {
 
                 if (usage.getPackageName().equals(packageName)) {
 
-                    mobileBytes = (long) usage.getMobileBytes();
+                    mobileBytes = usage.getMobileBytes();
                     totalBytes = wifiBytes + mobileBytes;
 
                     break;
