@@ -132,16 +132,8 @@ public class PosDigital {
             public void onReceive(Context context, Intent intent) {
                 Log.e(TAG, "ENTRO NO onReceive NOT initialized");
                 mParentContext.unregisterReceiver(this);
-                try {
-                    mParentContext.unregisterReceiver(initializedBroadcast);
-                } catch (IllegalArgumentException e) {
-                    Log.e(TAG, "Exception unregisterReceivers " + e.getMessage());
-                }
-                try {
-                    mParentContext.unbindService(connection);
-                } catch (IllegalArgumentException e) {
-                    Log.e(TAG, "Exception unbindService " + e.getMessage());
-                }
+                unregisterQuietly(initializedBroadcast);
+                unbindQuietly(mParentContext);
                 // Cleared so a later unregister() skips unbinding this connection.
                 connection = null;
                 callback.onError(new PosDigitalRuntimeException("Occurred error when tried to connect at Hardware service"));
@@ -190,27 +182,32 @@ public class PosDigital {
 
     private void unregisterServices(final Context mContext) {
         if (connection != null) {
-            try {
-                // Caught because the receiver may already have been unregistered.
-                mParentContext.unregisterReceiver(notItializedBroadcast);
-            } catch (IllegalArgumentException e) {
-                Log.e(TAG, "Exception unregisterReceivers " + e.getMessage());
-            }
-            try {
-                mParentContext.unregisterReceiver(initializedBroadcast);
-            } catch (IllegalArgumentException e) {
-                Log.e(TAG, "Exception unregisterReceivers " + e.getMessage());
-            }
-            try {
-                mContext.unbindService(connection);
-            } catch (IllegalArgumentException e) {
-                Log.e(TAG, "Exception unbindService " + e.getMessage());
-            }
+            unregisterQuietly(notItializedBroadcast);
+            unregisterQuietly(initializedBroadcast);
+            unbindQuietly(mContext);
             // unbindService does not deliver onServiceDisconnected, so it is called by hand to
             // make the callback's onDisconnected fire on unregister.
             connection.onServiceDisconnected(null);
         }
         freeStaticVars();
+    }
+
+    /** Caught because the receiver may already have been unregistered. */
+    private static void unregisterQuietly(BroadcastReceiver receiver) {
+        try {
+            mParentContext.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "Exception unregisterReceivers " + e.getMessage());
+        }
+    }
+
+    /** Caught because the connection may not be bound. */
+    private static void unbindQuietly(Context context) {
+        try {
+            context.unbindService(connection);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "Exception unbindService " + e.getMessage());
+        }
     }
 
     /**
