@@ -26,6 +26,8 @@ public final class Authorisation implements AcquirerServer.Endpoint {
         public boolean captured, cancelled;
         /** The instalments as the request names them: their type (NONE, MCHT, ISSR) and count. */
         public String instalmentType, instalments;
+        /** The card's expiry as the request gives it (yyyy-MM), or "". */
+        public String expiry;
     }
 
     /** The available limit of each card by PAN, as the run sets it; a card not here has no limit. */
@@ -119,6 +121,7 @@ public final class Authorisation implements AcquirerServer.Endpoint {
             transaction.captured = toCapture;
             transaction.instalmentType = at(document, root + "/Tx/TxDtls/RcrngTx/InstlmtTp");
             transaction.instalments = at(document, root + "/Tx/TxDtls/RcrngTx/TtlNbOfPmts");
+            transaction.expiry = at(document, root + "/Envt/Card/PlainCardData/XpryDt");
             transactions.put(transaction.transactionId, transaction);
         }
         return "<Document><AccptrAuthstnRspn><AuthstnRspn><Envt><Card><CardBrnd>" + brand(pan) + "</CardBrnd></Card></Envt><Tx>" + txId(document, root)

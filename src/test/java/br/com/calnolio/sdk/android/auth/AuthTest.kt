@@ -30,7 +30,9 @@ import br.com.calnolio.sdk.android.auth.payment.domain.model.response.Result
 import br.com.calnolio.sdk.android.auth.revert.ReversionApi
 import br.com.calnolio.sdk.android.auth.revert.domain.model.request.ApiReversionRequest
 import java.math.BigDecimal
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -61,13 +63,14 @@ class AuthTest {
         SdkRun.server.authorisation.transactions.clear()
     }
 
-    private fun payment(amount: String, toCapture: Boolean = false, merchant: String = "SAK-1", itk: String = "ITK-1") = object : ApiRequest {
+    private fun payment(amount: String, toCapture: Boolean = false, merchant: String = "SAK-1", itk: String = "ITK-1",
+                        expiry: String = "2812") = object : ApiRequest {
         override val appInfo = object : ApiAppInfo {
             override val internalName = "Caixa"; override val packageName = "br.example.caixa"; override val version = "1.0"
         }
         override val card = object : ApiCard {
             override val pan = this@AuthTest.pan; override val cardHolderName = "MARIA SILVA"; override val sequenceNumber = "01"
-            override val expiryDate = "2812"; override val entryMode = ApiEntryModeEnum.ICC
+            override val expiryDate = expiry; override val entryMode = ApiEntryModeEnum.ICC
             override val authenticationMode = ApiAuthenticationModeEnum.ONLINE_PIN; override val magStripeData: ApiMagStripeData? = null
             override val iccData = object : ApiIccData {
                 override val iccTrack2 = "${this@AuthTest.pan}D2812201"; override val emvData = "9F2608A1B2C3D4E5F60718"
@@ -103,8 +106,8 @@ class AuthTest {
             .also { api.disconnect() }
     }
 
-    private fun approved(amount: String = "6000", itk: String = "ITK-1"): PaymentData =
-        (authorize(PaymentApi.get(), payment(amount, itk = itk)) as Result.Success).paymentData
+    private fun approved(amount: String = "6000", itk: String = "ITK-1", expiry: String = "2812"): PaymentData =
+        (authorize(PaymentApi.get(), payment(amount, itk = itk, expiry = expiry)) as Result.Success).paymentData
 
     private fun cancellation(transactionKey: String, amount: String = "6000") = object : CancelTransaction {
         override val amount = amount; override val initiatorTransactionKey = "ITK-1"; override val transactionDateTime = Date()
@@ -149,6 +152,17 @@ class AuthTest {
         assertEquals("4000", payment.accountBalance)
         assertTrue(payment.isDelayedCapture)
         assertEquals("APPROVED", payment.message)
+    }
+
+    @Test
+    fun theExpiryGoesOutInItsOwnCenturyAndACardWithoutOneIsStillAuthorised() {
+        val thisMonth = SimpleDateFormat("yyMM", Locale.ROOT).format(Date())
+        val expiring = approved("1000", expiry = thisMonth)
+        val withoutExpiry = approved("1000", expiry = "")
+
+        val kept = SdkRun.server.authorisation.transactions
+        assertEquals(SimpleDateFormat("yyyy-MM", Locale.ROOT).format(Date()), kept.getValue(expiring.acquirerTransactionKey!!).expiry)
+        assertEquals("", kept.getValue(withoutExpiry.acquirerTransactionKey!!).expiry)
     }
 
     @Test

@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.authorization.eleme
 import android.annotation.SuppressLint
 import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
 import java.text.SimpleDateFormat
-import java.util.Date
+import java.util.Calendar
 import org.xmlpull.v1.XmlSerializer
 
 /**
@@ -28,10 +28,13 @@ class XpryDtTag : BasicTag() {
 
     override fun serialize(xml: XmlSerializer, data: String?) {
         // Reset on every call so two-digit years are placed in the hundred-year window starting
-        // now, not at construction time.
-        dateInputFormat.set2DigitYearStart(Date())
+        // fifty years back from now, not at construction time: a card that expires this month or
+        // has expired keeps its century.
+        dateInputFormat.set2DigitYearStart(Calendar.getInstance().apply { add(Calendar.YEAR, -50) }.time)
         val truncatedDate = truncateDateString(data)
-        val date = dateInputFormat.parse(truncatedDate)
-        super.serialize(xml, dateOutputFormat.format(date))
+        // A card without an expiry, or with one that is not a yyMM date, gives an empty element,
+        // as a null does in every BasicTag.
+        val date = truncatedDate?.let { runCatching { dateInputFormat.parse(it) }.getOrNull() }
+        super.serialize(xml, date?.let { dateOutputFormat.format(it) })
     }
 }
