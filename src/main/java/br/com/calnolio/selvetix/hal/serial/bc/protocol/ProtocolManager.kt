@@ -106,8 +106,8 @@ class ProtocolManager(
         try {
             while (true) {
                 val byte = channel.receive()
-                // EOT
-                if (byte == 0x04.toByte()) throw CancellationException("EOT received")
+                // EOT, except as one of the two CRC bytes after ETB, which may take any value
+                if (byte == 0x04.toByte() && !builder.etb() && !builder.crc16()) throw CancellationException("EOT received")
 
                 builder.put(byte)
                 if (builder.complete()) {
