@@ -32,7 +32,7 @@ internal object HomologHost {
         name = "poidownloadmanager-dev.pos.example"
     )
     /**
-     * Shared by the healthcheck-socket entry and one of the activation entries below.
+     * Shared by the healthcheck-socket entry and the host-communication entry below.
      */
     val phcDev = ServiceHost(
         "poihostcommunication-dev.pos.example",
@@ -54,7 +54,7 @@ internal object HomologHost {
         Service("tms-poiactivation-v1-activation", 90, listOf(SandboxHost.integrationActivation)),
         Service("tms-poiactivation-v1-datetime", 90, listOf(SandboxHost.integrationDatetime)),
         Service("tms-poiactivation-v2", 90, listOf(activationV2Dev)),
-        Service("tms-poiactivation-v1-datetime", 90, listOf(phcDev)),
+        Service("tms-poihostcommunication", 90, listOf(phcDev)),
         Service("tms-poireport-v3", 90, listOf(poireportDev)),
         Service("tms-poidownloadmanager-v3", 90, listOf(pdmDev)),
         Service("tms-poidownloadmanager-v3-fragment", 90, listOf(pdmDev)),
