@@ -40,9 +40,20 @@ class PHCAdapterOkHttp(repository: PHCHostRepository? = null) : Interceptor, Hos
         }
     }
 
-    private var host: ServiceHost? = null
-    private var serviceName: String? = null
-    private var error: RequestReasonEnum? = null
+    // Per call, and so per thread: the client runs concurrent calls through this one instance, and
+    // verify runs on the thread of the call that connects.
+    private val callHost = ThreadLocal<ServiceHost?>()
+    private val callServiceName = ThreadLocal<String?>()
+    private val callError = ThreadLocal<RequestReasonEnum?>()
+    private var host: ServiceHost?
+        get() = callHost.get()
+        set(value) = callHost.set(value)
+    private var serviceName: String?
+        get() = callServiceName.get()
+        set(value) = callServiceName.set(value)
+    private var error: RequestReasonEnum?
+        get() = callError.get()
+        set(value) = callError.set(value)
 
     /**
      * Verifica se requisição é de reporte de erro de i/o ou reporte de erro em sí
@@ -198,9 +209,9 @@ class PHCAdapterOkHttp(repository: PHCHostRepository? = null) : Interceptor, Hos
     override fun verify(hostname: String?, session: SSLSession?): Boolean {
         return host?.let {
             // Checks the certificate against the chosen host's name, not the IP now in the URL;
-            // with no host the fixed name is used.
+            // with no host the request's own hostname is used.
             strictVerifier.verify(it.name, session)
-        } ?: strictVerifier.verify("pos-host.example", session)
+        } ?: strictVerifier.verify(hostname, session)
     }
 
     fun wiredWith(repository: PHCHostRepository) = repository.apply {
