@@ -5,6 +5,7 @@ import br.com.calnolio.sdk.android.infrastructure.http.client.SimpleThreadFactor
 import br.com.calnolio.sdk.android.infrastructure.http.connection.Connection
 import br.com.calnolio.sdk.android.infrastructure.http.request.Request
 import br.com.calnolio.sdk.android.infrastructure.http.response.Response
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
@@ -15,17 +16,20 @@ internal class AsyncHttpClientExecutor(
   private val executor: Executor = Executors.newSingleThreadExecutor(SimpleThreadFactory())
 ) : HttpClientExecutor {
 
+  // Each open connection's onDisconnect, called when that connection is disconnected.
+  private val onDisconnects = ConcurrentHashMap<Connection, () -> Unit>()
+
   override fun connect(
     connection: Connection,
-    onStart: () -> Unit,
-    onComplete: () -> Unit,
+    onConnect: () -> Unit,
+    onDisconnect: () -> Unit,
     onError: (Throwable) -> Unit
   ) {
     executor.execute {
       try {
-        onStart()
         connection.connect()
-        onComplete()
+        onDisconnects[connection] = onDisconnect
+        onConnect()
       } catch (throwable: Throwable) {
         onError(throwable)
       }
@@ -33,7 +37,10 @@ internal class AsyncHttpClientExecutor(
   }
 
   override fun disconnect(connection: Connection) {
-    executor.execute { connection.disconnect() }
+    executor.execute {
+      connection.disconnect()
+      onDisconnects.remove(connection)?.invoke()
+    }
   }
 
   override fun send(
