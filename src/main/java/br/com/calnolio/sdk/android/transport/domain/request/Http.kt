@@ -134,8 +134,10 @@ class Http(
             }
 
             // The manual-disconnect flag is consumed here, so one disconnect() turns exactly one
-            // failure into an abort. Any other failure disconnects and goes to the retry path.
-            if (disconnectedManually.getAndSet(false)) {
+            // failure into an abort. A task that disconnect() interrupted aborts too, even when a
+            // newer task has already cleared the flag. Any other failure disconnects and goes to
+            // the retry path.
+            if (disconnectedManually.getAndSet(false) || Thread.currentThread().isInterrupted) {
                 connectionEvent.isAborted = true
                 onAbort()
             } else {
@@ -182,9 +184,9 @@ class Http(
                 sendEvent.hasAnAvailableNetworkInterface = connectivity.isConnected()
                 exceptionSafe(onStart)
                 sendEvent.time.begin = SystemHelper.currentTimeMillis
-                // Thread.interrupted() clears the flag. It catches an interrupt from shutdownNow()
-                // before the request goes out.
-                if (Thread.interrupted()) {
+                // It catches an interrupt from shutdownNow() before the request goes out, and
+                // leaves the flag set for the abort check below.
+                if (Thread.currentThread().isInterrupted) {
                     throw InterruptedException()
                 }
                 val response = request.execute()
@@ -206,7 +208,7 @@ class Http(
                 if(e is ReadException || e is ConnectException) {
                     lastException = e
                 }
-                if(disconnectedManually.getAndSet(false)) {
+                if(disconnectedManually.getAndSet(false) || Thread.currentThread().isInterrupted) {
                     onAbort()
                 } else {
                     doDisconnect()
