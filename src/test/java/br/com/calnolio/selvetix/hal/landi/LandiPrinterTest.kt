@@ -50,6 +50,9 @@ class LandiPrinterTest {
         assertEquals("feed 100", printed[3])
         assertEquals(4, printed.size)
         assertEquals(10, terminal.service.printer.gray)
+        // The 760x200 image went out as its 380x100 copy, with its aspect kept.
+        assertEquals("success", terminal.print(PrinterBuffer().apply { addImage(Bitmap.createBitmap(380, 100, Bitmap.Config.ARGB_8888)) }))
+        assertEquals(printed[2], printed[4])
     }
 
     @Test

@@ -72,10 +72,10 @@ class LandiPrinter(properties: Map<String, Any>) : Printer(properties), DeviceHe
 
     private fun handleBitmap(bitmap: Bitmap) {
         val customWidthBitmap = when {
-            // Only the width is clamped and the height is kept, so wide images get narrower:
-            // 760x200 becomes 380x200. Narrower bitmaps pass through unchanged.
+            // The width is clamped and the height scaled with it, so wide images keep their
+            // aspect: 760x200 becomes 380x100. Narrower bitmaps pass through unchanged.
             bitmap.width > MAX_PRINTER_WIDTH -> {
-                Bitmap.createScaledBitmap(bitmap, MAX_PRINTER_WIDTH, bitmap.height, false)
+                Bitmap.createScaledBitmap(bitmap, MAX_PRINTER_WIDTH, maxOf(1, bitmap.height * MAX_PRINTER_WIDTH / bitmap.width), false)
             }
             else -> bitmap
         }
