@@ -110,21 +110,21 @@ public class ServiceDeviceProvider {
     }
 
     /**
-     * Only services currently bound are unbound. Each disconnectService also reports onDisconnect
-     * to that service's listeners.
+     * Only services currently bound are unbound, connected or not. Each disconnectService also
+     * reports onDisconnect to that service's listeners.
      */
     public void disconnect(final Context context) {
         final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-        if (systemConnector.getService() != null) {
+        if (systemConnector.isBound()) {
             executor.execute(() -> systemConnector.disconnectService(context));
         }
 
-        if(mifareConnector.getService() != null){
+        if(mifareConnector.isBound()){
             executor.execute(() -> mifareConnector.disconnectService(context));
         }
 
-        if(cipurseConnector.getService() != null){
+        if(cipurseConnector.isBound()){
             executor.execute(() -> cipurseConnector.disconnectService(context));
         }
         executor.shutdown();

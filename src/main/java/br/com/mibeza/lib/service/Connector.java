@@ -19,6 +19,9 @@ public class Connector<T extends IInterface> {
     private final String bindAction;
     private final Function<IBinder, T> asInterfaceCaster;
     private T mService;
+    // True from a bind until its unbind, also while the bind is pending or the service's process
+    // is gone: the binding stays registered until it is unbound.
+    private volatile boolean mBound;
     private Listener outListener = null;
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
@@ -53,10 +56,11 @@ public class Connector<T extends IInterface> {
         // Setting the package makes the intent explicit, which bindService requires on current
         // Android.
         intent.setPackage(bindPackage);
-        context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void disconnectService(Context context) {
+        mBound = false;
         context.unbindService(mServiceConnection);
         // unbindService does not trigger onServiceDisconnected. It is called here directly to
         // clear mService and notify the listener.
@@ -65,6 +69,10 @@ public class Connector<T extends IInterface> {
 
     public T getService() {
         return mService;
+    }
+
+    public boolean isBound() {
+        return mBound;
     }
 
     /**

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ServiceConnection;
 import android.net.ProxyInfo;
 
 import java.util.ArrayList;
@@ -157,6 +159,24 @@ public class PositivoDeviceProviderTest {
         DartSide.settle();
         // Robolectric also reports the unbind itself as a disconnection.
         assertEquals("[mifare connected, mifare disconnected]", events.subList(0, 2).toString());
+    }
+
+    @Test
+    public void servicesWhoseProcessDiedAreStillUnbound() {
+        install();
+        ServiceDeviceProvider services = new ServiceDeviceProvider(context);
+        DartSide.settle();
+        List<ServiceConnection> bound = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
+        assertEquals(3, bound.size());
+        // The framework tells each connection that its service's process went away.
+        for (ServiceConnection connection : bound) {
+            connection.onServiceDisconnected(null);
+        }
+
+        services.disconnect(context);
+        DartSide.settle();
+        bound.retainAll(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
+        assertEquals(0, bound.size());
     }
 
     @Test
