@@ -45,8 +45,7 @@ private class ResultPrinterCallback(
     }
 
     override fun onError(errorMessage: String) {
-        if (completed.getAndSet(true)) return
-        activity?.runOnUiThread { result.error("PRINTER_ERROR", errorMessage, null) }
+        fail("PRINTER_ERROR", errorMessage)
     }
 
     fun fail(code: String, message: String?) {
@@ -632,12 +631,7 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             val intent = builder.build()
 
             // Store the pending result and launch the intent
-            if (pendingResult != null) {
-                result.error("OPERATION_IN_PROGRESS", "Another operation is still pending", null)
-                return
-            }
-            activity!!.startActivityForResult(intent, PAYMENT_REQUEST_CODE)
-            pendingResult = result
+            launchForResult(intent, result)
 
 
         } catch (e: RedePaymentValidationError) {
@@ -674,12 +668,7 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             val intent = redePayments!!.intentForReversal(authCode)
 
             // Store the pending result and launch the intent
-            if (pendingResult != null) {
-                result.error("OPERATION_IN_PROGRESS", "Another operation is still pending", null)
-                return
-            }
-            activity!!.startActivityForResult(intent, PAYMENT_REQUEST_CODE)
-            pendingResult = result
+            launchForResult(intent, result)
 
 
         } catch (e: IllegalArgumentException) {
@@ -708,18 +697,26 @@ class DorveNexPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             val intent = redePayments!!.intentForReprint()
 
             // Store the pending result and launch the intent
-            if (pendingResult != null) {
-                result.error("OPERATION_IN_PROGRESS", "Another operation is still pending", null)
-                return
-            }
-            activity!!.startActivityForResult(intent, PAYMENT_REQUEST_CODE)
-            pendingResult = result
+            launchForResult(intent, result)
 
 
         } catch (e: Exception) {
             Log.e("REDE_HELPER_TAG", "Reprint intent creation error: ${e.message}", e)
             result.error("REPRINT_INTENT_ERROR", "Failed to create reprint intent: ${e.message}", null)
         }
+    }
+
+    /**
+     * Refused while another operation is pending; the result is kept only once the launch
+     * succeeded, so a failed launch leaves no operation pending.
+     */
+    private fun launchForResult(intent: Intent, result: MethodChannel.Result) {
+        if (pendingResult != null) {
+            result.error("OPERATION_IN_PROGRESS", "Another operation is still pending", null)
+            return
+        }
+        activity!!.startActivityForResult(intent, PAYMENT_REQUEST_CODE)
+        pendingResult = result
     }
 
     private fun paymentToMap(payment: Payment): HashMap<String, Any?> {
