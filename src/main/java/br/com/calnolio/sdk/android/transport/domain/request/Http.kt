@@ -133,11 +133,8 @@ class Http(
                 connectionEventList.remove(connectionEvent)
             }
 
-            // The manual-disconnect flag is consumed here, so one disconnect() turns exactly one
-            // failure into an abort. A task that disconnect() interrupted aborts too, even when a
-            // newer task has already cleared the flag. Any other failure disconnects and goes to
-            // the retry path.
-            if (disconnectedManually.getAndSet(false) || Thread.currentThread().isInterrupted) {
+            // Any failure that is not an abort disconnects and goes to the retry path.
+            if (isAbortedByDisconnect()) {
                 connectionEvent.isAborted = true
                 onAbort()
             } else {
@@ -159,6 +156,14 @@ class Http(
             }
         }
     }
+
+    /**
+     * The manual-disconnect flag is consumed here, so one disconnect() turns exactly one failure
+     * into an abort. A task that disconnect() interrupted aborts too, even when a newer task has
+     * already cleared the flag.
+     */
+    private fun isAbortedByDisconnect() =
+        disconnectedManually.getAndSet(false) || Thread.currentThread().isInterrupted
 
     private fun doDisconnect() {
         logger.debug("doDisconnect()")
@@ -208,7 +213,7 @@ class Http(
                 if(e is ReadException || e is ConnectException) {
                     lastException = e
                 }
-                if(disconnectedManually.getAndSet(false) || Thread.currentThread().isInterrupted) {
+                if(isAbortedByDisconnect()) {
                     onAbort()
                 } else {
                     doDisconnect()
