@@ -52,7 +52,6 @@ public class ConnectionValidator {
 				}
 				process.waitFor();
 				
-				bufferedReader.close();
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
