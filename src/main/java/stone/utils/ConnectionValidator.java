@@ -31,8 +31,8 @@ public class ConnectionValidator {
 	}
 	
 	/**
-	 * Runs the system ping once. It returns true whenever the process starts and its output reads
-	 * to the end, whatever ping's exit status. Only an exception gives false.
+	 * Runs the system ping once. It returns true when ping exits with success; a failed ping or an
+	 * exception gives false.
 	 */
 	private boolean doPing() {
 		try {
@@ -50,9 +50,7 @@ public class ConnectionValidator {
 				while (process.getErrorStream().read(errorBuffer) > 0) {
 					// discard error output so the process can finish
 				}
-				process.waitFor();
-				
-				return true;
+				return process.waitFor() == 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

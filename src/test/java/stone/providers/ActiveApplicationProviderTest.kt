@@ -81,6 +81,17 @@ class ActiveApplicationProviderTest {
     }
 
     @Test
+    fun aFailedPingActivatesNothing() {
+        val app = StoneRun.start()
+        ConnectionValidator.PING_HOST = "nowhere.invalid"
+
+        val provider = ActiveApplicationProvider(app)
+        assertFalse(StoneRun.run(provider) { activate("135792468") })
+
+        assertEquals(listOf(ErrorsEnum.CONNECTION_NOT_FOUND), provider.listOfErrors)
+    }
+
+    @Test
     fun withoutANetworkNothingIsActivated() {
         val app = StoneRun.start()
         val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
