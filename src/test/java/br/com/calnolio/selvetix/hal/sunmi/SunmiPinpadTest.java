@@ -219,6 +219,14 @@ public class SunmiPinpadTest {
     }
 
     @Test
+    public void changeParameterIsItsOwnCommand() {
+        Pinpad pinpad = openWithTables();
+
+        // the stand-in's pinpad has no CNG and says so; as a chip-direct command the input would be misread
+        assertEquals(18, pinpad.changeParameter("00"));
+    }
+
+    @Test
     public void getCardWaitsForTheChipCard() throws InterruptedException {
         Pinpad pinpad = openWithTables(record(AID, "MASTERCARD"));
 

@@ -374,7 +374,7 @@ public class SunMiPinpad extends Pinpad {
 
     @Override
     public int changeParameter(@NotNull String arqXML) {
-        String cmd = "CHP";
+        String cmd = "CNG";
         PinpadResult result = execCMDBlocante(arqXML, cmd);
         return result.getResultCode();
     }
