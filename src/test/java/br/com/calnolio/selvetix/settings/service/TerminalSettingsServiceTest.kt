@@ -18,6 +18,7 @@ import br.com.calnolio.selvetix.phc.client.model.ServiceHost
 import br.com.calnolio.selvetix.phc.service.PHCService
 import br.com.calnolio.selvetix.poireport.api.PoiReport
 import br.com.calnolio.selvetix.settings.client.domain.TerminalSettingsManager
+import br.com.calnolio.selvetix.settings.client.domain.helper.UriHelper
 import br.com.calnolio.selvetix.settings.service.domain.featureFlagsStore
 import br.com.calnolio.selvetix.settings.service.util.BroadcastHelper
 import br.com.calnolio.selvetix.settings.service.util.RetrofitUtil
@@ -113,6 +114,10 @@ class TerminalSettingsServiceTest {
         val values = manager.getValues("dcc_enabled", "none")
         assertEquals("false", values.localValue)
         assertEquals("true", values.remoteValue)
+        app.contentResolver.query(UriHelper().createUri("dcc_enabled", "Value"), null, null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("true", it.getString(it.getColumnIndex("remoteValue")))
+        }
     }
 
     @Test

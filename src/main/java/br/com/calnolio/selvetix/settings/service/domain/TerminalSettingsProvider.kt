@@ -65,19 +65,18 @@ class TerminalSettingsProvider : ContentProvider() {
 
     private fun getValues(uri: Uri, projection: Array<String>?): Cursor {
         logger.trace("getAllValues (uri = {}, projection = {})", uri, projection)
-        val cursor = MatrixCursor(projection)
+        val columns = projection ?: arrayOf(REMOTE_VALUE, LOCAL_VALUE)
+        val cursor = MatrixCursor(columns)
         // Throws if the helper returns null.
         val values: Map<String, Any?> =
             ProviderHelper(uri.path, remoteTerminalSettingsDataSource, localTerminalSettingsDataSource).getValues()!!
         logger.trace("Preferences $values")
         val rowBuilder: MatrixCursor.RowBuilder = cursor.newRow()
 
-        // Only projected keys become columns. A key absent from values gets a null cell, and the
-        // cursor always holds exactly one row.
-        if (projection != null) {
-            for (key in projection) {
-                rowBuilder.add(key, values[key])
-            }
+        // Only projected keys become columns; a null projection gives both values. A key absent from
+        // values gets a null cell, and the cursor always holds exactly one row.
+        for (key in columns) {
+            rowBuilder.add(key, values[key])
         }
         logger.trace("query = {}", cursor)
         return cursor
